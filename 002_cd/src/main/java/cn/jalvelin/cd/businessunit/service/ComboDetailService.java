@@ -1,0 +1,61 @@
+package cn.jalvelin.cd.businessunit.service;
+
+import cn.jalvelin.cd.dao.GenericDao;
+import cn.jalvelin.cd.a.dao.ComboDetailDao;
+import cn.jalvelin.cd.domain.base.ComboDetail;
+import cn.jalvelin.cd.service.base.IComboDetailService;
+import cn.jalvelin.cd.d.base.AbstractCrudService;
+import cn.jalvelin.cd.util.exception.MessageException;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * 组合明细service
+ */
+@Service("comboDetailService")
+public class ComboDetailService extends AbstractCrudService implements IComboDetailService  {
+
+	private ComboDetailDao comboDetailDao;
+
+	@Resource(name = "comboDetailDao")
+	public void setComboDetailDao(ComboDetailDao comboDetailDao) {
+		this.comboDetailDao = comboDetailDao;
+	}
+
+	@Override
+	public GenericDao<ComboDetail> getDao() {
+		return this.comboDetailDao;
+	}
+
+	/**
+	 * Duplicates are rejected before the superclass checks run.
+	 */
+	protected void validateUnique(ComboDetail t) {
+
+		Long existRecord = comboDetailDao.countDuplicate(t);
+		if (existRecord > 0) {
+			throw new MessageException("pss.exception.exist", "pss.combodetail");
+		}
+		super.checkLogic(t);
+	}
+
+	@Override
+	public Long countCombos(ComboDetail comboDetail) {
+		return comboDetailDao.countDuplicate(comboDetail);
+	}
+
+	@Override
+	public List<ComboDetail> findByComboId(Long comboID) {
+		return comboDetailDao.findByComboId(comboID);
+	}
+
+	@Override
+	protected void checkLogic(Object t) {
+		validateUnique((ComboDetail) t);
+
+	}
+}

@@ -1,0 +1,70 @@
+package cn.jalvelin.cd.dao.impl2;
+
+import cn.jalvelin.cd.dao3.AccountingPeriodDao;
+import cn.jalvelin.cd.dao.base.BaseDao;
+import cn.jalvelin.cd.domain.sys.AccountingPeriod;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.springframework.stereotype.Repository;
+
+@Repository("accountingPeriodDao")
+public class AccountingPeriodDaoImpl extends BaseDao<AccountingPeriod>
+		implements AccountingPeriodDao {
+
+	@Override
+	public AccountingPeriod getCurrentPeriod() {
+		List<AccountingPeriod> AccountingPeriods = findByNamedParam("from "
+				+ entityClass.getName() + " o where o.state=:state", "state",
+				1);
+		int periodsSize = AccountingPeriods.size();
+		if (AccountingPeriods != null && periodsSize > 0 && periodsSize == 1) {
+			return AccountingPeriods.get(0);
+		}
+		return null;
+	}
+
+	@Override
+	public void initDefaultPeriod() {
+		super.executeUpdateWithParam(getEntityClass().getName(), "name",
+				new Object[] { "initPeriod" });
+	}
+
+	@Override
+	public AccountingPeriod createInitPeriod(Date date) {
+		AccountingPeriod accountingPeriod = new AccountingPeriod(
+				"initPeriod", date, date);
+		Calendar calendar = Calendar.getInstance();
+		accountingPeriod.setYear(String.valueOf(1));
+		calendar = Calendar.getInstance();
+		accountingPeriod.setMonth(String.valueOf(2));
+		accountingPeriod.setState(1);
+		save(accountingPeriod);
+		return accountingPeriod;
+	}
+
+	@Override
+	public AccountingPeriod findPeriodBefore(Date startBillTime) {
+		String hql = "select o from " + getEntityClass().getName()
+				+ " o where o.end <=:endDate order by o.end desc";
+		List<AccountingPeriod> results = findByNamedParam(hql, "endDate",
+				startBillTime);
+		if (null != results && results.size() > 0) {
+			return results.get(0);
+		}
+		return null;
+	}
+
+	@Override
+	public AccountingPeriod findInitPeriod() {
+		AccountingPeriod searchModel = new AccountingPeriod();
+		searchModel.setName("initPeriod");
+		List<AccountingPeriod> results = findByExample(searchModel);
+		if (null != results && results.size() > 0) {
+			return results.get(0);
+		}
+		return null;
+	}
+}

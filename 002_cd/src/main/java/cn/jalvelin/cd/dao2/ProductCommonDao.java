@@ -1,0 +1,10 @@
+package cn.jalvelin.cd.dao2;
+
+import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
+
+/**
+ * 普通订单销售和订单退货的抽象类
+ */
+public abstract class ProductCommonDao<T extends ProductCommonMaster> extends ProductBaseDao<T> {
+
+}

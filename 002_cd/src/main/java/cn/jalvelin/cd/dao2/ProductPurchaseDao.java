@@ -1,0 +1,58 @@
+package cn.jalvelin.cd.dao2;
+
+import cn.jalvelin.cd.dao.bill.ProductPurchaseService;
+import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
+import cn.jalvelin.cd.domain.bill.ProductPurchaseMaster;
+import cn.jalvelin.cd.util.FieldOperation;
+import cn.jalvelin.cd.util.query.HqlQuery;
+import cn.jalvelin.cd.util.query.QueryGroup;
+import cn.jalvelin.cd.util.query.QueryRule;
+import cn.jalvelin.cd.util.state.StateManager;
+
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Raw superclass, so the generic warnings are suppressed.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+@Repository("productPurchaseDao")
+public class ProductPurchaseDao extends ProductCommonMasterDao implements ProductPurchaseService {
+
+    // Returns a new instance on every call.
+    protected ProductPurchaseMaster newMaster() {
+        return new ProductPurchaseMaster();
+    }
+
+    /**
+     * 付款申请---普通入库做付款处理
+     */
+    @Override
+    public List<ProductCommonMaster> findPayableMasters(HqlQuery objectQuery) {
+
+        objectQuery = applyQuery(objectQuery);
+        // Querying the common master lets both purchase and purchase-return bills come back.
+        objectQuery.setBaseHql("from ProductCommonMaster o ");
+
+        QueryGroup queryGroup = objectQuery.getQueryGroup();
+        // A blank operator defaults to and, so the rule added below narrows the caller's filters
+        // rather than widening them.
+        if (StringUtils.isBlank(queryGroup.getOp())) {
+            queryGroup.setOp("and");
+        }
+        // The field text carries extra conditions and ends in state, so the in-operation applies
+        // to state: paid arap set, purchase or return type, incomplete state.
+        queryGroup.getRules().add(new QueryRule("paidArap is not null and type(o) in (ProductPurchaseMaster,ProductPurchaseReturnMaster) and state", FieldOperation.in, StateManager.getUnCompleteStates()));
+
+        return findListByMap(objectQuery.getQueryHql(), objectQuery.getParamValues());
+    }
+
+    @Override
+    protected ProductCommonMaster getMaster() {
+        // Delegates to newMaster, so each call gets a fresh bill.
+        return newMaster();
+    }
+
+}

@@ -1,0 +1,42 @@
+package cn.jalvelin.cd.service.bill;
+
+import cn.jalvelin.cd.core.GenericDao;
+import cn.jalvelin.cd.util.query.HqlQuery;
+
+import java.util.List;
+
+import org.springframework.transaction.annotation.Transactional;
+
+//@formatter:off
+/**
+ * 单据服务
+ */
+//@formatter:on
+/**
+ * BIll服务：
+ * 
+ * 一个单据必须拥有以下方法 1.生产唯一的id 2.审核功能 3.取消审核功能
+ */
+public interface BillService<T> extends GenericDao<T> {
+    /**
+     * Produces the bill number string that approve, unapprove and audit take.
+     */
+    String generateItem();
+
+    @Transactional
+    void approve(String item);
+
+    @Transactional
+    void unapprove(String item);
+
+    @Transactional
+    void audit(String item);
+
+    /**
+     * Declares Exception, but ProductBillService, OrderBillService and PlanBillService redeclare
+     * queryList without it.
+     */
+    List<T> queryList(HqlQuery hqlQuery) throws Exception;
+
+    List<T> queryAll(HqlQuery hqlQuery) throws Exception;
+}

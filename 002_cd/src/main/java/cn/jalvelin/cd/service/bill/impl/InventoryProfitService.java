@@ -1,0 +1,173 @@
+package cn.jalvelin.cd.service.bill.impl;
+
+import cn.jalvelin.cd.dao.GenericDao;
+import cn.jalvelin.cd.domain.base.Product;
+import cn.jalvelin.cd.domain.bill.InventoryCommonDetail;
+import cn.jalvelin.cd.domain.bill.InventoryProfitMaster;
+import cn.jalvelin.cd.domain.bill.ProductStockDetail;
+import cn.jalvelin.cd.service.base.ProductDao;
+import cn.jalvelin.cd.service.bill.ProductSeriesNumberService;
+import cn.jalvelin.cd.service.bill.ProductStockDetailService;
+import cn.jalvelin.cd.util.exception.MessageException;
+import cn.jalvelin.cd.util.state.State;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Bill service for stock gains. Checking the bill adds the found quantity to stock, and reverting
+ * takes it out at cost.
+ */
+@Service("inventoryProfitService")
+public class InventoryProfitService extends AbstractBillService<InventoryProfitMaster> implements
+		cn.jalvelin.cd.service.bill.InventoryProfitService {
+	private cn.jalvelin.cd.dao.bill.InventoryProfitService inventoryProfitDao;
+	private ProductStockDetailService productStockDetailService;
+	private ProductDao productService;
+	private ProductSeriesNumberService productSeriesNumberService;
+
+	@Resource
+	public void setProductSeriesNumberService(
+			ProductSeriesNumberService productSeriesNumberService) {
+		this.productSeriesNumberService = productSeriesNumberService;
+	}
+
+	@Resource
+	public void setProductService(ProductDao productService) {
+		this.productService = productService;
+	}
+
+	@Resource
+	public void setProductStockDetailService(
+			ProductStockDetailService productStockDetailService) {
+		this.productStockDetailService = productStockDetailService;
+	}
+
+	@Resource
+	public void setItemBeanDao(
+			cn.jalvelin.cd.dao.bill.InventoryProfitService inventoryProfitDao) {
+		this.inventoryProfitDao = inventoryProfitDao;
+	}
+
+	@Override
+	public GenericDao<InventoryProfitMaster> getCardOptions() {
+		return this.inventoryProfitDao;
+	}
+
+	@Override
+	protected InventoryProfitMaster loadMaster(InventoryProfitMaster master) {
+		return this.inventoryProfitDao.findById(master
+				.getId());
+	}
+
+	@Override
+	protected String getMasterClassName() {
+		return "InventoryProfitMaster";
+	}
+
+	@Override
+	protected void copyDetails(InventoryProfitMaster source,
+			InventoryProfitMaster dbRecord) {
+		// An empty list from the source leaves the stored details as they are. A non-empty list
+		// replaces them all.
+		if (source.getDetails().size() > 0) {
+			dbRecord.getDetails().clear();
+			dbRecord.getDetails().addAll(source.getDetails());
+		}
+	}
+
+	@Override
+	protected InventoryProfitMaster beforeDelete(InventoryProfitMaster master) {
+		// A bill with no state is handled as AUDITED by the base delete.
+		if (master.getState() == null) {
+			master.setState(State.AUDITED);
+		}
+		return (InventoryProfitMaster) super.beforeDelete(master);
+	}
+
+	@Override
+	protected void applyBill(InventoryProfitMaster master) {
+		List<InventoryCommonDetail> details = master.getDetails();
+
+		for (InventoryCommonDetail detail : details) {
+			Product product = detail.getProduct();
+			// The ratio is fixed at 1 here, so the stock quantity is just the absolute detail
+			// quantity. The unit is not converted.
+			BigDecimal baseUnitRatio = BigDecimal.ONE;
+
+			ProductStockDetail psdetail = new ProductStockDetail(
+					master.getBillType().intValue(),
+					master.getBillDate(), master.getItem(),
+					master.getId(), detail.getId(),
+					master.getWarehouse(), detail.getProduct(), detail
+							.getQuantity().abs().multiply(baseUnitRatio),
+					detail.getAmount());
+			this.productStockDetailService.insert(psdetail);
+
+			if (product.useSeriesNumber())
+				this.productSeriesNumberService.stockOut(detail.SNToSNArray(),
+						detail.getProduct(), detail.getMaster().getWarehouse(),
+						detail.getMaster().getBillType().intValue(), detail
+								.getId());
+		}
+	}
+
+	@Override
+	protected void revertBill(InventoryProfitMaster master) {
+		// Skipped only when the current state is NEW and the bill is DISCARD.
+		if ((!State.NEW.equals(this.currentState))
+				|| (!State.DISCARD.equals(master.getState())))
+			for (InventoryCommonDetail detail : master.getDetails()) {
+				Product product = detail.getProduct();
+
+				// This reverses applyBill: the quantity and amount taken out of stock here match
+				// those that applyBill added.
+				this.productStockDetailService.calcStockCost(
+						master.getWarehouse(), product, detail.getQuantity(),
+						detail.getAmount(), detail.getStockDetailID(), false);
+
+				if (product.useSeriesNumber())
+					this.productSeriesNumberService.stockIn(
+							detail.SNToSNArray(), product,
+							master.getWarehouse(), master.getBillType()
+									.intValue(), detail.getId());
+			}
+	}
+
+	@Override
+	protected InventoryProfitMaster createMaster() {
+		return new InventoryProfitMaster();
+	}
+
+	@Override
+	protected void initNewMaster(InventoryProfitMaster master) {
+		// Base setup runs first, then each detail is linked to this bill and given the stored
+		// product.
+		super.initNewMaster(master);
+
+		List<InventoryCommonDetail> details = master.getDetails();
+
+		for (InventoryCommonDetail detail : details) {
+			detail.setMaster(master);
+			Product product = this.productService.getById(detail
+					.getProduct().getId());
+			detail.setProduct(product);
+
+			// The serial count must equal the quantity's integer part, since intValue truncates.
+			if ((product.useSeriesNumber())
+					&& (detail.SNToSNArray().length != detail.getQuantity()
+							.intValue())) {
+				throw new MessageException("pss.exception.noteq", new String(
+						new StringBuilder().append(product.getName())
+								.append("序列号数").toString()), new String("录入数"));
+			}
+
+			this.productService.updatePrice(detail.getProductUnit(),
+					detail.getQuantity());
+		}
+	}
+}

@@ -1,0 +1,98 @@
+package cn.jalvelin.cd.service.bill2;
+
+import cn.jalvelin.cd.a.dao.FundAccountDao;
+import cn.jalvelin.cd.domain.base.FundAccount;
+import cn.jalvelin.cd.domain.bill.AccountCommonDetail;
+import cn.jalvelin.cd.domain.bill.AccountCommonMaster;
+import cn.jalvelin.cd.domain.bill.BillBase;
+import cn.jalvelin.cd.service.base.BusinessUnitsService;
+import cn.jalvelin.cd.service.bill.AccountBillService;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+/**
+ * Inserting a bill applies its effect and discarding reverses it with the same amounts negated, so
+ * applyFunds and revertFunds must stay mirror images.
+ */
+public abstract class AbstractFundBillService<T extends AccountCommonMaster> extends AbstractBillService implements AccountBillService<T> {
+
+    protected FundAccountDao fundAccountDao;
+    protected BusinessUnitsService businessUnitsService;
+
+    /**
+     * Reloads the master record by its id.
+     */
+    protected T loadMaster(T master) {
+        return (T) getById(master.getId());
+    }
+
+    /**
+     * Reverses the effect of the bill on its details, business unit and fund account.
+     */
+    protected void revertFunds(T master) {
+        List<AccountCommonDetail> details = master.getDetails();
+        for (AccountCommonDetail detail : details) {
+            // abs().negate() ignores the stored sign, so a current pay of 50 or -50 is reverted as
+            // -50.
+            updateDetailFunds(detail, detail.getBillType().intValue(), detail.getBillId(), detail.getCurrentPay().abs().negate());
+        }
+        updateBusinessUnit(master.getBusinessUnit().getId(), master.getAmount().negate());
+        // The fund account is optional; without one, only the details and the business unit
+        // change.
+        if (master.getFundAccount() != null) {
+            updateFundAccount(master.getFundAccount(), master.getPaid().negate());
+        }
+    }
+
+    /**
+     * Applies the effect of the bill on its details, business unit and fund account.
+     */
+    protected void applyFunds(T master) {
+        List<AccountCommonDetail> details = master.getDetails();
+        for (AccountCommonDetail detail : details) {
+            // abs() makes every detail amount non-negative, so a current pay of -30 is applied as
+            // 30.
+            updateDetailFunds(detail, detail.getBillType().intValue(), detail.getBillId(), detail.getCurrentPay().abs());
+        }
+        updateBusinessUnit(master.getBusinessUnit().getId(), master.getAmount());
+        if (master.getFundAccount() != null) {
+            updateFundAccount(master.getFundAccount(), master.getPaid());
+        }
+    }
+
+
+    protected abstract void updateBusinessUnit(Long id, BigDecimal amount);
+
+    protected abstract void updateFundAccount(FundAccount fundAccount, BigDecimal paid);
+
+    protected abstract void updateDetailFunds(AccountCommonDetail detail, int billType, Long id, BigDecimal currentPaid);
+
+    @Resource
+    public void setBusinessUnitsService(BusinessUnitsService businessUnitsService) {
+        this.businessUnitsService = businessUnitsService;
+    }
+
+    @Resource
+    public void setFundAccountDao(FundAccountDao fundAccountDao) {
+        this.fundAccountDao = fundAccountDao;
+    }
+
+    @Override
+    protected void onDiscard(BillBase billBase) {
+        revertFunds((T) billBase);
+    }
+
+    @Override
+    protected void insert(BillBase billBase) {
+        applyFunds((T) billBase);
+    }
+
+    @Override
+    protected BillBase mergeWithDbRecord(BillBase billBase) {
+        return loadMaster((T) billBase);
+    }
+
+}

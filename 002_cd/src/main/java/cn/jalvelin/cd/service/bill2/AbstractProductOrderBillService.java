@@ -1,0 +1,146 @@
+package cn.jalvelin.cd.service.bill2;
+
+import cn.jalvelin.cd.dao.bill.ProductBillDao;
+import cn.jalvelin.cd.domain.base.FundAccount;
+import cn.jalvelin.cd.domain.bill.ProductOrderBillDetail;
+import cn.jalvelin.cd.domain.bill.ProductOrderBillMaster;
+import cn.jalvelin.cd.domain.bill.ProductPlanMaster;
+import cn.jalvelin.cd.domain.bill.ProductQuantity;
+import cn.jalvelin.cd.service.base.BusinessUnitsService;
+import cn.jalvelin.cd.service.base.FundAccountService;
+import cn.jalvelin.cd.util.exception.MessageException;
+import cn.jalvelin.cd.util.math.NumberUtils;
+import cn.jalvelin.cd.util.state.IDoWithState;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.annotation.Resource;
+
+/**
+ * Base service for product order bills. After an update it rechecks and reposts the bill when it
+ * carries a positive arap, then appends the related plan numbers to the memos.
+ */
+public abstract class AbstractProductOrderBillService<T extends ProductOrderBillMaster> extends AbstractBillService<T>
+		implements cn.jalvelin.cd.service.bill.OrderBillService<T>, IDoWithState<T> {
+
+	protected BusinessUnitsService businessUnitsService;
+	protected FundAccountService fundAccountService;
+
+	protected abstract ProductBillDao<? extends ProductPlanMaster> getPlanDao();
+
+	@Resource
+	public void setBusinessUnitsService(BusinessUnitsService businessUnitsService) {
+		this.businessUnitsService = businessUnitsService;
+	}
+
+	@Resource
+	public void setFundAccountService(FundAccountService fundAccountService) {
+		this.fundAccountService = fundAccountService;
+	}
+
+	@Override
+	protected void afterUpdate(T master) {
+		// A null arap counts as zero. The logic check and afterSave run again only when a fund
+		// account is set and arap is above zero.
+		if (master.getFundAccount() != null && NumberUtils.decimalOrZero(master.getArap()).compareTo(BigDecimal.ZERO) > 0) {
+			checkLogic(master);
+			afterSave(master);
+		}
+		// Runs on every update, whether or not the branch above ran.
+		appendPlanMemos(master);
+	}
+
+	protected abstract void afterSave(T master);
+
+	protected abstract void checkLogic(T master);
+
+	/** 按生产计划单汇总明细数量，并将计划信息追加到备注 */
+	private void appendPlanMemos(T master) {
+		// Details must not be null. Details with no plan, or whose plan has no id, add nothing.
+		List<ProductOrderBillDetail> details = master.getDetails();
+		Map<Long, List<ProductQuantity>> planMap = new HashMap<Long, List<ProductQuantity>>();
+		for (ProductOrderBillDetail detail : details) {
+			collectPlanQuantity(planMap, detail);
+		}
+		StringBuffer memos = buildPlanMemo(master, planMap);
+		master.setMemos(memos.toString());
+	}
+
+	private void collectPlanQuantity(Map<Long, List<ProductQuantity>> planMap, ProductOrderBillDetail detail) {
+		// 汇总数量到相关联的 生产计划单
+		ProductPlanMaster planMaster = detail.getPlanMaster();
+		if (null == planMaster) {
+			return;
+		}
+		Long orderBillId = planMaster.getId();
+		if (null == orderBillId) {
+			return;
+		}
+		// Quantities are grouped by plan id. For example, two details on plan 5 give one entry
+		// holding two ProductQuantity items.
+		List<ProductQuantity> pqs = planMap.get(orderBillId);
+		if (pqs != null) {
+			pqs.add(new ProductQuantity(detail.getProduct(), detail.getQuantity()));
+		} else {
+			pqs = new ArrayList<ProductQuantity>();
+			pqs.add(new ProductQuantity(detail.getProduct(), detail.getQuantity()));
+			planMap.put(orderBillId, pqs);
+		}
+
+	}
+
+	private StringBuffer buildPlanMemo(T master, Map<Long, List<ProductQuantity>> planMap) {
+		Set<String> planItems = getPlanDao().collectSeriesNumbers(planMap);
+		StringBuffer memos = new StringBuffer();
+		memos.append(master.getMemos());
+		if (planItems != null) {
+			// The set's toString form, such as "[A, B]", is appended straight after the existing
+			// memos with no separator.
+			memos.append(planItems.toString());
+		}
+		return memos;
+	}
+
+	@Override
+	protected void doDiscard(T master) {
+		FundAccount fd = master.getFundAccount();
+		BigDecimal paid = master.getPaid();
+		BigDecimal arap = master.getArap();
+		BigDecimal paidArap = master.getPaidArap();
+		// With no fund account, a non-positive account id or nothing paid, the bill is refused
+		// only when paidArap is nonzero. Otherwise it is refused when both arap and paidArap are
+		// nonzero, and if not refused the payment is reversed.
+		if (fd == null || fd.getId() <= 0 || paid.compareTo(BigDecimal.ZERO) == 0) {
+			if (arap.compareTo(BigDecimal.ZERO) != 0 || paidArap.compareTo(BigDecimal.ZERO) != 0) {
+				// 已付应收应付不为0时 不能作废；
+				if (paidArap.compareTo(BigDecimal.ZERO) != 0) {
+					throw new MessageException("pss.exception.notsupport", "该单据已经被引用不能作废");
+				}
+			}
+		} else {
+			// 应收应付与已付应收应付均不为0时 不能作废；
+			if (arap.compareTo(BigDecimal.ZERO) != 0 && paidArap.compareTo(BigDecimal.ZERO) != 0) {
+				throw new MessageException("pss.exception.notsupport", "该单据已经被引用不能作废");
+			}
+			discardPayment(master);
+		}
+		// The arap reversal is independent of the branch above. It needs a fund account and a
+		// positive arap.
+		if (master.getFundAccount() != null && NumberUtils.isPositive(NumberUtils.decimalOrZero(master.getArap()))) {
+			discardArap(master);
+		}
+		// The subclass hook runs last, after any reversal.
+		onDiscard(master);
+	}
+
+	protected abstract void discardPayment(T master);
+
+	protected abstract void discardArap(T master);
+
+	protected abstract void onDiscard(T master);
+}

@@ -1,0 +1,72 @@
+package cn.jalvelin.cd.service.bill2;
+
+import cn.jalvelin.cd.dao.GenericDao;
+import cn.jalvelin.cd.dao.bill.ProductBillDao;
+import cn.jalvelin.cd.dao.bill.ProductPlanPurchaseDao;
+import cn.jalvelin.cd.domain.bill.BillBase;
+import cn.jalvelin.cd.domain.bill.ProductPlanPurchaseMaster;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * The same DAO serves both as the card DAO and as the plan DAO used for memo series numbers.
+ */
+@Service("productPlanPurchaseService")
+public class ProductPlanPurchaseService extends AbstractProductPlanService<ProductPlanPurchaseMaster> implements
+		cn.jalvelin.cd.service.bill.ProductPlanPurchaseService {
+	
+	private ProductPlanPurchaseDao productPlanPurchaseDao;
+	
+	@Resource
+	public void setProductPlanPurchaseDao(
+			ProductPlanPurchaseDao productPlanPurchaseDao) {
+		this.productPlanPurchaseDao = productPlanPurchaseDao;
+	}
+
+	@Override
+	public GenericDao<ProductPlanPurchaseMaster> getCardOptions() {
+		return productPlanPurchaseDao;
+	}
+
+	@Override
+	protected ProductBillDao<ProductPlanPurchaseMaster> getPlanDao() {
+		return productPlanPurchaseDao;
+	}
+
+	@Override
+	protected ProductPlanPurchaseMaster loadMaster(ProductPlanPurchaseMaster master) {
+		// Reloads by id through getById, which throws on a null id or a missing record.
+		return this.getById(master.getId());
+	}
+
+	@Override
+	protected String getMasterClassName() {
+		return "ProductPlanPurchaseMaster";
+	}
+
+	/**
+	 * Left empty, so an update on this bill skips the parent's recheck, reposting and plan memo
+	 * step.
+	 */
+	@Override
+	protected void afterUpdate(ProductPlanPurchaseMaster master) {
+	}
+
+	/**
+	 * Left empty, so discarding never checks arap or reverses payment here.
+	 */
+	@Override
+	protected void doDiscard(ProductPlanPurchaseMaster master) {
+	}
+
+	protected ProductPlanPurchaseMaster newMaster() {
+		return new ProductPlanPurchaseMaster();
+	}
+
+	@Override
+	protected BillBase newBill() {
+		return this.newMaster();
+	}
+}

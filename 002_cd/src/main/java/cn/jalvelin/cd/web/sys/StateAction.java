@@ -1,0 +1,34 @@
+package cn.jalvelin.cd.web.sys;
+
+import cn.jalvelin.cd.core.GenericDao;
+import cn.jalvelin.cd.d.service2.StateService;
+import cn.jalvelin.cd.domain.sys.State;
+import cn.jalvelin.cd.web.JQGridAction;
+
+import org.apache.commons.lang.StringUtils;
+
+public class StateAction extends JQGridAction<State> {
+    private StateService stateService;
+
+    public void setStateService(StateService stateService) {
+        this.stateService = stateService;
+    }
+
+    @Override
+    public void prepareSave() {
+        if (StringUtils.isBlank(id)) {
+            if (isEditSave()) {
+                data = new State();
+            }
+        } else {
+            data = stateService.getByCode(id);
+            if (isEditSave()) {
+            }
+        }
+    }
+
+    @Override
+    protected GenericDao<State> getService() {
+        return stateService;
+    }
+}

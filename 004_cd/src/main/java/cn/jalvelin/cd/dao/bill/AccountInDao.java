@@ -1,0 +1,7 @@
+package cn.jalvelin.cd.dao.bill;
+
+import cn.jalvelin.cd.domain.bill.AccountInMaster;
+
+// 收款单
+public interface AccountInDao extends BillStatisticsBaseDao<AccountInMaster> {
+}

@@ -1,0 +1,7 @@
+package cn.jalvelin.cd.dao.bill;
+
+import cn.jalvelin.cd.domain.bill.AccountOutMaster;
+
+// 付款单
+public interface AccountOutDao extends BillStatisticsBaseDao<AccountOutMaster> {
+}

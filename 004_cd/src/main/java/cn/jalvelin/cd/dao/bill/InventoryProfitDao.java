@@ -1,0 +1,7 @@
+package cn.jalvelin.cd.dao.bill;
+
+import cn.jalvelin.cd.domain.bill.InventoryProfitMaster;
+
+// 库存报溢单
+public interface InventoryProfitDao extends CrudDao<InventoryProfitMaster> {
+}

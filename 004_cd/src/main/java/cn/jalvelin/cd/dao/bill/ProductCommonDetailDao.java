@@ -1,0 +1,16 @@
+package cn.jalvelin.cd.dao.bill;
+
+import cn.jalvelin.cd.dao.BaseDao;
+import cn.jalvelin.cd.domain.bill.ProductCommonDetail;
+
+import java.math.BigDecimal;
+
+/**
+ * 商品单据明细
+ */
+public interface ProductCommonDetailDao extends BaseDao<ProductCommonDetail> {
+    /**
+     * Takes a stock detail id; yields null when no detail references it.
+     */
+    BigDecimal sumQuantityByStockDetail(Long id);
+}

@@ -1,0 +1,125 @@
+package cn.jalvelin.cd.dao.bill2;
+
+import cn.jalvelin.cd.domain.base.BusinessUnits;
+import cn.jalvelin.cd.domain.base.Product;
+import cn.jalvelin.cd.domain.base.Warehouse;
+import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
+import cn.jalvelin.cd.util.exception.BusinessException;
+import cn.jalvelin.cd.util.math.DecimalHelper;
+import cn.jalvelin.cd.util.query.QueryObject;
+import cn.jalvelin.cd.vo.LongBigDecimalVO;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Base class for product bills; subclasses supply a master instance through getMaster.
+ */
+public abstract class ProductCommonDao<T extends ProductCommonMaster>
+        extends BaseStockMasterDao<T> implements cn.jalvelin.cd.dao.bill.ProductCommonDao<T> {
+
+
+    protected abstract T getMaster();
+
+
+    /**
+     * 增加实付金额
+     */
+    @Override
+    public void addPaidAmount(ProductCommonMaster t,
+                              BigDecimal paid) {
+        // Only a saved bill that has an arap total is checked. paidArap is raised before the
+        // check, so the object already holds the new value when the exception is thrown.
+        if (t != null && t.getId() != null) {
+            if (t.getArap() != null) {
+                // A null paidArap counts as zero; for example, null plus 50 gives 50.
+                BigDecimal receivedArap =  DecimalHelper.nullToZero(t.getPaidArap());
+                BigDecimal newPaid = receivedArap.add(paid);
+                t.setPaidArap(newPaid);
+                int compareRet = newPaid.compareTo(t.getArap());
+                // Paying exactly the arap total is allowed; only going over it throws.
+                if (compareRet > 0) {
+                    throw new BusinessException("pss.exception.lt", new String[]{"pss.paid",
+                            "pss.arap"});
+                }
+
+            }
+        }
+
+        // The update runs whether or not the checks above were applied.
+        getHibernateTemplate().update(t);
+    }
+
+
+    @Override
+    public ProductCommonMaster getMasterById(Long id) {
+        return (ProductCommonMaster) getHibernateTemplate().get(ProductCommonMaster.class, id);
+    }
+
+
+    /**
+     * 查询未完成的采购单列表
+     */
+    @Override
+    public List<T> findUnfinishedByQuery(
+            QueryObject objectQuery) {
+        // The leading and is added only when a where clause already exists, which keeps the
+        // generated HQL valid.
+        if (StringUtils.isNotBlank(objectQuery.getWhere())) {
+            objectQuery.addWhere("and paidArap is not null ", null, null);
+        } else {
+            objectQuery.addWhere("paidArap is not null ", null, null);
+        }
+        return findAllUnFinished(objectQuery);
+    }
+
+    @Override
+    public List<BigDecimal> findPriceHistory(BusinessUnits unit, Warehouse warehouse,
+                                             Product product) {
+        // The 1=1 condition lets every optional filter start with and. Each filter applies only
+        // when its argument and that argument's id are non-null.
+        String hql = "select d.price as price from "+this.getEntityClass().getName()+" o join o.details d where 1=1 ";
+        Map<String, Object> paramValueMap = new HashMap<String, Object>();
+        if (unit != null && unit.getId() != null) {
+            hql += " and o.businessUnit =:businessUnit ";
+            paramValueMap.put("businessUnit", unit);
+        }
+        if (warehouse != null && warehouse.getId() != null) {
+            hql += " and o.warehouse =:warehouse ";
+            paramValueMap.put("warehouse", warehouse);
+        }
+        if (product != null && product.getId() != null) {
+            // Gift lines and lines tied to a vip stock are left out, but only when a product is
+            // given.
+            hql += " and d.product =:product and (d.gift is null or d.gift =false ) and d.vipStockId is null";
+            paramValueMap.put("product", product);
+        }
+        List<BigDecimal> masters = findByHql(hql, paramValueMap);
+        return masters;
+    }
+
+
+    /**
+     * 求一段时间内一些单的总金额和总数量
+     */
+    @Override
+    public List<LongBigDecimalVO> findAmountsBetweenDates(Date start, Date end) {
+
+
+        return findByNamedParam(amountsBetweenDatesQuery, new String[]{"startDate", "endDate"},
+                new Object[]{start, end});
+
+    }
+
+    @Override
+    public List<LongBigDecimalVO> findAmountsBefore(Date end) {
+
+        return findByNamedParam(amountsBeforeQuery, new String[]{"endDate"},
+                new Object[]{end});
+    }
+}

@@ -1,0 +1,12 @@
+package cn.jalvelin.cd.dao.bill2;
+
+import cn.jalvelin.cd.domain.bill.ProductStockingMaster;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * 盘点单DAO
+ */
+@Repository("productStockingDao")
+public class ProductStockingDao extends BaseStockMasterDao<ProductStockingMaster> implements cn.jalvelin.cd.dao.bill.ProductStockingDao {
+}

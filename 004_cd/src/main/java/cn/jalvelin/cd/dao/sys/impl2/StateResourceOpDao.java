@@ -1,0 +1,9 @@
+package cn.jalvelin.cd.dao.sys.impl2;
+
+import cn.jalvelin.cd.dao.base.BaseDao;
+import cn.jalvelin.cd.domain.sys.StateResourceOP;
+
+public class StateResourceOpDao extends BaseDao<StateResourceOP> implements
+		cn.jalvelin.cd.dao.sys.StateResourceOpDao {
+
+}
