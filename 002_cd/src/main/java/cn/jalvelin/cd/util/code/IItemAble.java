@@ -1,0 +1,8 @@
+package cn.jalvelin.cd.util.code;
+
+/**
+ * Carries an item number.
+ */
+public interface IItemAble {
+	String getItem();
+}
