@@ -138,7 +138,7 @@ public class FilterParser {
         return objectQuery;
     }
 
-    private static String buildValue(FieldOperation fo, String ruleData) {
+    public static String buildValue(FieldOperation fo, String ruleData) {
         StringBuilder value = new StringBuilder();
         switch (fo) {
             case ew: // ends with

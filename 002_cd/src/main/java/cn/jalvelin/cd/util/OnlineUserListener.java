@@ -78,11 +78,11 @@ public class OnlineUserListener implements Serializable, HttpSessionActivationLi
 
     }
 
-    public void sessionDidActivate2(final HttpSessionEvent event) {
+    public void sessionDidActivate(final HttpSessionEvent event) {
         logger.info("sessionDidActivate(" + event.getSession().getId() + ")");
     }
 
-    public void sessionWillPassivate2(final HttpSessionEvent event) {
+    public void sessionWillPassivate(final HttpSessionEvent event) {
         logger.info("sessionWillPassivate(" + event.getSession().getId() + ")");
     }
 

@@ -141,16 +141,16 @@ public class LunarDate extends CalendarDate {
 	 * 
 	 * @return the week day
 	 */
-	public Week getWeek() {
+	public Weekday getWeek() {
 		// Adds the lengths of the lunar years from 1901 to the year before, then the day within
 		// this year. The sum modulo 7 is an index from 0 to 6.
 		int iOffsetDays = 0;
 		for (int i = 1901; i < year; i++) {
 			iOffsetDays += LunarCalendar.getLunarYearDays(i);
 		}
-		iOffsetDays += LunarCalendar.getDayOfYear(year, month, day);
+		iOffsetDays += LunarCalendar.getLunarDayOfYear(year, month, day);
 
-		return new Week((iOffsetDays + 2) % 7);
+		return new Weekday((iOffsetDays + 2) % 7);
 	}
 
 	/**

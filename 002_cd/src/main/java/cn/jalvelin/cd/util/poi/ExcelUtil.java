@@ -3,6 +3,7 @@ package cn.jalvelin.cd.util.poi;
 import cn.jalvelin.cd.e.transform.ImportColumn;
 import cn.jalvelin.cd.util.tree.AdjacencyNode;
 import cn.jalvelin.cd.util.tree.BaseEntity;
+import cn.jalvelin.cd.util.tree.LftComparator;
 import cn.jalvelin.cd.util.tree.TreeBuilder;
 import cn.jalvelin.cd.util.math.NumberUtils;
 import cn.jalvelin.cd.vo.BillBaseInfo;
@@ -217,7 +218,7 @@ public class ExcelUtil {
 
         if (null != allreocrds && allreocrds.size() > 0) {
             // 排序，对Excel中的输出顺序进行了排序
-            Collections.sort(allreocrds);
+            Collections.sort(allreocrds, new LftComparator());
             T t = allreocrds.get(0);
             // One row is written per adjacency node, in the order TreeBuilder returns them,
             // starting at row 1.
