@@ -119,9 +119,21 @@ public class ArapSummary {
         this.decAp = decAp;
     }
 
+    /**
+     * The export reads each column through a property with a getter and a setter, so endAr and
+     * endAp have setters too. The value set is not read back: the getters compute the balances.
+     */
+    public void setEndAr(BigDecimal endAr) {
+        this.endAr = endAr;
+    }
+
+    public void setEndAp(BigDecimal endAp) {
+        this.endAp = endAp;
+    }
+
 
     /**
-     * The end balance is worked out on each call, and the endAr field is never assigned in this
+     * The end balance is worked out on each call, and the endAr field is never read in this
      * class. It is begin plus increase minus decrease, for example 100 + 30 − 20 = 110.
      */
     public BigDecimal getEndAr() {

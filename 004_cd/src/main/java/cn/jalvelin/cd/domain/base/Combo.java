@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.domain.base;
 
 import cn.jalvelin.cd.domain.IdModel;
-import cn.jalvelin.cd.util.if_;
+import cn.jalvelin.cd.util.BeanCopyUtil;
 import cn.jalvelin.cd.util.logic.IPinYinLogic;
 import cn.jalvelin.cd.util.modelaware.DispAware;
 import cn.jalvelin.cd.util.state.basedata.DataState;
@@ -133,7 +133,7 @@ public class Combo extends IdModel implements IPinYinLogic,
 	@Override
 	public Combo toDisp(boolean withDetail) {
 		Combo combo = new Combo();
-		if_.do__3(this, combo, new String[]{"vipType"});
+		BeanCopyUtil.copyProperties(this, combo, new String[]{"vipType"});
 		combo.setVipType(vipType == null ? null : vipType.toDisp(false));
 		return combo;
 	}

@@ -30,6 +30,10 @@ public abstract class BillBase<T> extends IdModel implements IItemAble,
      * A bill state object, separate from the Integer state and DataState pairs on base data.
      */
     protected State state;
+    /**
+     * 单据类型 (bill type code; subclasses may preset it)
+     */
+    protected Integer billType;
     
     public Employee getEmployee() {
         return employee;
@@ -73,6 +77,14 @@ public abstract class BillBase<T> extends IdModel implements IItemAble,
     
     public void setState(State state) {
         this.state = state;
+    }
+
+    public Integer getBillType() {
+        return billType;
+    }
+
+    public void setBillType(Integer billType) {
+        this.billType = billType;
     }
 
 }

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.domain.bill;
 
 import cn.jalvelin.cd.domain.base.Warehouse;
-import cn.jalvelin.cd.util.if_;
+import cn.jalvelin.cd.util.BeanCopyUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class ProductExchangeMaster extends BusinessBillMaster {
 	@Override
 	public ProductExchangeMaster toDisp(boolean withDetail) {
 		ProductExchangeMaster master = new ProductExchangeMaster();
-		if_.do__3(this, master, new String[]{"inWarehouse", "outWarehouse", "employee"});
+		BeanCopyUtil.copyProperties(this, master, new String[]{"inWarehouse", "outWarehouse", "employee"});
 		master.setInWarehouse(inWarehouse == null ? null : inWarehouse
 				.toDisp(false));
 		master.setOutWarehouse(outWarehouse == null ? null : outWarehouse
