@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao;
 
-import cn.jalvelin.cd.util.model.Entity;
+import cn.jalvelin.cd.util.tree.BaseEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -17,89 +17,89 @@ import org.springframework.transaction.annotation.Transactional;
 public interface TransactionalDao<T> extends GenericDao<T> {
 
 	/**
-	 * 检测实体是否合法-通常封装了业务的约束条件 e.g.,库存水位大于下限等
+	 * 上移：节点移到前一个同级节点之前，没有时返回false
 	 * 
 	 * @param entity
 	 * @return boolean
 	 */
-	public Boolean checkAllowed(Entity entity);
+	public Boolean isUsed(BaseEntity entity);
 
 	/**
-	 * 检测实体是否满足业务，可以进行移除操作 e.g.,授权最后一个管理员角色 不可删除，某些状态可进行的操作
+	 * 下移：节点移到后一个同级节点之后，没有时返回false
 	 * 
 	 * @param entity
 	 * @return
 	 */
-	public Boolean checkRemovable(Entity entity);
+	public Boolean isActive(BaseEntity entity);
 	
 	/**
-	 * 某些状态可进行的操作
+	 * 降级：节点成为前一个同级节点的最后一个子节点，没有时返回false
 	 * @param entity
-	 * @return Boolean.TRUE 可编辑操作
+	 * @return
 	 */
-	public Boolean checkEditable(Entity entity);
+	public Boolean isEnabled(BaseEntity entity);
 
 	/**
-	 * 检测实体是否满足业务，可以进行删除操作 e.g.,某些状态可进行的操作
+	 * 升级：节点成为父节点之后的同级节点，根节点返回false
 	 * 
 	 * @param entity
 	 * @return
 	 */
-	public Boolean checkDeletable(Entity entity);
+	public Boolean isLocked(BaseEntity entity);
 
 	/**
-	 * 检测实体在所有者范围内
+	 * 保存新节点：owner为空时作为根节点，否则作为owner节点的最后一个子节点
 	 * 
 	 * @param entity
 	 * @param owner
 	 * @return
 	 */
-	public Boolean checkOwnership(T entity, Serializable owner);
+	public Boolean checkUnique(T entity, Serializable owner);
 
 	/**
-	 * 装载后的规范化之后的实体
+	 * 查询父节点，根节点返回null
 	 * 
 	 * @param entity
 	 */
-	public Entity normalizeInput(Entity entity);
+	public BaseEntity findParent(BaseEntity entity);
 
 	/**
 	 * 持久化之后的规范化实体
 	 * 
 	 * @param entity
 	 */
-	public Entity normalizeOutput(Entity entity);
+	public BaseEntity normalizeOutput(BaseEntity entity);
 
 	/**
 	 * 给实体添加缺省值
 	 * 
 	 * @param entity
 	 */
-	public Entity applyDefaults(Entity entity);
+	public BaseEntity applyDefaults(BaseEntity entity);
 
 	/**
 	 * 验证输入实体 e.g.:验证输入数据的合法性
 	 * @param entity
 	 * @return
 	 */
-	public Entity validateInput(Entity entity);
+	public BaseEntity validateInput(BaseEntity entity);
 
 	/**
-	 * 查询实体所承载的细化实体
+	 * 查询节点的子孙节点(statusFlag为true时包含节点本身)，parentId为空时返回全部节点
 	 * 
 	 * @param parentId
 	 * @param statusFlag
 	 * @return
 	 */
-	public List<T> findChildren(Serializable parentId, boolean statusFlag);
+	public List<T> listByStatus(Serializable parentId, boolean statusFlag);
 
 	/**
-	 * 审核、授权业务状态{用于确认处理等业务流程}
+	 * 删除节点及其全部子孙节点
 	 *
 	 * @param entity
 	 * @return
 	 */
-	public abstract Boolean checkStatus(Entity entity);
+	public abstract Boolean removeNode(BaseEntity entity);
 
 	/**
 	 * 根据给定的实体集合得到实体集合
@@ -108,22 +108,32 @@ public interface TransactionalDao<T> extends GenericDao<T> {
 	 * @return
 	 */
 	public Set<T> getByIds(Set<T> ids);
+
+	/**
+	 * 查询父节点下lft最大的直接子节点，没有时返回null
+	 */
+	public T findLastChild(T parent);
+
+	/**
+	 * 查询节点下所有子孙节点的id
+	 */
+	public List<Serializable> findChildIds(Serializable parentId, boolean includeSelf);
 	
 	/**
-	 * 检测两个实体的组合是否合法-通常封装了业务的约束条件
+	 * 把entity1(连同子孙)移为entity2的最后一个子节点，entity2在entity1之下时返回false
 	 * 
 	 * @param entity1
 	 * @param entity2
 	 * @return
 	 */
-	public Boolean checkCombination(Entity entity1, Entity entity2);
+	public Boolean isDuplicate(BaseEntity entity1, BaseEntity entity2);
 	
 	/**
-	 * 检测两个实体是否合法-通常封装了业务的约束条件
+	 * 两个节点是否同级(父节点相同)
 	 * 
 	 * @param entity1
 	 * @param entity2
 	 * @return
 	 */
-	public Boolean checkPairRange(Entity entity1, Entity entity2);
+	public Boolean isReferenced(BaseEntity entity1, BaseEntity entity2);
 }

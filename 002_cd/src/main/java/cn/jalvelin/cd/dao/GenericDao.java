@@ -59,10 +59,10 @@ public interface GenericDao<T> {
 	void executeUpdateByMap(String updateHql, Map<String,Object> params);
 	
 	/**
-	 * The query object is passed in whole; the method returns nothing, so any effect stays on the
-	 * query or the DAO.
+	 * Readies the query for this DAO's entity (jqGrid filter values converted to the property
+	 * types) and returns it.
 	 */
-	void applyQuery(HqlQuery query);
+	HqlQuery applyQuery(HqlQuery query);
 	
 	/**
 	 * 按指定的查询条件进行查询

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.dao2;
 
 import cn.jalvelin.cd.dao.bill.ProductSeriesNumberService;
-import cn.jalvelin.cd.dao.common.BaseDao;
+import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.Warehouse;
 import cn.jalvelin.cd.domain.bill.ProductSeriesNumber;

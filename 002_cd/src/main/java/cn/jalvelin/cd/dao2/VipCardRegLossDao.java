@@ -6,7 +6,7 @@ import cn.jalvelin.cd.domain.bill.VipCardRegLoss;
 
 import java.util.List;
 
-import cn.jalvelin.cd.dao.base.BaseDao;
+import cn.jalvelin.cd.dao.support.BaseDao;
 
 import org.springframework.stereotype.Repository;
 

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cn.jalvelin.cd.dao.base.BaseDao;
+import cn.jalvelin.cd.dao.support.BaseDao;
 
 import org.springframework.stereotype.Repository;
 

@@ -1,11 +1,11 @@
 package cn.jalvelin.cd.dao3;
 
-import cn.jalvelin.cd.dao.GenericQueryDao;
+import cn.jalvelin.cd.dao.TransactionalDao;
 import cn.jalvelin.cd.domain.sys.ActionResource;
 
 import java.util.List;
 
-public interface ActionResourceDao extends GenericQueryDao<ActionResource> {
+public interface ActionResourceDao extends TransactionalDao<ActionResource> {
 
 	/**
 	 * 判断是否存在和action相同的资源

@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao.impl;
 
-import cn.jalvelin.cd.dao.base.HibernateListDao;
+import cn.jalvelin.cd.dao.support.BaseHibernateEntityDao;
 import cn.jalvelin.cd.dao3.ActionResourceDao;
 import cn.jalvelin.cd.domain.sys.ActionResource;
 import cn.jalvelin.cd.util.ConstValue;
@@ -13,7 +13,7 @@ import java.util.Map;
 import org.springframework.stereotype.Repository;
 
 @Repository("actionResourceDao")
-public class ActionResourceDaoImpl extends HibernateListDao<ActionResource> implements ActionResourceDao {
+public class ActionResourceDaoImpl extends BaseHibernateEntityDao<ActionResource> implements ActionResourceDao {
 
 	@Override
     public boolean existsByNameAndLink(ActionResource actionResource) {

@@ -1,12 +1,12 @@
 package cn.jalvelin.cd.a.dao;
 
-import cn.jalvelin.cd.dao.GenericQueryDao;
+import cn.jalvelin.cd.dao.TransactionalDao;
 import cn.jalvelin.cd.domain.base.Bursary;
 
 /**
- * Extends GenericQueryDao, unlike most DAOs here, which extend GenericDao.
+ * Extends TransactionalDao, unlike most DAOs here, which extend GenericDao.
  */
-public interface BursaryDao extends GenericQueryDao<Bursary> {
+public interface BursaryDao extends TransactionalDao<Bursary> {
     /**
      * 统计名称或编号重复的记录数
      *

@@ -1,16 +1,16 @@
 package cn.jalvelin.cd.a.dao;
 
-import cn.jalvelin.cd.dao.GenericQueryDao;
+import cn.jalvelin.cd.dao.TransactionalDao;
 import cn.jalvelin.cd.domain.base.ProductType;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * Extends GenericQueryDao, unlike most DAOs here. countChildren returns a count, so zero means a
+ * Extends TransactionalDao, unlike most DAOs here. countChildren returns a count, so zero means a
  * leaf.
  */
-public interface ProductTypeDao extends GenericQueryDao<ProductType> {
+public interface ProductTypeDao extends TransactionalDao<ProductType> {
 
     /**
      * 功能描述：判断是否已经存在同名的类型。

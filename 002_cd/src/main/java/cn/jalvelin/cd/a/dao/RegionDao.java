@@ -1,14 +1,14 @@
 package cn.jalvelin.cd.a.dao;
 
-import cn.jalvelin.cd.dao.GenericQueryDao;
+import cn.jalvelin.cd.dao.TransactionalDao;
 import cn.jalvelin.cd.domain.base.Region;
 
 import java.util.List;
 
 /**
- * Extends GenericQueryDao, unlike most DAOs here; findByItem returns a list.
+ * Extends TransactionalDao, unlike most DAOs here; findByItem returns a list.
  */
-public interface RegionDao extends GenericQueryDao<Region> {
+public interface RegionDao extends TransactionalDao<Region> {
     /**
      * 统计重复的记录数
      *

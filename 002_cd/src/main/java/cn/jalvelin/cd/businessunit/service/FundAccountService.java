@@ -70,10 +70,10 @@ public class FundAccountService extends AbstractCrudService<FundAccount> impleme
         FundAccount db = (FundAccount) getById(t.getId());
 		// 系统初始化状态下允许修改当前余额
 		if (ConstValue.SYS_STATE_INIT == systemStateHolder.getSystemState()) {
-			BeanCopyUtil.copy(t, db);
+			BeanCopyUtil.copyProperties(t, db);
 		} else {
 			// Leaving out "current" keeps the stored balance. adjustBalance changes it directly.
-			BeanCopyUtil.copy(t, db, "current");
+			BeanCopyUtil.copyProperties(t, db, "current");
 		}
 		return db;
 	}

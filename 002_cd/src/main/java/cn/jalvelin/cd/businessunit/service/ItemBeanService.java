@@ -1,9 +1,9 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.a.dao.BusinessUnitsDao;
+import cn.jalvelin.cd.dao.base.BusinessUnitsDao;
 import cn.jalvelin.cd.a.dao.ProductDao;
-import cn.jalvelin.cd.dao.base.ProductTypeDao;
+import cn.jalvelin.cd.a.dao.ProductTypeDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryDao;
 import cn.jalvelin.cd.domain.base.ItemBean;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
@@ -15,7 +15,7 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 @Service("itemBeanService")
-public  class ItemBeanService extends AbstractCrudService<ItemBean> implements cn.jalvelin.cd.service.base.ItemBeanService {
+public  class ItemBeanService extends AbstractCrudService<ItemBean> implements cn.jalvelin.cd.d.service.ItemBeanDao {
 	private ProductTypeDao productTypeDao;
 	private ProductDao productDao;
 	private BusinessUnitsDao businessUnitsDao;

@@ -3,9 +3,8 @@ package cn.jalvelin.cd.businessunit.service;
 import cn.jalvelin.cd.domain.base.Region;
 import cn.jalvelin.cd.e.transform.ImportColumn;
 import cn.jalvelin.cd.e.transform.TemplateColumns;
-import cn.jalvelin.cd.persistence.GenericDao;
-import cn.jalvelin.cd.persistence.dao.RegionDao;
-import cn.jalvelin.cd.service.base.RegionService;
+import cn.jalvelin.cd.dao.GenericDao;
+import cn.jalvelin.cd.a.dao.RegionDao;
 import cn.jalvelin.cd.d.base.TreeService;
 import cn.jalvelin.cd.util.PinyinUtil;
 import cn.jalvelin.cd.util.exception.MessageException;
@@ -38,7 +37,7 @@ import org.springframework.stereotype.Service;
 @Service("regionService")
 public class RegionServiceImpl
         extends TreeService<Region>
-        implements RegionService {
+        implements cn.jalvelin.cd.d.service.RegionDao {
     private RegionDao regionDao; // 数据库层
 
     @Resource(name = "regionDao")
@@ -56,12 +55,12 @@ public class RegionServiceImpl
      * null pid builds a top-level code.
      */
     @Override
-    public Boolean saveWithItem(final Region t1, final Serializable pid) {
+    public Boolean checkUnique(final Region t1, final Serializable pid) {
         // 获取上级分类
         Region pr = null == pid ? null : regionDao.findById(pid);
         // 获取区域编码值
         t1.setItem(getRegionCode(pr));
-        return super.saveWithItem(t1, pid);
+        return super.checkUnique(t1, pid);
     }
 
     @Override
@@ -117,7 +116,7 @@ public class RegionServiceImpl
             String item = parentRegion.getItem() + String.format(
                     "%03d", maxItem);
             // 跳过已经存在的编码
-            while (regionDao.existsByHql(item)) {
+            while (regionDao.countByNamedParam("select count(*) from Region where item = :item", "item", item) > 0L) {
                 // The number keeps rising until the DAO reports no existing match, so codes
                 // already taken are skipped.
                 maxItem++;
@@ -209,14 +208,14 @@ public class RegionServiceImpl
                     regionDao.update(dbRecord); // 跟新数据库的其它数据
                     updateCount++;
                 } else {
-                    // saveWithItem replaces the imported item with a generated code under the
+                    // checkUnique replaces the imported item with a generated code under the
                     // found parent, or as a root when none was found.
-                    region.setPy(PinyinUtil.getPinyin(region.getName())); // 拼音码
+                    region.setPy(PinyinUtil.toPinyin(region.getName())); // 拼音码
                     // 保存区域数据到数据库
                     if (null != p) {
-                        this.saveWithItem(region, p.getId());
+                        this.checkUnique(region, p.getId());
                     } else {
-                        this.saveWithItem(region, null);
+                        this.checkUnique(region, null);
                     }
                     saveCount++;
                 }

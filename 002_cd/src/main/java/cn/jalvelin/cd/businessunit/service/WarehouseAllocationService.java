@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.businessunit.service;
 
-import cn.jalvelin.cd.dao.businessunit.WarehouseAllocationDao;
+import cn.jalvelin.cd.a.dao.WarehouseAllocationDao;
 import cn.jalvelin.cd.a.dao.WarehouseDao;
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.base.Warehouse;
@@ -11,7 +11,6 @@ import cn.jalvelin.cd.util.poi.ExcelUtil;
 import cn.jalvelin.cd.util.query.HqlQuery;
 import cn.jalvelin.cd.util.query.QueryRule;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
-import cn.jalvelin.cd.service.businessunit.IWarehouseAllocationService;
 import cn.jalvelin.cd.e.transform.ImportColumn;
 import cn.jalvelin.cd.e.transform.TemplateColumns;
 
@@ -41,7 +40,7 @@ import org.springframework.stereotype.Service;
  * 单品拣货仓库分配Service
  */
 @Service("warehouseAllocationService")
-public class WarehouseAllocationService extends AbstractCrudService<WarehouseAllocation> implements IWarehouseAllocationService {
+public class WarehouseAllocationService extends AbstractCrudService<WarehouseAllocation> implements cn.jalvelin.cd.d.service.WarehouseAllocationDao {
 
 	/** 单品拣货仓库匹配 Dao */
 	private WarehouseAllocationDao warehouseAllocationDao;
@@ -76,9 +75,9 @@ public class WarehouseAllocationService extends AbstractCrudService<WarehouseAll
 
 	@Override
 	public List findAllocations(String id) {
-		// The id is parsed to a long before it goes into the HQL, so only a number reaches the
-		// query. A non-numeric id throws NumberFormatException.
-		String hql = "from WarehouseAllocation w where w.warehouse.id = " + Long.parseLong(id.trim());
+		// The id is parsed to a long before it goes into the HQL, so only a number (or null, which
+		// matches nothing) reaches the query. A non-numeric id throws NumberFormatException.
+		String hql = "from WarehouseAllocation w where w.warehouse.id = " + (id == null ? null : Long.valueOf(id.trim()));
 		return super.findByName(hql);
 	}
 

@@ -1,13 +1,12 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.dao.base.RegionDao;
-import cn.jalvelin.cd.dao.base.WarehouseDao;
+import cn.jalvelin.cd.a.dao.RegionDao;
+import cn.jalvelin.cd.a.dao.WarehouseDao;
 import cn.jalvelin.cd.domain.base.Region;
 import cn.jalvelin.cd.domain.base.Warehouse;
 import cn.jalvelin.cd.e.transform.ImportColumn;
 import cn.jalvelin.cd.e.transform.TemplateColumns;
-import cn.jalvelin.cd.service.base.WarehouseService;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 import cn.jalvelin.cd.util.FieldOperation;
 import cn.jalvelin.cd.util.PinyinUtil;
@@ -50,7 +49,7 @@ public class WarehouseServiceImpl
         extends
         AbstractCrudService<Warehouse>
 implements
-        WarehouseService
+        cn.jalvelin.cd.d.service.WarehouseDao
 {
     private WarehouseDao warehouseDao;
 
@@ -75,7 +74,7 @@ implements
     }
 
     @Override
-    protected void checkedInsert(Warehouse item)
+    protected void checkLogic(Warehouse item)
     {
         // An insert is rejected with a message key when countDuplicate reports any matching
         // record.
@@ -84,16 +83,16 @@ implements
         {
             throw new MessageException("pss.exception.exist", "pss.warehouse");
         }
-        super.checkedInsert(item);
+        super.checkLogic(item);
     }
 
     @Override
-    protected Warehouse checkAndUpdate(Warehouse warehouse)
+    protected Warehouse mergeWithDbRecord(Warehouse warehouse)
     {
         // Updates run the same duplicate count, but the decision is left to checkDuplicate.
         Long existRecord = warehouseDao.countDuplicate(warehouse);
         checkDuplicate(existRecord, "pss.warehouse");
-        return super.checkAndUpdate(warehouse);
+        return super.mergeWithDbRecord(warehouse);
     }
 
     @Override
@@ -141,7 +140,7 @@ implements
             // here.
             if (null == sames || sames.size() != 1)
             {
-                save(warehouse);
+                insert(warehouse);
                 saveCount++;
             }
             else

@@ -2,7 +2,7 @@ package cn.jalvelin.cd.d.base;
 
 import cn.jalvelin.cd.a.dao.ItemBeanDao;
 import cn.jalvelin.cd.domain.base.ItemBean;
-import cn.jalvelin.cd.service.GenericService;
+import cn.jalvelin.cd.core.GenericDao;
 import cn.jalvelin.cd.d.service2.PssSettingService;
 import cn.jalvelin.cd.util.BeanCopyUtil;
 import cn.jalvelin.cd.util.CodeGeneratorUtil;
@@ -30,7 +30,7 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class AbstractCrudService<T extends Object> implements GenericService<T> {
+public abstract class AbstractCrudService<T extends Object> implements GenericDao<T> {
 
 	/**
 	 * One order item is an identifier, optionally dotted, with an optional case-insensitive asc or
@@ -74,7 +74,7 @@ public abstract class AbstractCrudService<T extends Object> implements GenericSe
 		// t must implement IdAware. Its fields are copied onto the stored record, and that record,
 		// not t, is returned.
 		T dbRecord = getCardOptions().findById(((IdAware)t).getId());
-		BeanCopyUtil.copyFields(t, dbRecord);
+		BeanCopyUtil.copyProperties(t, dbRecord);
 		return dbRecord;
 	}
 
@@ -277,9 +277,10 @@ public abstract class AbstractCrudService<T extends Object> implements GenericSe
 			newItem = firstStr + new SimpleDateFormat(dateStr).format(nowDate) + String.format(numStr, 1);
 		}
 		Boolean isNewItem = false;
-		// Keeps incrementing until the DAO reports the candidate number unused.
+		// Keeps incrementing until no record of the DAO's entity has the candidate as its item.
 		while (!isNewItem) {// 如果新增的编号存在，就重复，
-			if (getCardOptions().existsByHql(newItem)) {
+			if (getCardOptions().countByNamedParam("select count(*) from " + getCardOptions().getEntityClass().getName()
+					+ " where item = :item", "item", newItem) > 0L) {
 				lastItem = newItem.substring(firstStr.length() + dateStr.length());
 				Integer newItemValue = Integer.valueOf(lastItem) + 1;
 				newItem = firstStr + new SimpleDateFormat(dateStr).format(nowDate) + String.format(numStr, newItemValue);

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.d.base;
 
-import cn.jalvelin.cd.dao.GenericQueryDao;
-import cn.jalvelin.cd.service.GenericTreeService;
+import cn.jalvelin.cd.dao.TransactionalDao;
+import cn.jalvelin.cd.core.ExtendedDao;
 import cn.jalvelin.cd.util.BeanCopyUtil;
 import cn.jalvelin.cd.util.TreeNode;
 import cn.jalvelin.cd.util.exception.MessageException;
@@ -16,33 +16,33 @@ import java.util.List;
 import java.util.Stack;
 
 /**
- * Tree of nested-set entities stored with lft/rgt. getCardOptions must return a GenericQueryDao,
+ * Tree of nested-set entities stored with lft/rgt. getCardOptions must return a TransactionalDao,
  * because every tree check casts to it.
  */
 public abstract class TreeService<T extends BaseEntity> extends AbstractCrudService<T> implements
-		GenericTreeService<T> {
+		ExtendedDao<T> {
 
 	@Override
 	public Boolean isUsed(Serializable id) {
-		return ((GenericQueryDao) this.getCardOptions())
+		return ((TransactionalDao) this.getCardOptions())
 				.isUsed((BaseEntity) this.getById(id));
 	}
 
 	@Override
 	public Boolean isActive(Serializable id) {
-		return ((GenericQueryDao) this.getCardOptions())
+		return ((TransactionalDao) this.getCardOptions())
 				.isActive((BaseEntity) this.getById(id));
 	}
 
 	@Override
 	public Boolean isEnabled(Serializable id) {
-		return ((GenericQueryDao) this.getCardOptions())
+		return ((TransactionalDao) this.getCardOptions())
 				.isEnabled((BaseEntity) this.getById(id));
 	}
 
 	@Override
 	public Boolean isLocked(Serializable id) {
-		return ((GenericQueryDao) this.getCardOptions())
+		return ((TransactionalDao) this.getCardOptions())
 				.isLocked((BaseEntity) this.getById(id));
 	}
 
@@ -59,7 +59,7 @@ public abstract class TreeService<T extends BaseEntity> extends AbstractCrudServ
 			return false;
 		BaseEntity treeNode = (BaseEntity) getById(cid);
 		BaseEntity pTreeNode = (BaseEntity) getById(pid);
-		return ((GenericQueryDao) this.getCardOptions()).isDuplicate(treeNode,
+		return ((TransactionalDao) this.getCardOptions()).isDuplicate(treeNode,
 				pTreeNode);
 	}
 
@@ -67,7 +67,7 @@ public abstract class TreeService<T extends BaseEntity> extends AbstractCrudServ
 	public Boolean isReferenced(Serializable id1, Serializable id2) {
 		BaseEntity treeNode1 = (BaseEntity) getById(id1);
 		BaseEntity treeNode2 = (BaseEntity) getById(id2);
-		return ((GenericQueryDao) this.getCardOptions()).isReferenced(
+		return ((TransactionalDao) this.getCardOptions()).isReferenced(
 				treeNode1, treeNode2);
 	}
 
@@ -82,7 +82,7 @@ public abstract class TreeService<T extends BaseEntity> extends AbstractCrudServ
 			}
 		}
 		this.checkLogic(t);
-		((GenericQueryDao) this.getCardOptions()).checkUnique(t, pid);
+		((TransactionalDao) this.getCardOptions()).checkUnique(t, pid);
 		return true;
 	}
 
@@ -100,18 +100,18 @@ public abstract class TreeService<T extends BaseEntity> extends AbstractCrudServ
 		if (id.equals(pid))
 			return false;
 		T dbRecored = (T) getCardOptions().findById(id);
-		BeanCopyUtil.copyFields(t, dbRecored);
+		BeanCopyUtil.copyProperties(t, dbRecored);
 		getCardOptions().update(dbRecored);
 		T parent = getById(pid);
 		BaseEntity pt = (BaseEntity) parent;
 		BaseEntity treeNode = (BaseEntity) dbRecored;
 
-		BaseEntity origalpt = ((GenericQueryDao) this.getCardOptions())
+		BaseEntity origalpt = ((TransactionalDao) this.getCardOptions())
 				.findParent(treeNode);
 		// The duplicate check runs only when the target differs from the current parent.
 		if (pt != null && origalpt != null
 				&& !((IdAware) origalpt).getId().equals(pid)) {
-			return ((GenericQueryDao) this.getCardOptions()).isDuplicate(
+			return ((TransactionalDao) this.getCardOptions()).isDuplicate(
 					treeNode, pt);
 		}
 		return true;
@@ -119,7 +119,7 @@ public abstract class TreeService<T extends BaseEntity> extends AbstractCrudServ
 
 	@Override
 	public List<T> listByStatus(Serializable id, boolean includeself) {
-		return ((GenericQueryDao) this.getCardOptions()).listByStatus(id,
+		return ((TransactionalDao) this.getCardOptions()).listByStatus(id,
 				includeself);
 	}
 
@@ -134,7 +134,7 @@ public abstract class TreeService<T extends BaseEntity> extends AbstractCrudServ
 			if (t != null) {
 				BaseEntity node = (BaseEntity) t;
 				try {
-					((GenericQueryDao) this.getCardOptions()).removeNode(node);
+					((TransactionalDao) this.getCardOptions()).removeNode(node);
 				} catch (Exception e1) {
 					logger.error(e1.getMessage(), e1);
 					throw new MessageException("pss.exception.conflict");

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.d.service;
 
 import cn.jalvelin.cd.core.ExtendedDao;
-import cn.jalvelin.cd.dao.BaseDao;
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.base.Region;
 
 import java.io.FileInputStream;
@@ -24,9 +24,9 @@ public interface RegionDao extends ExtendedDao<Region> {
     public static final String REGION_KEY = "region";
 
     /**
-     * Card options for regions, returned as a BaseDao.
+     * Card options for regions, returned as a GenericDao.
      */
-    public BaseDao<Region> getCardOptions();
+    public GenericDao<Region> getCardOptions();
 
     /**
      * Returns the code for the given region.

@@ -11,7 +11,7 @@ import java.util.List;
 import org.springframework.stereotype.Repository;
 
 @Repository("itemBeanDao")
-public class ItemBeanDao extends BaseDao<ItemBean> implements cn.jalvelin.cd.dao.base.ItemBeanDao{
+public class ItemBeanDao extends BaseDao<ItemBean> implements cn.jalvelin.cd.a.dao.ItemBeanDao{
 	
 	@Override
 	public ItemBean findByItem(String className) {

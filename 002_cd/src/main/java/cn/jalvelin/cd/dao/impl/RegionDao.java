@@ -10,7 +10,7 @@ import java.util.Map;
 import org.springframework.stereotype.Repository;
 
 @Repository("regionDao")
-public class RegionDao extends BaseHibernateEntityDao<Region> implements cn.jalvelin.cd.dao.base.RegionDao{
+public class RegionDao extends BaseHibernateEntityDao<Region> implements cn.jalvelin.cd.a.dao.RegionDao{
 	
 
 	@Override

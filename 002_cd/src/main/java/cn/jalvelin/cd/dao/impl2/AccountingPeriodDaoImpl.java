@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.dao.impl2;
 
 import cn.jalvelin.cd.dao3.AccountingPeriodDao;
-import cn.jalvelin.cd.dao.base.BaseDao;
+import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.domain.sys.AccountingPeriod;
 
 import java.util.Calendar;

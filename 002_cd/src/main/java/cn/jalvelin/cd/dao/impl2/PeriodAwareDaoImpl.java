@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao.impl2;
 
-import cn.jalvelin.cd.dao.base.BaseDao;
+import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.dao3.PeriodAwareDao;
 import cn.jalvelin.cd.domain.sys.AccountingPeriod;
 

@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao.impl2;
 
-import cn.jalvelin.cd.dao.base.BaseDao;
+import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.dao3.PssSettingDao;
 import cn.jalvelin.cd.domain.sys.PssSetting;
 import cn.jalvelin.cd.util.ConstValue;

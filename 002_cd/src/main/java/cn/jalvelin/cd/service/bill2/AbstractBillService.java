@@ -153,7 +153,7 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 		// The state before copying is kept in currentState for later comparison.
 		this.currentState = dbRecord.getState();
 		// Details are excluded, so the stored lines stay as they are.
-		BeanCopyUtil.copy(t, dbRecord, "details");
+		BeanCopyUtil.copyProperties(t, dbRecord, "details");
 		copyFields(t, dbRecord);
 		getCardOptions().update(dbRecord);
 		afterUpdate2(dbRecord);

@@ -129,7 +129,7 @@ public class AccountOutService extends AbstractFundBillService implements cn.jal
 				BillBaseInfo billInfo = new BillBaseInfo();
 				// Details, warehouse and employee are not copied. The employee is stored as a name
 				// string, which is empty when there is no employee.
-				BeanCopyUtil.copy(delivery, billInfo, "details", "warehouse",
+				BeanCopyUtil.copyProperties(delivery, billInfo, "details", "warehouse",
 						"employee");
 				billInfo.setBillType(1);
 				billInfo.setEmployee(delivery.getEmployee() == null ? ""

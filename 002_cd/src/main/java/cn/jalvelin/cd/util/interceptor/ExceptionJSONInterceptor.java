@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.util.interceptor;
 
-import cn.jalvelin.cd.util.ActionJsonResult;
-import cn.jalvelin.cd.util.ActionJsonResult.MessageType;
+import cn.jalvelin.cd.vo.common.ActionJsonResult;
+import cn.jalvelin.cd.vo.common.ActionJsonResult.MessageType;
 import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.util.LoggingPreResultListener;
 import cn.jalvelin.cd.web.BaseAction;

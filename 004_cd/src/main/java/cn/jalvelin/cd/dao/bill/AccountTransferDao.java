@@ -1,12 +1,13 @@
 package cn.jalvelin.cd.dao.bill;
 
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.bill.AccountTransferMaster;
 import cn.jalvelin.cd.vo.LongBigDecimalVO;
 
 import java.util.Date;
 import java.util.List;
 
-public interface AccountTransferDao extends CrudDao<AccountTransferMaster> {
+public interface AccountTransferDao extends GenericDao<AccountTransferMaster> {
     /**
      * Begin then end, unlike BillStatisticsBaseDao's sums.
      */

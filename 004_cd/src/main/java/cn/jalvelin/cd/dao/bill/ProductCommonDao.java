@@ -1,5 +1,6 @@
 package cn.jalvelin.cd.dao.bill;
 
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.base.BusinessUnits;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.Warehouse;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * T is unbounded, yet findById and applyPrice work on ProductCommonMaster, not T.
  */
-public interface ProductCommonDao<T> extends CrudDao<T> {
+public interface ProductCommonDao<T> extends GenericDao<T> {
 
     // 根据id查询单据
     ProductCommonMaster findById(Long billId);

@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao.bill;
 
-import cn.jalvelin.cd.dao.BaseDao;
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.bill.ProductCommonDetail;
 
 import java.math.BigDecimal;
@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 /**
  * 商品单据明细
  */
-public interface ProductCommonDetailDao extends BaseDao<ProductCommonDetail> {
+public interface ProductCommonDetailDao extends GenericDao<ProductCommonDetail> {
     /**
      * Takes a stock detail id; yields null when no detail references it.
      */

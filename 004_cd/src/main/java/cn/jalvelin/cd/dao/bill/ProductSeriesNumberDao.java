@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao.bill;
 
-import cn.jalvelin.cd.dao.BaseDao;
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.Warehouse;
 import cn.jalvelin.cd.domain.bill.ProductSeriesNumber;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 系列号
  */
-public interface ProductSeriesNumberDao extends BaseDao<ProductSeriesNumber> {
+public interface ProductSeriesNumberDao extends GenericDao<ProductSeriesNumber> {
     List<ProductSeriesNumber> findSeriesNum(String SN);
 
     List<ProductSeriesNumber> findSeriesNumByProductAndWarehouse(Product product, Warehouse warehouse);

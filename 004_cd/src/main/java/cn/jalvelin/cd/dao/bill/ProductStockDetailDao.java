@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao.bill;
 
-import cn.jalvelin.cd.dao.BaseDao;
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.ProductType;
 import cn.jalvelin.cd.domain.base.Warehouse;
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * 库存明细
  */
-public interface ProductStockDetailDao extends BaseDao<ProductStockDetail> {
+public interface ProductStockDetailDao extends GenericDao<ProductStockDetail> {
     BigDecimal sumStockQuantity(Warehouse warehouse, Product product);
 
     // 按照商品分类统计库存

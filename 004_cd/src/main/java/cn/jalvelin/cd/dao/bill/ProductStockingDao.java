@@ -1,10 +1,10 @@
 package cn.jalvelin.cd.dao.bill;
 
-import cn.jalvelin.cd.dao.BaseDao;
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.bill.ProductStockingMaster;
 
 /**
  * Extends BaseDao directly rather than CrudDao like most bill DAOs here.
  */
-public interface ProductStockingDao extends BaseDao<ProductStockingMaster> {
+public interface ProductStockingDao extends GenericDao<ProductStockingMaster> {
 }

@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao.bill;
 
-import cn.jalvelin.cd.dao.BaseDao;
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.base.VipCard;
 import cn.jalvelin.cd.domain.bill.VipCardCharge;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 会员卡充值单
  */
-public interface VipCardChargeDao extends BaseDao<VipCardCharge> {
+public interface VipCardChargeDao extends GenericDao<VipCardCharge> {
     // 查询指定会员卡的充值单记录
     List<VipCardCharge> findByVipCard(VipCard vipCard);
 }

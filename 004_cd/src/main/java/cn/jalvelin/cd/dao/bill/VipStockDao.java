@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao.bill;
 
-import cn.jalvelin.cd.dao.BaseDao;
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.base.ComboDetail;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.VipCard;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 会员库存
  */
-public interface VipStockDao extends BaseDao<VipStock> {
+public interface VipStockDao extends GenericDao<VipStock> {
     // 查询会员卡下指定商品的库存
     List<VipStock> findStocks(VipCard vipCard, Product product);
 

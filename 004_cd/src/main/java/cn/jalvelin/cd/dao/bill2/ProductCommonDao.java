@@ -1,10 +1,11 @@
 package cn.jalvelin.cd.dao.bill2;
 
+import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.domain.base.BusinessUnits;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.Warehouse;
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
-import cn.jalvelin.cd.util.exception.BusinessException;
+import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.util.math.DecimalHelper;
 import cn.jalvelin.cd.util.query.QueryObject;
 import cn.jalvelin.cd.vo.LongBigDecimalVO;
@@ -21,7 +22,7 @@ import org.apache.commons.lang.StringUtils;
  * Base class for product bills; subclasses supply a master instance through getMaster.
  */
 public abstract class ProductCommonDao<T extends ProductCommonMaster>
-        extends BaseStockMasterDao<T> implements cn.jalvelin.cd.dao.bill.ProductCommonDao<T> {
+        extends BaseDao<T> implements cn.jalvelin.cd.dao.bill.ProductCommonDao<T> {
 
 
     protected abstract T getMaster();
@@ -44,7 +45,7 @@ public abstract class ProductCommonDao<T extends ProductCommonMaster>
                 int compareRet = newPaid.compareTo(t.getArap());
                 // Paying exactly the arap total is allowed; only going over it throws.
                 if (compareRet > 0) {
-                    throw new BusinessException("pss.exception.lt", new String[]{"pss.paid",
+                    throw new MessageException("pss.exception.lt", new String[]{"pss.paid",
                             "pss.arap"});
                 }
 

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Repository;
  * 产品序列号操作
  */
 @Repository("productSeriesNumberDao")
-public class ProductSeriesNumberDao extends cn.jalvelin.cd.dao.base.BaseDao<ProductSeriesNumber> implements cn.jalvelin.cd.dao.bill.ProductSeriesNumberDao
+public class ProductSeriesNumberDao extends cn.jalvelin.cd.dao.support.BaseDao<ProductSeriesNumber> implements cn.jalvelin.cd.dao.bill.ProductSeriesNumberDao
 {
 
     /**

@@ -7,7 +7,7 @@ import cn.jalvelin.cd.domain.bill.ProductStockDetail;
 import cn.jalvelin.cd.domain.sys.PeriodStock;
 import cn.jalvelin.cd.util.CostMethod;
 import cn.jalvelin.cd.util.FieldOperation;
-import cn.jalvelin.cd.util.exception.BusinessException;
+import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.util.query.QueryObject;
 import cn.jalvelin.cd.util.query.QueryRule;
 import cn.jalvelin.cd.util.query.QueryRuleUtils;
@@ -32,7 +32,7 @@ import static cn.jalvelin.cd.util.helper.DecimalHelper.nullToZero;
  * 库存明细相关操作
  */
 @Service("productStockDetailDao")
-public class ProductStockDetailDao extends cn.jalvelin.cd.dao.base.BaseDao<ProductStockDetail> implements cn.jalvelin.cd.dao.bill.ProductStockDetailDao {
+public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<ProductStockDetail> implements cn.jalvelin.cd.dao.bill.ProductStockDetailDao {
 
     @Override
     public BigDecimal sumStockQuantity(Warehouse warehouse, Product product) {
@@ -166,7 +166,7 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.base.BaseDao<Produ
         // anything is written.
         if (outQuantity.compareTo(sumRealStock) > 0) {
             logger.info(product.getName() + ":  " + "  数量不足");
-            throw new BusinessException("pss.notenough", new String[]{"pss.stockquantity", product.getName()});
+            throw new MessageException("pss.notenough", new String[]{"pss.stockquantity", product.getName()});
         }
         //处理产品不同计价方式
         CostMethod costMethod = product.getCostMethod();
@@ -187,7 +187,7 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.base.BaseDao<Produ
                 case SPECIFIC:
                     // Specific costing must know which stock row to ship from.
                     if(detailId==null){
-                        throw new BusinessException("pss.exception.empty", new String[]{"pss.stockdetailid"});
+                        throw new MessageException("pss.exception.empty", new String[]{"pss.stockdetailid"});
                     }
                     //根据ID 查询具体出
                     return consumeDetailById(outQuantity, detailId);
@@ -219,7 +219,7 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.base.BaseDao<Produ
             price = oldAmount.divide(subQuantity, 8, 4);//该明细剩余库存的单价
             // Throws when the row has nothing left or holds less than requested.
             if(!isPositive(subQuantity) || subQuantity.compareTo(outQuantityDecimal)<0){
-                throw new BusinessException("pss.exception.gt",new String[]{"pss.bill.outquantity","pss.stockquantity",detail.getProduct().getName()});
+                throw new MessageException("pss.exception.gt",new String[]{"pss.bill.outquantity","pss.stockquantity",detail.getProduct().getName()});
             }
             detail.setOutquantity(detail.getOutquantity().add(outQuantityDecimal));//只出计划数量
             //如果能抵消本张明细
@@ -287,7 +287,7 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.base.BaseDao<Produ
                 return stockAmount;
             case 1:
                 //报错，数量超出了已有数校验
-                throw new BusinessException("pss.exception.gt", new String[]{"pss.bill.outquantity"});
+                throw new MessageException("pss.exception.gt", new String[]{"pss.bill.outquantity"});
         }
         return null;
     }
@@ -372,11 +372,11 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.base.BaseDao<Produ
 
         try {
             // Rule property types are resolved against the entity class. A lookup failure becomes
-            // a BusinessException.
+            // a MessageException.
             QueryRuleUtils.fillPropertyTypes(objectQuery.getRuleGroup(), entityClass);
         } catch (IntrospectionException e) {
             e.printStackTrace();
-            throw new BusinessException("pss.exception.cannotperform", new String[]{this.getClass().getName()});
+            throw new MessageException("pss.exception.cannotperform", new String[]{this.getClass().getName()});
         }
         //准备查询条件
         String baseHql="select new Map(o.product as product ,(sum(o.inquantity)-sum(o.outquantity)) as quantity,sum(o.amount) as amount) from ProductStockDetail o";
@@ -432,7 +432,7 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.base.BaseDao<Produ
         // Same shortage check as calcAvailableQuantity, made before any row is selected.
         if (outQuantity.compareTo(sumRealStock) > 0) {
             logger.info(product.getName() + ":  " + "  数量不足");
-            throw new BusinessException("pss.notenough", new String[]{"pss.stockquantity", product.getName()});
+            throw new MessageException("pss.notenough", new String[]{"pss.stockquantity", product.getName()});
         }
         //处理产品不同计价方式
         CostMethod costMethod = product.getCostMethod();
@@ -455,7 +455,7 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.base.BaseDao<Produ
                     return null;
             }
             if(detailId==null){
-                throw new BusinessException("pss.exception.empty", new String[]{"pss.stockdetailid"});
+                throw new MessageException("pss.exception.empty", new String[]{"pss.stockdetailid"});
             }
 
         }

@@ -1,5 +1,6 @@
 package cn.jalvelin.cd.dao.bill2;
 
+import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.domain.bill.ProductTransferSameMaster;
 
 import org.springframework.stereotype.Repository;
@@ -8,6 +9,6 @@ import org.springframework.stereotype.Repository;
  * 转库单实现类
  */
 @Repository("productTransferSameDao")
-public class ProductTransferSameDao extends BaseStockMasterDao<ProductTransferSameMaster> implements cn.jalvelin.cd.dao.bill.ProductTransferSameMasterDao {
+public class ProductTransferSameDao extends BaseDao<ProductTransferSameMaster> implements cn.jalvelin.cd.dao.bill.ProductTransferSameMasterDao {
 
 }

@@ -1,5 +1,6 @@
 package cn.jalvelin.cd.dao.bill2;
 
+import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.domain.base.VipCard;
 import cn.jalvelin.cd.domain.bill.VipCardCharge;
 
@@ -8,7 +9,7 @@ import java.util.List;
 import org.springframework.stereotype.Repository;
 
 @Repository("vipCardChargeDao")
-public class VipCardChargeDao extends BaseStockMasterDao<VipCardCharge> implements cn.jalvelin.cd.dao.bill.VipCardChargeDao {
+public class VipCardChargeDao extends BaseDao<VipCardCharge> implements cn.jalvelin.cd.dao.bill.VipCardChargeDao {
 	
 	/**
 	 * 通过会员卡查询充值单

@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao.bill2;
 
-import cn.jalvelin.cd.dao.common.BaseDao;
+import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.domain.base.ComboDetail;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.VipCard;

@@ -1,11 +1,11 @@
 package cn.jalvelin.cd.dao.sys;
 
-import cn.jalvelin.cd.dao.BaseDao;
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.sys.BusinessType;
 
 /**
  * Business type persistence; every operation comes unchanged from BaseDao.
  */
-public interface BusinessTypeDao extends BaseDao<BusinessType> {
+public interface BusinessTypeDao extends GenericDao<BusinessType> {
 
 }

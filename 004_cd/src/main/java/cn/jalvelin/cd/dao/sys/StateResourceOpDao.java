@@ -1,11 +1,11 @@
 package cn.jalvelin.cd.dao.sys;
 
-import cn.jalvelin.cd.dao.BaseDao;
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.sys.StateResourceOP;
 
 /**
  * StateResourceOP persistence; every operation comes unchanged from BaseDao.
  */
-public interface StateResourceOpDao extends BaseDao<StateResourceOP> {
+public interface StateResourceOpDao extends GenericDao<StateResourceOP> {
 
 }

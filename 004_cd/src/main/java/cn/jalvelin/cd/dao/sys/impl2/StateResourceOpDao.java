@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao.sys.impl2;
 
-import cn.jalvelin.cd.dao.base.BaseDao;
+import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.domain.sys.StateResourceOP;
 
 public class StateResourceOpDao extends BaseDao<StateResourceOP> implements
