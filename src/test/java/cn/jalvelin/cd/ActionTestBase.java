@@ -1,0 +1,73 @@
+package cn.jalvelin.cd;
+
+import cn.jalvelin.cd.domain.sys.User;
+
+import java.util.Collection;
+
+import net.sf.json.JSONObject;
+
+import org.apache.struts2.StrutsSpringJUnit4TestCase;
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.orm.hibernate5.SessionHolder;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
+
+/**
+ * Runs action URLs the way a request does: through struts.xml, the Struts filter's dispatcher and
+ * the program's Spring context, on the test database, with one Hibernate session per request as
+ * the open-session-in-view filter gives it. The HTTP session is kept from call to call.
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:applicationContext.xml")
+public abstract class ActionTestBase extends StrutsSpringJUnit4TestCase<Object> {
+
+	@Autowired
+	protected SessionFactory sessionFactory;
+
+	/** Calls /uri with the parameters name1, value1, name2, value2 ... and answers the body. */
+	protected String call(String uri, String... params) throws Exception {
+		MockHttpSession session = (MockHttpSession) request.getSession();
+		request = new MockHttpServletRequest();
+		response = new MockHttpServletResponse();
+		request.setSession(session);
+		for (int i = 0; i < params.length; i += 2) {
+			request.addParameter(params[i], params[i + 1]);
+		}
+		Session hibernateSession = sessionFactory.openSession();
+		TransactionSynchronizationManager.bindResource(sessionFactory, new SessionHolder(hibernateSession));
+		try {
+			return executeAction(uri);
+		} finally {
+			TransactionSynchronizationManager.unbindResource(sessionFactory);
+			hibernateSession.close();
+		}
+	}
+
+	/** Calls /uri and reads the answer as a JSON object. */
+	protected JSONObject json(String uri, String... params) throws Exception {
+		return JSONObject.fromObject(call(uri, params));
+	}
+
+	/** What a successful login leaves in the session: the user and its permitted URLs. */
+	protected void loginAs(User user, Collection<String> permittedUrls) {
+		request.getSession().setAttribute("loginUser", user);
+		request.getSession().setAttribute("userResource", permittedUrls);
+	}
+
+	/** Runs one unit of work in its own session and transaction, e.g. to set up or read back rows. */
+	protected <R> R inSession(java.util.function.Function<Session, R> work) {
+		try (Session session = sessionFactory.openSession()) {
+			session.beginTransaction();
+			R result = work.apply(session);
+			session.getTransaction().commit();
+			return result;
+		}
+	}
+}
