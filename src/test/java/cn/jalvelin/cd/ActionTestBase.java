@@ -3,10 +3,14 @@ package cn.jalvelin.cd;
 import cn.jalvelin.cd.domain.sys.User;
 
 import java.util.Collection;
+import java.util.concurrent.Callable;
 
 import net.sf.json.JSONObject;
 
+import com.opensymphony.xwork2.ActionContext;
+
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
+import org.hibernate.FlushMode;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.junit.runner.RunWith;
@@ -14,6 +18,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.orm.hibernate5.SessionHolder;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -31,8 +37,22 @@ public abstract class ActionTestBase extends StrutsSpringJUnit4TestCase<Object> 
 	@Autowired
 	protected SessionFactory sessionFactory;
 
+	/** The web application's files (uploaded Excel files among them) lie under target/webapp. */
+	@Override
+	protected void initServletMockObjects() {
+		super.initServletMockObjects();
+		servletContext = new MockServletContext("target/webapp", new FileSystemResourceLoader());
+	}
+
 	/** Calls /uri with the parameters name1, value1, name2, value2 ... and answers the body. */
-	protected String call(String uri, String... params) throws Exception {
+	protected String call(final String uri, String... params) throws Exception {
+		newRequest(params);
+		return inRequestSession(() -> executeAction(uri));
+	}
+
+	/** Starts a new request with these parameters in the same HTTP session, without the last action. */
+	protected void newRequest(String... params) {
+		ActionContext.setContext(null);
 		MockHttpSession session = (MockHttpSession) request.getSession();
 		request = new MockHttpServletRequest();
 		response = new MockHttpServletResponse();
@@ -40,10 +60,15 @@ public abstract class ActionTestBase extends StrutsSpringJUnit4TestCase<Object> 
 		for (int i = 0; i < params.length; i += 2) {
 			request.addParameter(params[i], params[i + 1]);
 		}
+	}
+
+	/** Runs the request's work with one Hibernate session bound, as the open-session-in-view filter does. */
+	protected <R> R inRequestSession(Callable<R> work) throws Exception {
 		Session hibernateSession = sessionFactory.openSession();
+		hibernateSession.setHibernateFlushMode(FlushMode.MANUAL);
 		TransactionSynchronizationManager.bindResource(sessionFactory, new SessionHolder(hibernateSession));
 		try {
-			return executeAction(uri);
+			return work.call();
 		} finally {
 			TransactionSynchronizationManager.unbindResource(sessionFactory);
 			hibernateSession.close();

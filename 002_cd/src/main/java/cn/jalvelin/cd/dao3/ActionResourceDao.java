@@ -16,12 +16,12 @@ public interface ActionResourceDao extends TransactionalDao<ActionResource> {
 	boolean exists(ActionResource actionResource);
 
 	/**
-	 * 使用元资源的唯一键查找元资源实体
+	 * 使用元资源的唯一键(链接地址)查找元资源实体
 	 * 
-	 * @param key
+	 * @param linkAddress
 	 * @return
 	 */
-	ActionResource findByKey(String key);
+	ActionResource findByLinkAddress(String linkAddress);
 
 	/**
 	 * 根据权限等级和是否可用获取元资源实体数组

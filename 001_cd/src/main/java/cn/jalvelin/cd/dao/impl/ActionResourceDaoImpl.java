@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
 public class ActionResourceDaoImpl extends BaseHibernateEntityDao<ActionResource> implements ActionResourceDao {
 
 	@Override
-    public boolean existsByNameAndLink(ActionResource actionResource) {
+    public boolean exists(ActionResource actionResource) {
         String hql = "select count(o) from " + entityClass.getName()
                 + " o where o.name = :name and o.linkAddress=:linkAddress";
         Map<String, Object> paramValueMap = new HashMap<String, Object>();
@@ -24,7 +24,7 @@ public class ActionResourceDaoImpl extends BaseHibernateEntityDao<ActionResource
         paramValueMap.put("linkAddress", actionResource.getLinkAddress());
         // count(o) yields a Long. A null name or link matches no rows, because = never matches
         // NULL.
-        Long countByHql = (Long) uniqueByHql(hql, paramValueMap);
+        Long countByHql = (Long) findUnique(hql, paramValueMap);
         return countByHql > 0;
     }
 
@@ -40,7 +40,7 @@ public class ActionResourceDaoImpl extends BaseHibernateEntityDao<ActionResource
     }
 
     @Override
-    public ActionResource findByName(String name) {
+    public ActionResource findByCode(String name) {
         String hql = "select o from " + entityClass.getName() + " o where o.name = :name";
         // Names are not assumed unique. The first match is returned, or null if none.
         List<ActionResource> results = findByNamedParam(hql, "name", name);
@@ -51,7 +51,7 @@ public class ActionResourceDaoImpl extends BaseHibernateEntityDao<ActionResource
     }
 
 	@Override
-    public List<ActionResource> findByStates(Integer state, Boolean community) {
+    public List<ActionResource> findByTypeAndEnabled(Integer state, Boolean community) {
         // SYS_STATE_NOTCARE resources are always included. For SYS_STATE_AFTERBILL, AFTEROPEN
         // resources are added as well.
         String hql = "from ActionResource o where o.state in (:states)";
@@ -65,19 +65,19 @@ public class ActionResourceDaoImpl extends BaseHibernateEntityDao<ActionResource
     }
 
     @Override
-    public List<ActionResource> findAllResources(Boolean community) {
+    public List<ActionResource> findByEnabled(Boolean community) {
         // Returns every resource. The community flag does not filter anything here.
         return getAll();
     }
 
     @Override
-    public boolean isReferencedByRole(ActionResource t) {
+    public boolean isReferenced(ActionResource t) {
         // Counts role-resource links through the join, so any role holding this resource makes the
         // result true.
         String hql = "select count(res) from Role r join r.resources res where res.id=:resid";
         Map<String, Object> paramValueMap = new HashMap<String, Object>();
         paramValueMap.put("resid", t.getId());
-        return (Long) uniqueByHql(hql, paramValueMap) > 0;
+        return (Long) findUnique(hql, paramValueMap) > 0;
     }
 	
 }

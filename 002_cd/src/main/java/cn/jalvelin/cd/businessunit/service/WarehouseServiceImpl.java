@@ -31,8 +31,6 @@ import java.util.Map;
 import javax.annotation.Resource;
 
 import org.apache.commons.beanutils.BeanUtils;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataValidationHelper;
@@ -430,13 +428,14 @@ implements
     public List<String> readWarehouseCodes(File file)
             throws IOException,
                 IllegalAccessException,
-                InvocationTargetException
+                InvocationTargetException,
+                InvalidFormatException
     {
         FileInputStream fis = new FileInputStream(file);
-        // 获取工作簿对象
-        HSSFWorkbook workBook = new HSSFWorkbook(fis);
+        // 获取工作簿对象(xls或xlsx)
+        Workbook workBook = WorkbookFactory.create(fis);
         // 获取导入模板对象
-        HSSFSheet warehouseSheet = workBook.getSheet("warehouse");
+        Sheet warehouseSheet = workBook.getSheet("warehouse");
         List<Warehouse> warehouses = new ArrayList<Warehouse>();
         List<ImportColumn> transSettings = null;
         List<String> errorMsg = new ArrayList<String>();

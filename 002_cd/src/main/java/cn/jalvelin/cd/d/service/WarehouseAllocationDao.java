@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Data access for WarehouseAllocation. importAllocations returns an Integer rather than a
@@ -44,5 +45,6 @@ public interface WarehouseAllocationDao extends GenericDao<WarehouseAllocation> 
     public Workbook exportAllocations(Boolean isData, String grouphql) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException;
 
     /** 导入仓库分配 */
+    @Transactional
     public Integer importAllocations(FileInputStream excelFile) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, InvalidFormatException;
 }

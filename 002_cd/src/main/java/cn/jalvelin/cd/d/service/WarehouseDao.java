@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.springframework.transaction.annotation.Transactional;
 
 public interface WarehouseDao extends GenericDao<Warehouse> {
 
@@ -55,7 +56,7 @@ public interface WarehouseDao extends GenericDao<Warehouse> {
      * @throws NoSuchMethodException
      */
     public List<String> readWarehouseCodes(File excelFile) throws IOException, IllegalAccessException,
-            InvocationTargetException, NoSuchMethodException;
+            InvocationTargetException, NoSuchMethodException, InvalidFormatException;
 
     /**
      * 导入仓库
@@ -67,6 +68,7 @@ public interface WarehouseDao extends GenericDao<Warehouse> {
      * @throws NoSuchMethodException
      * @throws InvalidFormatException
      */
+    @Transactional
     public Map<String, Object> importWarehouses(File excelFile) throws IOException, IllegalAccessException,
             InvocationTargetException, NoSuchMethodException, InvalidFormatException;
 

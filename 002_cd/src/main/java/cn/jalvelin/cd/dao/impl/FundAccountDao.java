@@ -14,7 +14,7 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Repository;
 
 @Repository("fundAccountDao")
-public class FundAccountDao extends BaseDao<FundAccount> implements cn.jalvelin.cd.dao.base.FundAccountDao
+public class FundAccountDao extends BaseDao<FundAccount> implements cn.jalvelin.cd.a.dao.FundAccountDao
 {
 
     @Override

@@ -395,6 +395,11 @@ public class ExcelUtil {
         CreationHelper factory = sheet.getWorkbook().getCreationHelper();
 
         ClientAnchor anchor = factory.createClientAnchor();
+        // The anchor places the comment at the cell; POI refuses two comments on one anchor cell.
+        anchor.setCol1(cell.getColumnIndex());
+        anchor.setCol2(cell.getColumnIndex() + 2);
+        anchor.setRow1(cell.getRowIndex());
+        anchor.setRow2(cell.getRowIndex() + 3);
 
         Comment comment = drawing.createCellComment(anchor);
 

@@ -17,7 +17,6 @@ import javax.annotation.Resource;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.struts2.ServletActionContext;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
@@ -54,10 +53,7 @@ public class RegionAction extends TreeOperateAction<Region> implements IExcelabl
     {
         try
         {
-            String saveFileName = ServletActionContext.getServletContext().getRealPath(getSavePath())
-                    + File.separator + getExcelFileName();
-
-            File saveFile = new File(saveFileName);
+            File saveFile = new File(getExcelFilePath());
             FileUtils.copyFile(excel, saveFile);
             FileInputStream xlsxinputstream = new FileInputStream(saveFile);
             List<Integer> totalImport = regionService.importRegions(xlsxinputstream);

@@ -40,7 +40,6 @@ public class WarehouseAction extends JQGridUpFileAction<Warehouse> implements IE
   private WarehouseDao warehouseService;
   private RegionDao regionService;
 
-  @Override
   @Resource(name = "warehouseService")
   public void setWarehouseService(WarehouseDao warehouseService) {
     this.warehouseService = warehouseService;
@@ -62,7 +61,7 @@ public class WarehouseAction extends JQGridUpFileAction<Warehouse> implements IE
     if (null != longs){
       QueryGroup queryGroup = new QueryGroup();
       queryGroup.getRules().add(new QueryRule("id",FieldOperation.in, longs));
-      objectQuery.getCondition().getGroups().add(queryGroup);
+      objectQuery.getQueryGroup().getGroups().add(queryGroup);
     }
 
   }

@@ -74,7 +74,7 @@ public class UserServiceImpl extends AbstractCrudService<User> implements UserSe
 	}
 
 	@Override
-	protected void add(User t) {
+	protected void checkLogic(User t) {
 		// The password is encrypted before the duplicate check, so a rejected user object still
 		// holds the encrypted password.
 		t.setPassword(PasswordUtils.encrypt(t.getPassword()));
@@ -83,7 +83,7 @@ public class UserServiceImpl extends AbstractCrudService<User> implements UserSe
 		if (userDao.countByName(t) > 0) {
 			throw new MessageException("pss.exception.exist", t.getName());
 		}
-		super.add(t);
+		super.checkLogic(t);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class UserServiceImpl extends AbstractCrudService<User> implements UserSe
 			}
 		}
 		// Called even when the set is empty.
-		actionResourceDao.updateResourceSet(userResources);
+		actionResourceDao.getByIds(userResources);
 
 		List<ActionResource> userResList = new ArrayList<ActionResource>(userResources);
 		// Sorted by ActionResource's natural ordering.

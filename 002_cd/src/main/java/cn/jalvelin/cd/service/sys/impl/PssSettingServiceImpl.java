@@ -2,7 +2,7 @@ package cn.jalvelin.cd.service.sys.impl;
 
 import cn.jalvelin.cd.dao3.PssSettingDao;
 import cn.jalvelin.cd.domain.sys.PssSetting;
-import cn.jalvelin.cd.service.sys.PssSettingService;
+import cn.jalvelin.cd.d.service2.PssSettingService;
 import cn.jalvelin.cd.util.ConstValue;
 import cn.jalvelin.cd.util.DateUtil2;
 import cn.jalvelin.cd.util.exception.MessageException;
