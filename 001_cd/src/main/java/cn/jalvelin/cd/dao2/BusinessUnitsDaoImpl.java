@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.dao2;
 
 import cn.jalvelin.cd.domain.base.BusinessUnits;
-import cn.jalvelin.cd.util.number.NumberUtil;
+import cn.jalvelin.cd.util.math.NumberUtils;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -38,19 +38,19 @@ public class BusinessUnitsDaoImpl extends cn.jalvelin.cd.dao.support.BaseDao<Bus
 	 */
 	@Override
 	public void reducePayableWithDate(Serializable id, BigDecimal paid, Date date) {
-		BusinessUnits unit = getById(id);
+		BusinessUnits unit = findById(id);
 		// A missing balance and a missing amount both count as zero. For example, a null payable
 		// reduced by 30 becomes -30. Nothing stops a balance from going negative.
-		BigDecimal currentPayAble = NumberUtil.nullToZero(unit.getCurrentPayAble());
-		unit.setCurrentPayAble(currentPayAble.subtract(NumberUtil.nullToZero(paid)));
+		BigDecimal currentPayAble = NumberUtils.decimalOrZero(unit.getCurrentPayAble());
+		unit.setCurrentPayAble(currentPayAble.subtract(NumberUtils.decimalOrZero(paid)));
 		update(unit);
 	}
 
 	@Override
 	public void increasePayableWithDate(Serializable id, BigDecimal paid, Date date) {
-		BusinessUnits t = getById(id);
-		BigDecimal currentPayAble = NumberUtil.nullToZero(t.getCurrentPayAble());
-		t.setCurrentPayAble(currentPayAble.add(NumberUtil.nullToZero(paid)));
+		BusinessUnits t = findById(id);
+		BigDecimal currentPayAble = NumberUtils.decimalOrZero(t.getCurrentPayAble());
+		t.setCurrentPayAble(currentPayAble.add(NumberUtils.decimalOrZero(paid)));
 		// Increasing payable stamps the last purchase date, even when the date given is null.
 		t.setLastPurchaseDate(date);
 		update(t);
@@ -58,17 +58,17 @@ public class BusinessUnitsDaoImpl extends cn.jalvelin.cd.dao.support.BaseDao<Bus
 
 	@Override
 	public void reduceReceivableWithDate(Serializable id, BigDecimal paid, Date date) {
-		BusinessUnits t = getById(id);
-		BigDecimal currentReceiveAble = NumberUtil.nullToZero(t.getCurrentReceiveAble());
-		t.setCurrentReceiveAble(currentReceiveAble.subtract(NumberUtil.nullToZero(paid)));
+		BusinessUnits t = findById(id);
+		BigDecimal currentReceiveAble = NumberUtils.decimalOrZero(t.getCurrentReceiveAble());
+		t.setCurrentReceiveAble(currentReceiveAble.subtract(NumberUtils.decimalOrZero(paid)));
 		update(t);
 	}
 
 	@Override
 	public void increaseReceivableWithDate(Serializable id, BigDecimal paid, Date date) {
-		BusinessUnits t = getById(id);
-		BigDecimal currentReceiveAble = NumberUtil.nullToZero(t.getCurrentReceiveAble());
-		t.setCurrentReceiveAble(currentReceiveAble.add(NumberUtil.nullToZero(paid)));
+		BusinessUnits t = findById(id);
+		BigDecimal currentReceiveAble = NumberUtils.decimalOrZero(t.getCurrentReceiveAble());
+		t.setCurrentReceiveAble(currentReceiveAble.add(NumberUtils.decimalOrZero(paid)));
 		// Increasing receivable stamps the last delivery date.
 		t.setLastDeliveryDate(date);
 		update(t);
@@ -76,32 +76,32 @@ public class BusinessUnitsDaoImpl extends cn.jalvelin.cd.dao.support.BaseDao<Bus
 
 	@Override
 	public void reducePrepaid(Serializable id, BigDecimal paid) {
-		BusinessUnits t = getById(id);
-		BigDecimal currentPrepaid = NumberUtil.nullToZero(t.getCurrentPrepaid());
-		t.setCurrentPrepaid(currentPrepaid.subtract(NumberUtil.nullToZero(paid)));
+		BusinessUnits t = findById(id);
+		BigDecimal currentPrepaid = NumberUtils.decimalOrZero(t.getCurrentPrepaid());
+		t.setCurrentPrepaid(currentPrepaid.subtract(NumberUtils.decimalOrZero(paid)));
 		update(t);
 	}
 
 	@Override
 	public void increasePrepaid(Serializable id, BigDecimal paid) {
-		BusinessUnits t = getById(id);
-		BigDecimal currentPrepaid = NumberUtil.nullToZero(t.getCurrentPrepaid());
-		t.setCurrentPrepaid(currentPrepaid.add(NumberUtil.nullToZero(paid)));
+		BusinessUnits t = findById(id);
+		BigDecimal currentPrepaid = NumberUtils.decimalOrZero(t.getCurrentPrepaid());
+		t.setCurrentPrepaid(currentPrepaid.add(NumberUtils.decimalOrZero(paid)));
 		update(t);
 	}
 
 	@Override
 	public void reduceAdvance(Serializable id, BigDecimal paid) {
-		BusinessUnits t = getById(id);
-		BigDecimal currentAdvance = NumberUtil.nullToZero(t.getCurrentAdvance());
-		t.setCurrentAdvance(currentAdvance.subtract(NumberUtil.nullToZero(paid)));
+		BusinessUnits t = findById(id);
+		BigDecimal currentAdvance = NumberUtils.decimalOrZero(t.getCurrentAdvance());
+		t.setCurrentAdvance(currentAdvance.subtract(NumberUtils.decimalOrZero(paid)));
 		update(t);
 	}
 
 	@Override
 	public void increaseAdvance(Serializable id, BigDecimal paid) {
-		BusinessUnits t = getById(id);
-		t.setCurrentAdvance(NumberUtil.nullToZero(t.getCurrentAdvance()).add(NumberUtil.nullToZero(paid)));
+		BusinessUnits t = findById(id);
+		t.setCurrentAdvance(NumberUtils.decimalOrZero(t.getCurrentAdvance()).add(NumberUtils.decimalOrZero(paid)));
 		update(t);
 	}
 
@@ -124,7 +124,7 @@ public class BusinessUnitsDaoImpl extends cn.jalvelin.cd.dao.support.BaseDao<Bus
 			hql += " and o.id <>:id ";
 			paramValue.put("id", unit.getId());
 		}
-		return (Long) uniqueByHql(hql, paramValue);
+		return (Long) findUnique(hql, paramValue);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class BusinessUnitsDaoImpl extends cn.jalvelin.cd.dao.support.BaseDao<Bus
 		// new BigDecimal(double) keeps the exact binary value, so 0.8 is bound as
 		// 0.8000000000000000444... and not as 0.8.
 		paramValue.put("ratio", new BigDecimal(ratio));
-		return findByHqlAndParams(hql, paramValue);
+		return findListByMap(hql, paramValue);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class BusinessUnitsDaoImpl extends cn.jalvelin.cd.dao.support.BaseDao<Bus
 		String hql = "select Count(o) from " + entityClass.getName() + " o where o.currentReceiveAble>o.creditLine*:ratio AND o.creditLine>0";
 		Map<String, Object> paramValue = new HashMap<String, Object>();
 		paramValue.put("ratio", new BigDecimal(ratio));
-		return (Long) uniqueByHql(hql, paramValue);
+		return (Long) findUnique(hql, paramValue);
 	}
 
 }

@@ -1,13 +1,12 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.dao.base.BaseDataDao;
-import cn.jalvelin.cd.dao.base.BaseDataTypeDao;
+import cn.jalvelin.cd.a.dao.BaseDataDao;
+import cn.jalvelin.cd.a.dao.BaseDataTypeDao;
 import cn.jalvelin.cd.domain.base.BaseData;
 import cn.jalvelin.cd.domain.base.BaseDataType;
 import cn.jalvelin.cd.e.transform.ImportColumn;
 import cn.jalvelin.cd.e.transform.TemplateColumns;
-import cn.jalvelin.cd.service.base.IBaseDataService;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 import cn.jalvelin.cd.util.FieldOperation;
 import cn.jalvelin.cd.util.PinyinUtil;
@@ -45,7 +44,7 @@ import org.springframework.stereotype.Service;
  * 基础资料service
  */
 @Service("baseDataService")
-public class BaseDataService extends AbstractCrudService implements IBaseDataService {
+public class BaseDataService extends AbstractCrudService<BaseData> implements cn.jalvelin.cd.d.service.BaseDataDao {
 	private BaseDataDao baseDataDao;
 	private BaseDataTypeDao baseDataTypeDao;
 
@@ -60,7 +59,7 @@ public class BaseDataService extends AbstractCrudService implements IBaseDataSer
 	}
 
 	@Override
-	public GenericDao<BaseData> getDao() {
+	public GenericDao<BaseData> getCardOptions() {
 		return baseDataDao;
 	}
 
@@ -123,7 +122,7 @@ public class BaseDataService extends AbstractCrudService implements IBaseDataSer
 	@SuppressWarnings("unchecked")
 	private List<BaseData> findByTypeSn(String sn) {
 		// The positional parameter is bound to sn. A type with no rows gives an empty list.
-		String hql = "select o from BaseData o where o.type.sn=?";
+		String hql = "select o from BaseData o where o.dataType.sn=?";
 		return baseDataDao.findByParams(hql, sn);
 	}
 
@@ -346,7 +345,7 @@ public class BaseDataService extends AbstractCrudService implements IBaseDataSer
 				}
 				// The py field is always derived from the name before the row is kept.
 				if (null != baseData) {
-					baseData.setPy(PinyinUtil.getPinyin(baseData
+					baseData.setPy(PinyinUtil.toPinyin(baseData
 							.getName()));
 					baseDataList.add(baseData);
 				}
@@ -401,7 +400,7 @@ public class BaseDataService extends AbstractCrudService implements IBaseDataSer
 				saveCount++;
 
 			}
-			if (!PinyinUtil.canConvertToPinyin(baseData.getName())) {
+			if (!PinyinUtil.canConvert(baseData.getName())) {
 				pys.add(baseData.getName());
 			}
 		}
@@ -416,16 +415,16 @@ public class BaseDataService extends AbstractCrudService implements IBaseDataSer
 	 * Routes the base class's merge hook through the duplicate-name check.
 	 */
 	@Override
-	protected Object mergeWithDbRecord(Object t) {
-		return updateBaseData((BaseData) t);
+	protected BaseData mergeWithDbRecord(BaseData t) {
+		return updateBaseData(t);
 	}
 
 	/**
 	 * Routes the base class's check hook to validateUnique, which also calls super.checkLogic.
 	 */
 	@Override
-	protected void checkLogic(Object t) {
-		this.validateUnique((BaseData) t);
+	protected void checkLogic(BaseData t) {
+		this.validateUnique(t);
 	}
 
 }

@@ -1,9 +1,8 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.dao.base.BaseDataTypeDao;
+import cn.jalvelin.cd.a.dao.BaseDataTypeDao;
 import cn.jalvelin.cd.domain.base.BaseDataType;
-import cn.jalvelin.cd.service.base.IBaseDataTypeService;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 import cn.jalvelin.cd.util.exception.MessageException;
 
@@ -15,7 +14,7 @@ import org.springframework.stereotype.Service;
  * 基础资料档案
  */
 @Service("baseDataTypeService")
-public class BaseDataTypeService extends AbstractCrudService implements IBaseDataTypeService {
+public class BaseDataTypeService extends AbstractCrudService<BaseDataType> implements cn.jalvelin.cd.d.service.BaseDataTypeDao {
 
 	private BaseDataTypeDao baseDataTypeDao;
 
@@ -26,7 +25,7 @@ public class BaseDataTypeService extends AbstractCrudService implements IBaseDat
 	}
 
 	@Override
-	public GenericDao<BaseDataType> getDao() {
+	public GenericDao<BaseDataType> getCardOptions() {
 		return this.baseDataTypeDao;
 	}
 
@@ -45,7 +44,7 @@ public class BaseDataTypeService extends AbstractCrudService implements IBaseDat
 	}
 
 	@Override
-	protected void checkLogic(Object t) {
-		validateUnique((BaseDataType) t);
+	protected void checkLogic(BaseDataType t) {
+		validateUnique(t);
 	}
 }

@@ -1,14 +1,12 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.dao.base.BursaryDao;
+import cn.jalvelin.cd.a.dao.BursaryDao;
 import cn.jalvelin.cd.domain.base.Bursary;
 import cn.jalvelin.cd.e.transform.ImportColumn;
 import cn.jalvelin.cd.e.transform.TemplateColumns;
-import cn.jalvelin.cd.service.base.IBursaryService;
 import cn.jalvelin.cd.d.base.TreeService;
 import cn.jalvelin.cd.util.PinyinUtil;
-import cn.jalvelin.cd.util.tree.BaseEntity;
 import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.util.poi.ExcelUtil;
 
@@ -38,7 +36,7 @@ import org.springframework.stereotype.Service;
  * 资金服务
  */
 @Service("bursaryService")
-public class BursaryService extends TreeService implements IBursaryService {
+public class BursaryService extends TreeService<Bursary> implements cn.jalvelin.cd.d.service.BursaryDao {
 	private BursaryDao bursaryDao;
 
 	@Resource
@@ -47,7 +45,7 @@ public class BursaryService extends TreeService implements IBursaryService {
 	}
 
 	@Override
-	public GenericDao<Bursary> getDao() {
+	public GenericDao<Bursary> getCardOptions() {
 		return this.bursaryDao;
 	}
 
@@ -99,7 +97,7 @@ public class BursaryService extends TreeService implements IBursaryService {
 			t.setItem(getBursaryCode(null == pid ? null : bursaryDao
 					.findById(pid)));
 		}
-		return super.save(t, pid);
+		return super.checkUnique(t, pid);
 	}
 	
 	@Override
@@ -252,7 +250,7 @@ public class BursaryService extends TreeService implements IBursaryService {
 						item = getBursaryCode(p);
 						bursary.setItem(item);
 					}
-					bursary.setPy(PinyinUtil.getPinyin(bursary
+					bursary.setPy(PinyinUtil.toPinyin(bursary
 							.getName()));
 					if(null!=p){
 						saveBursary(bursary, p.getId());
@@ -263,7 +261,7 @@ public class BursaryService extends TreeService implements IBursaryService {
 					saveCount++;
 
 				}
-				if (!PinyinUtil.canConvertToPinyin(bursary.getName())) {
+				if (!PinyinUtil.canConvert(bursary.getName())) {
 					pys.add(bursary.getName());
 				}
 
@@ -321,31 +319,30 @@ public class BursaryService extends TreeService implements IBursaryService {
 	}
 
 	@Override
-	protected void checkLogic(Object t) {
-		validateUnique((Bursary) t);
+	protected void checkLogic(Bursary t) {
+		validateUnique(t);
 	}
 
 	@Override
-	protected Object mergeWithDbRecord(Object t) {
-		return updateBursary((Bursary) t);
+	protected Bursary mergeWithDbRecord(Bursary t) {
+		return updateBursary(t);
 	}
 
-	@Override
 	public Bursary findByItem(String item) {
 		return bursaryDao.findByItem(item);
 	}
 
 	@Override
-	public Boolean save(BaseEntity t, Serializable pid) {
-		return saveBursary((Bursary)t,pid);
+	public Bursary findByName2(String bursaryName) {
+		return bursaryDao.findByName(bursaryName);
 	}
 
 	/**
-	 * Both save overloads go through saveBursary, so item generation always applies.
+	 * Adding a node goes through saveBursary, so item generation always applies.
 	 */
 	@Override
-	public Boolean save(Object t, Serializable pid) {
-		return saveBursary((Bursary)t,pid);
+	public Boolean checkUnique(Bursary t, Serializable pid) {
+		return saveBursary(t,pid);
 	}
 
 }

@@ -3,9 +3,8 @@ package cn.jalvelin.cd.businessunit.service;
 import cn.jalvelin.cd.a.dao.BaseDataDao;
 import cn.jalvelin.cd.dao.base.BusinessUnitsDao;
 import cn.jalvelin.cd.a.dao.ContactsDao;
-import cn.jalvelin.cd.dao.base.RegionDao;
+import cn.jalvelin.cd.a.dao.RegionDao;
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.service.base.BusinessUnitsService;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 import cn.jalvelin.cd.domain.base.BaseData;
 import cn.jalvelin.cd.domain.base.BusinessUnits;
@@ -55,7 +54,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.springframework.stereotype.Service;
 
 @Service("businessUnitsService")
-public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits> implements BusinessUnitsService {
+public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits> implements cn.jalvelin.cd.d.service.BusinessUnitsDao {
 	
     private BusinessUnitsDao businessUnitsDao;
     private ContactsDao contactsDao;
@@ -87,7 +86,7 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
     }
 
     @Override
-    public GenericDao<BusinessUnits> getDao() {
+    public GenericDao<BusinessUnits> getCardOptions() {
         return this.businessUnitsDao;
     }
     
@@ -101,7 +100,7 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
     	}
     	
     	//保存前进行查重
-    	Long duplicate = businessUnitsDao.countDuplicate(t);
+    	Long duplicate = businessUnitsDao.countDuplicates(t);
 		if (duplicate > 0) {
 			//编码重复时重新生成编码后再次校验，编码不重复则抛出已存在异常
 			List<BusinessUnits> list = businessUnitsDao.findByItem(t.getItem());
@@ -115,9 +114,9 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
 			t.setItem(generateNo(itemKey));
 			beforeSaveBusinessUnit(t);
 		}
-		// This must be super.beforeSave, not beforeSave: this class overrides beforeSave to call
+		// This must be super.checkLogic, not checkLogic: this class overrides checkLogic to call
 		// this method, so the unqualified call would recurse forever.
-		super.beforeSave(t);
+		super.checkLogic(t);
     }
 
     protected void afterSaveBusinessUnit(BusinessUnits t){
@@ -131,7 +130,7 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
      */
     private void saveItemRecord(BusinessUnits t) {
 
-		ItemBean itemBean = this.itemBeanDao.findByItemKey(itemKey);
+		ItemBean itemBean = this.itemBeanDao.findByItem(itemKey);
 		if (itemBean != null){
 			itemBean.setLastItem(t.getItem());
 			this.itemBeanDao.update(itemBean);
@@ -143,12 +142,11 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
     protected BusinessUnits beforeUpdateBusinessUnit(BusinessUnits t){
     	
     	//保存前进行查重
-    	Long duplicate = this.businessUnitsDao.countDuplicate(t);
+    	Long duplicate = this.businessUnitsDao.countDuplicates(t);
     	checkDuplicate(duplicate, "pss.businessunit");
 
-    	// Calls super for the same reason as beforeSave: the override of beforeUpdate leads back
-    	// into this method.
-    	return (BusinessUnits) super.beforeUpdate(t);
+    	// Only checks: mergeUpdate copies the changes onto the stored record itself.
+    	return t;
     }
     
     /**
@@ -163,9 +161,12 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
     	BusinessUnits dbRecord = this.businessUnitsDao.findById(t.getId());
     	// Contactors are left out of the bean copy because the list is replaced below.
     	BeanCopyUtil.copyProperties(t, dbRecord, "contactors");
+    	// t may be the stored record itself (as in addPayable), so the contacts are read before the
+    	// list is cleared.
+    	List<Contacts> contactors = new ArrayList<Contacts>(t.getContactors());
     	dbRecord.getContactors().clear();
     	
-		for(Contacts c : t.getContactors()){
+		for(Contacts c : contactors){
 			dbRecord.getContactors().add(c);
 		}
 		
@@ -203,7 +204,7 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
 		List<BusinessUnits> businessUnits = readBusinessUnitSheet(workBook);
         List<String> pys = new ArrayList<String>();
 		for(BusinessUnits businessUnit : businessUnits) {    //这里就需要查询，效率太低，可以一次性加载所有数据.不用太多的数据
-		    boolean exist = this.businessUnitsDao.countDuplicate(businessUnit) > 0;
+		    boolean exist = this.businessUnitsDao.countDuplicates(businessUnit) > 0;
 
 			if (exist) {
 				List<BusinessUnits> sames = this.businessUnitsDao.findByName(businessUnit.getName());
@@ -238,7 +239,7 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
 					updateCount++;
 				}
 			} else {
-				save(businessUnit);
+				insert(businessUnit);
 				saveCount++;
 			}
 			if (!PinyinUtil.isEmpty(businessUnit.getName())){
@@ -792,12 +793,12 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
 
     @Override
     public List<BusinessUnits> findOverCreditLine(double ratio) {
-        return businessUnitsDao.findOverCreditLine(ratio);
+        return businessUnitsDao.findOverCreditLimit(ratio);
     }
 
     @Override
     public Long countOverCreditLine(double ratio) {
-        return businessUnitsDao.countOverCreditLine(ratio);
+        return businessUnitsDao.countOverCreditLimit(ratio);
     }
     
 	/**
@@ -928,26 +929,26 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
 	 * Every generic update goes through mergeUpdate, so it always copies onto the stored record.
 	 */
 	@Override
-	public void update(Object object) {
-		mergeUpdate((BusinessUnits) object);
+	public void update(BusinessUnits object) {
+		mergeUpdate(object);
 	}
 
 	/**
 	 * The base hooks are routed to the typed methods above.
 	 */
 	@Override
-	protected Object beforeUpdate(Object bean) {
-		return beforeUpdateBusinessUnit((BusinessUnits) bean);
+	protected BusinessUnits mergeWithDbRecord(BusinessUnits bean) {
+		return beforeUpdateBusinessUnit(bean);
 	}
 
 	@Override
-	protected void beforeSave(Object bean) {
-		beforeSaveBusinessUnit((BusinessUnits) bean);
+	protected void checkLogic(BusinessUnits bean) {
+		beforeSaveBusinessUnit(bean);
 	}
 
 	@Override
-	protected void afterSave(Object target) {
-		afterSaveBusinessUnit((BusinessUnits) target);
+	protected void afterSave(BusinessUnits target) {
+		afterSaveBusinessUnit(target);
 	}
 
 }

@@ -18,7 +18,7 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 @Service("contactsService")
-public class ContactsService extends AbstractCrudService<Contacts> implements cn.jalvelin.cd.service.base.ContactsService {
+public class ContactsService extends AbstractCrudService<Contacts> implements cn.jalvelin.cd.d.service.ContactsService {
 	private ContactsDao contactsDao;
 
 	@Resource
@@ -104,8 +104,8 @@ public class ContactsService extends AbstractCrudService<Contacts> implements cn
 	}
 
 	@Override
-	protected void checkAndSave(Contacts t) {
-		super.checkAndSave(t);
+	protected void checkLogic(Contacts t) {
+		super.checkLogic(t);
 		// On save the base checks run first, while on update the future-birthday check runs before
 		// them. Both compare against the current timestamp.
 		if (null != t.getBirthday()&& t.getBirthday().getTime() > getCurrentTimestamp().getTime()) {
@@ -114,10 +114,10 @@ public class ContactsService extends AbstractCrudService<Contacts> implements cn
 	}
 
 	@Override
-	protected Contacts checkAndUpdate(Contacts t) {
+	protected Contacts mergeWithDbRecord(Contacts t) {
 		if ( null != t.getBirthday() &&t.getBirthday().getTime() > getCurrentTimestamp().getTime()) {
 			throw new MessageException("pss.exception.gt", "生日", "当前日期");
 		}
-        return (Contacts) super.checkAndUpdate(t);
+        return (Contacts) super.mergeWithDbRecord(t);
 	}
 }

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.dao.base.DepartmentDao;
+import cn.jalvelin.cd.a.dao.DepartmentDao;
 import cn.jalvelin.cd.domain.base.Department;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 import cn.jalvelin.cd.util.exception.MessageException;
@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
  * 部门档案
  */
 @Service("departmentService")
-public class DepartmentService extends AbstractCrudService<Department> implements cn.jalvelin.cd.service.base.DepartmentService {
+public class DepartmentService extends AbstractCrudService<Department> implements cn.jalvelin.cd.d.service.DepartmentDao {
 	private DepartmentDao departmentDao;
 
 	@Resource
@@ -30,24 +30,24 @@ public class DepartmentService extends AbstractCrudService<Department> implement
 	}
 
 	@Override
-	protected void checkAndSave(Department t) {
+	protected void checkLogic(Department t) {
 		// A duplicate department is rejected before the base save checks run.
 		Long existRecord= departmentDao.countDuplicate(t);
 		if (existRecord>0) {
 			throw new MessageException("pss.exception.exist", "pss.department");
 		}
-		super.checkAndSave(t);
+		super.checkLogic(t);
 	}
 
 	@Override
-	protected Department checkAndUpdate(Department t) {
+	protected Department mergeWithDbRecord(Department t) {
 		// 上级部门不能是自身
 		if (t.getParent() != null && t.getParent().getId() != null && t.getParent().getId().equals(t.getId())) {
 			throw new MessageException("pss.exception.conflict", "pss.department");
 		}
 		Long duplicate =departmentDao.countDuplicate(t);
 		checkDuplicate(duplicate, "pss.department");
-        return (Department) super.checkAndUpdate(t);
+        return (Department) super.mergeWithDbRecord(t);
 	}
 
 	@Override

@@ -25,19 +25,19 @@ public class InvoiceTypeService extends AbstractCrudService<InvoiceType> impleme
 	}
 
 	@Override
-	protected void checkAndSave(InvoiceType t) {
+	protected void checkLogic(InvoiceType t) {
 		// The type must be unique. Save throws here directly, and update goes through
 		// checkDuplicate with the same count.
-		if (invoiceTypeDao.countByType(t) > 0) {
+		if (invoiceTypeDao.findIdByType(t) > 0) {
 			throw new MessageException("pss.exception.exist","pss.invoicetype");
 		}
-		super.checkAndSave(t);
+		super.checkLogic(t);
 	}
 
 	@Override
-	protected InvoiceType checkAndUpdate(InvoiceType t) {
-		Long duplicates=invoiceTypeDao.countByType(t);
+	protected InvoiceType mergeWithDbRecord(InvoiceType t) {
+		Long duplicates=invoiceTypeDao.findIdByType(t);
 		checkDuplicate(duplicates,"pss.invoicetype");
-        return (InvoiceType) super.checkAndUpdate(t);
+        return (InvoiceType) super.mergeWithDbRecord(t);
 	}
 }

@@ -1,9 +1,8 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.domain.base.Querydata;
-import cn.jalvelin.cd.persistence.GenericDao;
-import cn.jalvelin.cd.persistence.dao.QuerydataDao;
-import cn.jalvelin.cd.service.base.QuerydataService;
+import cn.jalvelin.cd.dao.GenericDao;
+import cn.jalvelin.cd.a.dao.QuerydataDao;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 
 import java.util.List;
@@ -19,7 +18,7 @@ import org.springframework.stereotype.Service;
 @Service("querydataService")
 public class QuerydataServiceImpl
         extends AbstractCrudService<Querydata>
-        implements QuerydataService {
+        implements cn.jalvelin.cd.d.service.QuerydataDao {
     private QuerydataDao querydataDao; // dao
 
     @Resource(name = "querydataDao")
@@ -37,6 +36,6 @@ public class QuerydataServiceImpl
      */
     @Override
     public List<Querydata> findQueries(String app) {
-        return querydataDao.findByApp(app);
+        return querydataDao.findByName(app);
     }
 }

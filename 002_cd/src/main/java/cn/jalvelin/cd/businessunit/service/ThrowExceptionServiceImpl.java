@@ -1,8 +1,8 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.domain.base.Employee;
-import cn.jalvelin.cd.persistence.GenericDao;
-import cn.jalvelin.cd.persistence.dao.EmployeeDao;
+import cn.jalvelin.cd.dao.GenericDao;
+import cn.jalvelin.cd.a.dao.EmployeeDao;
 import cn.jalvelin.cd.service.base.ThrowExceptionService;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 

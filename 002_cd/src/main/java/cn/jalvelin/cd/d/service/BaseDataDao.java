@@ -21,37 +21,37 @@ public interface BaseDataDao extends GenericDao<BaseData> {
     public static final String BASE_DATA_TYPE_KEY = "baseDatatype";
 
     /**
-     * 查询所有进行导出的基础资料
+     * 类型编号为ApplicationModel的基础资料
      */
-    public List<BaseData> findAllForExport();
+    public List<BaseData> getApplicationModels();
 
     /**
-     * 查询所有进行导入的基础资料
+     * 类型编号为Operation的基础资料
      */
-    public List<BaseData> findAllForImport();
+    public List<BaseData> getOperations();
 
     /**
-     * 筛选启用的基础资料
+     * 供应商类型(类型编号supplierType)
      */
-    public List<BaseData> findAllActive();
+    public List<BaseData> getSupplierTypes();
 
-    // 查询所有的基础资料并进行属性排序
-    public List<BaseData> findAllSorted();
-
-    /**
-     * 按状态查询基础资料
-     */
-    public List<BaseData> findAllByStatus();
+    // 供应商级别(类型编号supplierLevel)
+    public List<BaseData> getSupplierLevels();
 
     /**
-     * 分组查询基础资料
+     * 客户类型(类型编号customerType)
      */
-    public List<BaseData> findAllGrouped();
+    public List<BaseData> getCustomerTypes();
 
     /**
-     * 查询所有可用的基础资料
+     * 客户级别(类型编号customerLevel)
      */
-    public List<BaseData> findAllEnabled();
+    public List<BaseData> getCustomerLevels();
+
+    /**
+     * 发票类型(类型编号invoiceType)
+     */
+    public List<BaseData> getInvoiceTypes();
 
     /**
      * 导出基础资料模板

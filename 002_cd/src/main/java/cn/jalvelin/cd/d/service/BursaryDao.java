@@ -27,28 +27,29 @@ public interface BursaryDao extends ExtendedDao<Bursary> {
     public Bursary findByName2(String bursaryName);
 
     /**
-     * All bursaries, with no status filter.
+     * 其他收入(6051)下的科目, 不含6051本身.
      */
-    public List<Bursary> findAllBursaries();
+    public List<Bursary> getOtherIncomeItems();
 
     /**
-     * Only the active bursaries.
+     * 其他支出(6402)下的科目, 不含6402本身.
      */
-    public List<Bursary> findAllActive();
+    public List<Bursary> getOtherExpenseItems();
 
     /**
-     * Lock and unlock are the writes declared here, each in its own transaction.
+     * Saving an other-income or other-expense item are the writes declared here, each in its own
+     * transaction.
      */
     @Transactional
-    public void lockBursary(Bursary bursary);
+    public void saveOtherIncome(Bursary bursary);
 
     @Transactional
-    public void unlockBursary(Bursary bursary);
+    public void saveOtherExpense(Bursary bursary);
 
     /**
-     * Bursaries listed for reporting.
+     * 现金(1001)与银行存款(1002)及其下级科目.
      */
-    public List<Bursary> findAllForReport();
+    public List<Bursary> getCashAndBankAccounts();
 
     /**
      * Returns the code for the given bursary.
@@ -75,8 +76,8 @@ public interface BursaryDao extends ExtendedDao<Bursary> {
      * @throws InvocationTargetException
      * @throws IllegalAccessException
      */
-    public Workbook exportBursaryTemplate(String grouphql)
-            throws IllegalAccessException, InvocationTargetException, NoSuchMethodException;
+    public Workbook exportTemplate(String grouphql)
+            throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException;
 
     /**
      * 导出费用账户数据
@@ -85,6 +86,6 @@ public interface BursaryDao extends ExtendedDao<Bursary> {
      * @throws InvocationTargetException
      * @throws IllegalAccessException
      */
-    public Workbook exportBursaryData(String grouphql)
+    public Workbook exportData(String grouphql)
             throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException;
 }

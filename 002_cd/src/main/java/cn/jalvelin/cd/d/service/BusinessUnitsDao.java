@@ -16,8 +16,8 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Data access for BusinessUnits. The four keys are the string names that callers use. The "At"
- * variants limit recording and deducting to amounts up to maxEndDate, and all four amount writes
+ * Data access for BusinessUnits. The four keys are the string names that callers use. The variants
+ * with a bill date also record it as the last purchase or delivery date, and all four amount writes
  * are transactional.
  */
 public interface BusinessUnitsDao extends GenericDao<BusinessUnits> {
@@ -33,53 +33,53 @@ public interface BusinessUnitsDao extends GenericDao<BusinessUnits> {
 
 
     /**
-     * 累加指定日期之前的金额
+     * 累加应付款(负数为减少), 并记下最后进货日期
      *
      * @param id
      * @param amount
-     * @param maxEndDate
+     * @param billDate
      */
     @Transactional
-    public void recordAmountAt(Long id, BigDecimal amount, Date maxEndDate);
+    public void addPayable(Long id, BigDecimal amount, Date billDate);
 
     /**
-     * 累加金额
+     * 累加应付款
      *
      * @param id
      * @param amount
      */
     @Transactional
-    public void recordAmount(Long id, BigDecimal amount);
+    public void addPayable(Long id, BigDecimal amount);
 
     /**
-     * 扣减指定日期之前的金额
+     * 累加应收款(负数为减少), 并记下最后出货日期
      *
      * @param id
      * @param amount
-     * @param maxEndDate
+     * @param billDate
      */
     @Transactional
-    public void deductAmountAt(Long id, BigDecimal amount, Date maxEndDate);
+    public void addReceivable(Long id, BigDecimal amount, Date billDate);
 
     /**
-     * 扣减业务单位的金额
+     * 累加应收款
      *
-     * @param payables
      * @param id
+     * @param amount
      */
     @Transactional
-    public void deductAmount(Long id, BigDecimal payables);
+    public void addReceivable(Long id, BigDecimal amount);
 
     /**
-     * Business units matching the given radius. countByRadius below counts the same selection, so
-     * both must change together if the criteria change.
+     * Business units whose receivable exceeds ratio times their credit line. countOverCreditLine
+     * below counts the same selection, so both must change together if the criteria change.
      */
-    public List<BusinessUnits> findByRadius(double radius);
+    public List<BusinessUnits> findOverCreditLine(double ratio);
 
     /**
-     * Count counterpart of findByRadius for the same radius argument.
+     * Count counterpart of findOverCreditLine for the same ratio argument.
      */
-    public Long countByRadius(double radius);
+    public Long countOverCreditLine(double ratio);
 
     /** 根据自定义条件导出客户信息 */
     public org.apache.poi.ss.usermodel.Workbook exportBusinessUnits(Boolean isSupplier, Boolean isUsecondhand, String grouphql) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException;
@@ -98,12 +98,12 @@ public interface BusinessUnitsDao extends GenericDao<BusinessUnits> {
     public Map<String, Object> importBusinessUnits(File excelFile) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, InvalidFormatException;
 
     /** 根据自定义条件导出客户信息模板 */
-    public org.apache.poi.ss.usermodel.Workbook exportBusinessUnitsTemplate(Boolean isSupplier, Boolean isUsecondhand, String grouphql) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException;
+    public org.apache.poi.ss.usermodel.Workbook exportBusinessUnitsTemplate(Boolean isSupplier, Boolean isUsecondhand, String grouphql) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException;
 
-    /** 从Excel中读取业务单位名称信息 */
-    public List<String> readBusinessUnitNames(File excelFile) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, InvalidFormatException;
+    /** 校验Excel中的业务单位工作表, 返回错误信息 */
+    public List<String> validateBusinessUnitsSheet(File excelFile) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, InvalidFormatException;
 
-    /** 从Excel中读取业务单位地区信息 */
-    public List<String> readBusinessUnitRegions(File excelFile) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, InvalidFormatException;
+    /** 校验Excel中的联系人工作表, 返回错误信息 */
+    public List<String> validateContactsSheet(File excelFile) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, InvalidFormatException;
 
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import org.springframework.stereotype.Repository;
 
 @Repository("querydataDao")
-public class QuerydataDao extends BaseDao<Querydata> implements cn.jalvelin.cd.dao.base.QuerydataDao{
+public class QuerydataDao extends BaseDao<Querydata> implements cn.jalvelin.cd.a.dao.QuerydataDao{
 
     @Override
     public List<Querydata> findByName(String actionName) {

@@ -30,7 +30,6 @@ public class ContactsAction extends JQGridUpFileAction<Contacts> {
 	private BusinessUnitsDao businessUnitsService;
 	private List<Map<String, Object>> list = new ArrayList();
 
-	@Override
 	@Resource
 	public void setBusinessUnitsService(BusinessUnitsDao businessUnitsService) {
 		this.businessUnitsService = businessUnitsService;
@@ -55,7 +54,7 @@ public class ContactsAction extends JQGridUpFileAction<Contacts> {
 		Object birthdayValue = settingMap.get("birthdayPushNotification");
 		String birthdayText = birthdayValue.toString();
 		int dayNum = Integer.parseInt(birthdayText);
-		List<Map> birthList = this.contactsService.findByBirthdayWithinDays(dayNum);
+		List<Map> birthList = this.contactsService.getBirthdayReminders(dayNum);
 		this.actionJsonResult = new ActionJsonResult(birthList);
 		return "jsonList";
 	}

@@ -6,7 +6,7 @@ import cn.jalvelin.cd.domain.base.InvoiceType;
 // 发票类型
 public interface InvoiceTypeDao extends GenericDao<InvoiceType> {
     /**
-     * Looks up by a whole InvoiceType object and returns just its id.
+     * Counts the other invoice types with the same name (the name says id, it returns a count).
      */
     Long findIdByType(InvoiceType invoiceType);
 }
