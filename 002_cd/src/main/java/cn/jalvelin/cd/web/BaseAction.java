@@ -9,6 +9,7 @@ import com.opensymphony.xwork2.ActionSupport;
 
 import java.io.PrintWriter;
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -58,6 +59,18 @@ public class BaseAction extends ActionSupport {
 
 	protected void setRequestAttribute(String key, Object value) {
 		getRequest().setAttribute(key, value);
+	}
+
+	/**
+	 * 请求参数(参数名 -> 值), 一个参数有多个值时取第一个.
+	 */
+	protected Map<String, String> getParamMap() {
+		Map<String, String> params = new HashMap<String, String>();
+		for (Map.Entry<String, String[]> entry : getRequest().getParameterMap().entrySet()) {
+			String[] values = entry.getValue();
+			params.put(entry.getKey(), values == null || values.length == 0 ? null : values[0]);
+		}
+		return params;
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.dao.base.FundAccountDao;
+import cn.jalvelin.cd.a.dao.FundAccountDao;
 import cn.jalvelin.cd.dao3.PeriodAccountDao;
 import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.sys.PeriodAccount;
@@ -21,7 +21,7 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 @Service("fundAccountService")
-public class FundAccountService extends AbstractCrudService<FundAccount> implements cn.jalvelin.cd.service.base.FundAccountService {
+public class FundAccountService extends AbstractCrudService<FundAccount> implements cn.jalvelin.cd.d.service.FundAccountDao {
 	private FundAccountDao fundAccountDao;
 	private AccountingPeriodService accountingPeriodService;
 	private PeriodAccountDao periodAccountDao;
@@ -56,20 +56,20 @@ public class FundAccountService extends AbstractCrudService<FundAccount> impleme
 	}
 
 	@Override
-	protected void checkAndSave(FundAccount t) {
+	protected void checkLogic(FundAccount t) {
 		// Duplicates are rejected on both save and update.
 		checkDuplicate(t);
-		super.checkAndSave(t);
+		super.checkLogic(t);
 	}
 
 	@Override
-	protected FundAccount checkAndUpdate(FundAccount t) {
+	protected FundAccount mergeWithDbRecord(FundAccount t) {
 		checkDuplicate(t);
         // The loaded persistent copy is edited and returned, without calling the base update
         // check.
         FundAccount db = (FundAccount) getById(t.getId());
 		// 系统初始化状态下允许修改当前余额
-		if (ConstValue.SYS_STATE_INIT == systemStateHolder.getSystemState()) {
+		if (ConstValue.SYS_STATE_INIT == settingService.getAmountRounding()) {
 			BeanCopyUtil.copyProperties(t, db);
 		} else {
 			// Leaving out "current" keeps the stored balance. adjustBalance changes it directly.
@@ -93,7 +93,7 @@ public class FundAccountService extends AbstractCrudService<FundAccount> impleme
 	@Override
 	protected void beforeDelete(FundAccount t) {
 		// Only the current period's record is removed. Records of other periods stay.
-		PeriodAccount periodAccount = periodAccountDao.findByPeriodAndAccount(accountingPeriodService.getCurrentPeriod(), t);
+		PeriodAccount periodAccount = periodAccountDao.findByPeriodAndFund(accountingPeriodService.getCurrentPeriod(), t);
 		if (null != periodAccount) {
 			periodAccountDao.delete(periodAccount);
 		}

@@ -40,7 +40,6 @@ public class FundAccountAction extends JQGridUpFileAction<FundAccount>
 	/**
 	 * 设置 Service 属性
 	 */
-	@Override
 	@Resource(name = "fundAccountService")
 	public void setFundAccountService(FundAccountDao fundAccountService)
 	{
@@ -79,7 +78,7 @@ public class FundAccountAction extends JQGridUpFileAction<FundAccount>
 		}
 		// Rounds current to the configured scale and rounding mode. For example, scale 2 turns
 		// 12.345 into 12.34 or 12.35, depending on the mode.
-		this.data.setCurrent(NumberUtils.decimalOrZero(this.data.getCurrent()).setScale(getScale().intValue(),getRoundingMode().intValue()));
+		this.data.setCurrent(NumberUtils.decimalOrZero(this.data.getCurrent()).setScale(getAmountScale().intValue(),getRoundingMode().intValue()));
 	}
 
 	@Override
