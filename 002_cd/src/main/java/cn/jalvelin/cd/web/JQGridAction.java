@@ -27,6 +27,8 @@ public abstract class JQGridAction<T> extends CRUDAction<T> {
 	private String searchField;
 	private String searchOper;
 	private String searchString;
+	/** jqGrid的编辑操作: add, edit 或 del(三者都提交到同一个editurl) */
+	private String oper;
 	private int total;
 	private int records;
 	protected HqlQuery objectQuery = null;
@@ -124,6 +126,17 @@ public abstract class JQGridAction<T> extends CRUDAction<T> {
 		return "jsonList";
 	}
 	
+	/**
+	 * 本次保存是表格的新增/修改(jqGrid的oper不是del).
+	 */
+	protected boolean isEditSave() {
+		return !"del".equals(oper);
+	}
+
+	public void setOper(String oper) {
+		this.oper = oper;
+	}
+
 	public void setSord(String sord) {
 		this.sortOrder = sord;
 	}

@@ -2,14 +2,13 @@ package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.a.dao.DepartmentDao;
-import cn.jalvelin.cd.dao.base.EmployeeDao;
+import cn.jalvelin.cd.a.dao.EmployeeDao;
 import cn.jalvelin.cd.dao3.UserDao;
 import cn.jalvelin.cd.domain.base.Department;
 import cn.jalvelin.cd.domain.base.Employee;
 import cn.jalvelin.cd.domain.sys.User;
 import cn.jalvelin.cd.e.transform.ImportColumn;
 import cn.jalvelin.cd.e.transform.TemplateColumns;
-import cn.jalvelin.cd.service.base.EmployeeService;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 import cn.jalvelin.cd.util.FieldOperation;
 import cn.jalvelin.cd.util.BeanCopyUtil;
@@ -50,7 +49,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.springframework.stereotype.Service;
 
 @Service("employeeService")
-public class EmployeeServiceImpl extends AbstractCrudService<Employee> implements EmployeeService {
+public class EmployeeServiceImpl extends AbstractCrudService<Employee> implements cn.jalvelin.cd.d.service.EmployeeDao {
 
     private EmployeeDao employeeDao;
 
@@ -80,16 +79,17 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
     }
 
     /**
-     * Adding is refused when any user already has the new login's name. The login is checked
-     * before the employee, so a clash in both reports the user.
+     * Adding is refused when another user already has the new login's name (insert has already
+     * stored the new login, so it counts itself once). The login is checked before the employee,
+     * so a clash in both reports the user.
      */
     @Override
-    protected void validateAdd(Employee t) {
+    protected void checkLogic(Employee t) {
 
         User user = t.getUser();
         if (user != null) {
             Long existUser = userDao.countByName(user);
-            if (existUser > 0) {
+            if (existUser > (user.getId() == null ? 0L : 1L)) {
                 throw new MessageException("pss.exception.exist", "pss.user");
             }
         }
@@ -97,10 +97,9 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
         if (existRecord > 0) {
             throw new MessageException("pss.exception.exist", "pss.employee");
         }
-        super.validateAdd(t);
+        super.checkLogic(t);
     }
 
-    @Override
     protected Employee validateUpdate(Employee t) {
 
         Long existRecord = employeeDao.countDuplicate(t);
@@ -135,7 +134,7 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
                 throw new MessageException("pss.exception.exist", "pss.user");
             }
         }
-        return super.validateUpdate(t);
+        return t;
     }
 
     /**
@@ -207,7 +206,7 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
      * persisted reference.
      */
     @Override
-    public Long save(Employee t) {
+    public Long insert(Employee t) {
 
         User user = t.getUser();
         // Same past-leave-date rule as in update: the employee's state becomes 0.
@@ -240,7 +239,7 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
             userDao.save(user);
         }
 
-        return super.save(t);
+        return super.insert(t);
     }
 
     @Override
@@ -405,7 +404,7 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
                 update(dbRecord);
                 updateCount++;
             } else {
-                save(employee);
+                insert(employee);
                 saveCount++;
             }
             // Rows hired after they left are still saved. They are only listed in the result under
@@ -740,9 +739,9 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
                 // The first element is used as the days until the birthday and the second as the
                 // age. The lunar date is used only when birthChn is true.
                 if (e.getBirthChn() != null && e.getBirthChn()) {
-                    dayAndAge = DateUtil2.getLunarAgeAndDays(e.getBirthdayLunar(), employeeDao.getCurrentTimestamp());
+                    dayAndAge = DateUtil2.getLunarAgeAndDays(e.getBirthdayLunar(), employeeDao.currentTimestamp());
                 } else {
-                    dayAndAge = DateUtil2.getAgeAndDays(birthDay, employeeDao.getCurrentTimestamp());
+                    dayAndAge = DateUtil2.getAgeAndDays(birthDay, employeeDao.currentTimestamp());
                 }
                 if (dayAndAge[0] <= dayNum) {
                     Map<String, Object> contactsMap = new HashMap<>();

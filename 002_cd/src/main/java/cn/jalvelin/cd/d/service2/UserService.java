@@ -85,6 +85,7 @@ public interface UserService extends GenericDao<User> {
 	 * @param remark 备注
 	 * @return 是否更新成功
 	 */
+	@Transactional
 	public boolean updateUserProfile(User user, String nickname, String email, String phone, String avatar, String remark);
 
 	/**

@@ -18,7 +18,7 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Repository;
 
 @Repository("employeeDao")
-public class EmployeeDao extends BaseDao<Employee> implements cn.jalvelin.cd.dao.base.EmployeeDao {
+public class EmployeeDao extends BaseDao<Employee> implements cn.jalvelin.cd.a.dao.EmployeeDao {
 	
 
 	@Override

@@ -10,6 +10,27 @@ public class TimerJob extends IdModel implements DispAware<TimerJob> {
 
 	private static final long serialVersionUID = 1L;
 
+	/** 任务类(org.quartz.Job的实现)的全名 */
+	private String className;
+	/** 执行时间(cron表达式) */
+	private String cronExpression;
+
+	public String getClassName() {
+		return className;
+	}
+
+	public void setClassName(String className) {
+		this.className = className;
+	}
+
+	public String getCronExpression() {
+		return cronExpression;
+	}
+
+	public void setCronExpression(String cronExpression) {
+		this.cronExpression = cronExpression;
+	}
+
 	/**
 	 * withDetail returns this instance; otherwise a new one with the id.
 	 */

@@ -31,12 +31,12 @@ public class ActionResourceAction extends TreeOperateAction<ActionResource> {
 		this.data = new ActionResource();
 	}
 	@Override
-	protected ExtendedDao<ActionResource> getActionResourceService() {
+	protected ExtendedDao<ActionResource> getTreeService() {
 		return this.actionResourceService;
 	}
 	@Override
 	@SuppressWarnings({ "rawtypes" })
 	protected GenericDao getService() {
-		return getActionResourceService();
+		return getTreeService();
 	}
 }

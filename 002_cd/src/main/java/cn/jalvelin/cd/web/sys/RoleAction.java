@@ -43,6 +43,9 @@ public class RoleAction extends JQGridUpFileAction<Role> {
             String errormsg = getText("pss.exception.empty", new String[]{"显示名称"});
             addActionError(errormsg);
         }
+        if (hasActionErrors()) {
+            return INPUT;
+        }
         if (StringUtils.isNotBlank(ids)) {
             String[] idsArray = ids.split(",");
             for (Long resid : IdArrayUtils.toLongArray(idsArray)) {

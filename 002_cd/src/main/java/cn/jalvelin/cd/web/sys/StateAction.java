@@ -5,11 +5,18 @@ import cn.jalvelin.cd.d.service2.StateService;
 import cn.jalvelin.cd.domain.sys.State;
 import cn.jalvelin.cd.web.JQGridAction;
 
-import org.apache.commons.lang.StringUtils;
+import javax.annotation.Resource;
 
+import org.apache.commons.lang.StringUtils;
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Controller;
+
+@Controller("stateAction")
+@Scope("prototype")
 public class StateAction extends JQGridAction<State> {
     private StateService stateService;
 
+    @Resource
     public void setStateService(StateService stateService) {
         this.stateService = stateService;
     }

@@ -105,7 +105,7 @@ public class UserAction extends JQGridUpFileAction<Employee> {
                     }
                 }
             }
-            if (id.equals(getLoginUser().getId() + "") && (data.getUser().getState() == 0 || data.getUser().getState() == -1)) {
+            if (getLoginUser().getId().equals(data.getUser().getId()) && (data.getUser().getState() == 0 || data.getUser().getState() == -1)) {
                 actionJsonResult = new ActionJsonResult(false, "无法禁用或删除自己");
                 return "jsonList";
             }
@@ -149,7 +149,7 @@ public class UserAction extends JQGridUpFileAction<Employee> {
     public String resetpwd() {
         User user = this.data.getUser();
         if (null == user) {
-            reportMissing("pss.user");
+            addEmptyFieldError("pss.user");
         }
         userService.changePassword(user, getRequest().getParameter("newPassword"));
         actionJsonResult = new ActionJsonResult(true, "设置密码成功");
@@ -216,8 +216,8 @@ public class UserAction extends JQGridUpFileAction<Employee> {
 
     @Override
     public String delete() {
-        Long loginId = getLoginUser().getId();
-        if (id.equals(loginId + "")) {
+        Employee loginEmployee = employeeService.findByUser(getLoginUser());
+        if (loginEmployee != null && id.equals(loginEmployee.getId() + "")) {
             actionJsonResult = new ActionJsonResult(false, "无法删除自己");
         } else {
             super.setId(id);

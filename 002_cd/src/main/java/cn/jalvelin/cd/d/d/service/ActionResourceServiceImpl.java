@@ -22,7 +22,7 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Service;
 
 @Service("actionResourceService")
-public class ActionResourceServiceImpl extends TreeService implements ActionResourceService {
+public class ActionResourceServiceImpl extends TreeService<ActionResource> implements ActionResourceService {
 
 	private ActionResourceDao actionResourceDao;
 
@@ -32,7 +32,7 @@ public class ActionResourceServiceImpl extends TreeService implements ActionReso
 	}
 
 	@Override
-	public GenericDao<ActionResource> getBaseDao() {
+	public GenericDao<ActionResource> getCardOptions() {
 		return actionResourceDao;
 	}
 
@@ -45,15 +45,15 @@ public class ActionResourceServiceImpl extends TreeService implements ActionReso
 	}
 
 	@Override
-	public List<String> getInitResourceUrls() {
-		List<ActionResource> initActionResources = actionResourceDao.findByState(ConstValue.SYS_STATE_INIT, null);
+	public List<String> getResourceNames() {
+		List<ActionResource> initActionResources = actionResourceDao.findByTypeAndEnabled(ConstValue.SYS_STATE_INIT, null);
 		List<String> initAddresses = extractLinkAddresses(initActionResources);
 		return initAddresses;
 	}
 
 	@Override
-	public List<ActionResource> listInitResources() {
-		return actionResourceDao.findByState(ConstValue.SYS_STATE_INIT, null);
+	public List<ActionResource> listAllResources() {
+		return actionResourceDao.findByTypeAndEnabled(ConstValue.SYS_STATE_INIT, null);
 	}
 
 	/**
@@ -83,9 +83,9 @@ public class ActionResourceServiceImpl extends TreeService implements ActionReso
 	}
 
 	@Override
-	public ActionResource findByLinkAddress(String linkAddress) {
+	public ActionResource findResourceByCode(String linkAddress) {
 		if (linkAddress != null) {
-			actionResourceDao.findByLinkAddress(linkAddress);
+			return actionResourceDao.findByLinkAddress(linkAddress);
 		}
 		return null;
 	}
@@ -107,36 +107,36 @@ public class ActionResourceServiceImpl extends TreeService implements ActionReso
 	}
 
 	@Override
-	public List<ActionResource> listSysResources() {
+	public List<ActionResource> listMenuResources() {
 		HqlQuery objectQuery = new HqlQuery();
 		QueryGroup queryGroup = new QueryGroup();
 		// Matches resources whose link address contains sys/.
 		queryGroup.getRules().add(new QueryRule("linkAddress", FieldOperation.cn, "%sys/%"));
 		objectQuery.setQueryGroup(queryGroup);
-		return actionResourceDao.findList(objectQuery);
+		return actionResourceDao.findByQuery(objectQuery);
 	}
 
 	@Override
-	public List<ActionResource> listResourceTree(String resource) {
+	public List<ActionResource> listResourcesByRole(String resource) {
 		// An unknown code gives an empty list. A found root is evicted from the session before its
 		// tree nodes are loaded.
 		ActionResource actionResource = actionResourceDao.findByCode(resource);
 		if (actionResource != null) {
 			actionResourceDao.evict(actionResource);
-			List<ActionResource> findTreeNodes = actionResourceDao.findTreeNodes(actionResource.getId(), true);
+			List<ActionResource> findTreeNodes = actionResourceDao.listByStatus(actionResource.getId(), true);
 			return findTreeNodes;
 		}
 		return new ArrayList<ActionResource>();
 	}
 
 	@Override
-	protected void checkDeletable(Object entity) {
-		checkDeletable((ActionResource) entity);
+	protected void beforeDelete(ActionResource entity) {
+		checkDeletable(entity);
 	}
 
 	@Override
-	protected void checkAddable(Object entity) {
-		checkAddable((ActionResource) entity);
+	protected void checkLogic(ActionResource entity) {
+		checkAddable(entity);
 	}
 
 

@@ -3,7 +3,7 @@ package cn.jalvelin.cd.service.sys.impl;
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.sys.BusinessTypeDao;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
-import cn.jalvelin.cd.service.sys.BusinessTypeService;
+import cn.jalvelin.cd.d.service2.BusinessTypeService;
 import cn.jalvelin.cd.domain.sys.BusinessType;
 
 import javax.annotation.Resource;

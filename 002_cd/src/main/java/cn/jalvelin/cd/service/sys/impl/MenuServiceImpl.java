@@ -3,7 +3,7 @@ package cn.jalvelin.cd.service.sys.impl;
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.sys.MenuDao;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
-import cn.jalvelin.cd.service.sys.MenuService;
+import cn.jalvelin.cd.d.service2.MenuService;
 import cn.jalvelin.cd.domain.sys.Menu;
 
 import javax.annotation.Resource;

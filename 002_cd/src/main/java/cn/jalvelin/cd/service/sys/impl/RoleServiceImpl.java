@@ -3,7 +3,7 @@ package cn.jalvelin.cd.service.sys.impl;
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.sys.RoleDao;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
-import cn.jalvelin.cd.service.sys.RoleService;
+import cn.jalvelin.cd.d.service2.RoleService;
 import cn.jalvelin.cd.domain.sys.Role;
 import cn.jalvelin.cd.util.exception.MessageException;
 
@@ -11,11 +11,8 @@ import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
 
-/**
- * Extends the raw AbstractCrudService, so the overrides take Object and cast it to Role.
- */
 @Service("roleService")
-public class RoleServiceImpl extends AbstractCrudService
+public class RoleServiceImpl extends AbstractCrudService<Role>
 		implements
 			RoleService {
 
@@ -32,11 +29,10 @@ public class RoleServiceImpl extends AbstractCrudService
 	}
 
 	/**
-	 * Rejects a duplicate role before the base checks run. A non-Role argument already fails at
-	 * the cast.
+	 * Rejects a duplicate role (same name or display name) before the base checks run.
 	 */
 	protected void checkAndSaveRole(Role t) {
-		if (roleDao.countDuplicate(t) > 0L) {
+		if (roleDao.countByRole(t) > 0L) {
 			throw new MessageException("pss.exception.exist", "pss.role");
 		}
 		super.checkLogic(t);
@@ -46,19 +42,19 @@ public class RoleServiceImpl extends AbstractCrudService
 	 * Update path: checkDuplicate runs on the count first, then the base merge.
 	 */
 	protected Role checkAndUpdateRole(Role t) {
-		Long existRecord = roleDao.countDuplicate(t);
+		Long existRecord = roleDao.countByRole(t);
 		checkDuplicate(existRecord, "pss.role");
 
-		return (Role) super.mergeWithDbRecord(t);
+		return super.mergeWithDbRecord(t);
 	}
 
 	@Override
-	protected Object mergeWithDbRecord(Object x0) {
-		return checkAndUpdateRole((Role) x0);
+	protected Role mergeWithDbRecord(Role x0) {
+		return checkAndUpdateRole(x0);
 	}
 
 	@Override
-	protected void checkLogic(Object x0) {
-		checkAndSaveRole((Role) x0);
+	protected void checkLogic(Role x0) {
+		checkAndSaveRole(x0);
 	}
 }

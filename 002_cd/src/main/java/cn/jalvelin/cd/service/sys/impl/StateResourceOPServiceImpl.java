@@ -1,9 +1,9 @@
 package cn.jalvelin.cd.service.sys.impl;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.dao.sys.StateResourceOPDao;
+import cn.jalvelin.cd.dao.sys.StateResourceOpDao;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
-import cn.jalvelin.cd.service.sys.StateResourceOPService;
+import cn.jalvelin.cd.d.service2.StateResourceOPService;
 import cn.jalvelin.cd.domain.sys.ActionResource;
 import cn.jalvelin.cd.domain.sys.State;
 import cn.jalvelin.cd.domain.sys.StateResourceOP;
@@ -11,19 +11,22 @@ import cn.jalvelin.cd.domain.sys.StateResourceOP;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.annotation.Resource;
+
 import org.springframework.stereotype.Service;
 
 /**
- * CRUD service for StateResourceOP records, with the DAO set through a plain setter.
+ * CRUD service for StateResourceOP records.
  */
 @Service("stateResourceOPService")
 public class StateResourceOPServiceImpl extends AbstractCrudService<StateResourceOP>
 		implements
 			StateResourceOPService {
 
-	private StateResourceOPDao stateResourceOPDao;
+	private StateResourceOpDao stateResourceOPDao;
 
-	public void setStateResourceOPDao(StateResourceOPDao stateResourceOPDao) {
+	@Resource
+	public void setStateResourceOPDao(StateResourceOpDao stateResourceOPDao) {
 		this.stateResourceOPDao = stateResourceOPDao;
 	}
 

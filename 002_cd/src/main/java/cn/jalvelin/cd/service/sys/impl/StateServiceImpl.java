@@ -3,7 +3,7 @@ package cn.jalvelin.cd.service.sys.impl;
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.sys.StateDao;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
-import cn.jalvelin.cd.service.sys.StateService;
+import cn.jalvelin.cd.d.service2.StateService;
 import cn.jalvelin.cd.domain.sys.State;
 
 import javax.annotation.Resource;

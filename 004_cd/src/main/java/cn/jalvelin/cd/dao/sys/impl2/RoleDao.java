@@ -25,6 +25,6 @@ public class RoleDao extends BaseDao<Role> implements
 			hql = hql + " and o.id <>:id ";
 			paramValueMap.put("id", t.getId());
 		}
-		return (Long) findUniqueValue(hql, paramValueMap);
+		return (Long) findUnique(hql, paramValueMap);
 	}
 }
