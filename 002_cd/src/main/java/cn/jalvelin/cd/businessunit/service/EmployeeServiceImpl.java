@@ -79,8 +79,9 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
     }
 
     /**
-     * Adding is refused when any user already has the new login's name. The login is checked
-     * before the employee, so a clash in both reports the user.
+     * Adding is refused when another user already has the new login's name (insert has already
+     * stored the new login, so it counts itself once). The login is checked before the employee,
+     * so a clash in both reports the user.
      */
     @Override
     protected void checkLogic(Employee t) {
@@ -88,7 +89,7 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
         User user = t.getUser();
         if (user != null) {
             Long existUser = userDao.countByName(user);
-            if (existUser > 0) {
+            if (existUser > (user.getId() == null ? 0L : 1L)) {
                 throw new MessageException("pss.exception.exist", "pss.user");
             }
         }
