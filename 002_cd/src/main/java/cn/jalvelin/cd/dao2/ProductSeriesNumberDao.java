@@ -1,6 +1,5 @@
 package cn.jalvelin.cd.dao2;
 
-import cn.jalvelin.cd.dao.bill.ProductSeriesNumberService;
 import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.Warehouse;
@@ -16,7 +15,7 @@ import org.springframework.stereotype.Repository;
  * 序列号相关操作
  */
 @Repository("productSeriesNumberDao")
-public class ProductSeriesNumberDao extends BaseDao<ProductSeriesNumber> implements ProductSeriesNumberService {
+public class ProductSeriesNumberDao extends BaseDao<ProductSeriesNumber> implements cn.jalvelin.cd.dao.bill.ProductSeriesNumberDao {
 
     @Override
     public List<ProductSeriesNumber> findBySeriesNo(String seriesNumber) {
@@ -170,5 +169,44 @@ public class ProductSeriesNumberDao extends BaseDao<ProductSeriesNumber> impleme
         paramValueMap.put("seriesNumber", seriesNumber);
         List<ProductSeriesNumber> productSeriesNumbers = findListByMap(hql, paramValueMap);
         return productSeriesNumbers.size() > 0 ? productSeriesNumbers.get(0) : null;
+    }
+
+    @Override
+    public List<ProductSeriesNumber> findSeriesNum(String seriesNumber) {
+        return findBySeriesNo(seriesNumber);
+    }
+
+    @Override
+    public List<ProductSeriesNumber> findSeriesNumByProductAndWarehouse(Product product, Warehouse warehouse) {
+        return findByProductAndWarehouse(product, warehouse);
+    }
+
+    @Override
+    public List<ProductSeriesNumber> findSeriesNumByProductWarehouseState(Product product, Warehouse warehouse,
+                                                                          Integer state) {
+        return findByProductWarehouseStatus(product, warehouse, state == null ? null : new Integer[]{state}, null);
+    }
+
+    @Override
+    public List<ProductSeriesNumber> findSeriesNumByCondition(Product product, Warehouse warehouse, Integer state,
+                                                              String seriesNumber) {
+        return findByProductWarehouseStatus(product, warehouse, state == null ? null : new Integer[]{state},
+                seriesNumber);
+    }
+
+    @Override
+    public List<ProductSeriesNumber> findSeriesNumById(Long stockInID) {
+        return findByPurchaseId(stockInID);
+    }
+
+    @Override
+    public List<ProductSeriesNumber> findSeriesNumByPrefix(String seriesNumber) {
+        return findBySeriesNo(seriesNumber);
+    }
+
+    @Override
+    public Boolean findBooleanBySeriesNumber(String seriesNumber, Product product) {
+        // True when a state 1 record matches.
+        return findByNumberAndProduct(seriesNumber, product).size() > 0;
     }
 }

@@ -1,6 +1,7 @@
 package cn.jalvelin.cd.web;
 
 import cn.jalvelin.cd.domain.sys.User;
+import cn.jalvelin.cd.util.HttpClientUtil;
 import cn.jalvelin.cd.vo.common.ActionJsonResult;
 
 import com.opensymphony.xwork2.ActionContext;
@@ -9,10 +10,17 @@ import com.opensymphony.xwork2.ActionSupport;
 
 import java.io.PrintWriter;
 import java.math.BigDecimal;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import net.sf.json.JSONNull;
+import net.sf.json.JSONObject;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.struts2.ServletActionContext;
@@ -137,6 +145,59 @@ public class BaseAction extends ActionSupport {
 			writer.flush();
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * 商品与商户平台的地址: 系统设置dataUrl.
+	 */
+	protected String getPlatformUrl() {
+		return getSystemSettings().get("dataUrl");
+	}
+
+	/**
+	 * 给平台参数签名: 参数sign为其余参数按名称排序后"k=v&k=v"的SHA-256(十六进制), 空值按空串计.
+	 */
+	protected void signParameters(Map<String, String> params) {
+		TreeMap<String, String> sorted = new TreeMap<String, String>(params);
+		sorted.remove("sign");
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<String, String> e : sorted.entrySet()) {
+			if (text.length() > 0) {
+				text.append('&');
+			}
+			text.append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
+		}
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.toString().getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			params.put("sign", hex.toString());
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * 以表单POST调用平台(HttpClientUtil), 平台回答的JSON {"operate","message","resultObj"} 转为
+	 * ActionJsonResult, resultObj为JSONObject或JSONArray; 调用失败时为失败的结果.
+	 */
+	protected ActionJsonResult postToPlatform(String url, Map<String, String> headers, Map<String, String> params) {
+		try {
+			String reply = HttpClientUtil.postFormWithUri(new URI(url), headers, params, "UTF-8");
+			JSONObject json = JSONObject.fromObject(reply);
+			ActionJsonResult result = new ActionJsonResult(json.optBoolean("operate"),
+					json.has("message") && !JSONNull.getInstance().equals(json.get("message")) ? json.getString("message") : null);
+			Object resultObj = json.opt("resultObj");
+			if (resultObj != null && !JSONNull.getInstance().equals(resultObj)) {
+				result.setResultObj(resultObj);
+			}
+			return result;
+		} catch (Exception e) {
+			logger.error(e.getMessage(), e);
+			return new ActionJsonResult(false, e.getMessage());
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.dao.base.impl.ProductModelDetailDao;
+import cn.jalvelin.cd.a.dao.ProductModelDetailDao;
 import cn.jalvelin.cd.domain.base.ProductModelDetail;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 import cn.jalvelin.cd.util.exception.MessageException;
@@ -11,7 +11,7 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 @Service("productModelDetailService")
-public class ProductModelDetailService extends AbstractCrudService<ProductModelDetail> implements cn.jalvelin.cd.service.base.ProductModelDetailService {
+public class ProductModelDetailService extends AbstractCrudService<ProductModelDetail> implements cn.jalvelin.cd.d.service.ProductModelDetailDao {
 	private ProductModelDetailDao productModelDetailDao;
 
 	@Resource
@@ -25,13 +25,13 @@ public class ProductModelDetailService extends AbstractCrudService<ProductModelD
 	}
 
 	@Override
-	protected void checkAndSave(ProductModelDetail t) {
+	protected void checkLogic(ProductModelDetail t) {
 		// A detail whose duplicate count is above zero is rejected before the base save.
 		Long existRecord = productModelDetailDao.countDuplicate(t);
 		if (existRecord > 0) {
 			throw new MessageException("pss.exception.exist", "pss.combodetail");
 		}
-		super.checkAndSave(t);
+		super.checkLogic(t);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.dao.base.ProductModelDao;
+import cn.jalvelin.cd.a.dao.ProductModelDao;
 import cn.jalvelin.cd.domain.base.ItemBean;
 import cn.jalvelin.cd.domain.base.ProductModel;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
@@ -11,7 +11,7 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 @Service("productModelService")
-public class ProductModelService extends AbstractCrudService<ProductModel> implements cn.jalvelin.cd.service.base.ProductModelService {
+public class ProductModelService extends AbstractCrudService<ProductModel> implements cn.jalvelin.cd.d.service.ProductModelDao {
 	private ProductModelDao productModelDao;
 	/**
 	 * 流水号键值
@@ -29,20 +29,20 @@ public class ProductModelService extends AbstractCrudService<ProductModel> imple
 	}
 
 	@Override
-	protected void checkAndSave(ProductModel t) {
+	protected void checkLogic(ProductModel t) {
 		  // New numbers are drawn until one is free, so a supplied item is kept only if no other
 		  // model uses it.
-		  while (productModelDao.existsByHql( t.getItem())) {
+		  while (productModelDao.countByNamedParam("select count(*) from ProductModel where item = :item", "item", t.getItem()) > 0L) {
 			t.setItem( generateNo( itemKey ) );
 		}
-		super.checkAndSave(t);
+		super.checkLogic(t);
 	}
 
 	@Override
 	protected void afterSave(ProductModel master) {
 		// Records the saved item as the last one under itemKey, creating the record on the first
 		// save.
-		ItemBean itemBean = itemBeanDao.findByKey( itemKey );
+		ItemBean itemBean = itemBeanDao.findByItem( itemKey );
 		if (itemBean != null) {
 		itemBean.setLastItem(  master.getItem() );
 			itemBeanDao.update( itemBean );

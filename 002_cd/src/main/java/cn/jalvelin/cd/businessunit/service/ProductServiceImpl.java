@@ -18,16 +18,16 @@ import cn.jalvelin.cd.util.Pager;
 import cn.jalvelin.cd.util.logic.ILogic;
 import cn.jalvelin.cd.util.state.basedata.DataStateManager;
 import cn.jalvelin.cd.a.dao.BaseDataTypeDao;
-import cn.jalvelin.cd.dao.base.ProductDao;
-import cn.jalvelin.cd.dao.base.ProductTypeDao;
+import cn.jalvelin.cd.a.dao.ProductDao;
+import cn.jalvelin.cd.a.dao.ProductTypeDao;
 import cn.jalvelin.cd.a.dao.ProductUnitDao;
 import cn.jalvelin.cd.a.dao.ProductUnitRelationDao;
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.service.base.ProductService;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 import cn.jalvelin.cd.e.transform.ImportColumn;
 import cn.jalvelin.cd.e.transform.TemplateColumns;
 import cn.jalvelin.cd.util.tree.AdjacencyNode;
+import cn.jalvelin.cd.util.tree.LftComparator;
 import cn.jalvelin.cd.util.tree.TreeBuilder;
 import cn.jalvelin.cd.util.query.HqlQuery;
 import cn.jalvelin.cd.util.query.QueryRule;
@@ -70,13 +70,14 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddressList;
 import org.apache.poi.xssf.usermodel.XSSFDataValidation;
 import org.apache.poi.xssf.usermodel.XSSFDataValidationConstraint;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /**
  * 商品服务
  */
 @Service("productService")
-public class ProductServiceImpl extends AbstractCrudService<Product> implements ProductService {
+public class ProductServiceImpl extends AbstractCrudService<Product> implements cn.jalvelin.cd.d.service.ProductDao {
 
     private ProductDao productDao;
     private ProductTypeDao productTypeDao;
@@ -97,7 +98,9 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
         this.baseDataTypeDao = baseDataTypeDao;
     }
 
+    // baseDataDao comes with the base-data DAO (dao.impl.BaseDataDaoImpl): looked up on first use
     @Resource
+    @Lazy
     public void setBaseDataDao(BaseDataDao baseDataDao) {
         this.baseDataDao = baseDataDao;
     }
@@ -160,23 +163,23 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
             t.setItem(getProductTypeCode(t.getProductType()));
         }
         Long duplicateCount = productDao.countDuplicate(t);
-        checkExist(duplicateCount, "pss.product");
+        checkDuplicate(duplicateCount, "pss.product");
 
         /*
          * 商品库存不为0时，是否启用序列号和成本方法是不能修改的。
          */
         if (StringUtils.isNotBlank(t.getId() + "")) {
             // Switching serial numbers on or off, or changing the cost method, is refused while
-            // sumOutByProduct is non-zero. intValue truncates, so a total of 0.5 counts as zero
+            // findAmountByProduct is non-zero. intValue truncates, so a total of 0.5 counts as zero
             // and lets the change through.
             if (dbRecord.getUseSeriesNumber() != t.getUseSeriesNumber()) {
-                BigDecimal decimal = productStockDetailDao.sumOutByProduct(dbRecord);
+                BigDecimal decimal = productStockDetailDao.findAmountByProduct(dbRecord);
                 if (decimal.intValue() != 0) {
                     throw new MessageException("pss.exception.notsupport", "该商品当前库存不为0，不能修改是否启用序列号。");
                 }
             }
             if (!dbRecord.getCostMethod().equals(t.getCostMethod())) {
-                BigDecimal decimal = productStockDetailDao.sumOutByProduct(dbRecord);
+                BigDecimal decimal = productStockDetailDao.findAmountByProduct(dbRecord);
                 if (decimal.intValue() != 0) {
                     throw new MessageException("pss.exception.notsupport", "该商品当前库存不为0，不能修改计算成本方法。");
                 }
@@ -249,7 +252,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
      */
     private void saveItemBean(Product t) {
         ProductType productType = productTypeDao.findById(t.getProductType().getId());
-        ItemBean itemBean = itemBeanDao.findByName("Product" + productType.getItem());
+        ItemBean itemBean = itemBeanDao.findByItem("Product" + productType.getItem());
 
         if (itemBean != null) {
 
@@ -357,7 +360,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
         String lastItem = "";
         if (productType != null) {
             productType = productTypeDao.findById(productType.getId());
-            ItemBean itemBean = itemBeanDao.findByName("Product" + productType.getItem());
+            ItemBean itemBean = itemBeanDao.findByItem("Product" + productType.getItem());
             if (null != itemBean) {
                 // The stored last item must start with the type's item. Only the remainder is
                 // parsed as the counter, and it has to be all digits or new Integer throws
@@ -400,14 +403,14 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
     @Override
     public Workbook exportProducts(Boolean editProductType, String xlsVersion) throws
             IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-        Workbook workBook = this.createWorkbook(editProductType, null, xlsVersion);
+        Workbook workBook = this.createWorkbook(editProductType, productDao.getAll(), xlsVersion);
         return workBook;
     }
 
     /**
      * Builds the "product" sheet with a header and dropdowns, plus a "productType" sheet listing
-     * the type tree. A null product list gives only the header and validations (exportProducts).
-     * exportProductTemplate passes every product.
+     * the type tree. A null product list gives only the header and validations
+     * (exportProductTemplate). exportProducts passes every product.
      */
     private Workbook createWorkbook(Boolean editProductType, List<Product> products, String xlsVersion) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         Workbook workBook = ExcelUtil.createWorkbook(xlsVersion);
@@ -582,7 +585,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
         ExcelUtil.writeHeader(typeSheet, productTypeSettings);
 
         List<ProductType> allTypes = productTypeDao.getAll();
-        Collections.sort(allTypes);
+        Collections.sort(allTypes, new LftComparator());
 
         List<AdjacencyNode<ProductType>> adjacencyNodes = new TreeBuilder<ProductType>().buildAdjacency(allTypes);
         //设置父子关系后，按照adjacencyNodes的顺序写入excel
@@ -664,7 +667,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
                             // The imported cost method replaces the stored one only while the
                             // product's summed stock quantity is zero. Otherwise the old method is
                             // kept without error.
-                            if (NumberUtils.isZero(productStockDetailDao.sumQuantityByProduct(dbRecord))) {
+                            if (NumberUtils.isZero(productStockDetailDao.sumStockQuantity(null, dbRecord))) {
                                 dbRecord.setCostMethod(newCostMethod);
                             }
                         }
@@ -695,7 +698,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
                 insert(product);
                 saveCount++;
             }
-            if (!PinyinUtil.isConvertible(product.getName())) {
+            if (!PinyinUtil.canConvert(product.getName())) {
                 pys.add(product.getName());
             }
             count++;
@@ -887,7 +890,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
     @Override
     public Workbook exportProductTemplate(Boolean editProductType, String xlsVersion) throws IllegalAccessException,
             InvocationTargetException, NoSuchMethodException {
-        Workbook workBook = this.createWorkbook(editProductType, productDao.getAll(), xlsVersion);
+        Workbook workBook = this.createWorkbook(editProductType, null, xlsVersion);
         return workBook;
     }
 
@@ -902,7 +905,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
         List<Product> allList = productDao.findEnabled();
         List<Map> minList = new ArrayList<Map>();
         for (Product product : allList) {
-            BigDecimal nowStock = productStockDetailDao.sumQuantityByProduct(product);
+            BigDecimal nowStock = productStockDetailDao.sumStockQuantity(null, product);
             product.getMinStock();
             BigDecimal safeStock = product.getSafeStock();
             Map<String, Object> productMap = new HashMap<String, Object>();
@@ -935,7 +938,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
         List<Map> maxList = new ArrayList<Map>();
         for (Product product : allList) {
 
-            BigDecimal nowStock = productStockDetailDao.sumQuantityByProduct(product);
+            BigDecimal nowStock = productStockDetailDao.sumStockQuantity(null, product);
             product.getMaxStock();
 
 

@@ -2,7 +2,7 @@ package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.a.dao.ProductDao;
-import cn.jalvelin.cd.dao.base.ProductTypeDao;
+import cn.jalvelin.cd.a.dao.ProductTypeDao;
 import cn.jalvelin.cd.domain.base.ProductType;
 import cn.jalvelin.cd.e.transform.ImportColumn;
 import cn.jalvelin.cd.e.transform.TemplateColumns;
@@ -34,7 +34,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.springframework.stereotype.Service;
 
 @Service("productTypeService")
-public class ProductTypeService extends TreeService<ProductType>  implements cn.jalvelin.cd.service.base.ProductTypeService {
+public class ProductTypeService extends TreeService<ProductType>  implements cn.jalvelin.cd.d.service.ProductTypeDao {
 	private ProductTypeDao productTypeDao;
 	private ProductDao productDao;
 	@Resource(name = "productDao")
@@ -54,18 +54,18 @@ public class ProductTypeService extends TreeService<ProductType>  implements cn.
 
 
 	@Override
-	protected void checkAndSave(ProductType t) {
+	protected void checkLogic(ProductType t) {
 		if (productTypeDao.countDuplicate(t)>0) {
 			throw new MessageException("pss.exception.exist", "pss.producttype");
 		}
-		super.checkAndSave(t);
+		super.checkLogic(t);
 	}
 
 	@Override
-	protected ProductType checkAndUpdate(ProductType t) {
+	protected ProductType mergeWithDbRecord(ProductType t) {
 		Long existRecord =productTypeDao.countDuplicate(t);
 		checkDuplicate(existRecord, "pss.producttype");
-        return (ProductType) super.checkAndUpdate(t);
+        return (ProductType) super.mergeWithDbRecord(t);
 	}
 
 
@@ -83,10 +83,10 @@ public class ProductTypeService extends TreeService<ProductType>  implements cn.
 	 * 保存同时维护Item流水号
 	 */
 	@Override
-	public Boolean saveWithParent(ProductType t, Serializable pid) {
+	public Boolean checkUnique(ProductType t, Serializable pid) {
 		// The item code is derived from the parent before saving. A null pid asks for a root code.
 		t.setItem(getProductTypeName(pid == null ? null : (ProductType)productTypeDao.findById(pid)));
-		return super.saveWithParent(t, pid);
+		return super.checkUnique(t, pid);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class ProductTypeService extends TreeService<ProductType>  implements cn.
 				Integer newItemValue = Integer.valueOf(lastItem) + 1;
 				String newItem = productType.getItem()+String.format("%02d", newItemValue);
 				// Codes already taken are skipped by counting upward.
-				while (productTypeDao.existsByHql(newItem)) {
+				while (productTypeDao.countByNamedParam("select count(*) from ProductType where item = :item", "item", newItem) > 0L) {
 					newItemValue = Integer.valueOf(newItemValue) + 1;
 					newItem = productType.getItem()+ String.format("%02d", newItemValue);
 				}
@@ -185,7 +185,7 @@ public class ProductTypeService extends TreeService<ProductType>  implements cn.
 							// A new row is saved only when its parent was resolved. Rows without a
 							// parent are not saved.
 							if (pId != 0L){//存在pId时才执行新建
-								saveWithParent(productType, pId);
+								checkUnique(productType, pId);
 							}
 						}
 				}

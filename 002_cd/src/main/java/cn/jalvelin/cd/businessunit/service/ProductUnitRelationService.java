@@ -2,7 +2,7 @@ package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.a.dao.ProductUnitDao;
-import cn.jalvelin.cd.dao.base.ProductUnitRelationDao;
+import cn.jalvelin.cd.a.dao.ProductUnitRelationDao;
 import cn.jalvelin.cd.domain.base.ProductUnit;
 import cn.jalvelin.cd.domain.base.ProductUnitRelation;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
@@ -14,7 +14,7 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 @Service("productUnitRelationService")
-public class ProductUnitRelationService extends AbstractCrudService<ProductUnitRelation> implements cn.jalvelin.cd.service.base.ProductUnitRelationService {
+public class ProductUnitRelationService extends AbstractCrudService<ProductUnitRelation> implements cn.jalvelin.cd.d.service.ProductUnitRelationDao {
 	private ProductUnitRelationDao productUnitRelationDao;
 	private ProductUnitDao productUnitDao;
 

@@ -1,9 +1,8 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.domain.base.ProductUnit;
-import cn.jalvelin.cd.persistence.GenericDao;
-import cn.jalvelin.cd.persistence.dao.ProductUnitDao;
-import cn.jalvelin.cd.service.base.ProductUnitService;
+import cn.jalvelin.cd.dao.GenericDao;
+import cn.jalvelin.cd.a.dao.ProductUnitDao;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 
 import javax.annotation.Resource;
@@ -14,7 +13,7 @@ import org.springframework.stereotype.Service;
  * 商品单位分类业务层实现类。
  */
 @Service("productUnitService")
-public class ProductUnitServiceImpl extends AbstractCrudService<ProductUnit> implements ProductUnitService {
+public class ProductUnitServiceImpl extends AbstractCrudService<ProductUnit> implements cn.jalvelin.cd.d.service.ProductUnitDao {
     private ProductUnitDao productUnitDao ;
 
     @Resource

@@ -7,6 +7,7 @@ import cn.jalvelin.cd.util.FieldOperation;
 import cn.jalvelin.cd.util.query.HqlQuery;
 import cn.jalvelin.cd.util.query.QueryRule;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +16,7 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Repository;
 
 @Repository("productDao")
-public class ProductDao extends BaseDao implements cn.jalvelin.cd.dao.base.ProductDao{
+public class ProductDao extends BaseDao<Product> implements cn.jalvelin.cd.a.dao.ProductDao{
 
 	@Override
 	public Product findByType(ProductType productType) {
@@ -78,8 +79,38 @@ public class ProductDao extends BaseDao implements cn.jalvelin.cd.dao.base.Produ
  
 	@Override
 	public List<Product> findByKeyword(String id1, StringBuffer id2) {
-		String hql = "from Product p where p."+id1+" in("+id2+")";
-		return findByHql(hql);
+		// The property name goes into the HQL, so it must be a dot-separated identifier path; the
+		// comma-separated ids are bound as one list.
+		if (!isPropertyPath(id1)) {
+			throw new IllegalArgumentException("Invalid property: " + id1);
+		}
+		List<Long> ids = new ArrayList<Long>();
+		if (id2 != null) {
+			for (String part : id2.toString().split(",")) {
+				if (StringUtils.isNotBlank(part)) {
+					ids.add(Long.valueOf(part.trim()));
+				}
+			}
+		}
+		String hql = "from Product p where p."+id1+" in (:ids)";
+		return findByNamedParam(hql, "ids", ids);
+	}
+
+	private static boolean isPropertyPath(String path) {
+		if (StringUtils.isBlank(path)) {
+			return false;
+		}
+		for (String segment : path.split("\\.", -1)) {
+			if (segment.length() == 0 || !Character.isJavaIdentifierStart(segment.charAt(0))) {
+				return false;
+			}
+			for (int i = 1; i < segment.length(); i++) {
+				if (!Character.isJavaIdentifierPart(segment.charAt(i))) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 
@@ -147,7 +178,7 @@ public class ProductDao extends BaseDao implements cn.jalvelin.cd.dao.base.Produ
 	
 	@Override
 	public Product findByCode(String extendCode) {
-		String hql =  "from Product p where p.extendCode=:extendCode)";
+		String hql =  "from Product p where p.extendCode=:extendCode";
 		Map<String, Object> paramvalueMap = new HashMap<String, Object>();
 		paramvalueMap.put("extendCode", extendCode);
 		List<Product> productList = findListByMap(hql,paramvalueMap);
@@ -155,7 +186,7 @@ public class ProductDao extends BaseDao implements cn.jalvelin.cd.dao.base.Produ
 	}
 	@Override
 	public List<Product> findByItem(String item) {
-		String hql =  "from Product p where p.item=:item)";
+		String hql =  "from Product p where p.item=:item";
 		Map<String, Object> paramvalueMap = new HashMap<String, Object>();
 		paramvalueMap.put("item", item);
 		return findListByMap(hql,paramvalueMap);
@@ -163,8 +194,8 @@ public class ProductDao extends BaseDao implements cn.jalvelin.cd.dao.base.Produ
 
 
 	@Override
-	public List findByExample(Object example) {
-		return findByItem((Product)example);
+	public List<Product> findByExample(Product example) {
+		return findByItem(example);
 	}
  
 }

@@ -9,7 +9,7 @@ import cn.jalvelin.cd.util.query.QueryRule;
 import org.springframework.stereotype.Repository;
 
 @Repository("productModelDao")
-public class ProductModelDao extends BaseDao<ProductModel> implements cn.jalvelin.cd.dao.base.ProductModelDao{
+public class ProductModelDao extends BaseDao<ProductModel> implements cn.jalvelin.cd.a.dao.ProductModelDao{
 
 	@Override
 	public ProductModel findDefault() {

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.springframework.stereotype.Repository;
 
 @Repository("productModelDetailDao")
-public class ProductModelDetailDao extends BaseDao<ProductModelDetail> implements cn.jalvelin.cd.dao.base.ProductModelDetailDao{
+public class ProductModelDetailDao extends BaseDao<ProductModelDetail> implements cn.jalvelin.cd.a.dao.ProductModelDetailDao{
     
 	@Override
 	public Long countDuplicate(ProductModelDetail productModelDetail) {

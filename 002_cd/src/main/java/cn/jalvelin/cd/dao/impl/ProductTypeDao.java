@@ -15,7 +15,7 @@ import java.util.Map;
 import org.springframework.stereotype.Repository;
 
 @Repository("productTypeDao")
-public class ProductTypeDao extends BaseHibernateEntityDao<ProductType> implements cn.jalvelin.cd.dao.base.ProductTypeDao{
+public class ProductTypeDao extends BaseHibernateEntityDao<ProductType> implements cn.jalvelin.cd.a.dao.ProductTypeDao{
 	
 	@Override
 	public Long countDuplicate(ProductType productType) 

@@ -9,7 +9,7 @@ import cn.jalvelin.cd.util.query.QueryRule;
 import org.springframework.stereotype.Repository;
 
 @Repository("productUnitDao")
-public class ProductUnitDao extends BaseDao<ProductUnit> implements cn.jalvelin.cd.dao.base.ProductUnitDao {
+public class ProductUnitDao extends BaseDao<ProductUnit> implements cn.jalvelin.cd.a.dao.ProductUnitDao {
 
 	@Override
 	public ProductUnit findByCode(String name) {

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.springframework.stereotype.Repository;
 
 @Repository("productUnitRelationDao")
-public class ProductUnitRelationDao extends BaseDao<ProductUnitRelation> implements cn.jalvelin.cd.dao.base.ProductUnitRelationDao{
+public class ProductUnitRelationDao extends BaseDao<ProductUnitRelation> implements cn.jalvelin.cd.a.dao.ProductUnitRelationDao{
 	@Override
 	@SuppressWarnings("unchecked")
 	public List<ProductUnitRelation> findByUnitId(Long pid){

@@ -44,6 +44,8 @@ import net.sf.json.JSONObject;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.context.annotation.Scope;
 import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.stereotype.Controller;
@@ -86,32 +88,36 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
 
     private ItemBeanDao itemBeanService;
 
+    // the services marked @Lazy come with other parts of the program (item numbers with the bills,
+    // business units with the base data, purchase and delivery with the bills): looked up on first use
     @Resource
+    @Lazy
     public void setItemBeanService(ItemBeanDao itemBeanService) {
         this.itemBeanService = itemBeanService;
     }
 
     @Resource
+    @Lazy
     public void setProductDeliveryService(
         ProductDeliveryService productDeliveryService)
     {
         this.productDeliveryService = productDeliveryService;
     }
 
-    @Override
     @Resource
+    @Lazy
     public void setBusinessUnitsService(BusinessUnitsDao businessUnitsService) {
         this.businessUnitsService = businessUnitsService;
     }
 
     @Resource
+    @Lazy
     public void setProductPurchaseService(
         ProductPurchaseService productPurchaseService)
     {
         this.productPurchaseService = productPurchaseService;
     }
 
-    @Override
     @Resource
     public void setWarehouseService(WarehouseDao warehouseService) {
         this.warehouseService = warehouseService;
@@ -173,9 +179,42 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
         if (!data.getProperty2().isEmpty() && !data.getProperty3().isEmpty() && data.getProperty2().equals(data.getProperty3())) {
             addActionError(getText("多属性重复"));
         }
+        // The extend code may not be another product's extend code, a serial number or a unit
+        // barcode.
+        if(data.getExtendCode() !=null&&!data.getExtendCode().equals("")){
+            Product dbProduct=productService.findProductByName(data.getExtendCode());
+            if(dbProduct!=null&&!dbProduct.getId().equals(data.getId())){
+                addActionError(getText("店内码已存在"));
+            }
+            if(productSeriesNumberService!=null&&productSeriesNumberService.findBySeriesNo(data.getExtendCode()).size()>0){
+                addActionError(getText("店内码"+data.getExtendCode()+"：已被序列号占用"));
+            }
+            if(productUnitRelationService.findByCode(data.getExtendCode()).size()>0){
+                addActionError(getText("店内码"+data.getExtendCode()+"：已被条码占用"));
+            }
+        }
         // The submitted relation list is replaced by the filtered list from beforeCheck, so rows
         // dropped there are never saved.
         List<ProductUnitRelation> productUnitRelationList = beforeCheck(data);
+        // A unit barcode may not be this product's extend code, another product's extend code or a
+        // serial number, and a stored barcode passes only for the relation that holds it.
+        for (ProductUnitRelation pur : productUnitRelationList) {
+            if(null!=pur.getBarCode()&&!pur.getBarCode().equals("")){
+                if(data.getExtendCode()!=null&&!data.getExtendCode().equals("")&&pur.getBarCode().equals(data.getExtendCode())){
+                    addActionError(getText("条码"+pur.getBarCode()+"：已被店内码占用"));
+                }
+                if(productService.findProductByName(pur.getBarCode())!=null){
+                    addActionError(getText("条码"+pur.getBarCode()+"：已被店内码占用"));
+                }
+                if(productSeriesNumberService!=null&&productSeriesNumberService.findBySeriesNo(pur.getBarCode()).size()>0){
+                    addActionError(getText("条码"+pur.getBarCode()+"：已被序列号占用"));
+                }
+                List<ProductUnitRelation> dbPurs=productUnitRelationService.findByCode(pur.getBarCode());
+                if(dbPurs.size()>0&&!dbPurs.get(0).getId().equals(pur.getId())){
+                    addActionError("单位条码已存在");
+                }
+            }
+        }
         // 设置 商品单位关系 集合信息
         ((Product)data).setProductUnitRelations(productUnitRelationList);
     }
@@ -427,13 +466,23 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
         actionJsonResult = new ActionJsonResult(pager);
         return "jsonList";
     }
+
+    /**
+     * 商品类别的id(genItem)
+     */
+    private String pid;
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
     /**
      * 获取商品编码
      *
      * @return
      */
     public String genItem() {
-        // pid is read as a product type code.
+        // pid is the product type's id, which getByCode parses as a Long.
         actionJsonResult = new ActionJsonResult((Object) productService.getProductTypeCode(productTypeService.getByCode(pid)));
         return "jsonList";
     }
@@ -552,7 +601,7 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
      *
      * @param productSeriesNumberService
      */
-    @Resource
+    @Autowired(required = false)
     public void setProductSeriesNumberService(ProductSeriesNumberService productSeriesNumberService) {
         this.productSeriesNumberService = productSeriesNumberService;
     }
@@ -598,7 +647,7 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
         Long productUnitId = Long.parseLong(getRequest().getParameter("productUnitId"));
 
         if (productTypeId == null) {
-            this.addEmptyError("pss.producttype");
+            this.addEmptyFieldError("pss.producttype");
             return "none";
         }
         Map<String, String> parameterMap = new HashMap<String, String>();
@@ -814,7 +863,7 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
             if (businessUnits == null && businessType == null) {
                 productPrices.put("salePrices", prices);
             } else if ("in".equals(businessType)) {
-                historyPrices.addAll(productPurchaseService.findHistoryPrices(
+                historyPrices.addAll(productPurchaseService.queryAmounts(
                     businessUnits, null, product,
                     productUnit));
                 productPrices.put("historyPrices", historyPrices);
@@ -825,7 +874,7 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
                     productPrices.remove("purchasePrices");
                 }
                 productPrices.put("salePrices", prices);
-                historyPrices.addAll(productDeliveryService.findHistoryPrices(
+                historyPrices.addAll(productDeliveryService.queryAmounts(
                     businessUnits, null, product,
                     productUnit));
                 productPrices.put("historyPrices", historyPrices);

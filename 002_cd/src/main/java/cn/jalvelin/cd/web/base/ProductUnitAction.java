@@ -111,7 +111,7 @@ public class ProductUnitAction extends JQGridAction<ProductUnit>
     public String listjson() throws Exception
     {
         // don't forget to call page list method
-        this.putContext("managers", productUnitService.getAll());
+        this.setRequestAttribute("managers", productUnitService.getAll());
         this.pager = productUnitService.findPage(objectQuery);
 
         for (ProductUnit unit : pager.getRows())

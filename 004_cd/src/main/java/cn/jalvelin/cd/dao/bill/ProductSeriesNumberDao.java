@@ -33,4 +33,31 @@ public interface ProductSeriesNumberDao extends GenericDao<ProductSeriesNumber> 
     List<ProductSeriesNumber> findSeriesNumByPrefix(String SN);
 
     Boolean findBooleanBySeriesNumber(String SN, Product product);
+
+    List<ProductSeriesNumber> findBySeriesNo(String seriesNo);
+
+    List<ProductSeriesNumber> findByProductAndWarehouse(Product product, Warehouse wh);
+
+    List<ProductSeriesNumber> findByProductWarehouseLimit(Product product, Warehouse wh, Integer limit);
+
+    /**
+     * Any of the states matches; each null argument drops its condition.
+     */
+    List<ProductSeriesNumber> findByProductWarehouseStatus(Product product, Warehouse wh, Integer[] status, String seriesNo);
+
+    List<ProductSeriesNumber> findByPurchaseId(Long id);
+
+    List<ProductSeriesNumber> findBySaleId(Long id);
+
+    List<ProductSeriesNumber> findByBillNo(String billNo);
+
+    ProductSeriesNumber findBySeriesNoProductWarehouse(String seriesNo, Product product, Warehouse wh);
+
+    List<ProductSeriesNumber> findByNumberAndProduct(String seriesNo, Product product);
+
+    List<ProductSeriesNumber> findUnusedByNumber(String seriesNo, Product product);
+
+    ProductSeriesNumber findSeriesNumber(String seriesNo);
+
+    ProductSeriesNumber findSeriesNumberByNo(String number);
 }

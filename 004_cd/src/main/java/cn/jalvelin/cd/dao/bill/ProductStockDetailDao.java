@@ -6,7 +6,7 @@ import cn.jalvelin.cd.domain.base.ProductType;
 import cn.jalvelin.cd.domain.base.Warehouse;
 import cn.jalvelin.cd.domain.bill.ProductStockDetail;
 import cn.jalvelin.cd.domain.sys.PeriodStock;
-import cn.jalvelin.cd.util.query.QueryObject;
+import cn.jalvelin.cd.util.query.HqlQuery;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -44,11 +44,11 @@ public interface ProductStockDetailDao extends GenericDao<ProductStockDetail> {
     List<Map<String, Object>> findInventoryByWarehouses(List<Warehouse> warehouses);
 
     // 根据查询条件获取库存信息
-    List<Map<String, Object>> findInventoryByQuery(QueryObject queryObject);
+    List<Map<String, Object>> findInventoryByQuery(HqlQuery queryObject);
 
     // 根据仓库、商品分类和查询条件获取库存信息
     List<Map<String, Object>> findInventoryByWarehousesAndTypes(List<Warehouse> warehouses,
-                                                                      List<ProductType> productTypes, QueryObject queryObject);
+                                                                      List<ProductType> productTypes, HqlQuery queryObject);
 
     // 查询商品的库存分布
     List<Map<String, Object>> inventoryDistribution(Product product);

@@ -8,7 +8,7 @@ import cn.jalvelin.cd.domain.sys.PeriodStock;
 import cn.jalvelin.cd.util.CostMethod;
 import cn.jalvelin.cd.util.FieldOperation;
 import cn.jalvelin.cd.util.exception.MessageException;
-import cn.jalvelin.cd.util.query.QueryObject;
+import cn.jalvelin.cd.util.query.HqlQuery;
 import cn.jalvelin.cd.util.query.QueryRule;
 import cn.jalvelin.cd.util.query.QueryRuleUtils;
 
@@ -25,8 +25,8 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Service;
 
-import static cn.jalvelin.cd.util.helper.DecimalHelper.isPositive;
-import static cn.jalvelin.cd.util.helper.DecimalHelper.nullToZero;
+import static cn.jalvelin.cd.util.math.NumberUtils.decimalOrZero;
+import static cn.jalvelin.cd.util.math.NumberUtils.isPositive;
 
 /**
  * 库存明细相关操作
@@ -47,9 +47,9 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
         }else{
             hql = "select (sum(o.inquantity)-sum(o.outquantity)) from ProductStockDetail o where o.product=:product and (o.inquantity <> o.outquantity or o.outquantity is null)";
         }
-        BigDecimal realQuantity= (BigDecimal) findUniqueByHql(hql,variables);
+        BigDecimal realQuantity= (BigDecimal) findUnique(hql,variables);
         // No matching rows gives a null sum, which is returned as zero.
-        return nullToZero(realQuantity);
+        return decimalOrZero(realQuantity);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
     public List<Map<String, Object>> findInventoryByWarehouses(List<Warehouse> warehouses) {
         HashMap<String,Object> variables = new HashMap<String,Object>();
         variables.put("warehouses",warehouses);
-        return findByHql("select new Map(o.warehouse as warehouse,o.product as product ,(sum(o.inquantity)-sum(o.outquantity)) as quantity,sum(o.amount) as amount) from ProductStockDetail o where o.warehouse in (:warehouses) group by o.product",variables);
+        return findListByMap("select new Map(o.warehouse as warehouse,o.product as product ,(sum(o.inquantity)-sum(o.outquantity)) as quantity,sum(o.amount) as amount) from ProductStockDetail o where o.warehouse in (:warehouses) group by o.product",variables);
     }
 
     /**
@@ -181,10 +181,10 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
                 case LIFO://后进先出法
                     psdetails = findDetails(warehouse, product);
                     return consumeDetails(outQuantity, psdetails);
-                case AVERAGE:
+                case MOAV:
                     psdetails = findPositiveDetails(warehouse, product);
                     return consumeDetailsAverage(outQuantity, psdetails);
-                case SPECIFIC:
+                case ASSI:
                     // Specific costing must know which stock row to ship from.
                     if(detailId==null){
                         throw new MessageException("pss.exception.empty", new String[]{"pss.stockdetailid"});
@@ -211,7 +211,7 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
         BigDecimal oldAmount = null;
         BigDecimal price = null;//单价
         //通过详情明细查询
-        ProductStockDetail detail = getById(detailId);
+        ProductStockDetail detail = findById(detailId);
         if(detail!=null) {
             subQuantity = detail.getInquantity().subtract(detail.getOutquantity());
             oldAmount = detail.getAmount();
@@ -337,27 +337,27 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
      * 根据条件查询库存总数
      */
     @Override
-    public List<Map<String, Object>> findInventoryByQuery(QueryObject objectQuery) {
-        objectQuery.setSelect("select new map(o.product as product ,(sum(o.inquantity)-sum(o.outquantity)) as quantity,sum(o.amount) as amount) from ProductStockDetail o");
+    public List<Map<String, Object>> findInventoryByQuery(HqlQuery objectQuery) {
+        objectQuery.setBaseHql("select new map(o.product as product ,(sum(o.inquantity)-sum(o.outquantity)) as quantity,sum(o.amount) as amount) from ProductStockDetail o");
         // Grouping by product is applied only when the caller set no group.
         if(org.apache.commons.lang.StringUtils.isBlank(objectQuery.getGroup())) {
             objectQuery.setGroup("product");
         }
         prepareQueryRules(objectQuery);
-        objectQuery= completeQuery(objectQuery);
-        return findByHql(objectQuery.getHql(),objectQuery.getParameters());
+        objectQuery= applyQuery(objectQuery);
+        return findListByMap(objectQuery.getQueryHql(),objectQuery.getParamValues());
     }
 
-    private void prepareQueryRules(QueryObject objectQuery) {
+    private void prepareQueryRules(HqlQuery objectQuery) {
         // Every rule, including those in nested groups, is qualified with the alias "o". Only
         // order fields containing a dot get the "o." prefix.
-        List<QueryRule> allRule = QueryRuleUtils.flattenRules(objectQuery.getRuleGroup());
+        List<QueryRule> allRule = QueryRuleUtils.flattenRules(objectQuery.getQueryGroup());
         for(QueryRule queryRule : allRule) {
-            queryRule.setAlias("o");
+            queryRule.setRootAlias("o");
         }
-        String orderField=objectQuery.getOrder();
+        String orderField=objectQuery.getOrderField();
         if(StringUtils.isNotBlank(orderField) && orderField.contains(".")){
-            objectQuery.setOrder("o."+orderField);
+            objectQuery.setOrderField("o."+orderField);
         }
     }
 
@@ -368,12 +368,12 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
      * @param objectQuery
      */
     @Override
-    public List<Map<String, Object>> findInventoryByWarehousesAndTypes(List<Warehouse> warehouses, List<ProductType> productTypes,QueryObject objectQuery) {
+    public List<Map<String, Object>> findInventoryByWarehousesAndTypes(List<Warehouse> warehouses, List<ProductType> productTypes,HqlQuery objectQuery) {
 
         try {
             // Rule property types are resolved against the entity class. A lookup failure becomes
             // a MessageException.
-            QueryRuleUtils.fillPropertyTypes(objectQuery.getRuleGroup(), entityClass);
+            QueryRuleUtils.fillPropertyTypes(objectQuery.getQueryGroup(), entityClass);
         } catch (IntrospectionException e) {
             e.printStackTrace();
             throw new MessageException("pss.exception.cannotperform", new String[]{this.getClass().getName()});
@@ -382,17 +382,17 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
         String baseHql="select new Map(o.product as product ,(sum(o.inquantity)-sum(o.outquantity)) as quantity,sum(o.amount) as amount) from ProductStockDetail o";
         // A null or empty list adds no filter, so every warehouse is counted.
         if(null!=warehouses && warehouses.size()>0){
-            objectQuery.getRuleGroup().getRules().add(new QueryRule("warehouse", FieldOperation.IN,warehouses));
+            objectQuery.getQueryGroup().getRules().add(new QueryRule("warehouse", FieldOperation.in,warehouses));
         }
         if(null!=productTypes && productTypes.size()>0){
-            QueryRule productTypeRule=new QueryRule("product.productType", FieldOperation.IN,productTypes);
-            objectQuery.getRuleGroup().getRules().add(productTypeRule);
+            QueryRule productTypeRule=new QueryRule("product.productType", FieldOperation.in,productTypes);
+            objectQuery.getQueryGroup().getRules().add(productTypeRule);
         }
         prepareQueryRules(objectQuery);
-        objectQuery.setSelect(baseHql);
+        objectQuery.setBaseHql(baseHql);
         // Grouping is always by product, replacing any group the caller set.
         objectQuery.setGroup("product");
-       return findByHql(objectQuery.getHql(),objectQuery.getParameters());
+       return findListByMap(objectQuery.getQueryHql(),objectQuery.getParamValues());
     }
 
     @Override
@@ -446,10 +446,10 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
                 case LIFO://后进先出法
                     psdetails = findDetails(warehouse, product);
                     return collectDetails(outQuantity, psdetails);
-                case AVERAGE:
+                case MOAV:
                     psdetails = findPositiveDetails(warehouse, product);
                     break;
-                case SPECIFIC:
+                case ASSI:
                     break;
                 default:
                     return null;
@@ -494,7 +494,7 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
         String hql = "select sum(o.outquantity) from ProductStockDetail o where o.product=:product and o.amount<>0";
         HashMap<String,Object> variables = new HashMap<String,Object>();
         variables.put("product",product);
-        BigDecimal realQuantity= (BigDecimal) findUniqueByHql(hql,variables);
-        return nullToZero(realQuantity);
+        BigDecimal realQuantity= (BigDecimal) findUnique(hql,variables);
+        return decimalOrZero(realQuantity);
     }
 }
