@@ -987,8 +987,11 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
                 ProductUnitRelation pur = dbPurs.get(i);
                 // Every relation found belongs to the returned product, and p ends up as the last
                 // one's product. The back-reference is cleared so that the product and its
-                // relation list do not point at each other in the result.
-                p = pur.getProduct();
+                // relation list do not point at each other in the result. The answer is built from
+                // display copies, so a lookup inside a save (checkDuplicate) leaves the stored
+                // product and relations, and the product being saved, as they are.
+                p = pur.getProduct().toDisp(false);
+                pur = pur.toDisp(false);
                 pur.setProduct(null);
                 dbPurs.set(i, pur);
             }
@@ -1003,7 +1006,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
             if (dbPsns.size() > 0) {
                 result.clear();
 
-                p = dbPsns.get(0).getProduct();
+                p = dbPsns.get(0).getProduct().toDisp(false);
                 dbPurs = productUnitRelationDao.findByUnitId(p.getId());
                 if (dbPurs.size() > 0) {
                     p.setProductUnitRelations(dbPurs);
@@ -1017,7 +1020,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
                 Product dbPs = productDao.findByCode(keyCode);
                 if (dbPs != null) {
                     result.clear();
-                    p = dbPs;
+                    p = dbPs.toDisp(false);
                     dbPurs = productUnitRelationDao.findByUnitId(p.getId());
                     p.setProductUnitRelations(dbPurs);
                     result.put("product", p);
