@@ -13,12 +13,15 @@ import cn.jalvelin.cd.domain.bill.ProductPurchaseMaster;
 import cn.jalvelin.cd.util.state.State;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -33,12 +36,28 @@ public class DomainMappingTest {
 	@Autowired
 	private SessionFactory sessionFactory;
 
+	/** What a test saved, deleted again after it, last first, so no half-made rows stay for other tests. */
+	private final List<Object> saved = new ArrayList<Object>();
+
+	@After
+	public void deleteSaved() {
+		try (Session session = sessionFactory.openSession()) {
+			Transaction tx = session.beginTransaction();
+			Collections.reverse(saved);
+			for (Object entity : saved) {
+				session.delete(session.merge(entity));
+			}
+			tx.commit();
+		}
+	}
+
 	private Long save(Object... entities) {
 		try (Session session = sessionFactory.openSession()) {
 			Transaction tx = session.beginTransaction();
 			Long id = null;
 			for (Object entity : entities) {
 				id = (Long) session.save(entity);
+				saved.add(entity);
 			}
 			tx.commit();
 			return id;

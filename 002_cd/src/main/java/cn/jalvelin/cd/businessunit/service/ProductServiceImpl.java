@@ -70,7 +70,6 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddressList;
 import org.apache.poi.xssf.usermodel.XSSFDataValidation;
 import org.apache.poi.xssf.usermodel.XSSFDataValidationConstraint;
-import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /**
@@ -98,9 +97,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
         this.baseDataTypeDao = baseDataTypeDao;
     }
 
-    // baseDataDao comes with the base-data DAO (dao.impl.BaseDataDaoImpl): looked up on first use
     @Resource
-    @Lazy
     public void setBaseDataDao(BaseDataDao baseDataDao) {
         this.baseDataDao = baseDataDao;
     }

@@ -88,8 +88,7 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
 
     private ItemBeanDao itemBeanService;
 
-    // the services marked @Lazy come with other parts of the program (item numbers with the bills,
-    // business units with the base data, purchase and delivery with the bills): looked up on first use
+    // the services marked @Lazy come with the bills (item numbers, purchase and delivery): looked up on first use
     @Resource
     @Lazy
     public void setItemBeanService(ItemBeanDao itemBeanService) {
@@ -105,7 +104,6 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
     }
 
     @Resource
-    @Lazy
     public void setBusinessUnitsService(BusinessUnitsDao businessUnitsService) {
         this.businessUnitsService = businessUnitsService;
     }
