@@ -6,13 +6,10 @@ import cn.jalvelin.cd.domain.sys.PeriodARAP;
 
 import java.util.List;
 
-public interface PeriodARAPDao extends PeriodDao<PeriodARAP> {
+public interface PeriodARAPDao extends PeriodAwareDao<PeriodARAP> {
 
     @Override
     void deleteByPeriod(AccountingPeriod previousPeriod);
-
-    @Override
-    void generateForPeriod(AccountingPeriod currentPeriod);
 
     PeriodARAP findByPeriodAndUnits(AccountingPeriod accountingPeriod, BusinessUnits businessUnits);
 

@@ -6,7 +6,7 @@ import cn.jalvelin.cd.domain.sys.PeriodAccount;
 
 import java.util.List;
 
-public interface PeriodAccountDao extends PeriodDao<PeriodAccount> {
+public interface PeriodAccountDao extends PeriodAwareDao<PeriodAccount> {
 
     PeriodAccount findByPeriodAndFund(AccountingPeriod accountingPeriod, FundAccount fundAccount);
 

@@ -18,7 +18,7 @@ public interface AccountingPeriodDao extends GenericDao<AccountingPeriod> {
 	AccountingPeriod getCurrentPeriod();
 
 	/**
-	 * 以initPeriod作为name参数执行更新。
+	 * 删除名为initPeriod的会计期。
 	 */
 	void initDefaultPeriod();
 

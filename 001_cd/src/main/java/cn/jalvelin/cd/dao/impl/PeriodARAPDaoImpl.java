@@ -1,5 +1,6 @@
 package cn.jalvelin.cd.dao.impl;
 
+import cn.jalvelin.cd.dao.impl2.PeriodAwareDaoImpl;
 import cn.jalvelin.cd.dao3.PeriodARAPDao;
 import cn.jalvelin.cd.domain.base.BusinessUnits;
 import cn.jalvelin.cd.domain.sys.AccountingPeriod;
@@ -12,7 +13,7 @@ import java.util.Map;
 import org.springframework.stereotype.Repository;
 
 @Repository("periodARAPDao")
-public class PeriodARAPDaoImpl extends PeriodDaoImpl<PeriodARAP> implements PeriodARAPDao {
+public class PeriodARAPDaoImpl extends PeriodAwareDaoImpl<PeriodARAP> implements PeriodARAPDao {
 
     @Override
     public PeriodARAP findByPeriodAndUnits(AccountingPeriod accountingPeriod, BusinessUnits businessUnits) {
@@ -47,7 +48,7 @@ public class PeriodARAPDaoImpl extends PeriodDaoImpl<PeriodARAP> implements Peri
             hql += " and o.id <> :id";
             paramValue.put("id", periodArap.getId());
         }
-        return (Long) uniqueByHql(hql, paramValue);
+        return (Long) findUnique(hql, paramValue);
     }
 
     @Override
@@ -64,7 +65,7 @@ public class PeriodARAPDaoImpl extends PeriodDaoImpl<PeriodARAP> implements Peri
             hql += " and o.businessUnits in (:businessUnits)";
             paramValueMap.put("businessUnits", businessUnits);
         }
-        return findByHqlAndParams(hql, paramValueMap);
+        return findListByMap(hql, paramValueMap);
     }
 
 }

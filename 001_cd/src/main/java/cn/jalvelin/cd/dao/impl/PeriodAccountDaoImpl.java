@@ -1,5 +1,6 @@
 package cn.jalvelin.cd.dao.impl;
 
+import cn.jalvelin.cd.dao.impl2.PeriodAwareDaoImpl;
 import cn.jalvelin.cd.dao3.PeriodAccountDao;
 import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.sys.AccountingPeriod;
@@ -12,7 +13,7 @@ import java.util.Map;
 import org.springframework.stereotype.Repository;
 
 @Repository("periodAccountDao")
-public class PeriodAccountDaoImpl extends PeriodDaoImpl<PeriodAccount> implements PeriodAccountDao {
+public class PeriodAccountDaoImpl extends PeriodAwareDaoImpl<PeriodAccount> implements PeriodAccountDao {
 
     @Override
     public PeriodAccount findByPeriodAndFund(AccountingPeriod accountingPeriod, FundAccount fundAccount) {
@@ -26,7 +27,7 @@ public class PeriodAccountDaoImpl extends PeriodDaoImpl<PeriodAccount> implement
             hql += " and o.accountingPeriod = :accountingPeriod";
             paramValue.put("accountingPeriod", accountingPeriod);
         }
-        List<PeriodAccount> results = findByHqlAndParams(hql, paramValue);
+        List<PeriodAccount> results = findListByMap(hql, paramValue);
         // Only a single exact match is returned. Zero or several matches give null.
         if (null != results && results.size() == 1) {
             return results.get(0);
@@ -48,7 +49,7 @@ public class PeriodAccountDaoImpl extends PeriodDaoImpl<PeriodAccount> implement
             hql += " and accountingPeriod =:accountingPeriod";
             paramValue.put("accountingPeriod", accountingPeriod);
         }
-        return (Long) uniqueByHql(hql, paramValue);
+        return (Long) findUnique(hql, paramValue);
     }
 
     @Override
@@ -63,7 +64,7 @@ public class PeriodAccountDaoImpl extends PeriodDaoImpl<PeriodAccount> implement
             hql += " and o.fundAccount in (:fundAccounts) ";
             paramValueMap.put("fundAccounts", allAccounts);
         }
-        return findByHqlAndParams(hql, paramValueMap);
+        return findListByMap(hql, paramValueMap);
     }
 
 }

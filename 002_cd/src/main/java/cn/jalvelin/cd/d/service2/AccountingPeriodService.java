@@ -41,11 +41,11 @@ public interface AccountingPeriodService extends GenericDao<AccountingPeriod> {
 	public Boolean createPeriod(Date date);
 
 	/**
-	 * 检查会计期间状态
+	 * 反结账: 删除当前会计期间, 重新打开上一个会计期间
 	 * @return 是否成功
 	 */
 	@Transactional
-	public Boolean checkPeriodStatus();
+	public Boolean rollbackPeriod();
 
 	/**
 	 * 刷新会计期间

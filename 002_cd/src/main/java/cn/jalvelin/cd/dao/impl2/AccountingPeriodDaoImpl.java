@@ -28,18 +28,19 @@ public class AccountingPeriodDaoImpl extends BaseDao<AccountingPeriod>
 
 	@Override
 	public void initDefaultPeriod() {
-		super.executeUpdateWithParam(getEntityClass().getName(), "name",
-				new Object[] { "initPeriod" });
+		// 删除initPeriod会计期(反期初之后没有当前会计期).
+		super.executeUpdateWithParam("delete from " + getEntityClass().getName()
+				+ " o where o.name in (:name)", "name", new Object[] { "initPeriod" });
 	}
 
 	@Override
 	public AccountingPeriod createInitPeriod(Date date) {
 		AccountingPeriod accountingPeriod = new AccountingPeriod(
 				"initPeriod", date, date);
+		// Year and month come from the current clock; Calendar months are zero-based.
 		Calendar calendar = Calendar.getInstance();
-		accountingPeriod.setYear(String.valueOf(1));
-		calendar = Calendar.getInstance();
-		accountingPeriod.setMonth(String.valueOf(2));
+		accountingPeriod.setYear(String.valueOf(calendar.get(Calendar.YEAR)));
+		accountingPeriod.setMonth(String.valueOf(calendar.get(Calendar.MONTH) + 1));
 		accountingPeriod.setState(1);
 		save(accountingPeriod);
 		return accountingPeriod;

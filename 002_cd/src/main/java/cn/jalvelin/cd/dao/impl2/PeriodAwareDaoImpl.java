@@ -18,7 +18,7 @@ public abstract class PeriodAwareDaoImpl<T> extends BaseDao<T> implements
 		if (startDate != null && endDate != null && endDate.after(startDate)) {
 			hqlBuilder.append(" ");
 		}
-		return getHibernateTemplate().find(hqlBuilder.toString());
+		return (List<T>) getHibernateTemplate().find(hqlBuilder.toString());
 	}
 
 	@Override

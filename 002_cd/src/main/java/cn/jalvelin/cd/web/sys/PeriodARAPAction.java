@@ -47,7 +47,7 @@ public class PeriodARAPAction extends JQGridAction {
 		if (null == ((PeriodARAP) this.data).getBusinessUnits()
 				|| null==((PeriodARAP) this.data).getBusinessUnits().getId()
 				|| -1l == ((PeriodARAP) this.data).getBusinessUnits().getId()) {
-			addRequiredError("pss.businessunit");
+			addEmptyFieldError("pss.businessunit");
 		}
 		((PeriodARAP) this.data).setReceivable(NumberUtils.decimalOrZero(((PeriodARAP) this.data).getReceivable()));
 		((PeriodARAP) this.data).setPayable(NumberUtils.decimalOrZero(((PeriodARAP) this.data).getPayable()));
@@ -56,7 +56,7 @@ public class PeriodARAPAction extends JQGridAction {
 		BigDecimal re = ((PeriodARAP) this.data).getReceivable();
 		// At least one of payable and receivable must be non-zero. Both may be set.
 		if (NumberUtils.isZero(pa) && NumberUtils.isZero(re))
-			addRequiredError("pss.arap");
+			addEmptyFieldError("pss.arap");
 
 		// Each sign is checked separately, so one entry can collect both negative errors.
 		if (NumberUtils.isNegative(re))

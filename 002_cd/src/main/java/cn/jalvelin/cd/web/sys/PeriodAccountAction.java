@@ -36,7 +36,7 @@ public class PeriodAccountAction extends JQGridAction {
 	public void validateSave() {
 		// Only the account object is checked, not its id.
 		if (null == ((PeriodAccount) this.data).getFundAccount()) {
-			addRequiredError("pss.fundaccount");
+			addEmptyFieldError("pss.fundaccount");
 		}
 		((PeriodAccount) this.data).setBegin(NumberUtils.decimalOrZero(((PeriodAccount) this.data).getBegin()));
 		// A null begin was turned into zero just above. So a missing amount fails here as not

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.d.d.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.a.dao.BusinessUnitsDao;
+import cn.jalvelin.cd.dao.base.BusinessUnitsDao;
 import cn.jalvelin.cd.a.dao.FundAccountDao;
 import cn.jalvelin.cd.a.dao.ProductDao;
 import cn.jalvelin.cd.dao.bill.AccountInDao;
@@ -37,8 +37,8 @@ import cn.jalvelin.cd.domain.sys.PeriodARAP;
 import cn.jalvelin.cd.domain.sys.PeriodAccount;
 import cn.jalvelin.cd.domain.sys.PeriodStock;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
-import cn.jalvelin.cd.service.sys.AccountingPeriodService;
-import cn.jalvelin.cd.util.DateUtil;
+import cn.jalvelin.cd.d.service2.AccountingPeriodService;
+import cn.jalvelin.cd.util.DateUtil2;
 import cn.jalvelin.cd.util.collection.MapUtil;
 import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.util.math.NumberUtils;
@@ -50,6 +50,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -213,7 +214,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	}
 
 	@Override
-	public GenericDao<AccountingPeriod> getBaseDao() {
+	public GenericDao<AccountingPeriod> getCardOptions() {
 		return accountingPeriodDao;
 	}
 
@@ -228,7 +229,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 		if (validPeriod == null) {
 			// The initial period starts at the beginning of today by the database clock. The same
 			// day is stored as the system init date below.
-			Date dayBegin = DateUtil.getDayStart(getBaseDao().currentTimestamp());
+			Date dayBegin = DateUtil2.getDayStart(getCardOptions().currentTimestamp());
 			//创建期初
 			AccountingPeriod accountingPeriod = accountingPeriodDao.createInitPeriod(dayBegin);
 
@@ -241,11 +242,11 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 			createInitStockDetails(accountingPeriod);
 
 			//将一期数据添加到AccountingPeriod中去
-			periodAccountDao.bindToPeriod(accountingPeriod);
-			periodARAPDao.bindToPeriod(accountingPeriod);
-			periodStockDao.bindToPeriod(accountingPeriod);
+			periodAccountDao.assignUnassigned(accountingPeriod);
+			periodARAPDao.assignUnassigned(accountingPeriod);
+			periodStockDao.assignUnassigned(accountingPeriod);
 
-			systemState.setInitDate(DateUtil.formatDate(dayBegin));
+			settingService.updateSetting(DateUtil2.formatDate(dayBegin));
 			return true;
 		}
 
@@ -258,7 +259,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	 * positive amount.
 	 */
 	private void createArapInitBills() {
-		List<PeriodARAP> allPeriodARAPs = periodARAPDao.findInitRecords();
+		List<PeriodARAP> allPeriodARAPs = periodARAPDao.findUnassigned();
 		if (allPeriodARAPs != null && allPeriodARAPs.size() > 0) {
 			for (PeriodARAP periodARAP : allPeriodARAPs) {
 				BusinessUnits bu = periodARAP.getBusinessUnits();
@@ -303,7 +304,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	 * advance and discount all 0.
 	 */
 	private void fillInitBillFields(BusinessUnits bu, BigDecimal arapAble, ProductCommonMaster master) {
-		master.setBillDate(DateUtil.getPreviousDay(getCurrentTimestamp()));
+		master.setBillDate(DateUtil2.addToDate(getCurrentTimestamp(), Calendar.DAY_OF_MONTH, -1));
 		master.setBusinessUnit(bu);
 		master.setAmount(arapAble);
 		master.setArap(arapAble);
@@ -330,7 +331,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	 * inbound quantity.
 	 */
 	private void createInitStockDetails(AccountingPeriod period) {
-		List<PeriodStock> allPeriodStocks = periodStockDao.findInitRecords();
+		List<PeriodStock> allPeriodStocks = periodStockDao.findUnassigned();
 		if (allPeriodStocks != null && allPeriodStocks.size() > 0) {
 			for (PeriodStock periodStock : allPeriodStocks) {
 				ProductStockDetail detail = new ProductStockDetail();
@@ -362,7 +363,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	 */
 	private void applyInitFundBalances() {
 		//刷新资金账户余额
-		List<PeriodAccount> allperiodAccounts = periodAccountDao.findInitRecords();
+		List<PeriodAccount> allperiodAccounts = periodAccountDao.findUnassigned();
 		if (allperiodAccounts != null && allperiodAccounts.size() > 0) {
 			for (PeriodAccount periodAccount : allperiodAccounts) {
 				FundAccount fundAccount = periodAccount.getFundAccount();
@@ -405,20 +406,20 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 		saveInitPeriodBalances(initPeriod);
 		clearInitData();
 		accountingPeriodDao.initDefaultPeriod();
-		systemState.clearInitDate();
+		settingService.resetSettings();
 	}
 
 	private void saveInitPeriodBalances(AccountingPeriod initPeriod) {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("initPeriod", initPeriod);
-		periodAccountDao.detachFromPeriod(initPeriod);
-		periodStockDao.detachFromPeriod(initPeriod);
-		periodARAPDao.detachFromPeriod(initPeriod);
+		periodAccountDao.releasePeriod(initPeriod);
+		periodStockDao.releasePeriod(initPeriod);
+		periodARAPDao.releasePeriod(initPeriod);
 	}
 
 	private void clearInitData() {
 		fundAccountDao.clearBalances();
-		businessUnitsDao.clearBalances();
+		businessUnitsDao.resetBalances();
 		productStockDetailDao.delete(null, null);
 	}
 
@@ -427,39 +428,39 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	 */
 	private Boolean hasBusinessData() {
 		//步骤一：判断是否有业务数据
-		if ((productPlanDeliveryDao.findPage((HqlQuery) null).getRows().size() > 0 ||
-				productPlanPurchaseDao.findPage((HqlQuery) null).getRows().size() > 0)) {
+		if ((productPlanDeliveryDao.pageByQuery((HqlQuery) null).getRows().size() > 0 ||
+				productPlanPurchaseDao.pageByQuery((HqlQuery) null).getRows().size() > 0)) {
 			return true;
 		}
 
-		if ((productOrderBillDeliveryDao.findPage((HqlQuery) null).getRows().size() > 0 ||
-				productOrderBillPurchaseDao.findPage((HqlQuery) null).getRows().size() > 0)) {
+		if ((productOrderBillDeliveryDao.pageByQuery((HqlQuery) null).getRows().size() > 0 ||
+				productOrderBillPurchaseDao.pageByQuery((HqlQuery) null).getRows().size() > 0)) {
 			return true;
 		}
 
-		if ((productDeliveryDao.findPage((HqlQuery) null).getRows().size() > 0 ||
-				productPurchaseDao.findPage((HqlQuery) null).getRows().size() > 0)) {
+		if ((productDeliveryDao.pageByQuery((HqlQuery) null).getRows().size() > 0 ||
+				productPurchaseDao.pageByQuery((HqlQuery) null).getRows().size() > 0)) {
 			return true;
 		}
 
 
-		if ((productDeliveryReturnDao.findPage((HqlQuery) null).getRows().size() > 0 ||
-				productPurchaseReturnDao.findPage((HqlQuery) null).getRows().size() > 0)) {
+		if ((productDeliveryReturnDao.pageByQuery((HqlQuery) null).getRows().size() > 0 ||
+				productPurchaseReturnDao.pageByQuery((HqlQuery) null).getRows().size() > 0)) {
 			return true;
 		}
 
-		if ((accountInDao.findPage((HqlQuery) null).getRows().size() > 0 ||
-				accountOutDao.findPage((HqlQuery) null).getRows().size() > 0)) {
+		if ((accountInDao.pageByQuery((HqlQuery) null).getRows().size() > 0 ||
+				accountOutDao.pageByQuery((HqlQuery) null).getRows().size() > 0)) {
 			return true;
 		}
 
-		if ((accountOtherInDao.findPage((HqlQuery) null).getRows().size() > 0 ||
-				accountOtherOutDao.findPage((HqlQuery) null).getRows().size() > 0)) {
+		if ((accountOtherInDao.pageByQuery((HqlQuery) null).getRows().size() > 0 ||
+				accountOtherOutDao.pageByQuery((HqlQuery) null).getRows().size() > 0)) {
 			return true;
 		}
 
-		if ((inventoryProfitDao.findPage((HqlQuery) null).getRows().size() > 0 ||
-				inventoryLossDao.findPage((HqlQuery) null).getRows().size() > 0)) {
+		if ((inventoryProfitDao.pageByQuery((HqlQuery) null).getRows().size() > 0 ||
+				inventoryLossDao.pageByQuery((HqlQuery) null).getRows().size() > 0)) {
 			return true;
 		}
 		return false;
@@ -472,14 +473,14 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	public Boolean createPeriod(Date endDate) {
 		// The closing date is inclusive, so the stored end is the next day. A closing day D gives
 		// end D+1, and the new period is named after D+1 as yyyyMMdd.
-		Date end = DateUtil.getNextDay(endDate);
+		Date end = DateUtil2.getNextDay(endDate);
 
 		AccountingPeriod oldPeriod = getCurrentPeriod();
 
 		if (null != oldPeriod) {
 			//ii产生一个区间
 			AccountingPeriod newPeriod = openNextPeriod(end);
-			systemState.setPeriodEndDate(DateUtil.formatDate(end));
+			settingService.deleteSetting(DateUtil2.formatDate(end));
 
 			List<FundAccount> fundAccounts = fundAccountDao.getAll();
 			// The new period starts where the old one ended.
@@ -491,7 +492,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 				throw new MessageException("pss.exception.ge", "pss.startdate", "pss.enddate");
 			}
 
-			if (end.getTime() > DateUtil.getDayStart(getCurrentTimestamp()).getTime()) {
+			if (end.getTime() > DateUtil2.getDayStart(getCurrentTimestamp()).getTime()) {
 				throw new MessageException("pss.exception.gt", "pss.enddate", "pss.today");
 			}
 
@@ -619,7 +620,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	 * A missing prior record counts as a zero begin balance.
 	 */
 	private BigDecimal getBeginBalance(AccountingPeriod oldPeriod, FundAccount fundAccount) {
-		PeriodAccount oldPeriodAccount = periodAccountDao.findByPeriodAndAccount(oldPeriod, fundAccount);
+		PeriodAccount oldPeriodAccount = periodAccountDao.findByPeriodAndFund(oldPeriod, fundAccount);
 		if (null == oldPeriodAccount) {
 			return BigDecimal.ZERO;
 		}
@@ -639,7 +640,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 			String name = new SimpleDateFormat("yyyyMMdd").format(end);
 			AccountingPeriod newPeriod = new AccountingPeriod(name, start, end);
 			newPeriod.setState(1);
-			save(newPeriod);
+			insert(newPeriod);
 			return newPeriod;
 		}
 		throw new MessageException("pss.exception", "pss.period.notopended");
@@ -707,9 +708,9 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 
 		// Balance rows outside the init period are deleted before the init period itself is
 		// completed.
-		periodAccountDao.deleteOutsidePeriod(initPeriod);
-		periodStockDao.deleteOutsidePeriod(initPeriod);
-		periodARAPDao.deleteOutsidePeriod(initPeriod);
+		periodAccountDao.deleteExcludingPeriod(initPeriod);
+		periodStockDao.deleteExcludingPeriod(initPeriod);
+		periodARAPDao.deleteExcludingPeriod(initPeriod);
 		completeInitPeriod(initPeriod);
 	}
 }

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.service.sys.impl;
 
 import cn.jalvelin.cd.d.base.AbstractCrudService;
-import cn.jalvelin.cd.service.sys.AccountingPeriodService;
+import cn.jalvelin.cd.d.service2.AccountingPeriodService;
 import cn.jalvelin.cd.util.exception.MessageException;
 
 import javax.annotation.Resource;

@@ -6,7 +6,7 @@ import cn.jalvelin.cd.dao3.PeriodAccountDao;
 import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.sys.AccountingPeriod;
 import cn.jalvelin.cd.domain.sys.PeriodAccount;
-import cn.jalvelin.cd.service.sys.PeriodAccountService;
+import cn.jalvelin.cd.d.service2.PeriodAccountService;
 import cn.jalvelin.cd.util.exception.MessageException;
 
 import javax.annotation.Resource;
@@ -38,7 +38,7 @@ public class PeriodAccountServiceImpl extends AbstractPeriodInitService<PeriodAc
 
 	@Override
 	protected Long countDuplicates(PeriodAccount t) {
-		return periodAccountDao.countDuplicate(t);
+		return periodAccountDao.countDuplicates(t);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class PeriodAccountServiceImpl extends AbstractPeriodInitService<PeriodAc
 	public void settleAccount(FundAccount t) {
 		AccountingPeriod validPeriod = accountingPeriodService
 				.getCurrentPeriod();
-		PeriodAccount periodAccount = periodAccountDao.findByPeriodAndFundAccount(
+		PeriodAccount periodAccount = periodAccountDao.findByPeriodAndFund(
 				validPeriod, t);
 		// On the first call for this period and account, the record is created with t.getCurrent()
 		// as its opening value.
