@@ -1,6 +1,5 @@
 package cn.jalvelin.cd.dao2;
 
-import cn.jalvelin.cd.dao.bill.InventoryLossService;
 import cn.jalvelin.cd.domain.bill.InventoryLossMaster;
 
 import java.io.Serializable;
@@ -9,10 +8,10 @@ import java.util.List;
 import org.springframework.stereotype.Repository;
 
 @Repository("inventoryLossDao")
-public class InventoryLossDao extends ReportServiceImpl<InventoryLossMaster> implements InventoryLossService {
+public class InventoryLossDao extends ReportServiceImpl<InventoryLossMaster> implements cn.jalvelin.cd.dao.bill.InventoryLossDao {
 
 	@Override
-	public InventoryLossMaster findLossByDetailId(Serializable id) {
+	public InventoryLossMaster findMasterByDetailId(Serializable id) {
 		// Joins through the details so a detail id finds the master that owns it.
 		String hql = "SELECT m FROM InventoryLossMaster m JOIN m.details d WHERE d.id=:id AND m.id=d.master.id";
 		List<InventoryLossMaster> list = super.findByNamedParam(hql, "id", id);

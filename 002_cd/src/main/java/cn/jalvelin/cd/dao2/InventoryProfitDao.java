@@ -1,6 +1,5 @@
 package cn.jalvelin.cd.dao2;
 
-import cn.jalvelin.cd.dao.bill.InventoryProfitService;
 import cn.jalvelin.cd.domain.bill.InventoryProfitMaster;
 
 import java.io.Serializable;
@@ -10,10 +9,10 @@ import org.springframework.stereotype.Repository;
 
 @Repository("inventoryProfitDao")
 public class InventoryProfitDao extends ReportServiceImpl<InventoryProfitMaster>
-		implements InventoryProfitService {
+		implements cn.jalvelin.cd.dao.bill.InventoryProfitDao {
 
 	@Override
-	public InventoryProfitMaster findProfitByDetailId(Serializable id) {
+	public InventoryProfitMaster findMasterByDetailId(Serializable id) {
 		// Joins through the details so a detail id finds the master that owns it.
 		String hql = "SELECT m FROM InventoryProfitMaster m JOIN m.details d WHERE d.id=:id AND m.id=d.master.id";
 		List<InventoryProfitMaster> list = super.findByNamedParam(hql, "id", id);

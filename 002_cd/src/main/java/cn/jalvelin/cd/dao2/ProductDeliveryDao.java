@@ -19,7 +19,7 @@ import org.springframework.stereotype.Repository;
  * 单据订单销售的管理
  */
 @Repository("productDeliveryDao")
-public class ProductDeliveryDao extends ProductCommonDao
+public class ProductDeliveryDao extends ProductCommonDao<ProductDeliveryMaster>
 		implements cn.jalvelin.cd.dao.bill.ProductDeliveryDao {
 
 	protected ProductDeliveryMaster newDeliveryMaster() {
@@ -59,7 +59,7 @@ public class ProductDeliveryDao extends ProductCommonDao
 	}
 
 	@Override
-	protected ProductCommonMaster getMaster() {
+	protected ProductDeliveryMaster getMaster() {
 		return newDeliveryMaster();
 	}
 }

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Repository;
  * 产品销售退货管理
  */
 @Repository("productDeliveryReturnDao")
-public class ProductDeliveryReturnDao extends ProductCommonDao
+public class ProductDeliveryReturnDao extends ProductCommonDao<ProductDeliveryReturnMaster>
 		implements cn.jalvelin.cd.dao.bill.ProductDeliveryReturnDao {
 
 	protected ProductDeliveryReturnMaster newDeliveryReturnMaster() {
@@ -35,7 +35,7 @@ public class ProductDeliveryReturnDao extends ProductCommonDao
 	 * Gives the base class a fresh delivery-return master to fill.
 	 */
 	@Override
-	protected ProductCommonMaster getMaster() {
+	protected ProductDeliveryReturnMaster getMaster() {
 		return newDeliveryReturnMaster();
 	}
 }

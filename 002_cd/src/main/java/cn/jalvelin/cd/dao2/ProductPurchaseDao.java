@@ -1,6 +1,5 @@
 package cn.jalvelin.cd.dao2;
 
-import cn.jalvelin.cd.dao.bill.ProductPurchaseService;
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
 import cn.jalvelin.cd.domain.bill.ProductPurchaseMaster;
 import cn.jalvelin.cd.util.FieldOperation;
@@ -15,11 +14,11 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Repository;
 
 /**
- * Raw superclass, so the generic warnings are suppressed.
+ * 采购单
  */
-@SuppressWarnings({"unchecked", "rawtypes"})
 @Repository("productPurchaseDao")
-public class ProductPurchaseDao extends ProductCommonMasterDao implements ProductPurchaseService {
+public class ProductPurchaseDao extends ProductCommonMasterDao<ProductPurchaseMaster> implements
+        cn.jalvelin.cd.dao.bill.ProductPurchaseDao {
 
     // Returns a new instance on every call.
     protected ProductPurchaseMaster newMaster() {
@@ -30,7 +29,8 @@ public class ProductPurchaseDao extends ProductCommonMasterDao implements Produc
      * 付款申请---普通入库做付款处理
      */
     @Override
-    public List<ProductCommonMaster> findPayableMasters(HqlQuery objectQuery) {
+    @SuppressWarnings("unchecked")
+    public List<ProductCommonMaster> findCommonMasters(HqlQuery objectQuery) {
 
         objectQuery = applyQuery(objectQuery);
         // Querying the common master lets both purchase and purchase-return bills come back.
@@ -50,7 +50,7 @@ public class ProductPurchaseDao extends ProductCommonMasterDao implements Produc
     }
 
     @Override
-    protected ProductCommonMaster getMaster() {
+    protected ProductPurchaseMaster getMaster() {
         // Delegates to newMaster, so each call gets a fresh bill.
         return newMaster();
     }

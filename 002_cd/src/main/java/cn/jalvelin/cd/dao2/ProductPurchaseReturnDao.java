@@ -1,17 +1,16 @@
 package cn.jalvelin.cd.dao2;
 
-import cn.jalvelin.cd.dao.bill.ProductPurchaseReturnService;
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
 import cn.jalvelin.cd.domain.bill.ProductPurchaseReturnMaster;
 
 import org.springframework.stereotype.Repository;
 
 /**
- * Raw superclass, so the generic warnings are suppressed.
+ * 采购退货单
  */
-@SuppressWarnings({"unchecked", "rawtypes"})
 @Repository("productPurchaseReturnDao")
-public class ProductPurchaseReturnDao extends ProductCommonMasterDao implements ProductPurchaseReturnService {
+public class ProductPurchaseReturnDao extends ProductCommonMasterDao<ProductPurchaseReturnMaster> implements
+        cn.jalvelin.cd.dao.bill.ProductPurchaseReturnDao {
 
     protected ProductPurchaseReturnMaster newMaster() {
         return new ProductPurchaseReturnMaster();
@@ -19,7 +18,7 @@ public class ProductPurchaseReturnDao extends ProductCommonMasterDao implements 
 
     // Delegates to newMaster, so each call returns a fresh return bill.
     @Override
-    protected ProductCommonMaster getMaster() {
+    protected ProductPurchaseReturnMaster getMaster() {
         return newMaster();
     }
 }

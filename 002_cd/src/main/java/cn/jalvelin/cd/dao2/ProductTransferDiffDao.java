@@ -4,19 +4,19 @@ import cn.jalvelin.cd.domain.bill.ProductTransferDiffMaster;
 
 import java.util.List;
 
-import cn.jalvelin.cd.dao.bill.ProductTransferDiffService;
 
 import org.springframework.stereotype.Repository;
 
 @Repository("productTransferDiffDao")
-public class ProductTransferDiffDao extends ReportServiceImpl<ProductTransferDiffMaster> implements ProductTransferDiffService {
+public class ProductTransferDiffDao extends ReportServiceImpl<ProductTransferDiffMaster> implements cn.jalvelin.cd.dao.bill.ProductTransferDiffDao {
 
 
 	/**
 	 * Finds the master that owns the given detail id. Returns null when no detail matches,
 	 * otherwise the first row returned.
 	 */
-	public ProductTransferDiffMaster getDiffByDetailId(java.io.Serializable detailId) {
+	@Override
+	public ProductTransferDiffMaster findMasterByDetailId(java.io.Serializable detailId) {
 		String hql = "SELECT m FROM ProductTransferMaster m JOIN m.details d WHERE d.id=:detailId AND d.master.id=m.id";
 		List<ProductTransferDiffMaster>list = super.findByNamedParam(hql, "detailId", detailId);
 		return list.size()>0?list.get(0):null;
@@ -26,7 +26,7 @@ public class ProductTransferDiffDao extends ReportServiceImpl<ProductTransferDif
 	 * The argument here is a detail id, not a master id.
 	 */
 	@Override
-	public Object findById2(java.io.Serializable detailId){
-		return getDiffByDetailId(detailId);
+	public ProductTransferDiffMaster findById2(java.io.Serializable detailId){
+		return findMasterByDetailId(detailId);
 	}
 }

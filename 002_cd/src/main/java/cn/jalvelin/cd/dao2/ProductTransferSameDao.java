@@ -4,18 +4,18 @@ import cn.jalvelin.cd.domain.bill.ProductTransferSameMaster;
 
 import java.util.List;
 
-import cn.jalvelin.cd.dao.bill.ProductTransferSameService;
 
 import org.springframework.stereotype.Repository;
 
 @Repository("productTransferSameDao")
-public class ProductTransferSameDao extends ReportServiceImpl<ProductTransferSameMaster> implements ProductTransferSameService {
+public class ProductTransferSameDao extends ReportServiceImpl<ProductTransferSameMaster> implements cn.jalvelin.cd.dao.bill.ProductTransferSameMasterDao {
 
 	/**
 	 * Finds the master that owns the given detail id. Returns null when no detail matches,
 	 * otherwise the first row returned.
 	 */
-	public ProductTransferSameMaster getSameByDetailId(java.io.Serializable detailId) {
+	@Override
+	public ProductTransferSameMaster findMasterByDetailId(java.io.Serializable detailId) {
 		String hql = "SELECT m FROM ProductTransferMaster m JOIN m.details d WHERE d.id=:detailId AND d.master.id=m.id";
 		List<ProductTransferSameMaster>list = super.findByNamedParam(hql, "detailId", detailId);
 		return list.size()>0?list.get(0):null;
@@ -25,7 +25,7 @@ public class ProductTransferSameDao extends ReportServiceImpl<ProductTransferSam
 	 * The argument here is a detail id, not a master id.
 	 */
 	@Override
-	public Object findById2(java.io.Serializable detailId){
-		return getSameByDetailId(detailId);
+	public ProductTransferSameMaster findById2(java.io.Serializable detailId){
+		return findMasterByDetailId(detailId);
 	}
 }

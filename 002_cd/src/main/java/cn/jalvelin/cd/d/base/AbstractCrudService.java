@@ -52,11 +52,31 @@ public abstract class AbstractCrudService<T extends Object> implements GenericDa
 	@Override
 	public Long insert(T t) {
 		// The logic check runs before save and afterSave runs after it. The returned id is cast to
-		// Long, so the DAO must produce Long ids.
+		// Long, so the DAO must produce Long ids. initObject prepares the new object first;
+		// handleObject acts on it once it is saved (and so has its id).
+		initObject(t);
 		checkLogic(t);
 		Serializable saveId = getCardOptions().save(t);
+		handleObject(t);
 		afterSave(t);
 		return (Long) saveId;
+	}
+
+	/** Prepares a new object before its check and save. */
+	protected void initObject(Object t) {
+	}
+
+	/** Acts on a new object once it is saved. */
+	protected void handleObject(Object t) {
+	}
+
+	/** Checks an object before it is merged into its stored record; returns the object to merge. */
+	protected Object checkObject(Object t) {
+		return t;
+	}
+
+	/** Acts on the stored record once it is updated. */
+	protected void afterUpdateObject(Object t) {
 	}
 
 	protected void afterSave(T t) {
@@ -107,11 +127,13 @@ public abstract class AbstractCrudService<T extends Object> implements GenericDa
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public void update(T t) {
-		T dbRecord = mergeWithDbRecord(t);
+		T dbRecord = mergeWithDbRecord((T) checkObject(t));
 		getCardOptions().update(dbRecord);
 		// The hook gets the merged stored record, not the argument.
 		afterUpdate(dbRecord);
+		afterUpdateObject(dbRecord);
 	}
 
 	protected void afterUpdate(T t) {

@@ -77,6 +77,9 @@ public interface PssSettingService {
 	 */
 	int getAmountScale();
 
+	/** 四舍五入方式(BigDecimal.ROUND_*) */
+	int getRoundingMode();
+
 	/**
 	 * 获取金额取舍方式
 	 * @return 金额取舍方式

@@ -13,7 +13,7 @@ import org.springframework.stereotype.Repository;
  * Spring bean "productCommonDetailDao".
  */
 @Repository("productCommonDetailDao")
-public class ProductCommonDetailDaoImpl extends BaseDao<ProductCommonDetail> implements ProductCommonDetailService {
+public class ProductCommonDetailDaoImpl extends BaseDao<ProductCommonDetail> implements ProductCommonDetailDao {
 
 	@Override
 	public BigDecimal sumQuantityByStockDetail(Long stockDetailID) {

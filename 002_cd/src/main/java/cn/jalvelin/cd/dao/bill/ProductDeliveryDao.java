@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Delivery bill data access that can also query common bills.
  */
-public interface ProductDeliveryDao extends ProductCommonService<ProductDeliveryMaster> {
+public interface ProductDeliveryDao extends ProductCommonDao<ProductDeliveryMaster> {
     /**
      * 根据查询对象查询普通单据
      */

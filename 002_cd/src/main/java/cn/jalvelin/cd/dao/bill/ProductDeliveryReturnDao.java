@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Data access for delivery return bills, built on the shared common-bill service.
  */
-public interface ProductDeliveryReturnDao extends ProductCommonService<ProductDeliveryReturnMaster> {
+public interface ProductDeliveryReturnDao extends ProductCommonDao<ProductDeliveryReturnMaster> {
     /**
      * 根据服务单据ID，获取对应的销退单
      *

@@ -33,7 +33,7 @@ public interface ProductOrderBillDao<T extends ProductOrderBillMaster> extends R
     /**
      * 查询一段时间的出库总金额
      */
-    List<LongBigDecimalVO> sumAmountByStateAndDateRange(Date startDate, Date endDate);
+    List<LongBigDecimalVO> sumAmountByDateRange(Date startDate, Date endDate);
 
     /**
      * 查询一天的出库总金额

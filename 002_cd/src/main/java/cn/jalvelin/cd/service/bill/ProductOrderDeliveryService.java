@@ -7,6 +7,7 @@ import cn.jalvelin.cd.domain.bill.ProductOrderBillDeliveryMaster;
 import java.math.BigDecimal;
 
 import org.apache.poi.ss.usermodel.Workbook;
+import org.springframework.transaction.annotation.Transactional;
 
 //@formatter:off
 /**
@@ -24,4 +25,10 @@ public interface ProductOrderDeliveryService extends OrderBillService<ProductOrd
      * 导出Excel
      */
     Workbook exportExcel(ProductOrderBillDeliveryMaster productOrderBillDeliveryMaster, String printExcel, String originId);
+
+    /**
+     * 提交审核: the order of the given id goes to AUDITING; returns the order.
+     */
+    @Transactional
+    ProductOrderBillDeliveryMaster submit(String id);
 }

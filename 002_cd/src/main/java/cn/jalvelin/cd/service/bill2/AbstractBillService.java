@@ -8,10 +8,8 @@ import cn.jalvelin.cd.util.IdArrayUtils;
 import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.util.query.HqlQuery;
 import cn.jalvelin.cd.util.state.IDoWithState;
-import cn.jalvelin.cd.util.state.IStateAble;
 import cn.jalvelin.cd.util.state.State;
 import cn.jalvelin.cd.util.state.StateManager;
-import cn.jalvelin.cd.dao.bill.BillDao;
 import cn.jalvelin.cd.a.dao.ProductDao;
 import cn.jalvelin.cd.a.dao.ProductUnitDao;
 import cn.jalvelin.cd.a.dao.ProductUnitRelationDao;
@@ -30,9 +28,9 @@ import org.apache.commons.lang.StringUtils;
  * Base for bill services. State actions run when a bill is saved, and state changes are made by id
  * through changeState.
  */
-public abstract class AbstractBillService<T extends BillBase> extends AbstractCrudService
-		implements BillService,
-		IDoWithState {
+public abstract class AbstractBillService<T extends BillBase> extends AbstractCrudService<T>
+		implements BillService<T>,
+		IDoWithState<T> {
 	protected ProductDao productDao;
 	protected ProductUnitRelationDao productUnitRelationDao;
 	protected ProductUnitDao productUnitDao;
@@ -87,7 +85,9 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 		 * 编号为空或已存在时，重新生成编号
 		 */
 		while (StringUtils.isBlank(master.getItem())
-				|| getCardOptions().existsByHql(master.getItem())) {
+				|| getCardOptions().countByNamedParam("select count(*) from "
+						+ getCardOptions().getEntityClass().getName() + " where item = :item", "item",
+						master.getItem()) > 0L) {
 			// The loop ends only when generateNo yields an unused, non-blank number.
 			master.setItem(generateNo(getMasterClassName()));
 		}
@@ -107,7 +107,7 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	 * @param master
 	 * @return
 	 */
-	protected T beforeDelete(T master) {
+	protected T checkStateChange(T master) {
 		State newState = master.getState();
 		T oldMaster = loadDbMaster(master);
 		// When the stored bill is locked, the stored instance is used and only the state is
@@ -147,11 +147,12 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	}
 
 	public void updateRecord(T t) {
-		beforeDelete(t);
 		@SuppressWarnings("unchecked")
 		T dbRecord = (T) getById(t.getId());
-		// The state before copying is kept in currentState for later comparison.
+		// The state before the change is kept in currentState for later comparison.
 		this.currentState = dbRecord.getState();
+		// A bill whose stored content may not change any more is replaced by the stored one.
+		t = checkStateChange(t);
 		// Details are excluded, so the stored lines stay as they are.
 		BeanCopyUtil.copyProperties(t, dbRecord, "details");
 		copyFields(t, dbRecord);
@@ -164,12 +165,12 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	};
 
 	/**
-	 * 执行状态对应的动作，更新最后编号，必要时重新初始化设置
+	 * 更新最后编号，必要时重新初始化设置; the actions of the state follow the save (afterSave)
 	 * 
 	 * @param master
 	 */
+	@Override
 	protected void checkLogic(T master) {
-		afterSave(master);
 		saveLastItem(master.getItem());
 		// Settings are reinitialised unless amount rounding equals SYS_STATE_AFTERBILL.
 		if (ConstValue.SYS_STATE_AFTERBILL.intValue() != pssSettingService
@@ -178,13 +179,13 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	}
 
 	/**
-	 * AUDITED runs insert and DISCARD runs onDiscard. Other states do nothing, and the return
-	 * value is always null.
+	 * AUDITED runs applyBill and DISCARD runs onDiscard. Other states do nothing.
 	 */
-	public T afterSave(T master) {
+	@Override
+	protected void afterSave(T master) {
 		switch ((State) master.getState()) {
 		case AUDITED:
-			insert(master);
+			applyBill(master);
 			break;
 		case DISCARD:
 			onDiscard(master);
@@ -192,16 +193,16 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 		default:
 			break;
 		}
-		return null;
 	}
 
-	protected abstract void insert(T master);
+	/** 审核后的动作 */
+	protected abstract void applyBill(T master);
 
 	protected abstract void onDiscard(T master);
 
 	private void saveLastItem(String lastItem) {
 		// The first bill of a class creates its ItemBean record.
-		ItemBean itemBean = itemBeanDao.findByClassName(getMasterClassName());
+		ItemBean itemBean = itemBeanDao.findByItem(getMasterClassName());
 		if (itemBean != null) {
 			itemBean.setLastItem(lastItem);
 			itemBeanDao.update(itemBean);
@@ -247,14 +248,16 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	}
 
 	/**
-	 * The ids arrive comma-separated. Each one gets a fresh bill carrying only its id and the
-	 * target state.
+	 * The ids arrive comma-separated. Each one gets a fresh bill carrying the stored content, its id
+	 * and the target state.
 	 */
-	private void changeState(String id, State state) {
-		Long[] ids = IdArrayUtils.toLongs(id.split(","));
+	protected void changeState(String id, State state) {
+		Long[] ids = IdArrayUtils.toLongArray(id.split(","));
 
 		for (Long lid : ids) {
 			T newRecord = newBill();
+			// the stored content goes with the new state
+			BeanCopyUtil.copyProperties(getById(lid), newRecord);
 			newRecord.setId(lid);
 			newRecord.setState(state);
 			updateRecord(newRecord);
@@ -266,7 +269,7 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<T> queryList(HqlQuery objectQuery) {
-		List<T> ret = (List) ((BillDao) getCardOptions())
+		List<T> ret = (List) ((cn.jalvelin.cd.dao.bill.BillService) getCardOptions())
 				.findByFilter(objectQuery);
 		// If toDisp fails, the error is logged and the element stays in the list.
 		for (T t : ret)
@@ -282,7 +285,7 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	@Override
 	public List<T> queryAll(HqlQuery objectQuery) {
 
-		List<T> ret = (List<T>) ((BillDao) getCardOptions())
+		List<T> ret = (List<T>) ((cn.jalvelin.cd.dao.bill.BillService) getCardOptions())
 				.findAllByFilter(objectQuery);
 		for (T t : ret) {
 			try {
@@ -296,33 +299,37 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	protected void afterUpdateObject(Object master) {
 		afterUpdate2((T) master);
 	}
 
 	@Override
-	public void update(Object e) {
-		updateRecord((T) e);
+	public void update(T e) {
+		updateRecord(e);
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	protected Object checkObject(Object master) {
-		return beforeDelete((T) master);
+		return checkStateChange((T) master);
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	protected void initObject(Object master) {
 		initNewMaster((T) master);
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	protected void handleObject(Object master) {
 		checkLogic((T) master);
 	}
 
 	@Override
-	public IStateAble doWithState(IStateAble domain) {
-
-		return afterSave((T) domain);
+	public T doWithState(T domain) {
+		afterSave(domain);
+		return domain;
 	}
 }

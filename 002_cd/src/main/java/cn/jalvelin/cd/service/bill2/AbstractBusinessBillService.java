@@ -4,14 +4,13 @@ import cn.jalvelin.cd.calc.DecimalCalculator;
 import cn.jalvelin.cd.a.dao.FundAccountDao;
 import cn.jalvelin.cd.a.dao.ProductDao;
 import cn.jalvelin.cd.domain.base.FundAccount;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.BusinessBillDetail;
 import cn.jalvelin.cd.domain.bill.BusinessBillMaster;
 import cn.jalvelin.cd.domain.bill.ProductCommonDetail;
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
 import cn.jalvelin.cd.domain.bill.ProductOrderBillMaster;
 import cn.jalvelin.cd.domain.bill.ProductQuantity;
-import cn.jalvelin.cd.service.base.BusinessUnitsService;
+import cn.jalvelin.cd.d.service.BusinessUnitsDao;
 import cn.jalvelin.cd.service.bill.ProductStockDetailService;
 import cn.jalvelin.cd.util.DateUtil2;
 
@@ -29,8 +28,8 @@ import javax.annotation.Resource;
  * Base for business bills that carry payments, advances and business-unit amounts.
  */
 public abstract class AbstractBusinessBillService<T extends BusinessBillMaster>
-		extends AbstractBillService {
-	protected BusinessUnitsService businessUnitsService;
+		extends AbstractBillService<T> {
+	protected BusinessUnitsDao businessUnitsService;
 	protected FundAccountDao fundAccountDao;
 	protected ProductStockDetailService productStockDetailService;
 	protected ProductDao productDao;
@@ -59,7 +58,7 @@ public abstract class AbstractBusinessBillService<T extends BusinessBillMaster>
 
 	@Resource
 	public void setBusinessUnitsService(
-			BusinessUnitsService businessUnitsService) {
+			BusinessUnitsDao businessUnitsService) {
 		this.businessUnitsService = businessUnitsService;
 	}
 
@@ -169,13 +168,13 @@ public abstract class AbstractBusinessBillService<T extends BusinessBillMaster>
 	 * The base afterSave calls this for AUDITED bills, so settlement happens on audit.
 	 */
 	@Override
-	protected void insert(BillBase master) {
-		settlePayment((T) master);
+	protected void applyBill(T master) {
+		settlePayment(master);
 	}
 
 	@Override
-	protected BillBase loadDbMaster(BillBase master) {
-		return reloadMaster((T) master);
+	protected T loadDbMaster(T master) {
+		return reloadMaster(master);
 	}
 
 }

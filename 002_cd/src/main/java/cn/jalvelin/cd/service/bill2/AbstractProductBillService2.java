@@ -25,14 +25,16 @@ import java.util.Set;
 
 import javax.annotation.Resource;
 
-import cn.jalvelin.cd.dao.base.ProductDao;
+import org.springframework.context.annotation.Lazy;
+
+import cn.jalvelin.cd.a.dao.ProductDao;
 import cn.jalvelin.cd.a.dao.WarehouseDao;
+import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.bill.ProductCommonDao;
 import cn.jalvelin.cd.dao.bill.ProductCommonDetailDao;
-import cn.jalvelin.cd.service.base.BusinessUnitsService;
-import cn.jalvelin.cd.service.base.EmployeeService;
-import cn.jalvelin.cd.service.base.FundAccountService;
-import cn.jalvelin.cd.service.base.ProductService;
+import cn.jalvelin.cd.d.service.BusinessUnitsDao;
+import cn.jalvelin.cd.d.service.EmployeeDao;
+import cn.jalvelin.cd.d.service.FundAccountDao;
 import cn.jalvelin.cd.service.bill.ProductBillService;
 import cn.jalvelin.cd.service.bill.ProductSeriesNumberService;
 import cn.jalvelin.cd.service.bill.ProductStockDetailService;
@@ -44,14 +46,14 @@ import cn.jalvelin.cd.service.bill.ProductStockDetailService;
 public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 		extends AbstractBillService<T> implements ProductBillService<T> {
 
-	protected FundAccountService fundAccountService;
-	protected BusinessUnitsService businessUnitsService;
+	protected FundAccountDao fundAccountService;
+	protected BusinessUnitsDao businessUnitsService;
 	protected ProductStockDetailService productStockDetailService;
 	protected ProductDao productDao;
 	protected ProductSeriesNumberService productSeriesNumberService;
 	protected WarehouseDao warehouseDao;
-	protected ProductService productService;
-	private EmployeeService employeeService;
+	protected cn.jalvelin.cd.d.service.ProductDao productService;
+	private EmployeeDao employeeService;
 	protected ProductCommonDetailDao productCommonDetailDao;
 
 	@Resource
@@ -61,12 +63,12 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 	}
 
 	@Resource
-	public void setEmployeeService(EmployeeService employeeService) {
+	public void setEmployeeService(EmployeeDao employeeService) {
 		this.employeeService = employeeService;
 	}
 
 	@Resource
-	public void setProductService(ProductService productService) {
+	public void setProductService(cn.jalvelin.cd.d.service.ProductDao productService) {
 		this.productService = productService;
 	}
 
@@ -93,14 +95,16 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 		this.productDao = productDao;
 	}
 
+	// the fund account service comes with the accounts part of the program: looked up on first use
 	@Resource
-	public void setFundAccountService(FundAccountService fundAccountService) {
+	@Lazy
+	public void setFundAccountService(FundAccountDao fundAccountService) {
 		this.fundAccountService = fundAccountService;
 	}
 
 	@Resource
 	public void setBusinessUnitsService(
-			BusinessUnitsService businessUnitsService) {
+			BusinessUnitsDao businessUnitsService) {
 		this.businessUnitsService = businessUnitsService;
 	}
 
@@ -135,19 +139,27 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 	protected abstract Set<String> buildOrderItems(Map<Long, List<ProductQuantity>> quantityMap,
 			BigDecimal advance);
 
-	protected abstract BigDecimal insert(T master);
+	protected abstract BigDecimal calculateOrderAmount(T master);
 
 	protected abstract void updateFundAccountBalance(Long fundAccountId, BigDecimal paid);
 
 	protected abstract void updateBusinessUnitArap(Long businessUnitId, BigDecimal arap, Date date);
 
-	protected abstract Boolean mergeWithDbRecord(T master);
+	protected abstract Boolean applyStock(T master);
+
+	/** 单据的DAO */
+	protected abstract GenericDao<T> getDao();
+
+	@Override
+	protected GenericDao<T> getCardOptions() {
+		return getDao();
+	}
 
 	@Override
 	public List<BigDecimal> queryAmounts(BusinessUnits unit, Warehouse warehouse,
 			Product product, String productUnit) {
 		ProductCommonDao<T> dao = (ProductCommonDao<T>) getDao();
-		return removeDuplicates(dao.findStockNumbers(unit, warehouse, product, productUnit));
+		return removeDuplicates(dao.findPriceHistory(unit, warehouse, product, productUnit));
 	}
 
 	/**
@@ -164,7 +176,7 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 		return notRepetitions;
 	}
 
-	protected T reload(T master) {
+	protected T loadDbMaster(T master) {
 		return (T) getById(master.getId());
 	}
 
@@ -189,7 +201,7 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 	 * are posted together against the start of the bill day. For example, arap 100 and advance 20
 	 * posts 120.
 	 */
-	protected void afterSave(T master) {
+	protected void applyBill(T master) {
 		FundAccount fd = master.getFundAccount();
 		BigDecimal paid = master.getPaid();
 		if (fd != null && fd.getId() > 0 && BigDecimal.ZERO.compareTo(paid) != 0) {
@@ -202,8 +214,8 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 			}
 			updateBusinessUnitArap(master.getBusinessUnit().getId(), arap, DateUtil2.getDayStart(master.getBillDate()));
 		}
-		mergeWithDbRecord(master);
-		initNewMaster(master);
+		applyStock(master);
+		appendOrderPlanItems(master);
 
 	}
 
@@ -212,7 +224,7 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 	 * and paidArap are nonzero; otherwise the payment is taken back out. With no payment, the
 	 * condition reduces to paidArap != 0. For example, arap 100 and paidArap 0 is allowed.
 	 */
-	protected void afterUpdate(T master) {
+	protected void onDiscard(T master) {
 		// 资金账户
 		FundAccount fd = master.getFundAccount();
 		BigDecimal paid = master.getPaid();
@@ -240,7 +252,7 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 					.add(master.getAdvance().negate())), null);
 		}
 		//先删除明细 ，
-		beforeDelete(master);
+		rollbackStock(master);
 		// Quantity, amount and price are all flipped, so anything built from these details
 		// afterwards carries the opposite sign.
 		for (ProductCommonDetail detail : master.getDetails()) {
@@ -248,10 +260,10 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 			detail.setAmount(detail.getAmount().negate());
 			detail.setPrice(detail.getPrice().negate());
 		}
-		initNewMaster(master);
+		appendOrderPlanItems(master);
 	}
 
-	protected abstract void beforeDelete(T master);
+	protected abstract void rollbackStock(T master);
 
 	/**
 	 * A detail counts toward its plan when the plan id is positive, and toward its order only when
@@ -259,7 +271,7 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 	 * already there, so repeated calls do not duplicate it. For example, memos "X" with order
 	 * items [A1] gives "X[A1]".
 	 */
-	private void initNewMaster(T t){
+	private void appendOrderPlanItems(T t){
 		Map<Long, List<ProductQuantity>> planMap = new HashMap<Long, List<ProductQuantity>>();
 		Map<Long, List<ProductQuantity>> orderMap = new HashMap<Long, List<ProductQuantity>>();
 		List<ProductCommonDetail> details = t.getDetails();
@@ -304,8 +316,24 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 				.getQuantity());
 	}
 
-	protected void updateRecord(T t) {
+	public void updateRecord(T t) {
 		super.updateRecord(t);
+		checkDetails(t);
+	}
+
+	/**
+	 * A new bill gets the same detail checks as an updated one before it is saved.
+	 */
+	@Override
+	protected void checkLogic(T t) {
+		checkDetails(t);
+		super.checkLogic(t);
+	}
+
+	/**
+	 * Replaces each detail's product by the stored one and checks its serial numbers and quantity.
+	 */
+	protected void checkDetails(T t) {
 		for (ProductCommonDetail detail : t.getDetails()) {
 			detail.setMaster(t);
 			// The product is read again by id, so the series-number flag comes from the stored
@@ -318,7 +346,7 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 				throw new MessageException("pss.exception.noteq", new String(product.getName()
 						+ "序列号数"), new String("录入数"));
 			}
-			productService.validateQuantity(detail.getProductUnit(), detail.getQuantity());
+			productService.updatePrice(detail.getProductUnit(), detail.getQuantity());
 		}
 	}
 

@@ -6,8 +6,8 @@ import cn.jalvelin.cd.domain.bill.ProductOrderBillDetail;
 import cn.jalvelin.cd.domain.bill.ProductOrderBillMaster;
 import cn.jalvelin.cd.domain.bill.ProductPlanMaster;
 import cn.jalvelin.cd.domain.bill.ProductQuantity;
-import cn.jalvelin.cd.service.base.BusinessUnitsService;
-import cn.jalvelin.cd.service.base.FundAccountService;
+import cn.jalvelin.cd.d.service.BusinessUnitsDao;
+import cn.jalvelin.cd.d.service.FundAccountDao;
 import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.util.math.NumberUtils;
 import cn.jalvelin.cd.util.state.IDoWithState;
@@ -21,43 +21,47 @@ import java.util.Set;
 
 import javax.annotation.Resource;
 
+import org.springframework.context.annotation.Lazy;
+
 /**
- * Base service for product order bills. After an update it rechecks and reposts the bill when it
- * carries a positive arap, then appends the related plan numbers to the memos.
+ * Base service for product order bills. When audited it posts the deposit if the bill carries a
+ * fund account and a positive arap, then appends the related plan numbers to the memos.
  */
 public abstract class AbstractProductOrderBillService<T extends ProductOrderBillMaster> extends AbstractBillService<T>
 		implements cn.jalvelin.cd.service.bill.OrderBillService<T>, IDoWithState<T> {
 
-	protected BusinessUnitsService businessUnitsService;
-	protected FundAccountService fundAccountService;
+	protected BusinessUnitsDao businessUnitsService;
+	protected FundAccountDao fundAccountService;
 
 	protected abstract ProductBillDao<? extends ProductPlanMaster> getPlanDao();
 
 	@Resource
-	public void setBusinessUnitsService(BusinessUnitsService businessUnitsService) {
+	public void setBusinessUnitsService(BusinessUnitsDao businessUnitsService) {
 		this.businessUnitsService = businessUnitsService;
 	}
 
+	// the fund account service comes with the accounts part of the program: looked up on first use
 	@Resource
-	public void setFundAccountService(FundAccountService fundAccountService) {
+	@Lazy
+	public void setFundAccountService(FundAccountDao fundAccountService) {
 		this.fundAccountService = fundAccountService;
 	}
 
 	@Override
-	protected void afterUpdate(T master) {
-		// A null arap counts as zero. The logic check and afterSave run again only when a fund
-		// account is set and arap is above zero.
+	protected void applyBill(T master) {
+		// A null arap counts as zero. The business unit and the fund account are posted only when
+		// a fund account is set and arap is above zero.
 		if (master.getFundAccount() != null && NumberUtils.decimalOrZero(master.getArap()).compareTo(BigDecimal.ZERO) > 0) {
-			checkLogic(master);
-			afterSave(master);
+			updateBusinessUnit(master);
+			updateFundAccount(master);
 		}
 		// Runs on every update, whether or not the branch above ran.
 		appendPlanMemos(master);
 	}
 
-	protected abstract void afterSave(T master);
+	protected abstract void updateFundAccount(T master);
 
-	protected abstract void checkLogic(T master);
+	protected abstract void updateBusinessUnit(T master);
 
 	/** 按生产计划单汇总明细数量，并将计划信息追加到备注 */
 	private void appendPlanMemos(T master) {
@@ -107,7 +111,7 @@ public abstract class AbstractProductOrderBillService<T extends ProductOrderBill
 	}
 
 	@Override
-	protected void doDiscard(T master) {
+	protected void onDiscard(T master) {
 		FundAccount fd = master.getFundAccount();
 		BigDecimal paid = master.getPaid();
 		BigDecimal arap = master.getArap();
@@ -127,20 +131,20 @@ public abstract class AbstractProductOrderBillService<T extends ProductOrderBill
 			if (arap.compareTo(BigDecimal.ZERO) != 0 && paidArap.compareTo(BigDecimal.ZERO) != 0) {
 				throw new MessageException("pss.exception.notsupport", "该单据已经被引用不能作废");
 			}
-			discardPayment(master);
+			refundFundAccount(master);
 		}
 		// The arap reversal is independent of the branch above. It needs a fund account and a
 		// positive arap.
 		if (master.getFundAccount() != null && NumberUtils.isPositive(NumberUtils.decimalOrZero(master.getArap()))) {
-			discardArap(master);
+			refundBusinessUnit(master);
 		}
 		// The subclass hook runs last, after any reversal.
-		onDiscard(master);
+		checkMaster(master);
 	}
 
-	protected abstract void discardPayment(T master);
+	protected abstract void refundFundAccount(T master);
 
-	protected abstract void discardArap(T master);
+	protected abstract void refundBusinessUnit(T master);
 
-	protected abstract void onDiscard(T master);
+	protected abstract void checkMaster(T master);
 }

@@ -22,11 +22,11 @@ public abstract class AbstractProductPlanService<T extends ProductPlanMaster> ex
     @Override
     public List<T> findAll() {
         // The DAO decides what a null argument selects.
-        return getPlanDao().findAll(null);
+        return getPlanDao().findAllByFilter(null);
     }
 
     @Override
     public Long count() {
-        return getPlanDao().count();
+        return getPlanDao().countByQuery(null);
     }
 }

@@ -2,7 +2,6 @@ package cn.jalvelin.cd.service.bill2;
 
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.bill.ProductExchangeDeliveryDao;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductExchangeDeliveryMaster;
 
 import javax.annotation.Resource;
@@ -36,10 +35,10 @@ public class ProductExchangeDeliveryService extends ProductExchangeService<Produ
 	}
 
 	/**
-	 * Adds no checks of its own before saving.
+	 * Discarding posts nothing back.
 	 */
 	@Override
-	protected void checkMaster(ProductExchangeDeliveryMaster master) {
+	protected void onDiscard(ProductExchangeDeliveryMaster master) {
 	}
 
 	protected ProductExchangeDeliveryMaster createMaster() {
@@ -47,7 +46,7 @@ public class ProductExchangeDeliveryService extends ProductExchangeService<Produ
 	}
 
 	@Override
-	protected BillBase newBill() {
+	protected ProductExchangeDeliveryMaster newBill() {
 		return createMaster();
 	}
 

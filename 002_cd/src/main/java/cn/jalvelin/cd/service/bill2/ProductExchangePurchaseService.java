@@ -2,7 +2,6 @@ package cn.jalvelin.cd.service.bill2;
 
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.bill.ProductExchangePurchaseDao;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductExchangePurchaseMaster;
 
 import javax.annotation.Resource;
@@ -35,10 +34,10 @@ public class ProductExchangePurchaseService extends ProductExchangeService<Produ
 	}
 
 	/**
-	 * Adds no checks of its own before saving.
+	 * Discarding posts nothing back.
 	 */
 	@Override
-	protected void checkMaster(ProductExchangePurchaseMaster master) {
+	protected void onDiscard(ProductExchangePurchaseMaster master) {
 	}
 
 	protected ProductExchangePurchaseMaster createMaster() {
@@ -46,7 +45,7 @@ public class ProductExchangePurchaseService extends ProductExchangeService<Produ
 	}
 
 	@Override
-	protected BillBase newBill() {
+	protected ProductExchangePurchaseMaster newBill() {
 		return createMaster();
 	}
 

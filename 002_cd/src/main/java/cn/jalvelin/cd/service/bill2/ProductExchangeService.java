@@ -40,11 +40,12 @@ public abstract class ProductExchangeService<T extends ProductExchangeMaster>
 	 * submitted copy.
 	 */
 	@Override
-	protected T onDiscard(T master) {
+	protected T loadDbMaster(T master) {
 		return (T) getById(master.getId());
 	}
 
-	protected BigDecimal checkLogic(T master) {
+	@Override
+	protected BigDecimal getDbAdvance(T master) {
 		return null;
 	}
 
@@ -52,7 +53,8 @@ public abstract class ProductExchangeService<T extends ProductExchangeMaster>
 	 * Direction 1 deducts from the out warehouse and direction 0 adds to the in warehouse. Other
 	 * values touch no stock. Always returns true.
 	 */
-	protected Boolean insert(T master) { // 出,减少产品数量;入,增加产品数量
+	@Override
+	protected Boolean handleRelatedBills(T master) { // 出,减少产品数量;入,增加产品数量
 		Warehouse outWarehouse = master.getOutWarehouse();
 		Warehouse inWarehouse = master.getInWarehouse();
 		List<ProductExchangeDetail> details = master.getDetails();
@@ -65,7 +67,7 @@ public abstract class ProductExchangeService<T extends ProductExchangeMaster>
 			// the request.
 			product = productDao.findById(product.getId());
 			if (detail.getDirection() == 1) { // 出
-				BigDecimal cost = productStockDetailService.deductStock(outWarehouse,
+				BigDecimal cost = productStockDetailService.calcStockQuantity(outWarehouse,
 						product, detail.getQuantity(), detail.getStockDetailID(),
 						false);
 				// The cost returned by the deduction becomes this row's cost amount.
@@ -77,7 +79,7 @@ public abstract class ProductExchangeService<T extends ProductExchangeMaster>
 						inWarehouse,
 						product, detail.getQuantity(),
 						detail.getAmount());
-				productStockDetailService.addStock(psdetail);
+				productStockDetailService.insert(psdetail);
 			}
 
 		}
@@ -95,13 +97,14 @@ public abstract class ProductExchangeService<T extends ProductExchangeMaster>
 
 	@Override
 	protected void recordUnitPayment(Long id, BigDecimal ARAP, Date lastDate) {
-		businessUnitsService.updateReceivable(id, ARAP, lastDate);
+		businessUnitsService.addReceivable(id, ARAP, lastDate);
 	}
 
 	/*
 	 * 在备注中写上关联的订单或计划
 	 */
-	public void mergeWithDbRecord(T master) {
+	@Override
+	public void postBill(T master) {
 		// Linked bills are grouped by id. A row with both a plan and an order counts only toward
 		// the plan. Null or non-positive ids are ignored.
 		Map<Long,List<ProductQuantity>> planMap = new HashMap<Long,List<ProductQuantity>>();

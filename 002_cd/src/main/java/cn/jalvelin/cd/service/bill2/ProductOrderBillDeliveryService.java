@@ -6,12 +6,12 @@ import cn.jalvelin.cd.dao.bill.ProductOrderBillDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductPlanDeliveryDao;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.Warehouse;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductOrderBillDeliveryMaster;
 import cn.jalvelin.cd.domain.bill.ProductOrderBillDetail;
 import cn.jalvelin.cd.domain.bill.ProductPlanDeliveryMaster;
 import cn.jalvelin.cd.util.math.NumberUtils;
 import cn.jalvelin.cd.util.poi.ExcelUtil;
+import cn.jalvelin.cd.util.state.State;
 import cn.jalvelin.cd.util.query.HqlQuery;
 import cn.jalvelin.cd.vo.bill.ProductOrderBillVO;
 
@@ -50,12 +50,12 @@ public class ProductOrderBillDeliveryService extends
 
     @Override
     public List<ProductOrderBillDeliveryMaster> queryList(HqlQuery objectQuery) {
-        return productOrderBillDeliveryDao.queryList(objectQuery);
+        return productOrderBillDeliveryDao.findByFilter(objectQuery);
     }
 
     @Override
     public List<ProductOrderBillDeliveryMaster> queryAll(HqlQuery objectQuery) {
-        return productOrderBillDeliveryDao.queryAll(objectQuery);
+        return productOrderBillDeliveryDao.findAllByFilter(objectQuery);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ProductOrderBillDeliveryService extends
      * The receivable moves by the paid amount, and the bill date is passed as the last date.
      */
     protected void updateBusinessUnit(ProductOrderBillDeliveryMaster master) {
-        businessUnitsService.updateReceivable(master.getBusinessUnit()
+        businessUnitsService.addReceivable(master.getBusinessUnit()
                 .getId(), master.getPaid(), master.getBillDate());
     }
 
@@ -83,11 +83,11 @@ public class ProductOrderBillDeliveryService extends
      * Paid 100 adds 100 to the fund account. refundFundAccount later subtracts the same 100.
      */
     protected void updateFundAccount(ProductOrderBillDeliveryMaster master) {
-        fundAccountService.changeBalance(master
+        fundAccountService.adjustBalance(master
                 .getFundAccount().getId(), master.getPaid());
     }
 
-    protected ProductOrderBillDeliveryMaster loadMaster(
+    protected ProductOrderBillDeliveryMaster loadDbMaster(
             ProductOrderBillDeliveryMaster master) {
         return productOrderBillDeliveryDao.findById(master.getId());
     }
@@ -95,6 +95,12 @@ public class ProductOrderBillDeliveryService extends
     @Override
     protected String getMasterClassName() {
         return "ProductOrderBillDeliveryMaster";
+    }
+
+    @Override
+    public ProductOrderBillDeliveryMaster submit(String id) {
+        changeState(id, State.AUDITING);
+        return getById(Long.valueOf(id));
     }
 
     @Override
@@ -117,7 +123,7 @@ public class ProductOrderBillDeliveryService extends
     }
 
     protected void refundFundAccount(ProductOrderBillDeliveryMaster master) {
-        fundAccountService.changeBalance(master
+        fundAccountService.adjustBalance(master
                 .getFundAccount().getId(), master.getPaid().negate());
     }
 
@@ -125,7 +131,7 @@ public class ProductOrderBillDeliveryService extends
      * Reverses updateBusinessUnit by the negated paid amount. No bill date is passed.
      */
     protected void refundBusinessUnit(ProductOrderBillDeliveryMaster master) {
-        businessUnitsService.updateReceivableAmount(master.getBusinessUnit()
+        businessUnitsService.addReceivable(master.getBusinessUnit()
                 .getId(), master.getPaid().negate());
     }
 
@@ -146,7 +152,7 @@ public class ProductOrderBillDeliveryService extends
     }
 
     @Override
-    protected BillBase newBill() {
+    protected ProductOrderBillDeliveryMaster newBill() {
         return createMaster();
     }
 }

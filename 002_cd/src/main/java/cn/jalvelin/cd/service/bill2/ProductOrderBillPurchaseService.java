@@ -5,7 +5,6 @@ import cn.jalvelin.cd.a.dao.FundAccountDao;
 import cn.jalvelin.cd.dao.bill.ProductBillDao;
 import cn.jalvelin.cd.dao.bill.ProductOrderBillPurchaseDao;
 import cn.jalvelin.cd.dao.bill.ProductPlanPurchaseDao;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductOrderBillPurchaseMaster;
 import cn.jalvelin.cd.domain.bill.ProductPlanPurchaseMaster;
 import cn.jalvelin.cd.util.poi.ExcelUtil;
@@ -52,12 +51,12 @@ public class ProductOrderBillPurchaseService extends
 	@Override
 	public List<ProductOrderBillPurchaseMaster> queryList(
 			HqlQuery objectQuery) {
-		return productOrderBillPurchaseDao.queryList(objectQuery);
+		return productOrderBillPurchaseDao.findByFilter(objectQuery);
 	}
 
 	@Override
 	public List<ProductOrderBillPurchaseMaster> queryAll(HqlQuery objectQuery) {
-		return productOrderBillPurchaseDao.queryAll(objectQuery);
+		return productOrderBillPurchaseDao.findAllByFilter(objectQuery);
 	}
 
 	@Override
@@ -75,18 +74,18 @@ public class ProductOrderBillPurchaseService extends
 	@Override
 	protected void updateBusinessUnit(ProductOrderBillPurchaseMaster master) {
 		// Paid is negated, and the bill date is passed as the last date.
-		businessUnitsService.updatePayable(master
+		businessUnitsService.addPayable(master
 				.getBusinessUnit().getId(), master.getPaid().negate(),
 				master.getBillDate());
 	}
 
 	@Override
 	protected void updateFundAccount(ProductOrderBillPurchaseMaster master) {
-		fundAccountService.changeBalance(master
+		fundAccountService.adjustBalance(master
 				.getFundAccount().getId(), master.getPaid().negate());
 	}
 
-	protected ProductOrderBillPurchaseMaster loadMaster(
+	protected ProductOrderBillPurchaseMaster loadDbMaster(
 			ProductOrderBillPurchaseMaster master) {
 		return productOrderBillPurchaseDao.findById(master.getId()); 
 	}
@@ -98,14 +97,14 @@ public class ProductOrderBillPurchaseService extends
 
 	@Override
 	protected void refundFundAccount(ProductOrderBillPurchaseMaster master){
-		fundAccountService.changeBalance(master
+		fundAccountService.adjustBalance(master
 				.getFundAccount().getId(), master.getPaid());
 	}
 
 	@Override
 	protected void refundBusinessUnit(ProductOrderBillPurchaseMaster master){
 		// Reverses updateBusinessUnit by the positive paid amount. No bill date is passed.
-		businessUnitsService.updatePayableAmount(master.getBusinessUnit().getId(), master.getPaid());
+		businessUnitsService.addPayable(master.getBusinessUnit().getId(), master.getPaid());
 	}
 
 	@Override
@@ -120,7 +119,7 @@ public class ProductOrderBillPurchaseService extends
 		return ExcelUtil.exportBill(newMaster, xlsVersion, master.getItem(), sheetTitle);
 	}
 	@Override
-	protected BillBase newBill() {
+	protected ProductOrderBillPurchaseMaster newBill() {
 		return createMaster();
 	}
 }

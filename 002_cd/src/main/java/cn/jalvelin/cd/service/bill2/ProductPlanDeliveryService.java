@@ -3,7 +3,6 @@ package cn.jalvelin.cd.service.bill2;
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.bill.ProductBillDao;
 import cn.jalvelin.cd.dao.bill.ProductPlanDeliveryDao;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductPlanDeliveryMaster;
 
 import javax.annotation.Resource;
@@ -34,7 +33,7 @@ public class ProductPlanDeliveryService extends AbstractProductPlanService<Produ
 	}
 
 	@Override
-	protected ProductPlanDeliveryMaster loadMaster(ProductPlanDeliveryMaster master) {
+	protected ProductPlanDeliveryMaster loadDbMaster(ProductPlanDeliveryMaster master) {
 		// Reloads by id through getById, which throws on a null id or a missing record.
 		return this.getById(master.getId());
 	}
@@ -45,18 +44,17 @@ public class ProductPlanDeliveryService extends AbstractProductPlanService<Produ
 	}
 
 	/**
-	 * Left empty, so an update on this bill skips the parent's recheck, reposting and plan memo
-	 * step.
+	 * Left empty: an audited plan posts nothing.
 	 */
 	@Override
-	protected void afterUpdate(ProductPlanDeliveryMaster master) {
+	protected void applyBill(ProductPlanDeliveryMaster master) {
 	}
 
 	/**
 	 * Left empty, so discarding never checks arap or reverses payment here.
 	 */
 	@Override
-	protected void doDiscard(ProductPlanDeliveryMaster master) {
+	protected void onDiscard(ProductPlanDeliveryMaster master) {
 	}
 
 	protected ProductPlanDeliveryMaster newMaster() {
@@ -64,7 +62,7 @@ public class ProductPlanDeliveryService extends AbstractProductPlanService<Produ
 	}
 
 	@Override
-	protected BillBase newBill() {
+	protected ProductPlanDeliveryMaster newBill() {
 		return this.newMaster();
 	}
 }

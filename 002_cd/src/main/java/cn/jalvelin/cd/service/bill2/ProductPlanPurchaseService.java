@@ -3,7 +3,6 @@ package cn.jalvelin.cd.service.bill2;
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.bill.ProductBillDao;
 import cn.jalvelin.cd.dao.bill.ProductPlanPurchaseDao;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductPlanPurchaseMaster;
 
 import javax.annotation.Resource;
@@ -36,7 +35,7 @@ public class ProductPlanPurchaseService extends AbstractProductPlanService<Produ
 	}
 
 	@Override
-	protected ProductPlanPurchaseMaster loadMaster(ProductPlanPurchaseMaster master) {
+	protected ProductPlanPurchaseMaster loadDbMaster(ProductPlanPurchaseMaster master) {
 		// Reloads by id through getById, which throws on a null id or a missing record.
 		return this.getById(master.getId());
 	}
@@ -47,18 +46,17 @@ public class ProductPlanPurchaseService extends AbstractProductPlanService<Produ
 	}
 
 	/**
-	 * Left empty, so an update on this bill skips the parent's recheck, reposting and plan memo
-	 * step.
+	 * Left empty: an audited plan posts nothing.
 	 */
 	@Override
-	protected void afterUpdate(ProductPlanPurchaseMaster master) {
+	protected void applyBill(ProductPlanPurchaseMaster master) {
 	}
 
 	/**
 	 * Left empty, so discarding never checks arap or reverses payment here.
 	 */
 	@Override
-	protected void doDiscard(ProductPlanPurchaseMaster master) {
+	protected void onDiscard(ProductPlanPurchaseMaster master) {
 	}
 
 	protected ProductPlanPurchaseMaster newMaster() {
@@ -66,7 +64,7 @@ public class ProductPlanPurchaseService extends AbstractProductPlanService<Produ
 	}
 
 	@Override
-	protected BillBase newBill() {
+	protected ProductPlanPurchaseMaster newBill() {
 		return this.newMaster();
 	}
 }

@@ -4,7 +4,6 @@ import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.bill.ProductPurchaseDao;
 import cn.jalvelin.cd.dao.bill.ProductPurchaseReturnDao;
 import cn.jalvelin.cd.domain.base.Product;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductCommonDetail;
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
 import cn.jalvelin.cd.domain.bill.ProductPurchaseMaster;
@@ -29,7 +28,7 @@ import org.springframework.stereotype.Service;
  * returned quantity on the original purchase detail.
  */
 @Service("productPurchaseReturnService")
-public class ProductPurchaseReturnService extends AbstractProductBillService implements
+public class ProductPurchaseReturnService extends AbstractProductBillService<ProductPurchaseReturnMaster> implements
         cn.jalvelin.cd.service.bill.ProductPurchaseReturnService {
     private ProductPurchaseReturnDao productPurchaseReturnDao;
     private ProductPurchaseDao productPurchaseDao;
@@ -62,13 +61,13 @@ public class ProductPurchaseReturnService extends AbstractProductBillService imp
     @Override
     protected void updateFundAccountBalance(Long id, BigDecimal paid) {
         // Unlike a purchase, which passes paid negated, a return adds paid to the balance.
-        fundAccountService.changeBalance(id, paid);
+        fundAccountService.adjustBalance(id, paid);
     }
 
     @Override
     protected void updateBusinessUnitArap(Long id, BigDecimal ARAP, Date lastDate) {
         // The amount is negated, the reverse of a purchase, which records it as given.
-        businessUnitsService.recordAmountAt(id, ARAP.negate(), lastDate);
+        businessUnitsService.addPayable(id, ARAP.negate(), lastDate);
     }
 
     protected Boolean updateSeriesAndCost(ProductPurchaseReturnMaster master) {
@@ -76,7 +75,7 @@ public class ProductPurchaseReturnService extends AbstractProductBillService imp
             Product product = detail.getProduct();
             BigDecimal quantity = convertQuantity(detail);
             // The cost returned by the stock deduction is stored on the detail as its cost amount.
-            BigDecimal cost = productStockDetailService.deductStock(master.getWarehouse(), product,
+            BigDecimal cost = productStockDetailService.calcStockQuantity(master.getWarehouse(), product,
                     quantity, detail.getStockDetailID(), false);
             detail.setCostAmount(cost);
             // This check also adds this return's quantity to the purchase detail, so it must run
@@ -95,7 +94,7 @@ public class ProductPurchaseReturnService extends AbstractProductBillService imp
             // Deleting a return adds the stock back as a new stock detail built from the return
             // detail, then lowers the returned quantity on the purchase detail.
             ProductStockDetail productStockDetail = createStockDetail(detail);
-            productStockDetailService.addStockDetail(productStockDetail);
+            productStockDetailService.insert(productStockDetail);
             revertStockCommonDetail(detail);
             if (detail.getProduct().useSeriesNumber()) {
                 productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(),
@@ -163,7 +162,7 @@ public class ProductPurchaseReturnService extends AbstractProductBillService imp
             // A one-step return needs a purchase with nothing returned on any detail.
             checkNotReturned(productPurchaseMaster);
             ProductPurchaseReturnMaster master = buildReturnMaster(productPurchaseMaster);
-            save((Object) master);
+            insert(master);
         }
     }
 
@@ -223,22 +222,22 @@ public class ProductPurchaseReturnService extends AbstractProductBillService imp
     }
 
     @Override
-    protected void beforeDelete(ProductCommonMaster master) {
-        revertStock((ProductPurchaseReturnMaster) master);
+    protected void rollbackStock(ProductPurchaseReturnMaster master) {
+        revertStock(master);
     }
 
     @Override
-    protected Boolean applyStock(ProductCommonMaster master) {
-        return updateSeriesAndCost((ProductPurchaseReturnMaster) master);
+    protected Boolean applyStock(ProductPurchaseReturnMaster master) {
+        return updateSeriesAndCost(master);
     }
 
     @Override
-    protected BigDecimal calculateOrderAmount(ProductCommonMaster master) {
-        return calculateReturnAmount((ProductPurchaseReturnMaster) master);
+    protected BigDecimal calculateOrderAmount(ProductPurchaseReturnMaster master) {
+        return calculateReturnAmount(master);
     }
 
     @Override
-    protected BillBase newBill() {
+    protected ProductPurchaseReturnMaster newBill() {
         return createMaster();
     }
 }

@@ -4,7 +4,6 @@ import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.bill.ProductOrderBillPurchaseDao;
 import cn.jalvelin.cd.dao.bill.ProductPlanPurchaseDao;
 import cn.jalvelin.cd.dao.bill.ProductPurchaseDao;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductCommonDetail;
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
 import cn.jalvelin.cd.domain.bill.ProductOrderBillMaster;
@@ -31,7 +30,7 @@ import org.springframework.stereotype.Service;
  * records the AR/AP amount for the business unit.
  */
 @Service("productPurchaseService")
-public class ProductPurchaseService extends AbstractProductBillService implements
+public class ProductPurchaseService extends AbstractProductBillService<ProductPurchaseMaster> implements
         cn.jalvelin.cd.service.bill.ProductPurchaseService {
 
     private ProductPurchaseDao productPurchaseMasterDao;
@@ -62,7 +61,7 @@ public class ProductPurchaseService extends AbstractProductBillService implement
 
         for (ProductCommonDetail detail : master.getDetails()) {
             ProductStockDetail psdetail = findStockDetail(master, detail);
-            productStockDetailService.addStockDetail(psdetail);
+            productStockDetailService.insert(psdetail);
             // The purchase detail keeps the stock detail's id; cancelBill and returns later deduct
             // against it.
             detail.setStockDetailID(psdetail.getId());
@@ -89,7 +88,7 @@ public class ProductPurchaseService extends AbstractProductBillService implement
             BigDecimal realQuantity = convertQuantity(detail);
             // Deducts both quantity and amount against the original stock detail, so the stock and
             // its value are reversed together.
-            productStockDetailService.deductStockAmount(master.getWarehouse(),
+            productStockDetailService.calcStockCost(master.getWarehouse(),
                     detail.getProduct(), realQuantity, detail.getAmount(),
                     detail.getStockDetailID(), false);
 
@@ -113,29 +112,29 @@ public class ProductPurchaseService extends AbstractProductBillService implement
 
     @Override
     protected Set buildPlanItems(Map planMap) {
-        return productPlanPurchaseDao.findPlanBills(planMap);
+        return productPlanPurchaseDao.collectSeriesNumbers(planMap);
     }
 
     @Override
     protected Set buildOrderItems(Map orderMap, BigDecimal paid) {
-        return productOrderBillPurchaseDao.findOrderBills(orderMap, paid);
+        return productOrderBillPurchaseDao.collectSeriesNumbers(orderMap, paid);
     }
 
     protected BigDecimal sumOrderBillAmount(ProductPurchaseMaster master) {
         Set<ProductOrderBillMaster> productOrderBills = collectOrderBills(master);
-        return productOrderBillPurchaseDao.sumAmount(productOrderBills);
+        return productOrderBillPurchaseDao.sumAmountByMasters(productOrderBills);
     }
 
     @Override
     protected void updateFundAccountBalance(Long id, BigDecimal paid) {
         // Paying for a purchase lowers the balance; a return raises it through the same call.
-        fundAccountService.changeBalance(id, paid.negate());
+        fundAccountService.adjustBalance(id, paid.negate());
     }
 
     @Override
     protected void updateBusinessUnitArap(Long id, BigDecimal ARAP, Date lastDate) {
         // Recorded as given; a purchase return records the negated amount.
-        businessUnitsService.recordAmountAt(id, ARAP, lastDate);
+        businessUnitsService.addPayable(id, ARAP, lastDate);
     }
 
     @Override
@@ -166,22 +165,22 @@ public class ProductPurchaseService extends AbstractProductBillService implement
     }
 
     @Override
-    protected void beforeDelete(ProductCommonMaster master) {
-        cancelBill((ProductPurchaseMaster) master);
+    protected void rollbackStock(ProductPurchaseMaster master) {
+        cancelBill(master);
     }
 
     @Override
-    protected Boolean applyStock(ProductCommonMaster master) {
-        return updateStockDetails((ProductPurchaseMaster) master);
+    protected Boolean applyStock(ProductPurchaseMaster master) {
+        return updateStockDetails(master);
     }
 
     @Override
-    protected BigDecimal calculateOrderAmount(ProductCommonMaster master) {
-        return sumOrderBillAmount((ProductPurchaseMaster) master);
+    protected BigDecimal calculateOrderAmount(ProductPurchaseMaster master) {
+        return sumOrderBillAmount(master);
     }
 
     @Override
-    protected BillBase newBill() {
+    protected ProductPurchaseMaster newBill() {
         return createMaster();
     }
 }

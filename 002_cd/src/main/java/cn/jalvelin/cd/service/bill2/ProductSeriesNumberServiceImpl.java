@@ -3,16 +3,16 @@ package cn.jalvelin.cd.service.bill2;
 import cn.jalvelin.cd.a.dao.ProductDao;
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
-import cn.jalvelin.cd.dao.bill.InventoryLossService;
-import cn.jalvelin.cd.dao.bill.InventoryProfitService;
-import cn.jalvelin.cd.dao.bill.ProductCommonDetailService;
+import cn.jalvelin.cd.dao.bill.InventoryLossDao;
+import cn.jalvelin.cd.dao.bill.InventoryProfitDao;
+import cn.jalvelin.cd.dao.bill.ProductCommonDetailDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryReturnDao;
-import cn.jalvelin.cd.dao.bill.ProductPurchaseReturnService;
-import cn.jalvelin.cd.dao.bill.ProductPurchaseService;
+import cn.jalvelin.cd.dao.bill.ProductPurchaseReturnDao;
+import cn.jalvelin.cd.dao.bill.ProductPurchaseDao;
 import cn.jalvelin.cd.dao.bill.ProductSeriesNumberDao;
-import cn.jalvelin.cd.dao.bill.ProductTransferDiffService;
-import cn.jalvelin.cd.dao.bill.ProductTransferSameService;
+import cn.jalvelin.cd.dao.bill.ProductTransferDiffDao;
+import cn.jalvelin.cd.dao.bill.ProductTransferSameMasterDao;
 import cn.jalvelin.cd.dao3.PeriodStockDao;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.Warehouse;
@@ -50,20 +50,20 @@ public class ProductSeriesNumberServiceImpl<T extends ProductSeriesNumber> exten
 
 	protected ProductSeriesNumberDao productSeriesNumberDao;
 	protected ProductDao productDao;
-	protected ProductCommonDetailService productCommonDetailDao;
-	protected ProductPurchaseService productPurchaseDao;
-	protected ProductPurchaseReturnService productPurchaseReturnDao;
+	protected ProductCommonDetailDao productCommonDetailDao;
+	protected ProductPurchaseDao productPurchaseDao;
+	protected ProductPurchaseReturnDao productPurchaseReturnDao;
 	protected ProductDeliveryReturnDao productDeliveryReturnDao;
 	protected ProductDeliveryDao productDeliveryDao;
 
-	protected ProductTransferSameService productTransferSameDao;
-	protected ProductTransferDiffService productTransferDiffDao;
-	protected InventoryProfitService inventoryProfitDao;
-	protected InventoryLossService inventoryLossDao;
+	protected ProductTransferSameMasterDao productTransferSameDao;
+	protected ProductTransferDiffDao productTransferDiffDao;
+	protected InventoryProfitDao inventoryProfitDao;
+	protected InventoryLossDao inventoryLossDao;
 	protected PeriodStockDao periodStockDao;
 	
 	@Resource
-	public void setInventoryLossDao(InventoryLossService inventoryLossDao) {
+	public void setInventoryLossDao(InventoryLossDao inventoryLossDao) {
 		this.inventoryLossDao = inventoryLossDao;
 	}
 	@Resource
@@ -72,7 +72,7 @@ public class ProductSeriesNumberServiceImpl<T extends ProductSeriesNumber> exten
 	}
 	@Resource
 	public void setProductPurchaseReturnDao(
-			ProductPurchaseReturnService productPurchaseReturnDao) {
+			ProductPurchaseReturnDao productPurchaseReturnDao) {
 		this.productPurchaseReturnDao = productPurchaseReturnDao;
 	}
 	@Resource
@@ -80,18 +80,18 @@ public class ProductSeriesNumberServiceImpl<T extends ProductSeriesNumber> exten
 		this.periodStockDao = periodStockDao;
 	}
 	@Resource
-	public void setInventoryProfitDao(InventoryProfitService inventoryProfitDao) {
+	public void setInventoryProfitDao(InventoryProfitDao inventoryProfitDao) {
 		this.inventoryProfitDao = inventoryProfitDao;
 	}
 	
 	@Resource
-	public void setProductTransferDiffDao(ProductTransferDiffService productTransferDiffDao) {
+	public void setProductTransferDiffDao(ProductTransferDiffDao productTransferDiffDao) {
 		this.productTransferDiffDao = productTransferDiffDao;
 	}
 	
 	@Resource
 	public void setProductTransferSameDao(
-			ProductTransferSameService productTransferSameDao) {
+			ProductTransferSameMasterDao productTransferSameDao) {
 		this.productTransferSameDao = productTransferSameDao;
 	}
 	@Resource
@@ -101,13 +101,13 @@ public class ProductSeriesNumberServiceImpl<T extends ProductSeriesNumber> exten
 	}
 
 	@Resource
-	public void setProductPurchaseDao(ProductPurchaseService productPurchaseDao) {
+	public void setProductPurchaseDao(ProductPurchaseDao productPurchaseDao) {
 		this.productPurchaseDao = productPurchaseDao;
 	}
 
 	@Resource
 	public void setProductCommonDetailDao(
-			ProductCommonDetailService productCommonDetailDao) {
+			ProductCommonDetailDao productCommonDetailDao) {
 		this.productCommonDetailDao = productCommonDetailDao;
 	}
 

@@ -34,7 +34,7 @@ import org.springframework.stereotype.Service;
  *
  */
 @Service("productStockDetailService")
-public class ProductStockDetailServiceImpl extends AbstractCrudService implements ProductStockDetailService {
+public class ProductStockDetailServiceImpl extends AbstractCrudService<ProductStockDetail> implements ProductStockDetailService {
 
     private ProductStockDetailDao productStockDetailDao;
 
@@ -161,7 +161,7 @@ public class ProductStockDetailServiceImpl extends AbstractCrudService implement
         if (pssSettingService.isNegativeStockAllowed()) {
             return deductStock(warehouse, product, outQuantity, outAmount, detailId);
         }
-        BigDecimal sumRealStock = productStockDetailDao.sumQuantity(warehouse, product);
+        BigDecimal sumRealStock = productStockDetailDao.sumStockQuantity(warehouse, product);
         // When stock is short, only a moving-average product with cost calculation on and showWarn
         // false goes ahead. Every other case throws.
         if (outQuantity.compareTo(sumRealStock) > 0) {//找到的记录不足抵扣需要出库的数量
@@ -397,12 +397,12 @@ public class ProductStockDetailServiceImpl extends AbstractCrudService implement
             warehouses = warehouseDao.getAll();
         }
 
-        return productStockDetailDao.summaryByWarehouses(warehouses);
+        return productStockDetailDao.findInventoryByWarehouses(warehouses);
     }
 
     @Override
     public BigDecimal getStockQuantity(Warehouse warehouse, Product product) {
-        return productStockDetailDao.sumQuantity(warehouse, product);
+        return productStockDetailDao.sumStockQuantity(warehouse, product);
     }
 
     @Override
@@ -412,24 +412,26 @@ public class ProductStockDetailServiceImpl extends AbstractCrudService implement
 
     @Override
     public List<Map<String, Object>> queryStockSummary(HqlQuery objectQuery) {
-        return productStockDetailDao.summaryByFilter(objectQuery);
+        return productStockDetailDao.findInventoryByQuery(objectQuery);
     }
 
     @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public List<Map<String, Object>> queryStockByType(Warehouse warehouse, ProductType productType) {
         List<ProductType> types = null;
         if (null != productType) {
-            types = productTypeDao.findChildIds(productType.getId(), true);
+            types = (List) productTypeDao.findChildIds(productType.getId(), true);
         } else {
             // The cast picks the Serializable overload of findChildIds for the null ID.
-            types = productTypeDao.findChildIds((Serializable) null, true);
+            types = (List) productTypeDao.findChildIds((Serializable) null, true);
         }
 
 
-        return productStockDetailDao.summaryByTypes(warehouse, types);
+        return productStockDetailDao.findInventoryByType(warehouse, types);
     }
 
     @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public List<Map<String, Object>> queryStockByTypeRegion(Warehouse warehouse, ProductType productType, Region region, HqlQuery objectQuery) {
         List<Warehouse> warehouses = new ArrayList<Warehouse>();
         List<ProductType> types = null;
@@ -438,7 +440,7 @@ public class ProductStockDetailServiceImpl extends AbstractCrudService implement
         // Warehouses under the region and its child regions are collected first. The given
         // warehouse is then appended even if the region already supplied it.
         if ((null != region) && (null != region.getId())) {
-            regions = regionDao.findChildIds(region.getId(), true);
+            regions = (List) regionDao.findChildIds(region.getId(), true);
             warehouses.addAll(warehouseDao.findByRegions(regions));
         }
         if ((null != warehouse) && (null != warehouse.getId())) {
@@ -447,9 +449,9 @@ public class ProductStockDetailServiceImpl extends AbstractCrudService implement
 
         // When no type is given, types stays null.
         if (null != productType && null != productType.getId()) {
-            types = productTypeDao.findChildIds(productType.getId(), true);
+            types = (List) productTypeDao.findChildIds(productType.getId(), true);
         }
-        return productStockDetailDao.summaryByWarehousesAndTypes(warehouses, types, objectQuery);
+        return productStockDetailDao.findInventoryByWarehousesAndTypes(warehouses, types, objectQuery);
     }
 
     @Override
@@ -459,32 +461,32 @@ public class ProductStockDetailServiceImpl extends AbstractCrudService implement
 
     @Override
     public List<ProductStockDetail> findStockHistory(Warehouse warehouse, Product product) {
-        return productStockDetailDao.findAvailableDetails(warehouse, product);
+        return productStockDetailDao.findDetailASC(warehouse, product);
     }
 
     @Override
     public List<Map<String, Object>> queryStockByProductIds(Product product, Long[] longs) {
-        return productStockDetailDao.summaryByProductIds(product, longs);
+        return productStockDetailDao.inventoryDistribution(product);
     }
 
     @Override
     public BigDecimal getAveragePrice(Product product) {
-        return productStockDetailDao.sumAvailableByProduct(product);
+        return productStockDetailDao.findMinPurchasePrice(product);
     }
 
     @Override
     public BigDecimal getLatestPrice(Product product) {
-        return productStockDetailDao.sumOutByProduct(product);
+        return productStockDetailDao.findAmountByProduct(product);
     }
 
     @Override
-    protected void beforeDelete(Object entity) {
-        this.checkNoOutbound((ProductStockDetail) entity);
+    protected void beforeDelete(ProductStockDetail entity) {
+        this.checkNoOutbound(entity);
     }
 
     @Override
-    public Long insert(Object entity) {
+    public Long insert(ProductStockDetail entity) {
         // Every insert goes through the merge rules for the product's cost method.
-        return this.saveOrMerge((ProductStockDetail) entity);
+        return this.saveOrMerge(entity);
     }
 }

@@ -31,7 +31,7 @@ public abstract class BillAction<T extends BillBase> extends  JQGridAction<T> {
 		// A blank id means a new bill, so only new bills must carry a number; edits of existing
 		// bills skip this check.
 		if (StringUtils.isBlank(id) && StringUtils.isBlank(data.getItem()))
-			addRequiredError("pss.bill.item");
+			addEmptyFieldError("pss.bill.item");
 
 	}
 	
@@ -106,7 +106,7 @@ public abstract class BillAction<T extends BillBase> extends  JQGridAction<T> {
     
     @Override
     public void prepareListjson(){
-    	initQuery();
+    	buildObjectQuery();
     	
     	String blankDiscard = getRequest().getParameter("blankDiscard");
     	String keyword = getRequest().getParameter("keyword");
@@ -115,7 +115,7 @@ public abstract class BillAction<T extends BillBase> extends  JQGridAction<T> {
 		if("true".equals(blankDiscard)){
 	    	QueryGroup queryGroup = new QueryGroup();
 	    	queryGroup.getRules().add(new QueryRule("state",FieldOperation.ne,State.DISCARD));
-			objectQuery.getFilter().getGroups().add(queryGroup);
+			objectQuery.getQueryGroup().getGroups().add(queryGroup);
 		}
 		if(StringUtils.isNotBlank(keyword)){
 			QueryGroup queryGroup = new QueryGroup();
@@ -159,7 +159,7 @@ public abstract class BillAction<T extends BillBase> extends  JQGridAction<T> {
     		if(!(data instanceof ProductTransferMaster)){
     			queryGroup.getRules().add(new QueryRule("employee.name",FieldOperation.cn,"%"+keyword+"%"));
     		}
-    		objectQuery.getFilter().getGroups().add(queryGroup);
+    		objectQuery.getQueryGroup().getGroups().add(queryGroup);
 		}
     }
 }

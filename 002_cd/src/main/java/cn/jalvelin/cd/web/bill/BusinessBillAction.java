@@ -29,9 +29,9 @@ public abstract class BusinessBillAction<T extends BusinessBillMaster> extends B
 		}
 		if (data.getBusinessUnit() == null
 				|| data.getBusinessUnit().getId() == null)
-			addRequiredError("pss.businessunit");
+			addEmptyFieldError("pss.businessunit");
 		if (data.getEmployee() == null || data.getEmployee().getId() == null) {
-			addRequiredError("pss.employee");
+			addEmptyFieldError("pss.employee");
 		}
 		Integer scale=getAmountScale();
 		Integer roundingMode=getRoundingMode();

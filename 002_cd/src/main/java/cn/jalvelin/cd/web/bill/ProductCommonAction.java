@@ -76,13 +76,13 @@ public abstract class ProductCommonAction<T extends ProductCommonMaster> extends
 			data.setInvoiceType(null);
 		}
 		if (data.getWarehouse() == null || data.getWarehouse().getId() == null || data.getWarehouse().getId() == -1) {
-			addRequiredError("pss.warehouse");
+			addEmptyFieldError("pss.warehouse");
 		}
 		if (data.getBusinessUnit() == null || data.getBusinessUnit().getId() == null) {
-			addRequiredError("pss.businessunit");
+			addEmptyFieldError("pss.businessunit");
 		}
 		if (data.getEmployee() == null || data.getEmployee().getId() == null) {
-			addRequiredError("pss.employee");
+			addEmptyFieldError("pss.employee");
 		}
 		int amountScale = getAmountScale();
 		Integer rm = getRoundingMode();
@@ -102,7 +102,7 @@ public abstract class ProductCommonAction<T extends ProductCommonMaster> extends
 		}
 		processDetails((T) data);
 		if (NumberUtils.isPositive(data.getPaid()) && null == data.getFundAccount()) {
-			addRequiredError("pss.fundaccount");
+			addEmptyFieldError("pss.fundaccount");
 		}
 		if (data.getDiscount().compareTo(data.getAmount()) > 0) {
 			addActionError(getText("pss.exception.gt", new String[] { getText("pss.discount"), getText("pss.amount") }));
@@ -125,7 +125,7 @@ public abstract class ProductCommonAction<T extends ProductCommonMaster> extends
 				if (productUnitRelation != null) {
 					d.setBaseUnitRatio(productUnitRelation.getBaseUnitRatio());
 				} else {
-					addRequiredError("有产品没有单位或产品不存在");
+					addEmptyFieldError("有产品没有单位或产品不存在");
 				}
 			} else {
 				addActionError("该单位已不存在，请检查");
@@ -148,7 +148,7 @@ public abstract class ProductCommonAction<T extends ProductCommonMaster> extends
 				d.setQuantity(NumberUtils.decimalOrZero(d.getQuantity()).setScale(qScale, rm));
 				d.setAmount(NumberUtils.decimalOrZero(d.getAmount()).setScale(amountScale, rm));
 				if (d.getQuantity() == null || !NumberUtils.isPositive(d.getQuantity())) {
-					addPositiveError("pss.quantity");
+					addNotPositiveError("pss.quantity");
 				}
 				if (NumberUtils.isPositive(d.getAmount()) && d.getGift()) {
 					addActionError(getText("pss.exception.gt", new String[] { getText("pss.gift") + getText("pss.amount"), getText("pss.zero") }));
@@ -215,7 +215,7 @@ public abstract class ProductCommonAction<T extends ProductCommonMaster> extends
 
 	@Override
 	public void prepareListjson() {
-		initQueryParams();
+		buildObjectQuery();
 		super.prepareListjson();
 		ServletContext sc = ServletActionContext.getServletContext();
 		Map<String, HttpSession> sysSetting = (Map) sc.getAttribute("SystemSettingMap");
@@ -247,7 +247,7 @@ public abstract class ProductCommonAction<T extends ProductCommonMaster> extends
 				if (!findAll) {
 					QueryGroup queryGroup = new QueryGroup();
 					queryGroup.getRules().add(new QueryRule("warehouse.id", FieldOperation.in, wareIDStr));
-					objectQuery.getCondition().getGroups().add(queryGroup);
+					objectQuery.getQueryGroup().getGroups().add(queryGroup);
 				}
 			}
 		}

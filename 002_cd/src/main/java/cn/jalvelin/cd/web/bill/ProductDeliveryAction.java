@@ -20,7 +20,7 @@ import cn.jalvelin.cd.util.Pager;
 import cn.jalvelin.cd.util.math.NumberUtils;
 import cn.jalvelin.cd.vo.common.ActionJsonResult;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -31,6 +31,7 @@ import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
@@ -73,7 +74,6 @@ public class ProductDeliveryAction extends ProductCommonAction<ProductDeliveryMa
 		this.productStockDetailService = productStockDetailService;
 	}
 
-	@Override
 	@Resource
 	public void setBusinessUnitsService(BusinessUnitsDao businessUnitsService) {
 		this.businessUnitsService = businessUnitsService;
@@ -83,7 +83,9 @@ public class ProductDeliveryAction extends ProductCommonAction<ProductDeliveryMa
 	public void setProductDeliveryService(ProductDeliveryService productDeliveryService) {
 		this.productDeliveryService = productDeliveryService;
 	}
+	// the retail service comes with the retail part of the program: looked up on first use
 	@Resource(name="productRetailService")
+	@Lazy
 	public void setProductRetailService(ProductRetailService productRetailService) {
 		this.productRetailService = productRetailService;
 	}
@@ -110,11 +112,11 @@ public class ProductDeliveryAction extends ProductCommonAction<ProductDeliveryMa
 		if (master != null) {
 			try {
 				Workbook workBook=this.productDeliveryService.exportExcel(master,xlsVersion);
-				ExcelExporter.writeWorkbook(getResponse(), "销售单据"+master.getItem()+"."+xlsVersion,workBook,getRequest().getHeader("User-Agent").toLowerCase());
+				ExcelExporter.writeWorkbook(getResponse(), "销售单据"+master.getItem()+"."+xlsVersion,workBook);
 				// "none" is returned after the workbook is written straight to the response. A
 				// missing master or an encoding failure falls through to "jsonAll".
 				return "none";
-			} catch (UnsupportedEncodingException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -127,7 +129,7 @@ public class ProductDeliveryAction extends ProductCommonAction<ProductDeliveryMa
 	 * @throws CloneNotSupportedException
 	 */
 	public String findunfinished() throws CloneNotSupportedException {
-		initObjectQuery();
+		buildObjectQuery();
 		List<ProductDeliveryMaster> unCompletes = this.productDeliveryService.queryList(this.objectQuery);
 		List<ProductDeliveryMaster> pmrows = new ArrayList<ProductDeliveryMaster> ();
 		//只记录有退货数量和出库数量不一致的明细的出库单，否则跳过
@@ -157,7 +159,7 @@ public class ProductDeliveryAction extends ProductCommonAction<ProductDeliveryMa
 	 * @throws CloneNotSupportedException
 	 */
 	public String findunfinishedwithreturn() throws CloneNotSupportedException {
-		initObjectQuery();
+		buildObjectQuery();
 		List<ProductCommonMaster> allunCompletes = this.productDeliveryService.queryCommonMasters(this.objectQuery);
 		List<ProductCommonMaster>  unCompletes = new ArrayList<ProductCommonMaster> ();
 		for(ProductCommonMaster master : allunCompletes){
@@ -208,7 +210,7 @@ public class ProductDeliveryAction extends ProductCommonAction<ProductDeliveryMa
 		User user = getLoginUser();
 		Employee employee = getEmployeeService().findByUser(user);
 		Boolean isDiscount = false;
-		Object o = this.getSettingMap().get("isDiscount");
+		Object o = this.getSystemSettings().get("isDiscount");
 		if(null!=o && Boolean.parseBoolean(o.toString())){
 			isDiscount = new Boolean(o.toString());
 		}
@@ -225,7 +227,7 @@ public class ProductDeliveryAction extends ProductCommonAction<ProductDeliveryMa
 			// cleared after it. This adds a message, not an action error.
 			if(employee.getDiscount().multiply(new BigDecimal(100)).compareTo(detail.getDiscountRate()) == 1&& isDiscount){
 				isDiscount = false;
-				this.addMessage("员工折扣权限不足，打折下限为："+employee.getDiscount().multiply(new BigDecimal(100)).toString()+"%");
+				this.addActionMessage("员工折扣权限不足，打折下限为："+employee.getDiscount().multiply(new BigDecimal(100)).toString()+"%");
 			}
 			if (!detail.getGift()) { // 非赠品的要比较价格，赠品可以为0
 				BigDecimal minPurchasePrice = this.productStockDetailService.getAveragePrice(detail.getProduct());

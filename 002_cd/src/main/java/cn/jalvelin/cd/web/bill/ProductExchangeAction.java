@@ -17,17 +17,17 @@ public abstract class ProductExchangeAction<T extends ProductExchangeMaster> ext
     public void validateSave() {
         super.validateSave();
         if (data.getEmployee() == null || data.getEmployee().getId() == null) // 有关联，并不一定有关联对象
-            addErrorByKey("pss.employee");
+            addEmptyFieldError("pss.employee");
         if (data.getInWarehouse() == null || data.getInWarehouse().getId() == null) // 有关联，并不一定有关联对象
-            addErrorByKey("pss.warehouse.in");
+            addEmptyFieldError("pss.warehouse.in");
         if (data.getOutWarehouse() == null || data.getOutWarehouse().getId() == null) // 有关联，并不一定有关联对象
-            addErrorByKey("pss.warehouse.out");
+            addEmptyFieldError("pss.warehouse.out");
         data.setAmount(NumberUtils.decimalOrZero(data.getAmount()).setScale(getAmountScale(), getRoundingMode()));
         data.setRetPriceDiff(NumberUtils.decimalOrZero(data.getRetPriceDiff()));
         data.setFillPriceDiff(NumberUtils.decimalOrZero(data.getFillPriceDiff()));
         if (data.getFillPriceDiff().compareTo(new BigDecimal(0)) > 0
                 && data.getRetPriceDiff().compareTo(new BigDecimal(0)) > 0) {
-            addErrorByKey("pss.diffprice");
+            addEmptyFieldError("pss.diffprice");
         }
         data.setAmount(data.getAmount().add(data.getFillPriceDiff()).subtract(data.getRetPriceDiff()));
         super.validateSave();
@@ -37,7 +37,7 @@ public abstract class ProductExchangeAction<T extends ProductExchangeMaster> ext
     public void checkDetails(final T exBillMaster) {
         List<ProductExchangeDetail> details = exBillMaster.getDetails();
         if (details == null) {
-            addNoDetailError();
+            addEmptyDetailError();
             return;
         }
         BigDecimal total = BigDecimal.ZERO;
@@ -51,7 +51,7 @@ public abstract class ProductExchangeAction<T extends ProductExchangeMaster> ext
                 details.remove(i);
                 i--;
             } else if (!NumberUtils.isPositive(detail1.getQuantity())) {
-                addDetailErrorByKey("pss.quantity");
+                addNotPositiveError("pss.quantity");
             } else {
                 detail1.setQuantity(detail1.getQuantity().setScale(quantityScale, roundingMode));
             }
@@ -80,12 +80,12 @@ public abstract class ProductExchangeAction<T extends ProductExchangeMaster> ext
             BigDecimal amount = data.getAmount();
             if (amount != null) {
                 if (total.compareTo(amount) != 0)
-                    addAmountMismatchError();
+                    addDetailTotalMismatchError();
             } else {
                 data.setAmount(total);
             }
         } else {
-            addNoDetailError();
+            addEmptyDetailError();
         }
     }
 }

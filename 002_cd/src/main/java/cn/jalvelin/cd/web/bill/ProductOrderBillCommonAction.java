@@ -44,13 +44,11 @@ public abstract class ProductOrderBillCommonAction<T extends ProductOrderBillMas
 
     private WarehouseDao warehouseService;
 
-    @Override
     @Resource
     public void setWarehouseService(WarehouseDao warehouseService) {
         this.warehouseService = warehouseService;
     }
 
-    @Override
     @Resource
     public void setBusinessUnitsService(BusinessUnitsDao businessUnitsService) {
         this.businessUnitsService = businessUnitsService;
@@ -76,7 +74,7 @@ public abstract class ProductOrderBillCommonAction<T extends ProductOrderBillMas
      * 查找所有未执行完的单据
      */
     public String findunfinished() throws Exception {
-        prepareQuery();
+        buildObjectQuery();
         List<T> unCompletes = ((BillService) getService()).queryList(objectQuery);
         List<T> pmrows = new ArrayList<>();
         for (T master : unCompletes) {
@@ -122,16 +120,16 @@ public abstract class ProductOrderBillCommonAction<T extends ProductOrderBillMas
         if ((data.getBusinessUnit() != null && data.getBusinessUnit().getId() != null
                 && businessUnitsService.getById(data.getBusinessUnit().getId()) == null)
                 || data.getBusinessUnit().getId() == null || data.getBusinessUnit().getId() == -1) {
-            addErrorByKey("pss.businessunit");
+            addEmptyFieldError("pss.businessunit");
         }
         if (data.getEmployee() != null) {
             if (data.getEmployee().getId() == null || data.getEmployee().getId() == -1) // 有关联，并不一定有关联对象
-                addErrorByKey("pss.employee");
+                addEmptyFieldError("pss.employee");
         }
         roundMasterAmounts((T) data);
 
         if (data.getFundAccount() == null && NumberUtils.isPositive(data.getPaid())) {
-            addErrorByKey("pss.fundaccount");
+            addEmptyFieldError("pss.fundaccount");
         }
         if (data.getBillDate() != null && data.getDeliveryDate() != null
                 && data.getDeliveryDate().before(data.getBillDate())) {
@@ -185,7 +183,7 @@ public abstract class ProductOrderBillCommonAction<T extends ProductOrderBillMas
     private void checkOrderDetails(T master) {
         List<ProductOrderBillDetail> details = master.getDetails();
         if (details == null) {
-            addNoDetailError();
+            addEmptyDetailError();
             return;
         }
         BigDecimal total = BigDecimal.ZERO;
@@ -196,7 +194,7 @@ public abstract class ProductOrderBillCommonAction<T extends ProductOrderBillMas
                 addActionError("产品金额不能小于零");
             }
             if (detail1.getQuantity() == null || !NumberUtils.isPositive(detail1.getQuantity())) {
-                addDetailErrorByKey("pss.quantity");
+                addNotPositiveError("pss.quantity");
             } else {
                 //保留小数位数
                 roundDetailAmounts(detail1);
@@ -222,10 +220,10 @@ public abstract class ProductOrderBillCommonAction<T extends ProductOrderBillMas
             }
             //判断明细金额之和是否和主表的金额相等
             if (total.compareTo(master.getAmount()) != 0) {
-                addAmountMismatchError();
+                addDetailTotalMismatchError();
             }
         } else
-            addNoDetailError();
+            addEmptyDetailError();
         if (data.getAmount().compareTo(data.getPaid()) == -1) {
             addActionError("订金大于总金额");
         }
@@ -235,7 +233,7 @@ public abstract class ProductOrderBillCommonAction<T extends ProductOrderBillMas
         BigDecimal checkAmount = detail.getSubTotal().add(detail.getTax());
         if (NumberUtils.decimalOrZero(detail.getAmount())
                 .compareTo(checkAmount) != 0)
-            addAmountMismatchError();
+            addDetailTotalMismatchError();
     }
 
     private void roundDetailAmounts(ProductOrderBillDetail detail1) {
@@ -253,7 +251,7 @@ public abstract class ProductOrderBillCommonAction<T extends ProductOrderBillMas
     //非管理员只能查询其可访问仓库的单据
     @Override
     public void prepareListjson() {
-        prepareQuery();
+        buildObjectQuery();
         super.prepareListjson();
         ServletContext servletContext = ServletActionContext.getServletContext();
         @SuppressWarnings("unchecked")
@@ -285,7 +283,7 @@ public abstract class ProductOrderBillCommonAction<T extends ProductOrderBillMas
                 if (!findAll) {
                     QueryGroup queryGroup = new QueryGroup();
                     queryGroup.getRules().add(new QueryRule("warehouse.id", FieldOperation.in, longs));
-                    objectQuery.getCondition().getGroups().add(queryGroup);
+                    objectQuery.getQueryGroup().getGroups().add(queryGroup);
                 }
             }
 

@@ -7,7 +7,7 @@ import cn.jalvelin.cd.util.ExcelExporter;
 import cn.jalvelin.cd.util.Pager;
 import cn.jalvelin.cd.vo.common.ActionJsonResult;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -41,6 +41,7 @@ public class ProductOrderBillDeliveryAction extends ProductOrderBillCommonAction
 
 	public String submit() {
 		data = productOrderBillDeliveryService.submit(id);
+		actionJsonResult = new ActionJsonResult(data.toDisp(false));
 		return "jsonList";
 	}
 
@@ -52,7 +53,7 @@ public class ProductOrderBillDeliveryAction extends ProductOrderBillCommonAction
 	 * 获取所有未执行完的单据
 	 */
 	public String findallunfinished() throws CloneNotSupportedException {
-		prepareQuery();
+		buildObjectQuery();
 		List<ProductOrderBillDeliveryMaster> rows = productOrderBillDeliveryService.queryList(objectQuery);
 		Pager<ProductOrderBillDeliveryMaster> uncompletePager = new Pager<ProductOrderBillDeliveryMaster>(1,
 				rows.size(), rows.size(), (long) 1, toDispList(rows));
@@ -69,9 +70,9 @@ public class ProductOrderBillDeliveryAction extends ProductOrderBillCommonAction
 			String fileTitle = "销售订单"+master.getItem();
 			try {
 				Workbook workBook = this.productOrderBillDeliveryService.exportExcel(master, xlsVersion, sheetTitle);
-				ExcelExporter.writeWorkbook(getResponse(), fileTitle + "." + xlsVersion, workBook, getRequest().getHeader("User-Agent").toLowerCase());
+				ExcelExporter.writeWorkbook(getResponse(), fileTitle + "." + xlsVersion, workBook);
 				return "none";
-			} catch (UnsupportedEncodingException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 				return "jsonAll";
 			}

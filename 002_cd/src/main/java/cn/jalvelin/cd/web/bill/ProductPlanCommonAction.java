@@ -38,14 +38,14 @@ public abstract class ProductPlanCommonAction<T extends ProductPlanMaster> exten
 
         // 制单人不能为空
         if (data.getEmployee() == null || data.getEmployee().getId() == null) {
-            addRequiredError("pss.employee");
+            addEmptyFieldError("pss.employee");
 
         }
 
         // The check runs only when both dates are set. A bill date equal to the end date passes.
         if (data.getEndDate() != null && data.getBillDate() != null) {
             if (data.getBillDate().compareTo(data.getEndDate()) > 0) {
-                addValidationError("pss.datescape");
+                addActionError(getText("pss.exception.cannotperform") + ":" + getText("pss.datescape"));
             }
         }
 
@@ -104,7 +104,7 @@ public abstract class ProductPlanCommonAction<T extends ProductPlanMaster> exten
 
                 // A null, zero or negative quantity is rejected, with one error per row.
                 if (detail.getQuantity() == null || !NumberUtils.isPositive(detail.getQuantity())) {
-                    addValidationError("pss.quantity");
+                    addNotPositiveError("pss.quantity");
                 }
 
                 // Each duplicate is reported from both sides. If rows 1 and 3 share a product,

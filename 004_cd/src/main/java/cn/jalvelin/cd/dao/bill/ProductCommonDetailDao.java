@@ -13,4 +13,9 @@ public interface ProductCommonDetailDao extends GenericDao<ProductCommonDetail> 
      * Takes a stock detail id; yields null when no detail references it.
      */
     BigDecimal sumQuantityByStockDetail(Long id);
+
+    /**
+     * 按id查明细
+     */
+    ProductCommonDetail findDetailById(Long id);
 }

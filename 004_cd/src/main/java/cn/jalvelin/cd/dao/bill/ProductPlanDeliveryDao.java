@@ -5,5 +5,5 @@ import cn.jalvelin.cd.domain.bill.ProductPlanDeliveryMaster;
 /**
  * Shares isBilled and collectNumbers with the purchase plan DAO via BillBaseDao.
  */
-public interface ProductPlanDeliveryDao extends BillBaseDao<ProductPlanDeliveryMaster> {
+public interface ProductPlanDeliveryDao extends ProductBillDao<ProductPlanDeliveryMaster> {
 }

@@ -5,5 +5,5 @@ import cn.jalvelin.cd.domain.bill.ProductPlanPurchaseMaster;
 /**
  * 采购计划单操作接口
  */
-public interface ProductPlanPurchaseDao extends BillBaseDao<ProductPlanPurchaseMaster> {
+public interface ProductPlanPurchaseDao extends ProductBillDao<ProductPlanPurchaseMaster> {
 }

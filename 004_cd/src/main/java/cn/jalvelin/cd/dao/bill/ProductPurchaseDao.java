@@ -2,7 +2,7 @@ package cn.jalvelin.cd.dao.bill;
 
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
 import cn.jalvelin.cd.domain.bill.ProductPurchaseMaster;
-import cn.jalvelin.cd.util.query.QueryObject;
+import cn.jalvelin.cd.util.query.HqlQuery;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ public interface ProductPurchaseDao extends ProductCommonDao<ProductPurchaseMast
      * Returns ProductCommonMaster rather than ProductPurchaseMaster, unlike the inherited
      * findByQuery.
      */
-    List<ProductCommonMaster> findCommonMasters(QueryObject queryObject);
+    List<ProductCommonMaster> findCommonMasters(HqlQuery queryObject);
 }

@@ -65,4 +65,9 @@ public interface ProductStockDetailDao extends GenericDao<ProductStockDetail> {
                                                         Long batchId);
 
     BigDecimal findAmountByProduct(Product product);
+
+    /**
+     * 仓库中商品的第一条库存明细(移动加权平均法下只有一条), 没有时为null
+     */
+    ProductStockDetail findOneDetail(Warehouse warehouse, Product product);
 }

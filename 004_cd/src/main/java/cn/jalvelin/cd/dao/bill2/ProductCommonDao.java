@@ -1,13 +1,13 @@
 package cn.jalvelin.cd.dao.bill2;
 
-import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.domain.base.BusinessUnits;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.Warehouse;
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
 import cn.jalvelin.cd.util.exception.MessageException;
-import cn.jalvelin.cd.util.math.DecimalHelper;
-import cn.jalvelin.cd.util.query.QueryObject;
+import cn.jalvelin.cd.dao2.ReportServiceImpl;
+import cn.jalvelin.cd.util.math.NumberUtils;
+import cn.jalvelin.cd.util.query.HqlQuery;
 import cn.jalvelin.cd.vo.LongBigDecimalVO;
 
 import java.math.BigDecimal;
@@ -22,24 +22,32 @@ import org.apache.commons.lang.StringUtils;
  * Base class for product bills; subclasses supply a master instance through getMaster.
  */
 public abstract class ProductCommonDao<T extends ProductCommonMaster>
-        extends BaseDao<T> implements cn.jalvelin.cd.dao.bill.ProductCommonDao<T> {
+        extends ReportServiceImpl<T> implements cn.jalvelin.cd.dao.bill.ProductCommonDao<T> {
 
 
     protected abstract T getMaster();
+
+    /** Fund account sums of the bills dated in [startDate, endDate) */
+    protected String amountsBetweenDatesQuery = "select new cn.jalvelin.cd.vo.LongBigDecimalVO(o.fundAccount.id,sum(o.paid)) from "
+            + getEntityClass().getName() + " o where o.billDate >=:startDate and o.billDate <:endDate group by o.fundAccount";
+
+    /** Fund account sums of the bills dated before endDate */
+    protected String amountsBeforeQuery = "select new cn.jalvelin.cd.vo.LongBigDecimalVO(o.fundAccount.id,sum(o.paid)) from "
+            + getEntityClass().getName() + " o where o.billDate <:endDate group by o.fundAccount";
 
 
     /**
      * 增加实付金额
      */
     @Override
-    public void addPaidAmount(ProductCommonMaster t,
+    public void calcRemainAmount(ProductCommonMaster t,
                               BigDecimal paid) {
         // Only a saved bill that has an arap total is checked. paidArap is raised before the
         // check, so the object already holds the new value when the exception is thrown.
         if (t != null && t.getId() != null) {
             if (t.getArap() != null) {
                 // A null paidArap counts as zero; for example, null plus 50 gives 50.
-                BigDecimal receivedArap =  DecimalHelper.nullToZero(t.getPaidArap());
+                BigDecimal receivedArap =  NumberUtils.decimalOrZero(t.getPaidArap());
                 BigDecimal newPaid = receivedArap.add(paid);
                 t.setPaidArap(newPaid);
                 int compareRet = newPaid.compareTo(t.getArap());
@@ -58,7 +66,7 @@ public abstract class ProductCommonDao<T extends ProductCommonMaster>
 
 
     @Override
-    public ProductCommonMaster getMasterById(Long id) {
+    public ProductCommonMaster findCommonById(Long id) {
         return (ProductCommonMaster) getHibernateTemplate().get(ProductCommonMaster.class, id);
     }
 
@@ -68,20 +76,20 @@ public abstract class ProductCommonDao<T extends ProductCommonMaster>
      */
     @Override
     public List<T> findUnfinishedByQuery(
-            QueryObject objectQuery) {
+            HqlQuery objectQuery) {
         // The leading and is added only when a where clause already exists, which keeps the
         // generated HQL valid.
-        if (StringUtils.isNotBlank(objectQuery.getWhere())) {
-            objectQuery.addWhere("and paidArap is not null ", null, null);
+        if (objectQuery.getWhereBuilder().length() > 0) {
+            objectQuery.addCondition("and paidArap is not null ", null, null);
         } else {
-            objectQuery.addWhere("paidArap is not null ", null, null);
+            objectQuery.addCondition("paidArap is not null ", null, null);
         }
-        return findAllUnFinished(objectQuery);
+        return findByFilter(objectQuery);
     }
 
     @Override
     public List<BigDecimal> findPriceHistory(BusinessUnits unit, Warehouse warehouse,
-                                             Product product) {
+                                             Product product, String productUnit) {
         // The 1=1 condition lets every optional filter start with and. Each filter applies only
         // when its argument and that argument's id are non-null.
         String hql = "select d.price as price from "+this.getEntityClass().getName()+" o join o.details d where 1=1 ";
@@ -100,7 +108,11 @@ public abstract class ProductCommonDao<T extends ProductCommonMaster>
             hql += " and d.product =:product and (d.gift is null or d.gift =false ) and d.vipStockId is null";
             paramValueMap.put("product", product);
         }
-        List<BigDecimal> masters = findByHql(hql, paramValueMap);
+        if (!StringUtils.isBlank(productUnit)) {
+            hql += " and d.productUnit=:productUnit ";
+            paramValueMap.put("productUnit", productUnit);
+        }
+        List<BigDecimal> masters = findListByMap(hql, paramValueMap);
         return masters;
     }
 
@@ -109,7 +121,7 @@ public abstract class ProductCommonDao<T extends ProductCommonMaster>
      * 求一段时间内一些单的总金额和总数量
      */
     @Override
-    public List<LongBigDecimalVO> findAmountsBetweenDates(Date start, Date end) {
+    public List<LongBigDecimalVO> sumByDateRange(Date start, Date end) {
 
 
         return findByNamedParam(amountsBetweenDatesQuery, new String[]{"startDate", "endDate"},
@@ -118,7 +130,7 @@ public abstract class ProductCommonDao<T extends ProductCommonMaster>
     }
 
     @Override
-    public List<LongBigDecimalVO> findAmountsBefore(Date end) {
+    public List<LongBigDecimalVO> sumBefore(Date end) {
 
         return findByNamedParam(amountsBeforeQuery, new String[]{"endDate"},
                 new Object[]{end});

@@ -497,4 +497,11 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
         BigDecimal realQuantity= (BigDecimal) findUnique(hql,variables);
         return decimalOrZero(realQuantity);
     }
+
+    @Override
+    public ProductStockDetail findOneDetail(Warehouse warehouse, Product product) {
+        List<ProductStockDetail> details = findByNamedParam("from ProductStockDetail o where o.warehouse=:warehouse and o.product=:product order by o.id",
+                new String[]{"warehouse", "product"}, new Object[]{warehouse, product});
+        return details.isEmpty() ? null : details.get(0);
+    }
 }

@@ -4,7 +4,6 @@ import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryReturnDao;
 import cn.jalvelin.cd.domain.base.Product;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductCommonDetail;
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
 import cn.jalvelin.cd.domain.bill.ProductDeliveryMaster;
@@ -30,7 +29,7 @@ import org.springframework.stereotype.Service;
  * opposite to a sale.
  */
 @Service("productDeliveryReturnService")
-public class ProductDeliveryReturnService extends ProductCommonService implements cn.jalvelin.cd.service.bill.ProductDeliveryReturnService {
+public class ProductDeliveryReturnService extends ProductCommonService<ProductDeliveryReturnMaster> implements cn.jalvelin.cd.service.bill.ProductDeliveryReturnService {
 
     private ProductDeliveryReturnDao productDeliveryReturnDao;
 
@@ -64,7 +63,7 @@ public class ProductDeliveryReturnService extends ProductCommonService implement
 
     @Override
     protected void updateFundAccountBalance(Long id, BigDecimal paid) {
-        fundAccountService.updateBalance(id, paid.negate());
+        fundAccountService.adjustBalance(id, paid.negate());
     }
 
     @Override
@@ -74,7 +73,7 @@ public class ProductDeliveryReturnService extends ProductCommonService implement
 
     @Override
     protected void updateBusinessUnitArap(Long id, BigDecimal ARAP, Date lastDate) {
-        businessUnitsService.updateArap(id, ARAP.negate(), lastDate);
+        businessUnitsService.addReceivable(id, ARAP.negate(), lastDate);
     }
 
     /**
@@ -104,7 +103,7 @@ public class ProductDeliveryReturnService extends ProductCommonService implement
             // Runs only after this line's stock record is inserted.
             checkRefundQuantity(detail, detail.getProduct());
             if (detail.getProduct().useSeriesNumber())
-                productSeriesNumberService.revertSeriesNumbers(detail.SNToSNArray(), detail.getProduct(),
+                productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(),
                         detail.getMaster().getWarehouse(),
                         12, detail.getId());
         }
@@ -146,11 +145,11 @@ public class ProductDeliveryReturnService extends ProductCommonService implement
                 stockDetailId = commDetail.getStockDetailID();
             } else
                 stockDetailId = detail.getStockDetailID();
-            productStockDetailService.addStock(master.getWarehouse(), detail.getProduct(), detail.getQuantity(),
+            productStockDetailService.calcStockCost(master.getWarehouse(), detail.getProduct(), detail.getQuantity(),
                     detail.getCostAmount(), stockDetailId, false);
             revertReturnQuantity(detail);
             if (detail.getProduct().useSeriesNumber())
-                productSeriesNumberService.applySeriesNumbers(
+                productSeriesNumberService.stockIn(
                         detail.SNToSNArray(),
                         detail.getProduct(),
                         master.getWarehouse(),
@@ -174,7 +173,7 @@ public class ProductDeliveryReturnService extends ProductCommonService implement
 
     @Override
     public List<ProductDeliveryReturnMaster> queryList(HqlQuery objectQuery) {
-        return productDeliveryReturnDao.findList(objectQuery);
+        return productDeliveryReturnDao.findByQuery(objectQuery);
     }
 
     /**
@@ -244,22 +243,22 @@ public class ProductDeliveryReturnService extends ProductCommonService implement
     }
 
     @Override
-    protected void rollbackStock(ProductCommonMaster x0) {
-        restoreStock((ProductDeliveryReturnMaster) x0);
+    protected void rollbackStock(ProductDeliveryReturnMaster x0) {
+        restoreStock(x0);
     }
 
     @Override
-    protected Boolean applyStockChanges(ProductCommonMaster x0) {
-        return updateStockForReturn((ProductDeliveryReturnMaster) x0);
+    protected Boolean applyStockChanges(ProductDeliveryReturnMaster x0) {
+        return updateStockForReturn(x0);
     }
 
     @Override
-    protected BigDecimal getArapAmount(ProductCommonMaster x0) {
-        return calcArapAmount((ProductDeliveryReturnMaster) x0);
+    protected BigDecimal getArapAmount(ProductDeliveryReturnMaster x0) {
+        return calcArapAmount(x0);
     }
 
     @Override
-    protected BillBase createBill() {
+    protected ProductDeliveryReturnMaster createBill() {
         return createMaster();
     }
 

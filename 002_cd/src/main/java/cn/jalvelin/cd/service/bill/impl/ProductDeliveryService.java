@@ -5,12 +5,11 @@ import cn.jalvelin.cd.a.dao.VipCardDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductOrderBillDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductPlanDeliveryDao;
-import cn.jalvelin.cd.dao.bill.ProductRetailDao;
-import cn.jalvelin.cd.dao.bill.ProductServiceMasterDao;
+import cn.jalvelin.cd.dao.bill.ProductRetailService;
+import cn.jalvelin.cd.dao.bill.ProductServiceBillService;
 import cn.jalvelin.cd.dao.bill.VipStockDao;
 import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.base.Product;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductCommonDetail;
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
 import cn.jalvelin.cd.domain.bill.ProductDeliveryMaster;
@@ -35,6 +34,7 @@ import javax.annotation.Resource;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /**
@@ -44,18 +44,18 @@ import org.springframework.stereotype.Service;
  */
 
 @Service("productDeliveryService")
-public class ProductDeliveryService extends ProductCommonService implements cn.jalvelin.cd.service.bill.ProductDeliveryService {
+public class ProductDeliveryService extends ProductCommonService<ProductDeliveryMaster> implements cn.jalvelin.cd.service.bill.ProductDeliveryService {
 
     private ProductDeliveryDao productDeliveryDao;
     private ProductPlanDeliveryDao productPlanDeliveryDao;
     private ProductOrderBillDeliveryDao productOrderBillDeliveryDao;
     private VipStockDao vipStockDao;
     private VipCardDao vipCardDao;
-    private ProductRetailDao productRetailDao;
-    private ProductServiceMasterDao productServiceMasterDao;
+    private ProductRetailService productRetailDao;
+    private ProductServiceBillService productServiceMasterDao;
 
     @Resource
-    public void setProductServiceMasterDao(ProductServiceMasterDao productServiceMasterDao) {
+    public void setProductServiceMasterDao(ProductServiceBillService productServiceMasterDao) {
         this.productServiceMasterDao = productServiceMasterDao;
     }
 
@@ -74,18 +74,21 @@ public class ProductDeliveryService extends ProductCommonService implements cn.j
         this.productDeliveryDao = productDeliveryDao;
     }
 
+    // the VIP stock and card DAOs come with the VIP part of the program: looked up on first use
     @Resource
+    @Lazy
     public void setVipStockDao(VipStockDao vipStockDao) {
         this.vipStockDao = vipStockDao;
     }
 
     @Resource
+    @Lazy
     public void setVipCardDao(VipCardDao vipCardDao) {
         this.vipCardDao = vipCardDao;
     }
 
     @Resource(name = "productRetailDao")
-    public void setProductRetailDao(ProductRetailDao productRetailDao) {
+    public void setProductRetailDao(ProductRetailService productRetailDao) {
         this.productRetailDao = productRetailDao;
     }
 
@@ -103,11 +106,11 @@ public class ProductDeliveryService extends ProductCommonService implements cn.j
         for (ProductCommonDetail detail : t.getDetails()) {
             Product product = detail.getProduct();
             BigDecimal quantity = convertQuantity(detail);
-            BigDecimal cost = productStockDetailService.deductStock(t.getWarehouse(),
+            BigDecimal cost = productStockDetailService.calcStockQuantity(t.getWarehouse(),
                     product, quantity, detail.getStockDetailID(), false);
             detail.setCostAmount(cost);
             if (product.useSeriesNumber())
-                productSeriesNumberService.applySeriesNumbers(
+                productSeriesNumberService.stockIn(
                         detail.SNToSNArray(),
                         detail.getProduct(),
                         detail.getMaster().getWarehouse(),
@@ -133,7 +136,7 @@ public class ProductDeliveryService extends ProductCommonService implements cn.j
 
             productStockDetailService.insert(productStockDetail);
             if (detail.getProduct().useSeriesNumber())
-                productSeriesNumberService.revertSeriesNumbers(
+                productSeriesNumberService.stockOut(
                         detail.SNToSNArray(),
                         detail.getProduct(),
                         master.getWarehouse(),
@@ -159,7 +162,7 @@ public class ProductDeliveryService extends ProductCommonService implements cn.j
      * receipts are deleted only after every bill is inserted.
      */
     @Override
-    public Boolean mergeRetailToDelivery(Long[] productRetailMasters, Long fundAccountID) {
+    public Boolean deleteByIds(Long[] productRetailMasters, Long fundAccountID) {
         // 小票合并成销售单
         List<ProductDeliveryMaster> list = productRetailDao.findDeliveriesByIds(productRetailMasters);
 
@@ -249,7 +252,7 @@ public class ProductDeliveryService extends ProductCommonService implements cn.j
             productDeliveryMaster.setContactor(productServiceMaster.getContactor());
             productDeliveryMaster.setEmployee(productServiceMaster.getEmployee());
             productDeliveryMaster.setMemos(productServiceMaster.getMemos());
-            productDeliveryMaster.setFundAccount(fundAccountService.findById(fundAccountID));
+            productDeliveryMaster.setFundAccount(fundAccountService.getById(fundAccountID));
             insert(productDeliveryMaster);
 
             return true;
@@ -259,12 +262,12 @@ public class ProductDeliveryService extends ProductCommonService implements cn.j
 
     @Override
     protected Set buildPlanItems(Map planMap) {
-        return productPlanDeliveryDao.findByPlanMap(planMap);
+        return productPlanDeliveryDao.collectSeriesNumbers(planMap);
     }
 
     @Override
     protected Set buildOrderItems(Map orderMap, BigDecimal paid) {
-        return productOrderBillDeliveryDao.findByOrderMap(orderMap, paid);
+        return productOrderBillDeliveryDao.collectSeriesNumbers(orderMap, paid);
     }
 
     /**
@@ -273,23 +276,23 @@ public class ProductDeliveryService extends ProductCommonService implements cn.j
      */
     protected BigDecimal getOrderArap(ProductDeliveryMaster t) {
         Set<ProductOrderBillMaster> productOrderBills = collectOrderBills(t);
-        return productOrderBillDeliveryDao.sumAmountByOrders(productOrderBills);
+        return productOrderBillDeliveryDao.sumAmountByMasters(productOrderBills);
     }
 
     @Override
     protected void updateFundAccountBalance(Long id, BigDecimal paid) {
         // A sale adds paid to the account; the return service negates it.
-        fundAccountService.updateBalance(id, paid);
+        fundAccountService.adjustBalance(id, paid);
     }
 
     @Override
     protected void updateBusinessUnitArap(Long id, BigDecimal ARAP, Date lastDate) {
-        businessUnitsService.updateArap(id, ARAP, lastDate);
+        businessUnitsService.addReceivable(id, ARAP, lastDate);
     }
 
     @Override
     public List<ProductDeliveryMaster> queryList(HqlQuery objectQuery) {
-        return productDeliveryDao.findList(objectQuery);
+        return productDeliveryDao.findByQuery(objectQuery);
     }
 
     @Override
@@ -375,22 +378,22 @@ public class ProductDeliveryService extends ProductCommonService implements cn.j
     }
 
     @Override
-    protected void rollbackStock(ProductCommonMaster x0) {
-        voidDelivery((ProductDeliveryMaster) x0);
+    protected void rollbackStock(ProductDeliveryMaster x0) {
+        voidDelivery(x0);
     }
 
     @Override
-    protected Boolean applyStockChanges(ProductCommonMaster x0) {
-        return updateCostAmounts((ProductDeliveryMaster) x0);
+    protected Boolean applyStockChanges(ProductDeliveryMaster x0) {
+        return updateCostAmounts(x0);
     }
 
     @Override
-    protected BigDecimal getArapAmount(ProductCommonMaster x0) {
-        return getOrderArap((ProductDeliveryMaster) x0);
+    protected BigDecimal getArapAmount(ProductDeliveryMaster x0) {
+        return getOrderArap(x0);
     }
 
     @Override
-    protected BillBase createBill() {
+    protected ProductDeliveryMaster createBill() {
         return createMaster();
     }
 

@@ -106,6 +106,11 @@ public class PssSettingServiceImpl implements PssSettingService {
 	}
 
 	@Override
+	public int getRoundingMode() {
+		return getIntSetting("roundingMode");
+	}
+
+	@Override
 	public int getAmountScale() {
 		return getIntSetting("amountScale");
 	}

@@ -1,0 +1,262 @@
+package cn.jalvelin.cd.web.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.jalvelin.cd.ActionTestBase;
+import cn.jalvelin.cd.d.service2.PssSettingService;
+import cn.jalvelin.cd.domain.base.BusinessUnits;
+import cn.jalvelin.cd.domain.base.Employee;
+import cn.jalvelin.cd.domain.base.Product;
+import cn.jalvelin.cd.domain.base.ProductUnit;
+import cn.jalvelin.cd.domain.base.ProductUnitRelation;
+import cn.jalvelin.cd.domain.base.Warehouse;
+import cn.jalvelin.cd.domain.sys.PssSetting;
+import cn.jalvelin.cd.domain.sys.User;
+import cn.jalvelin.cd.util.CostMethod;
+import cn.jalvelin.cd.util.state.State;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Purchase and sales bills (J30-J36) through their action URLs: purchases, purchase returns,
+ * deliveries, delivery returns, exchanges, orders and plans, and the rules they rest on.
+ */
+public class TradeBillsTest extends ActionTestBase {
+
+	/** Settings the bills read from the database (PssSettingService) */
+	private static final String[][] DB_SETTINGS = { { "defaultStartDate", "2000-01-01" }, { "priceScale", "2" },
+			{ "amountScale", "2" }, { "quantityScale", "2" }, { "roundingMode", "4" } };
+
+	@Autowired
+	private PssSettingService pssSettingService;
+
+	private final Map<String, String> settings = new HashMap<String, String>();
+	private final String tag = "tb" + System.nanoTime() % 100000000L;
+
+	private Long warehouse;
+	private Long otherWarehouse;
+	private Long supplier;
+	private Long customer;
+	private Long employee;
+	private Long userId;
+	private Long productA;
+	private Long productB;
+	private String unit;
+	private final List<Long> addedSettings = new ArrayList<Long>();
+
+	@Before
+	public void setUpDataAndLogIn() {
+		inSession(session -> {
+			for (String[] s : DB_SETTINGS) {
+				Long n = (Long) session.createQuery("select count(o) from PssSetting o where o.subName=:n")
+						.setParameter("n", s[0]).uniqueResult();
+				if (n == 0L) {
+					PssSetting setting = new PssSetting("editoption", s[0], s[0], s[1], "text", "", false, 1);
+					addedSettings.add((Long) session.save(setting));
+				}
+			}
+			User user = new User(tag, "x");
+			userId = (Long) session.save(user);
+			Employee e = new Employee(tag + "emp");
+			e.setUser(user);
+			e.setDiscount(new BigDecimal("0.5"));
+			employee = (Long) session.save(e);
+			warehouse = (Long) session.save(new Warehouse(tag + "wh"));
+			otherWarehouse = (Long) session.save(new Warehouse(tag + "wh2"));
+			supplier = (Long) session.save(new BusinessUnits(tag + "s", tag + "supplier"));
+			BusinessUnits c = new BusinessUnits(tag + "c", tag + "customer");
+			c.setCreditLine(new BigDecimal("1000"));
+			customer = (Long) session.save(c);
+			unit = tag + "u";
+			ProductUnit pu = new ProductUnit(unit, 1, 1);
+			session.save(pu);
+			Product a = new Product(null, CostMethod.FIFO, tag + "A", tag + "productA");
+			Product b = new Product(null, CostMethod.FIFO, tag + "B", tag + "productB");
+			productA = (Long) session.save(a);
+			productB = (Long) session.save(b);
+			for (Product p : Arrays.asList(a, b)) {
+				ProductUnitRelation r = new ProductUnitRelation(p, pu);
+				r.setBaseUnitRatio(1);
+				session.save(r);
+			}
+			return null;
+		});
+		pssSettingService.listEnabledSettings();
+		// the application settings SystemInitializer publishes
+		settings.put("queryScope", "false");
+		settings.put("amountScale", "2");
+		settings.put("quantityScale", "2");
+		settings.put("roundingMode", "4");
+		settings.put("performARExceed", "true");
+		settings.put("performPriceBelowPurchase", "true");
+		settings.put("isDiscount", "false");
+		servletContext.setAttribute("SystemSettingMap", settings);
+		User user = inSession(session -> (User) session.get(User.class, userId));
+		loginAs(user, Arrays.asList("productPurchaseReturn_save", "productDeliveryReturn_save"));
+	}
+
+	/** Removes this test's rows, bills first. */
+	@After
+	public void removeData() {
+		inSession(session -> {
+			String bu = "(select b.id from BusinessUnits b where b.name like :t)";
+			String wh = "(select w.id from Warehouse w where w.name like :t)";
+			String emp = "(select e.id from Employee e where e.name like :t)";
+			for (String hql : new String[] {
+					"delete from ProductSeriesNumber o where o.warehouse.id in " + wh,
+					"delete from ProductStockDetail o where o.warehouse.id in " + wh,
+					"delete from ProductCommonDetail o where o.master.id in (select m.id from ProductCommonMaster m where m.warehouse.id in " + wh + ")",
+					"delete from ProductCommonMaster o where o.warehouse.id in " + wh,
+					"delete from ProductExchangeDetail o where o.master.id in (select m.id from ProductExchangeMaster m where m.businessUnit.id in " + bu + ")",
+					"delete from ProductExchangeMaster o where o.businessUnit.id in " + bu,
+					"delete from ProductOrderBillDetail o where o.orderBillMaster.id in (select m.id from ProductOrderBillMaster m where m.businessUnit.id in " + bu + ")",
+					"delete from ProductOrderBillMaster o where o.businessUnit.id in " + bu,
+					"delete from ProductPlanDetail o where o.productPlanMaster.id in (select m.id from ProductPlanMaster m where m.employee.id in " + emp + ")",
+					"delete from ProductPlanMaster o where o.employee.id in " + emp,
+					"delete from ProductUnitRelation o where o.product.id in (select p.id from Product p where p.name like :t)",
+					"delete from Product o where o.name like :t",
+					"delete from ProductUnit o where o.name like :t",
+					"delete from BusinessUnits o where o.name like :t",
+					"delete from Warehouse o where o.name like :t",
+					"delete from Employee o where o.name like :t",
+					"delete from User o where o.name like :t" }) {
+				session.createQuery(hql).setParameter("t", tag + "%").executeUpdate();
+			}
+			for (Long id : addedSettings) {
+				session.createQuery("delete from PssSetting o where o.id=:id").setParameter("id", id).executeUpdate();
+			}
+			return null;
+		});
+		pssSettingService.listEnabledSettings();
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private <T> T load(Class<T> type, Long id) {
+		return inSession(session -> session.get(type, id));
+	}
+
+	private BigDecimal stock(Long product, Long wh) {
+		return inSession(session -> {
+			Object q = session.createQuery("select sum(o.inquantity - o.outquantity) from ProductStockDetail o"
+					+ " where o.product.id=:p and o.warehouse.id=:w").setParameter("p", product).setParameter("w", wh)
+					.uniqueResult();
+			return q == null ? BigDecimal.ZERO : ((BigDecimal) q).stripTrailingZeros();
+		});
+	}
+
+	private BigDecimal payable(Long unitId) {
+		BigDecimal v = load(BusinessUnits.class, unitId).getCurrentPayAble();
+		return v == null ? BigDecimal.ZERO : v.stripTrailingZeros();
+	}
+
+	private BigDecimal receivable(Long unitId) {
+		BigDecimal v = load(BusinessUnits.class, unitId).getCurrentReceiveAble();
+		return v == null ? BigDecimal.ZERO : v.stripTrailingZeros();
+	}
+
+	private static BigDecimal dec(String v) {
+		return new BigDecimal(v).stripTrailingZeros();
+	}
+
+	private Object[] masterRow(Long id) {
+		return inSession(session -> (Object[]) session.createQuery(
+				"select o.state, o.item, o.amount, o.arap from ProductCommonMaster o where o.id=:id").setParameter("id", id)
+				.uniqueResult());
+	}
+
+	/** The parameters of a product bill (purchase, delivery and their returns) with its lines. */
+	private List<String> billParams(String item, Long unitId, String billType, Object[][] lines) {
+		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item, "data.billDate", "2024-05-06",
+				"data.billType", billType, "data.warehouse.id", warehouse.toString(), "data.businessUnit.id",
+				unitId.toString(), "data.employee.id", employee.toString(), "data.paid", "0"));
+		BigDecimal amount = BigDecimal.ZERO;
+		for (int i = 0; i < lines.length; i++) {
+			Object[] l = lines[i];
+			BigDecimal qty = new BigDecimal(l[1].toString());
+			BigDecimal price = new BigDecimal(l[2].toString());
+			amount = amount.add(qty.multiply(price));
+			String d = "data.details[" + i + "].";
+			p.addAll(Arrays.asList(d + "product.id", l[0].toString(), d + "productUnit", unit, d + "quantity",
+					qty.toString(), d + "price", price.toString(), d + "amount", qty.multiply(price).toString(),
+					d + "subTotal", qty.multiply(price).toString(), d + "gift", "false", d + "discountRate", "100"));
+			if (l.length > 3) {
+				p.addAll(Arrays.asList(d + "stockCommonDetailID", l[3].toString()));
+			}
+		}
+		p.addAll(Arrays.asList("data.amount", amount.toString()));
+		return p;
+	}
+
+	private String item(String action) throws Exception {
+		JSONObject r = json("/" + action + "_getItem.action");
+		return r.getString("resultObj");
+	}
+
+	private JSONObject save(String action, List<String> params) throws Exception {
+		return json("/" + action + "_save.action", params.toArray(new String[0]));
+	}
+
+	private Long idOf(JSONObject saved) {
+		assertTrue(saved.toString(), saved.getBoolean("operate"));
+		return saved.getJSONObject("resultObj").getLong("id");
+	}
+
+	/** Saves an audited purchase of the lines {product, quantity, price} and answers its id. */
+	private Long purchase(Object[][] lines) throws Exception {
+		return idOf(save("productPurchase", billParams(item("productPurchase"), supplier, "1", lines)));
+	}
+
+	private Long delivery(Object[][] lines) throws Exception {
+		return idOf(save("productDelivery", billParams(item("productDelivery"), customer, "2", lines)));
+	}
+
+	private Long detailId(Long master, Long product) {
+		return inSession(session -> (Long) session.createQuery(
+				"select d.id from ProductCommonDetail d where d.master.id=:m and d.product.id=:p").setParameter("m", master)
+				.setParameter("p", product).uniqueResult());
+	}
+
+	private BigDecimal returned(Long detail) {
+		return inSession(session -> {
+			BigDecimal q = (BigDecimal) session.createQuery("select d.returnQuantity from ProductCommonDetail d where d.id=:d")
+					.setParameter("d", detail).uniqueResult();
+			return q == null ? BigDecimal.ZERO : q.stripTrailingZeros();
+		});
+	}
+
+	// ---------------------------------------------------------------- J30 purchases
+
+	@Test
+	public void purchaseSavedAuditedRaisesStockAndPayableAndDiscardPutsBothBack() throws Exception {
+		Long id = purchase(new Object[][] { { productA, "10", "5" }, { productB, "4", "10" } });
+		Object[] row = masterRow(id);
+		assertEquals(State.AUDITED, row[0]);
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("4"), stock(productB, warehouse));
+		assertEquals(dec("90"), payable(supplier));
+
+		JSONObject discarded = json("/productPurchase_discard.action", "id", id.toString());
+		assertTrue(discarded.toString(), discarded.getBoolean("operate"));
+		assertEquals(State.DISCARD, masterRow(id)[0]);
+		assertEquals(dec("0"), stock(productA, warehouse));
+		assertEquals(dec("0"), stock(productB, warehouse));
+		assertEquals(dec("0"), payable(supplier));
+	}
+}
