@@ -59,10 +59,14 @@ public class TradeBillsTest extends ActionTestBase {
 	private Long productB;
 	private String unit;
 	private final List<Long> addedSettings = new ArrayList<Long>();
+	/** The system state before the test: a saved bill moves it on (PssSettingService.initSettings) */
+	private String systemState;
 
 	@Before
 	public void setUpDataAndLogIn() {
 		inSession(session -> {
+			systemState = (String) session.createQuery("select o.value from PssSetting o where o.subName='state'")
+					.uniqueResult();
 			for (String[] s : DB_SETTINGS) {
 				Long n = (Long) session.createQuery("select count(o) from PssSetting o where o.subName=:n")
 						.setParameter("n", s[0]).uniqueResult();
@@ -141,6 +145,8 @@ public class TradeBillsTest extends ActionTestBase {
 			for (Long id : addedSettings) {
 				session.createQuery("delete from PssSetting o where o.id=:id").setParameter("id", id).executeUpdate();
 			}
+			session.createQuery("update PssSetting o set o.value=:v where o.subName='state'").setParameter("v", systemState)
+					.executeUpdate();
 			return null;
 		});
 		pssSettingService.listEnabledSettings();
@@ -258,5 +264,296 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals(dec("0"), stock(productA, warehouse));
 		assertEquals(dec("0"), stock(productB, warehouse));
 		assertEquals(dec("0"), payable(supplier));
+	}
+
+	@Test
+	public void numbersAreGivenInSequence() throws Exception {
+		String first = item("productPurchase");
+		purchase(new Object[][] { { productA, "1", "5" } });
+		String second = item("productPurchase");
+		assertEquals(first.substring(0, first.length() - 4), second.substring(0, second.length() - 4));
+		assertEquals(Integer.parseInt(first.substring(first.length() - 4)) + 1,
+				Integer.parseInt(second.substring(second.length() - 4)));
+	}
+
+	@Test
+	public void anAuditedBillCannotBeEdited() throws Exception {
+		Long id = purchase(new Object[][] { { productA, "10", "5" } });
+		List<String> edit = billParams(masterRow(id)[1].toString(), supplier, "1", new Object[][] { { productA, "20", "5" } });
+		edit.addAll(Arrays.asList("id", id.toString(), "data.id", id.toString(), "data.state", "AUDITED"));
+		JSONObject r = save("productPurchase", edit);
+		assertFalse(r.toString(), r.getBoolean("operate"));
+		assertEquals(dec("50"), ((BigDecimal) masterRow(id)[2]).stripTrailingZeros());
+		assertEquals(dec("10"), stock(productA, warehouse));
+	}
+
+	// ---------------------------------------------------------------- J31 purchase returns
+
+	@Test
+	public void purchaseReturnTakesStockAndPayableBackAndCountsOnThePurchase() throws Exception {
+		Long purchase = purchase(new Object[][] { { productA, "10", "5" } });
+		Long line = detailId(purchase, productA);
+		Long ret = idOf(save("productPurchaseReturn", billParams(item("productPurchaseReturn"), supplier, "11",
+				new Object[][] { { productA, "3", "5", line } })));
+		assertEquals(State.AUDITED, masterRow(ret)[0]);
+		assertEquals(dec("7"), stock(productA, warehouse));
+		assertEquals(dec("35"), payable(supplier));
+		assertEquals(dec("3"), returned(line));
+
+		// more than is left of the purchase is refused
+		JSONObject tooMuch = save("productPurchaseReturn", billParams(item("productPurchaseReturn"), supplier, "11",
+				new Object[][] { { productA, "8", "5", line } }));
+		assertFalse(tooMuch.toString(), tooMuch.getBoolean("operate"));
+		assertEquals(dec("7"), stock(productA, warehouse));
+		assertEquals(dec("3"), returned(line));
+	}
+
+	@Test
+	public void oneClickReturnOfAPurchaseNeedsTheReturnRight() throws Exception {
+		Long purchase = purchase(new Object[][] { { productA, "6", "5" }, { productB, "2", "10" } });
+		loginAs(load(User.class, userId), Arrays.asList("productPurchase_save"));
+		call("/productPurchaseReturn_productPurchaseReturnForShortcut.action", "productCommonMasterId", purchase.toString());
+		assertEquals(dec("6"), stock(productA, warehouse));
+
+		loginAs(load(User.class, userId), Arrays.asList("productPurchaseReturn_save"));
+		JSONObject r = json("/productPurchaseReturn_productPurchaseReturnForShortcut.action", "productCommonMasterId",
+				purchase.toString());
+		assertTrue(r.toString(), r.getBoolean("operate"));
+		assertEquals(dec("0"), stock(productA, warehouse));
+		assertEquals(dec("0"), stock(productB, warehouse));
+		assertEquals(dec("0"), payable(supplier));
+		assertEquals(dec("6"), returned(detailId(purchase, productA)));
+	}
+
+	// ---------------------------------------------------------------- J32 deliveries
+
+	@Test
+	public void deliveryTakesStockAtCostAndRaisesTheReceivable() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		Long id = delivery(new Object[][] { { productA, "4", "8" } });
+		assertEquals(dec("6"), stock(productA, warehouse));
+		assertEquals(dec("32"), receivable(customer));
+		BigDecimal cost = inSession(session -> (BigDecimal) session.createQuery(
+				"select d.costAmount from ProductCommonDetail d where d.master.id=:m").setParameter("m", id).uniqueResult());
+		assertEquals(dec("20"), cost.stripTrailingZeros());
+
+		JSONObject open = json("/productDelivery_findunfinished.action");
+		assertTrue(open.toString().contains(masterRow(id)[1].toString()));
+		JSONObject withReturns = json("/productDelivery_findunfinishedwithreturn.action");
+		assertTrue(withReturns.toString().contains(masterRow(id)[1].toString()));
+	}
+
+	@Test
+	public void deliveryAboveTheCreditLineIsRefusedWhenTheSettingSaysSo() throws Exception {
+		purchase(new Object[][] { { productA, "300", "1" } });
+		settings.put("performARExceed", "false");
+		JSONObject r = save("productDelivery", billParams(item("productDelivery"), customer, "2",
+				new Object[][] { { productA, "200", "6" } }));
+		assertTrue(r.toString(), r.getJSONArray("actionErrors").size() > 0);
+		assertEquals(dec("300"), stock(productA, warehouse));
+		settings.put("performARExceed", "true");
+		delivery(new Object[][] { { productA, "200", "6" } });
+		assertEquals(dec("1200"), receivable(customer));
+	}
+
+	@Test
+	public void deliveryBelowThePurchasePriceIsRefusedWhenTheSettingSaysSo() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		settings.put("performPriceBelowPurchase", "false");
+		JSONObject r = save("productDelivery", billParams(item("productDelivery"), customer, "2",
+				new Object[][] { { productA, "1", "4" } }));
+		assertTrue(r.toString(), r.getJSONArray("actionErrors").size() > 0);
+		assertEquals(dec("10"), stock(productA, warehouse));
+	}
+
+	@Test
+	public void deliveryIsExportedToExcel() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		Long id = delivery(new Object[][] { { productA, "2", "8" } });
+		call("/productDelivery_exportToXlsx.action", "masterId", id.toString(), "xlsVersion", "xlsx");
+		assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", response.getContentType());
+		assertTrue(response.getContentAsByteArray().length > 0);
+	}
+
+	@Test
+	public void posShowsTheSalesTerminalPage() throws Exception {
+		call("/productDelivery_pos.action");
+		assertEquals("/WEB-INF/jsp/productDelivery/pos.jsp", response.getForwardedUrl());
+	}
+
+	// ---------------------------------------------------------------- J33 delivery returns
+
+	@Test
+	public void deliveryReturnBringsStockBackAndCannotExceedTheDelivery() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		Long delivery = delivery(new Object[][] { { productA, "4", "8" } });
+		Long line = detailId(delivery, productA);
+		idOf(save("productDeliveryReturn", billParams(item("productDeliveryReturn"), customer, "12",
+				new Object[][] { { productA, "2", "8", line } })));
+		assertEquals(dec("8"), stock(productA, warehouse));
+		assertEquals(dec("16"), receivable(customer));
+		assertEquals(dec("2"), returned(line));
+
+		JSONObject tooMuch = save("productDeliveryReturn", billParams(item("productDeliveryReturn"), customer, "12",
+				new Object[][] { { productA, "3", "8", line } }));
+		assertFalse(tooMuch.toString(), tooMuch.getBoolean("operate"));
+		assertEquals(dec("8"), stock(productA, warehouse));
+	}
+
+	@Test
+	public void oneClickReturnOfADelivery() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		Long delivery = delivery(new Object[][] { { productA, "4", "8" } });
+		JSONObject r = json("/productDeliveryReturn_productDeliveryReturnForShortcut.action", "productCommonMasterId",
+				delivery.toString());
+		assertTrue(r.toString(), r.getBoolean("operate"));
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("0"), receivable(customer));
+	}
+
+	// ---------------------------------------------------------------- J34 exchanges
+
+	/** An exchange: out of the out warehouse (direction 1) and into the in warehouse (direction 0). */
+	private List<String> exchangeParams(String action, Long unitId, Object out, Object in, String fill, String ret)
+			throws Exception {
+		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item(action), "data.billDate", "2024-05-06",
+				"data.businessUnit.id", unitId.toString(), "data.employee.id", employee.toString(), "data.paid", "0",
+				"data.fillPriceDiff", fill, "data.retPriceDiff", ret, "data.amount", "5",
+				"data.details[0].product.id", productA.toString(), "data.details[0].quantity", "2",
+				"data.details[0].amount", "12", "data.details[0].direction", "1",
+				"data.details[1].product.id", productB.toString(), "data.details[1].quantity", "1",
+				"data.details[1].amount", "7", "data.details[1].direction", "0"));
+		if (out != null) {
+			p.addAll(Arrays.asList("data.outWarehouse.id", out.toString()));
+		}
+		if (in != null) {
+			p.addAll(Arrays.asList("data.inWarehouse.id", in.toString()));
+		}
+		return p;
+	}
+
+	@Test
+	public void deliveryExchangeMovesStockBetweenItsWarehousesAndBooksThePriceDifference() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		Long id = idOf(save("productExchangeDelivery", exchangeParams("productExchangeDelivery", customer, warehouse,
+				otherWarehouse, "3", "0")));
+		assertEquals(dec("8"), stock(productA, warehouse));
+		assertEquals(dec("1"), stock(productB, otherWarehouse));
+		// 12 out - 7 in + 3 difference
+		assertEquals(dec("8"), receivable(customer));
+		BigDecimal amount = inSession(session -> (BigDecimal) session.createQuery(
+				"select o.amount from ProductExchangeMaster o where o.id=:id").setParameter("id", id).uniqueResult());
+		assertEquals(dec("8"), amount.stripTrailingZeros());
+	}
+
+	@Test
+	public void exchangeNeedsBothWarehousesAndOnlyOnePriceDifference() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		JSONObject noIn = save("productExchangePurchase", exchangeParams("productExchangePurchase", supplier, warehouse,
+				null, "0", "0"));
+		assertTrue(noIn.toString(), noIn.getJSONArray("actionErrors").size() > 0);
+		JSONObject bothDiffs = save("productExchangePurchase", exchangeParams("productExchangePurchase", supplier,
+				warehouse, otherWarehouse, "1", "1"));
+		assertTrue(bothDiffs.toString(), bothDiffs.getJSONArray("actionErrors").size() > 0);
+		assertEquals(dec("10"), stock(productA, warehouse));
+
+		idOf(save("productExchangePurchase", exchangeParams("productExchangePurchase", supplier, warehouse,
+				otherWarehouse, "0", "1")));
+		assertEquals(dec("8"), stock(productA, warehouse));
+		assertEquals(dec("1"), stock(productB, otherWarehouse));
+	}
+
+	// ---------------------------------------------------------------- J35 orders
+
+	private List<String> orderParams(String action, Long unitId, String state, Object plan) throws Exception {
+		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item(action), "data.billDate", "2024-05-06",
+				"data.deliveryDate", "2024-05-20", "data.warehouse.id", warehouse.toString(), "data.businessUnit.id",
+				unitId.toString(), "data.employee.id", employee.toString(), "data.paid", "0", "data.amount", "50",
+				"data.details[0].product.id", productA.toString(), "data.details[0].productUnit", unit,
+				"data.details[0].quantity", "10", "data.details[0].price", "5", "data.details[0].amount", "50",
+				"data.details[0].subTotal", "50", "data.details[0].tax", "0", "data.details[0].gift", "false"));
+		if (state != null) {
+			p.addAll(Arrays.asList("data.state", state));
+		}
+		if (plan != null) {
+			p.addAll(Arrays.asList("data.details[0].planMaster.id", plan.toString()));
+		}
+		return p;
+	}
+
+	private Object[] orderRow(Long id) {
+		return inSession(session -> (Object[]) session.createQuery(
+				"select o.state, o.item, o.memos from ProductOrderBillMaster o where o.id=:id").setParameter("id", id)
+				.uniqueResult());
+	}
+
+	@Test
+	public void deliveryOrderIsListedWhileOpenSubmittedAndExported() throws Exception {
+		Long open = idOf(save("productOrderBillDelivery", orderParams("productOrderBillDelivery", customer, null, null)));
+		assertEquals(State.AUDITED, orderRow(open)[0]);
+		String item = orderRow(open)[1].toString();
+		assertTrue(json("/productOrderBillDelivery_findunfinished.action").toString().contains(item));
+		assertTrue(json("/productOrderBillDelivery_findallunfinished.action").toString().contains(item));
+
+		Long draft = idOf(save("productOrderBillDelivery", orderParams("productOrderBillDelivery", customer, "NEW", null)));
+		JSONObject submitted = json("/productOrderBillDelivery_submit.action", "id", draft.toString());
+		assertEquals("AUDITING", submitted.getJSONObject("resultObj").getString("state"));
+		assertEquals(State.AUDITING, orderRow(draft)[0]);
+
+		call("/productOrderBillDelivery_exportToXlsx.action", "masterId", open.toString(), "xlsVersion", "xls");
+		assertEquals("application/vnd.ms-excel", response.getContentType());
+		assertTrue(response.getContentAsByteArray().length > 0);
+	}
+
+	@Test
+	public void purchaseOrderIsCompletedByThePurchaseThatCarriesItOut() throws Exception {
+		Long order = idOf(save("productOrderBillPurchase", orderParams("productOrderBillPurchase", supplier, null, null)));
+		assertEquals(State.AUDITED, orderRow(order)[0]);
+		List<String> p = billParams(item("productPurchase"), supplier, "1", new Object[][] { { productA, "10", "5" } });
+		p.addAll(Arrays.asList("data.details[0].orderBillMaster.id", order.toString()));
+		Long purchase = idOf(save("productPurchase", p));
+		assertEquals(State.COMPLETE, orderRow(order)[0]);
+		assertTrue(masterMemos(purchase).contains(orderRow(order)[1].toString()));
+	}
+
+	private String masterMemos(Long id) {
+		return inSession(session -> (String) session.createQuery("select o.memos from ProductCommonMaster o where o.id=:id")
+				.setParameter("id", id).uniqueResult());
+	}
+
+	// ---------------------------------------------------------------- J36 plans
+
+	private List<String> planParams(String action, String billDate, String endDate) throws Exception {
+		return new ArrayList<String>(Arrays.asList("data.item", item(action), "data.billDate", billDate,
+				"data.endDate", endDate, "data.employee.id", employee.toString(), "data.details[0].product.id",
+				productA.toString(), "data.details[0].productUnit", unit, "data.details[0].quantity", "10"));
+	}
+
+	@Test
+	public void plansAreSavedAndCarriedOutByOrders() throws Exception {
+		Long plan = idOf(save("productPlanPurchase", planParams("productPlanPurchase", "2024-05-06", "2024-06-06")));
+		Long deliveryPlan = idOf(save("productPlanDelivery", planParams("productPlanDelivery", "2024-05-06", "2024-06-06")));
+		assertEquals(State.AUDITED, planState(plan));
+		assertEquals(State.AUDITED, planState(deliveryPlan));
+
+		Long order = idOf(save("productOrderBillPurchase", orderParams("productOrderBillPurchase", supplier, null, plan)));
+		assertEquals(State.COMPLETE, planState(plan));
+		assertTrue(orderRow(order)[2].toString().contains(planItem(plan)));
+	}
+
+	@Test
+	public void planEndingBeforeItsDateIsRefused() throws Exception {
+		JSONObject r = save("productPlanDelivery", planParams("productPlanDelivery", "2024-05-06", "2024-05-01"));
+		assertTrue(r.toString(), r.getJSONArray("actionErrors").size() > 0);
+	}
+
+	private State planState(Long id) {
+		return inSession(session -> (State) session.createQuery("select o.state from ProductPlanMaster o where o.id=:id")
+				.setParameter("id", id).uniqueResult());
+	}
+
+	private String planItem(Long id) {
+		return inSession(session -> (String) session.createQuery("select o.item from ProductPlanMaster o where o.id=:id")
+				.setParameter("id", id).uniqueResult());
 	}
 }

@@ -2,6 +2,8 @@ package cn.jalvelin.cd.service.bill;
 
 import cn.jalvelin.cd.domain.bill.ProductDeliveryReturnMaster;
 
+import org.springframework.transaction.annotation.Transactional;
+
 //@formatter:off
 /**
  * 商品销售退货服务
@@ -12,5 +14,6 @@ public interface ProductDeliveryReturnService extends ProductBillService<Product
 	/**
 	 * Takes an int id, like the purchase return cancelById.
 	 */
+	@Transactional
 	void cancelById(int id);
 }

@@ -101,7 +101,9 @@ public abstract class AbstractProductOrderBillService<T extends ProductOrderBill
 	private StringBuffer buildPlanMemo(T master, Map<Long, List<ProductQuantity>> planMap) {
 		Set<String> planItems = getPlanDao().collectSeriesNumbers(planMap);
 		StringBuffer memos = new StringBuffer();
-		memos.append(master.getMemos());
+		if (master.getMemos() != null) {
+			memos.append(master.getMemos());
+		}
 		if (planItems != null) {
 			// The set's toString form, such as "[A, B]", is appended straight after the existing
 			// memos with no separator.

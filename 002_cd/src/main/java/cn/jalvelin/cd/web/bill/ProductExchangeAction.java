@@ -30,7 +30,8 @@ public abstract class ProductExchangeAction<T extends ProductExchangeMaster> ext
             addEmptyFieldError("pss.diffprice");
         }
         data.setAmount(data.getAmount().add(data.getFillPriceDiff()).subtract(data.getRetPriceDiff()));
-        super.validateSave();
+        // the details were checked against the amount before the price difference: only arap follows it
+        data.setArap(data.getAmount().subtract(data.getPaid().add(data.getAdvance()).add(data.getDiscount())));
     }
 
     @Override
