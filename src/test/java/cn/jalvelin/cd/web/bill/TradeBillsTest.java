@@ -267,6 +267,28 @@ public class TradeBillsTest extends ActionTestBase {
 	}
 
 	@Test
+	public void billSavedNewPostsOnlyWhenAuditedAndIsThenCompleted() throws Exception {
+		List<String> p = billParams(item("productPurchase"), supplier, "1", new Object[][] { { productA, "10", "5" } });
+		p.addAll(Arrays.asList("data.state", "NEW"));
+		Long id = idOf(save("productPurchase", p));
+		assertEquals(State.NEW, masterRow(id)[0]);
+		assertEquals(dec("0"), stock(productA, warehouse));
+		assertEquals(dec("0"), payable(supplier));
+
+		assertTrue(json("/productPurchase_audit.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(State.AUDITED, masterRow(id)[0]);
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("50"), payable(supplier));
+		assertEquals(dec("50"), ((BigDecimal) masterRow(id)[2]).stripTrailingZeros());
+
+		assertTrue(json("/productPurchase_complete.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(State.COMPLETE, masterRow(id)[0]);
+		assertEquals(dec("10"), stock(productA, warehouse));
+		// a completed bill can be discarded no more
+		assertFalse(json("/productPurchase_discard.action", "id", id.toString()).getBoolean("operate"));
+	}
+
+	@Test
 	public void numbersAreGivenInSequence() throws Exception {
 		String first = item("productPurchase");
 		purchase(new Object[][] { { productA, "1", "5" } });
@@ -292,19 +314,21 @@ public class TradeBillsTest extends ActionTestBase {
 	@Test
 	public void purchaseReturnTakesStockAndPayableBackAndCountsOnThePurchase() throws Exception {
 		Long purchase = purchase(new Object[][] { { productA, "10", "5" } });
+		purchase(new Object[][] { { productA, "10", "5" } });
 		Long line = detailId(purchase, productA);
 		Long ret = idOf(save("productPurchaseReturn", billParams(item("productPurchaseReturn"), supplier, "11",
 				new Object[][] { { productA, "3", "5", line } })));
 		assertEquals(State.AUDITED, masterRow(ret)[0]);
-		assertEquals(dec("7"), stock(productA, warehouse));
-		assertEquals(dec("35"), payable(supplier));
+		assertEquals(dec("17"), stock(productA, warehouse));
+		assertEquals(dec("85"), payable(supplier));
 		assertEquals(dec("3"), returned(line));
 
-		// more than is left of the purchase is refused
+		// more than is left of the purchase is refused, though the stock would allow it
 		JSONObject tooMuch = save("productPurchaseReturn", billParams(item("productPurchaseReturn"), supplier, "11",
 				new Object[][] { { productA, "8", "5", line } }));
 		assertFalse(tooMuch.toString(), tooMuch.getBoolean("operate"));
-		assertEquals(dec("7"), stock(productA, warehouse));
+		assertTrue(tooMuch.getString("message"), tooMuch.getString("message").contains("7.0"));
+		assertEquals(dec("17"), stock(productA, warehouse));
 		assertEquals(dec("3"), returned(line));
 	}
 

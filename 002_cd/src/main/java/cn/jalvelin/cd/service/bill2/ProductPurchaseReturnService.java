@@ -130,7 +130,7 @@ public class ProductPurchaseReturnService extends AbstractProductBillService<Pro
             // Only a strictly larger quantity is refused; returning exactly the remainder is
             // allowed.
             if (quan.compareTo(detail.getQuantity()) == -1) {//如果本次退货数量大于（进货数量-已退货数量）
-                throw new MessageException("", new String(product.getName() + "该单据中可退货数量为" + quan.doubleValue() + ",退货数量达到上限，无法退货功能！"));
+                throw new MessageException("pss.exception", new String(product.getName() + "该单据中可退货数量为" + quan.doubleValue() + ",退货数量达到上限，无法退货功能！"));
             }
             stockCommonDetail.setReturnQuantity(detail.getQuantity().add(refundQuantity));
             productCommonDetailDao.update(stockCommonDetail);
@@ -206,7 +206,7 @@ public class ProductPurchaseReturnService extends AbstractProductBillService<Pro
         for (ProductCommonDetail detail : master.getDetails()) {
             BigDecimal quantity = detail.getReturnQuantity();
             if (null != quantity && 0 != quantity.longValue()) {
-                throw new MessageException("", new String("进货单据为" + master.getItem() + " 的单据,部分或全部商品已经退过货,无法使用一键退货功能！"));
+                throw new MessageException("pss.exception", new String("进货单据为" + master.getItem() + " 的单据,部分或全部商品已经退过货,无法使用一键退货功能！"));
             }
         }
         return true;

@@ -125,7 +125,7 @@ public class ProductDeliveryReturnService extends ProductCommonService<ProductDe
                     stockCommonDetail.getReturnQuantity() != null ? stockCommonDetail.getReturnQuantity() : BigDecimal.ZERO;
             BigDecimal quan = quantity.subtract(refundQuantity);
             if (quan.compareTo(detail.getQuantity()) == -1)
-                throw new MessageException("", new String(product.getName() + "该单据中可退货数量为" + quan.toString() + ",退货数量达到上限，无法退货功能！"));
+                throw new MessageException("pss.exception", new String(product.getName() + "该单据中可退货数量为" + quan.toString() + ",退货数量达到上限，无法退货功能！"));
             stockCommonDetail.setReturnQuantity(detail.getQuantity().add(refundQuantity));
             productCommonDetailDao.update(stockCommonDetail);
         }
@@ -224,7 +224,7 @@ public class ProductDeliveryReturnService extends ProductCommonService<ProductDe
         for (ProductCommonDetail detail : master.getDetails()) {
             BigDecimal quantity = detail.getReturnQuantity();
             if (null != quantity && quantity.compareTo(BigDecimal.ZERO) != 0) {
-                throw new MessageException("", new String("销售单据为" + detail.getMemos() + " 的单据,部分或全部商品已经退过货,无法使用一键退货功能！"));
+                throw new MessageException("pss.exception", new String("销售单据为" + detail.getMemos() + " 的单据,部分或全部商品已经退过货,无法使用一键退货功能！"));
             }
         }
     }
