@@ -12,14 +12,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import cn.jalvelin.cd.dao.bill.AccountTransferService;
-
 import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Repository;
 
 @SuppressWarnings("unchecked")
 @Repository("accountTransferDao")
-public class AccountTransferDao extends AbstractReportService<AccountTransferMaster> implements AccountTransferService {
+public class AccountTransferDao extends AbstractReportService<AccountTransferMaster> implements cn.jalvelin.cd.dao.bill.AccountTransferDao {
     /**
      * Only bills in these states are counted by the sums and lookups below.
      */
@@ -31,7 +29,7 @@ public class AccountTransferDao extends AbstractReportService<AccountTransferMas
      * adjacent periods do not count a bill twice. This applies to every query in this class.
      */
     @Override
-    public List<LongBigDecimalVO> sumTransferOut(final Date startBillTime, final Date endBillTime) {
+    public List<LongBigDecimalVO> sumTransferIn(final Date startBillTime, final Date endBillTime) {
         String hql = "select new cn.jalvelin.cd.vo.LongBigDecimalVO(d.inAccount.id,sum(d.inAmount) as amount) from "
                 + "AccountTransferMaster master join master.details d where master.billDate >=:startBillTime and master.billDate <:endBillTime and master.state in(:state) group by d.inAccount";
         return findByNamedParam(hql, new String[]{"startBillTime", "endBillTime", stateName},
@@ -42,7 +40,7 @@ public class AccountTransferDao extends AbstractReportService<AccountTransferMas
      * Sums the master amount for each fundAccount, using the same range and states as above.
      */
     @Override
-    public List<LongBigDecimalVO> sumTransferIn(final Date startBillTime, final Date endBillTime) {
+    public List<LongBigDecimalVO> sumTransferOut(final Date startBillTime, final Date endBillTime) {
         String hql = "select new cn.jalvelin.cd.vo.LongBigDecimalVO(master.fundAccount.id,sum(master.amount) as amount) from "
                 + "AccountTransferMaster master where master.billDate >=:startBillTime and master.billDate <:endBillTime and master.state in(:state) group by master.fundAccount";
         return findByNamedParam(hql, new String[]{"startBillTime", "endBillTime", stateName},
@@ -54,7 +52,7 @@ public class AccountTransferDao extends AbstractReportService<AccountTransferMas
      * details into the account would otherwise be returned twice.
      */
     @Override
-    public List<AccountTransferMaster> findTransferOut(final Long accountId, final Date startBillTime, final Date endBillTime) {
+    public List<AccountTransferMaster> findTransferIn(final Long accountId, final Date startBillTime, final Date endBillTime) {
         String hql = "select distinct(master) from " + getEntityClass().getName()
                 + " master join master.details d where d.inAccount.id =:accountId and master.billDate >=:startBillTime and master.billDate <:endBillTime and master.state in (:state)";
         return findByNamedParam(hql, new String[]{"accountId", "startBillTime", "endBillTime",
@@ -63,7 +61,7 @@ public class AccountTransferDao extends AbstractReportService<AccountTransferMas
     }
 
     @Override
-    public List<AccountTransferMaster> findTransferIn(final Long accountId, final Date startBillTime, final Date endBillTime) {
+    public List<AccountTransferMaster> findTransferOut(final Long accountId, final Date startBillTime, final Date endBillTime) {
         String hql = "select master from " + getEntityClass().getName()
                 + " master where master.fundAccount.id =:accountId and master.billDate >=:startBillTime and master.billDate <:endBillTime and master.state in(:state)";
         return findByNamedParam(hql, new String[]{"accountId", "startBillTime", "endBillTime",

@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.dao2;
 
-import cn.jalvelin.cd.dao.GenericDao;
+import cn.jalvelin.cd.dao.bill.BillStatisticsBaseDao;
 import cn.jalvelin.cd.util.state.State;
 import cn.jalvelin.cd.vo.LongBigDecimalVO;
 
@@ -8,9 +8,15 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Summaries bind named parameters into sumHql and sumByStateHql from the superclass.
+ * Summaries bind named parameters into sumHql and sumByStateHql, which each subclass sets.
  */
-public class StateSummaryDao<T> extends ReportServiceImpl<T> implements GenericDao<T> {
+public class StateSummaryDao<T> extends ReportServiceImpl<T> implements BillStatisticsBaseDao<T> {
+
+    /**
+     * Sums per id over [:startDate, :endDate); sumByStateHql also binds :state.
+     */
+    protected String sumHql;
+    protected String sumByStateHql;
 
     @Override
     public List<LongBigDecimalVO> sumAmountByDateRange(Date start, Date end) {

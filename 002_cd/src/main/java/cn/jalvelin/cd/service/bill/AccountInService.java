@@ -17,5 +17,5 @@ public interface AccountInService extends AccountBillService<AccountInMaster> {
     /**
      * Overload of queryBillInfos that takes a customer id instead of an HqlQuery.
      */
-    List<BillBaseInfo> queryBillInfos(Long customerId);
+    List<BillBaseInfo> findUnfinishedCommonMasters(Long customerId);
 }

@@ -261,7 +261,7 @@ public class AccountInServiceImpl extends AbstractFundBillService implements
 	 * @param businessUnitId 往来单位ID
 	 */
 	@Override
-	public List<BillBaseInfo> queryBillInfosByUnit(Long businessUnitId) {
+	public List<BillBaseInfo> findUnfinishedCommonMasters(Long businessUnitId) {
 		// Unlike queryBillInfos, bills in state DISCARD are not filtered out here. Returns and
 		// order deliveries are still negated.
 		List<BillBaseInfo> arBills = new ArrayList<BillBaseInfo>();

@@ -189,7 +189,7 @@ public class AccountOutService extends AbstractFundBillService implements cn.jal
 	 * gives null, and otherwise the result is a filled bill paying the whole outstanding amount.
 	 */
 	@Override
-	public AccountOutMaster generateAccountOut(Long masterId, Long accountId,
+	public AccountOutMaster findAccountOut(Long masterId, Long accountId,
 			Long empId) {
 		ProductCommonMaster master = findMaster(masterId);
 		AccountOutMaster data;

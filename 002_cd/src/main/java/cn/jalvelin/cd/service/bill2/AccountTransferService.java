@@ -85,7 +85,7 @@ public class AccountTransferService extends AbstractBillService implements
 	
 	@Override
 	
-	public List<AccountTransferMaster> findByAccounts(Long[] accountId) {
+	public List<AccountTransferMaster> findByIds(Long[] accountId) {
 		List<AccountTransferMaster> returnList = new ArrayList<AccountTransferMaster>();
 		if (accountId.length > 0) {
 			List<AccountTransferMaster> lists = accountTransferDao

@@ -26,7 +26,7 @@ public abstract class AccountOtherCommonAction<T extends AccountOtherCommonMaste
         super.validateSave();
         //校验日期 账户
         if (data.getFundAccount() == null)
-            addRequiredError("pss.fundaccount");
+            addEmptyFieldError("pss.fundaccount");
         if (data.getDiscount() != null && data.getDiscount().compareTo(data.getAmount()) == 1) {
             String errormsg = getText("优惠不能大于总金额");
             addActionError(errormsg);
@@ -46,7 +46,7 @@ public abstract class AccountOtherCommonAction<T extends AccountOtherCommonMaste
         int roundingMode = getRoundingMode();
 
         if (data.getBusinessUnit() == null || data.getBusinessUnit().getId() == null)
-            addRequiredError("pss.businessunit");
+            addEmptyFieldError("pss.businessunit");
 
         //校验数据并四舍五入
         data.setAmount(NumberUtils.decimalOrZero(data.getAmount()).setScale(amountScale, roundingMode));
@@ -57,7 +57,7 @@ public abstract class AccountOtherCommonAction<T extends AccountOtherCommonMaste
             addActionError(getText("pss.exception", new String[]{getText("pss.amount")}));
         }
         if (data.getAmount().compareTo(BigDecimal.ZERO) <= 0) {
-            addMustBePositiveError("pss.amount");
+            addNotPositiveError("pss.amount");
         }
     }
 

@@ -60,15 +60,15 @@ public class AccountTransferAction extends BillAction<AccountTransferMaster> {
             addActionError("单据日期数据为空");
         }
         if (data.getFundAccount() == null || data.getFundAccount().getId() == null || data.getFundAccount().getId() == -1)
-            addRequiredError("pss.fundaccount");
+            addEmptyFieldError("pss.fundaccount");
         if (data.getEmployee() == null || data.getEmployee().getId() == null)
-            addRequiredError("pss.employee");
+            addEmptyFieldError("pss.employee");
         int amountScale = getAmountScale();
         int roundingMode = getRoundingMode();
         data.setAmount(NumberUtils.decimalOrZero(data.getAmount()).setScale(amountScale, roundingMode));
         data.setCost(NumberUtils.decimalOrZero(data.getCost()).setScale(amountScale, roundingMode));
         if (data.getAmount().compareTo(BigDecimal.ZERO) <= 0) {
-            addMustBePositiveError("pss.amount");
+            addNotPositiveError("pss.amount");
         }
         calculateTotal(data);
     }

@@ -8,9 +8,13 @@ import java.util.List;
 
 public interface BillStatisticsBaseDao<T> extends GenericDao<T> {
     /**
-     * startDate is the second argument, after date; keep that order at call sites.
+     * Paid amount per fund account of the bills dated in [start, end).
      */
-    List<LongBigDecimalVO> sumAmountByDate(Date date, Date startDate);
+    List<LongBigDecimalVO> sumAmountByDateRange(Date start, Date end);
 
-    List<LongBigDecimalVO> sumCountByDate(Date date, Date startDate);
+    /**
+     * The same, counting only bills in the states from AUDITING to COMPLETE (no new or discarded
+     * bills).
+     */
+    List<LongBigDecimalVO> sumAmountByStateAndDateRange(Date start, Date end);
 }

@@ -1,12 +1,20 @@
 package cn.jalvelin.cd.dao.bill2;
 
+import cn.jalvelin.cd.dao2.StateSummaryDao;
 import cn.jalvelin.cd.domain.bill.AccountOtherInMaster;
 
 import org.springframework.stereotype.Repository;
 
 /**
- * Date range totals come from DateRangeDao; this class only sets the bean name.
+ * Date range totals (paid per fund account) come from StateSummaryDao; this class gives their HQL.
  */
 @Repository("accountOtherInDao")
-public class AccountOtherInDao extends DateRangeDao<AccountOtherInMaster> implements cn.jalvelin.cd.dao.bill.AccountOtherInDao {
+public class AccountOtherInDao extends StateSummaryDao<AccountOtherInMaster> implements cn.jalvelin.cd.dao.bill.AccountOtherInDao {
+
+	public AccountOtherInDao() {
+		String hql = "select new cn.jalvelin.cd.vo.LongBigDecimalVO(o.fundAccount.id,sum(o.paid) as amount) from AccountOtherInMaster o"
+				+ " where o.billDate >=:startDate and o.billDate <:endDate";
+		sumHql = hql + " group by o.fundAccount";
+		sumByStateHql = hql + " and o.state in (:state) group by o.fundAccount";
+	}
 }

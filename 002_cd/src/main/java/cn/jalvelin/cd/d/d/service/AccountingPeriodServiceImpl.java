@@ -502,8 +502,8 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 			List<LongBigDecimalVO> orderBillDeliverys = productOrderBillDeliveryDao.sumByAccount(start, end);
 			List<LongBigDecimalVO> deliverys = productDeliveryDao.sumByAccount(start, end);
 			List<LongBigDecimalVO> purchaseReturns = productPurchaseReturnDao.sumByAccount(start, end);
-			List<LongBigDecimalVO> accountIns = accountInDao.sumByAccount(start, end);
-			List<LongBigDecimalVO> otherIns = accountOtherInDao.sumOtherByAccount(start, end);
+			List<LongBigDecimalVO> accountIns = accountInDao.sumAmountByStateAndDateRange(start, end);
+			List<LongBigDecimalVO> otherIns = accountOtherInDao.sumAmountByStateAndDateRange(start, end);
 			List<Map<Long, BigDecimal>> valueMapList = new ArrayList<Map<Long, BigDecimal>>();
 			valueMapList.add(MapUtil.toMap(orderBillDeliverys));
 			valueMapList.add(MapUtil.toMap(deliverys));
@@ -516,8 +516,8 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 			List<LongBigDecimalVO> orderBillPurchases = productOrderBillPurchaseDao.sumByAccount(start, end);
 			List<LongBigDecimalVO> purchases = productPurchaseDao.sumByAccount(start, end);
 			List<LongBigDecimalVO> deliveryReturns = productDeliveryReturnDao.sumByAccount(start, end);
-			List<LongBigDecimalVO> accountOuts = accountOutDao.sumByAccount(start, end);
-			List<LongBigDecimalVO> otherOutAmounts = accountOtherOutDao.sumOtherByAccount(start, end);
+			List<LongBigDecimalVO> accountOuts = accountOutDao.sumAmountByStateAndDateRange(start, end);
+			List<LongBigDecimalVO> otherOutAmounts = accountOtherOutDao.sumAmountByStateAndDateRange(start, end);
 			valueMapList = new ArrayList<Map<Long, BigDecimal>>();
 			valueMapList.add(MapUtil.toMap(orderBillPurchases));
 			valueMapList.add(MapUtil.toMap(purchases));
