@@ -8,6 +8,7 @@ import cn.jalvelin.cd.util.query.QueryGroup;
 import cn.jalvelin.cd.util.query.QueryRule;
 import cn.jalvelin.cd.util.state.State;
 import cn.jalvelin.cd.util.state.StateManager;
+import cn.jalvelin.cd.vo.LongBigDecimalVO;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -115,5 +116,21 @@ public abstract class AbstractReportService<T> extends BaseDao<T> implements Bil
 		params.put("endTime", endTime);
 		return findListByMap("from " + getEntityClass().getName()
 				+ " o where o.id =:id and o.billDate >=:beginTime and o.billDate <:endTime", params);
+	}
+
+	/**
+	 * The open amount (arap - paidArap) per business unit of the bills dated before endDate, in
+	 * the states from AUDITING to COMPLETE.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<LongBigDecimalVO> sumArapByUnit(Date endDate) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("endDate", endDate);
+		params.put("states", Arrays.asList(State.AUDITING, State.AUDITFAIL, State.AUDITED, State.PROCESS,
+				State.SUSPEND, State.STOP, State.COMPLETE));
+		return findListByMap("select new cn.jalvelin.cd.vo.LongBigDecimalVO(o.businessUnit.id,sum(o.arap-coalesce(o.paidArap,0))) from "
+				+ getEntityClass().getName()
+				+ " o where o.billDate <:endDate and o.state in (:states) group by o.businessUnit", params);
 	}
 }

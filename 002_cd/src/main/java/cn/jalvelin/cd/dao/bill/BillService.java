@@ -3,6 +3,7 @@ package cn.jalvelin.cd.dao.bill;
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.util.query.HqlQuery;
 import cn.jalvelin.cd.util.state.State;
+import cn.jalvelin.cd.vo.LongBigDecimalVO;
 
 import java.util.Date;
 import java.util.List;
@@ -85,4 +86,9 @@ public interface BillService<T> extends GenericDao<T> {
 	 * @return
 	 */
 	List<T> findByIdAndDateRange(Long id, Date beginTime, Date endTime);
+
+	/**
+	 * 往来单位的未结金额(arap - paidArap), 单据日期在endDate之前
+	 */
+	List<LongBigDecimalVO> sumArapByUnit(Date endDate);
 }

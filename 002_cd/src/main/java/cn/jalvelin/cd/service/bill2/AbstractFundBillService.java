@@ -4,8 +4,7 @@ import cn.jalvelin.cd.a.dao.FundAccountDao;
 import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.bill.AccountCommonDetail;
 import cn.jalvelin.cd.domain.bill.AccountCommonMaster;
-import cn.jalvelin.cd.domain.bill.BillBase;
-import cn.jalvelin.cd.service.base.BusinessUnitsService;
+import cn.jalvelin.cd.d.service.BusinessUnitsDao;
 import cn.jalvelin.cd.service.bill.AccountBillService;
 
 import java.math.BigDecimal;
@@ -17,16 +16,16 @@ import javax.annotation.Resource;
  * Inserting a bill applies its effect and discarding reverses it with the same amounts negated, so
  * applyFunds and revertFunds must stay mirror images.
  */
-public abstract class AbstractFundBillService<T extends AccountCommonMaster> extends AbstractBillService implements AccountBillService<T> {
+public abstract class AbstractFundBillService<T extends AccountCommonMaster> extends AbstractBillService<T> implements AccountBillService<T> {
 
     protected FundAccountDao fundAccountDao;
-    protected BusinessUnitsService businessUnitsService;
+    protected BusinessUnitsDao businessUnitsService;
 
     /**
      * Reloads the master record by its id.
      */
     protected T loadMaster(T master) {
-        return (T) getById(master.getId());
+        return getById(master.getId());
     }
 
     /**
@@ -71,7 +70,7 @@ public abstract class AbstractFundBillService<T extends AccountCommonMaster> ext
     protected abstract void updateDetailFunds(AccountCommonDetail detail, int billType, Long id, BigDecimal currentPaid);
 
     @Resource
-    public void setBusinessUnitsService(BusinessUnitsService businessUnitsService) {
+    public void setBusinessUnitsService(BusinessUnitsDao businessUnitsService) {
         this.businessUnitsService = businessUnitsService;
     }
 
@@ -81,18 +80,18 @@ public abstract class AbstractFundBillService<T extends AccountCommonMaster> ext
     }
 
     @Override
-    protected void onDiscard(BillBase billBase) {
-        revertFunds((T) billBase);
+    protected void onDiscard(T master) {
+        revertFunds(master);
     }
 
     @Override
-    protected void insert(BillBase billBase) {
-        applyFunds((T) billBase);
+    protected void applyBill(T master) {
+        applyFunds(master);
     }
 
     @Override
-    protected BillBase mergeWithDbRecord(BillBase billBase) {
-        return loadMaster((T) billBase);
+    protected T loadDbMaster(T master) {
+        return loadMaster(master);
     }
 
 }

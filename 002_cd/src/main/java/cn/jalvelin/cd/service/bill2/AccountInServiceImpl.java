@@ -5,12 +5,12 @@ import cn.jalvelin.cd.dao.bill.AccountInDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryReturnDao;
 import cn.jalvelin.cd.dao.bill.ProductOrderBillDeliveryDao;
-import cn.jalvelin.cd.dao.bill.ProductServiceMasterDao;
+import cn.jalvelin.cd.dao.bill.ProductServiceBillService;
+import cn.jalvelin.cd.domain.base.BusinessUnits;
 import cn.jalvelin.cd.domain.base.Employee;
 import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.bill.AccountCommonDetail;
 import cn.jalvelin.cd.domain.bill.AccountInMaster;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
 import cn.jalvelin.cd.domain.bill.ProductDeliveryMaster;
 import cn.jalvelin.cd.domain.bill.ProductDeliveryReturnMaster;
@@ -40,7 +40,7 @@ import org.springframework.stereotype.Service;
  * 收款单service实现类
  */
 @Service("accountInService")
-public class AccountInServiceImpl extends AbstractFundBillService implements
+public class AccountInServiceImpl extends AbstractFundBillService<AccountInMaster> implements
 		AccountInService {
 
 	//定义收款单dao
@@ -52,11 +52,11 @@ public class AccountInServiceImpl extends AbstractFundBillService implements
 	//定义商品订货发货信息dao
 	private ProductOrderBillDeliveryDao productOrderBillDeliveryDao;
 	//定义商品服务主单dao
-	private ProductServiceMasterDao productServiceMasterDao;
+	private ProductServiceBillService productServiceMasterDao;
 
 	@Resource
 	public void setProductServiceMasterDao(
-			ProductServiceMasterDao productServiceMasterDao) {
+			ProductServiceBillService productServiceMasterDao) {
 		this.productServiceMasterDao = productServiceMasterDao;
 	}
 
@@ -99,7 +99,7 @@ public class AccountInServiceImpl extends AbstractFundBillService implements
 		// A receipt lowers what the unit owes, so the amount is passed negated: receiving 200 adds
 		// -200 to its balance.
 		paid = paid.negate();
-		this.businessUnitsService.updateBalance(busitnessUnitID, paid, null);
+		this.businessUnitsService.addReceivable(busitnessUnitID, paid, null);
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class AccountInServiceImpl extends AbstractFundBillService implements
 		List<BillBaseInfo> arBills = new ArrayList<BillBaseInfo>();
 		// 找出所有的产品送货单数据
 		List<ProductDeliveryMaster> deliverys = this.productDeliveryDao
-				.findByBusinessUnit(businessUnitId);
+				.findByBusinessUnit(new BusinessUnits(businessUnitId));
 		for (ProductDeliveryMaster delivery : deliverys) {
 			BillBaseInfo billInfo = new BillBaseInfo();
 			BeanCopyUtil.copyProperties(delivery, billInfo, "details", "warehouse", "employee");
@@ -279,7 +279,7 @@ public class AccountInServiceImpl extends AbstractFundBillService implements
 		}
 		// 找出所有的产品退货单数据，并转为负数
 		List<ProductDeliveryReturnMaster> deliveryReturns = this.productDeliveryReturnDao
-				.findByBusinessUnit(businessUnitId);
+				.findByBusinessUnit(new BusinessUnits(businessUnitId));
 		for (ProductDeliveryReturnMaster dr : deliveryReturns) {
 			BillBaseInfo billInfo = new BillBaseInfo(12, dr.getId(), dr
 					.getBillDate(), dr.getItem(), dr.getEmployee().getName());
@@ -294,7 +294,7 @@ public class AccountInServiceImpl extends AbstractFundBillService implements
 		}
 		// 找出所有的产品订货-送货单数据，并转为负数
 		List<ProductOrderBillDeliveryMaster> deliveryMasters = this.productOrderBillDeliveryDao
-				.findByBusinessUnit(businessUnitId);
+				.findByBusinessUnit(new BusinessUnits(businessUnitId));
 		for (ProductOrderBillDeliveryMaster ord : deliveryMasters) {
 			BillBaseInfo billInfo = new BillBaseInfo(8, ord.getId(),
 					ord.getBillDate(), ord.getItem(), ord.getEmployee()
@@ -398,14 +398,14 @@ public class AccountInServiceImpl extends AbstractFundBillService implements
 	}
 
 	@Override
-	protected BillBase newBill()
+	protected AccountInMaster newBill()
 	{
 		return newMaster();
 	}
 	@Override
-	public void checkLogic(BillBase billBase) {
+	public void checkLogic(AccountInMaster billBase) {
 		// checkLogic and handleObject both route through applyInMaster.
-		this.applyInMaster((AccountInMaster)billBase);
+		this.applyInMaster(billBase);
 		
 	}
 

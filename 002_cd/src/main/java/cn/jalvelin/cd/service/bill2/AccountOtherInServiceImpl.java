@@ -5,7 +5,6 @@ import cn.jalvelin.cd.a.dao.FundAccountDao;
 import cn.jalvelin.cd.dao.bill.AccountOtherInDao;
 import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.bill.AccountOtherInMaster;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.service.bill.AccountOtherInService;
 
 import javax.annotation.Resource;
@@ -16,7 +15,7 @@ import org.springframework.stereotype.Service;
  * 其他收入单service实现类
  */
 @Service("accountOtherInService")
-public class AccountOtherInServiceImpl extends AbstractBillService implements AccountOtherInService {
+public class AccountOtherInServiceImpl extends AbstractBillService<AccountOtherInMaster> implements AccountOtherInService {
 
 	private AccountOtherInDao accountOtherInDao;
 
@@ -38,7 +37,7 @@ public class AccountOtherInServiceImpl extends AbstractBillService implements Ac
 	 * @return
 	 */
 	protected AccountOtherInMaster findMaster(AccountOtherInMaster master) {
-		AccountOtherInMaster m = (AccountOtherInMaster) getById(master.getId());
+		AccountOtherInMaster m = getById(master.getId());
 		return m;
 	}
 	
@@ -68,7 +67,7 @@ public class AccountOtherInServiceImpl extends AbstractBillService implements Ac
 		// Reload the account by id so the subtraction starts from the stored current balance, not
 		// the one carried on the bill.
 		FundAccount fundAccount = fundAccountDao.findById(accountOtherInMaster.getFundAccount().getId());
-		fundAccount.setCurrent(fundAccount.getCurrent().subtract(accountOtherInMaster.getAmount()));
+		fundAccount.setCurrent(fundAccount.getCurrent().subtract(accountOtherInMaster.getPaid()));
 		fundAccountDao.update(fundAccount);
 	}
 	
@@ -78,8 +77,8 @@ public class AccountOtherInServiceImpl extends AbstractBillService implements Ac
 	 * @param domain 其他收入单实例
 	 */
 	protected void applyFundIncrease(AccountOtherInMaster domain) {
-		// Insert credits the paid field while discard debits amount. The balance returns to its
-		// start only when both are equal: paid 100 and amount 120 leave it 20 lower.
+		// Insert credits the paid field and discard debits it again, so the balance returns to
+		// its start.
 		fundAccountDao.increaseBalance(domain.getFundAccount().getId(), domain.getPaid());
 	}
 	
@@ -100,29 +99,29 @@ public class AccountOtherInServiceImpl extends AbstractBillService implements Ac
 		return new AccountOtherInMaster();
 	}
 	@Override
-	protected BillBase newBill()
+	protected AccountOtherInMaster newBill()
 	{
 		return newMaster();
 	}
 	@Override
-	protected void onDiscard(BillBase billBase)
+	protected void onDiscard(AccountOtherInMaster billBase)
 	{
-		// Discarding reverses the income by taking its amount back out of the fund account.
-		revertMaster((AccountOtherInMaster)billBase);
+		// Discarding reverses the income by taking its paid amount back out of the fund account.
+		revertMaster(billBase);
 	}
 	/**
 	 * 插入一个新的单据
 	 * @param billBase 单据实例
 	 */
 	@Override
-	protected void insert(BillBase billBase)
+	protected void applyBill(AccountOtherInMaster billBase)
 	{
-		applyFundIncrease((AccountOtherInMaster)billBase);
+		applyFundIncrease(billBase);
 	}
 	@Override
-	protected BillBase mergeWithDbRecord(BillBase billBase)
+	protected AccountOtherInMaster loadDbMaster(AccountOtherInMaster billBase)
 	{
 		// Returns the record stored under the bill's id; of the passed bill only the id is used.
-		return findMaster((AccountOtherInMaster)billBase);
+		return findMaster(billBase);
 	}
 }

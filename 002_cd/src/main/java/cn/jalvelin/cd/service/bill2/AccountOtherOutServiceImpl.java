@@ -5,7 +5,6 @@ import cn.jalvelin.cd.a.dao.FundAccountDao;
 import cn.jalvelin.cd.dao.bill.AccountOtherOutDao;
 import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.bill.AccountOtherOutMaster;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.service.bill.AccountOtherOutService;
 
 import javax.annotation.Resource;
@@ -16,7 +15,7 @@ import org.springframework.stereotype.Service;
  * 其他支出单service实现类
  */
 @Service("accountOtherOutService")
-public class AccountOtherOutServiceImpl extends AbstractBillService implements AccountOtherOutService {
+public class AccountOtherOutServiceImpl extends AbstractBillService<AccountOtherOutMaster> implements AccountOtherOutService {
 
 	private AccountOtherOutDao accountOtherOutDao;
 
@@ -38,7 +37,7 @@ public class AccountOtherOutServiceImpl extends AbstractBillService implements A
 	 * @return
 	 */
 	protected AccountOtherOutMaster findMaster(AccountOtherOutMaster master) {
-		AccountOtherOutMaster m = (AccountOtherOutMaster) getById(master.getId());
+		AccountOtherOutMaster m = getById(master.getId());
 		return m;
 	}
 
@@ -68,7 +67,7 @@ public class AccountOtherOutServiceImpl extends AbstractBillService implements A
 		// Reload the account by id so the addition starts from the stored current balance, not the
 		// one carried on the bill.
 		FundAccount fundAccount = fundAccountDao.findById(accountOtherInMaster.getFundAccount().getId());
-		fundAccount.setCurrent(fundAccount.getCurrent().add(accountOtherInMaster.getAmount()));
+		fundAccount.setCurrent(fundAccount.getCurrent().add(accountOtherInMaster.getPaid()));
 		fundAccountDao.update(fundAccount);
 	}
 	
@@ -78,8 +77,8 @@ public class AccountOtherOutServiceImpl extends AbstractBillService implements A
 	 * @param domain 其他支出单实例
 	 */
 	protected void applyFundDecrease(AccountOtherOutMaster domain) {
-		// Insert debits the paid field while discard credits amount back. The balance returns to
-		// its start only when both are equal: paid 100 and amount 120 leave it 20 higher.
+		// Insert debits the paid field and discard credits it back, so the balance returns to its
+		// start.
 		fundAccountDao.decreaseBalance(domain.getFundAccount().getId(), domain.getPaid());
 	}
 	
@@ -100,29 +99,29 @@ public class AccountOtherOutServiceImpl extends AbstractBillService implements A
 		return new AccountOtherOutMaster();
 	}
 	@Override
-	protected BillBase newBill()
+	protected AccountOtherOutMaster newBill()
 	{
 		return newMaster();
 	}
 	@Override
-	protected void onDiscard(BillBase billBase)
+	protected void onDiscard(AccountOtherOutMaster billBase)
 	{
-		// Discarding reverses the expense by putting its amount back into the fund account.
-		revertMaster((AccountOtherOutMaster)billBase);		
+		// Discarding reverses the expense by putting its paid amount back into the fund account.
+		revertMaster(billBase);		
 	}
 	/**
 	 * 插入一个新的单据
 	 * @param billBase 单据实例
 	 */
 	@Override
-	protected void insert(BillBase billBase)
+	protected void applyBill(AccountOtherOutMaster billBase)
 	{
-		applyFundDecrease((AccountOtherOutMaster)billBase);
+		applyFundDecrease(billBase);
 	}
 	@Override
-	protected BillBase mergeWithDbRecord(BillBase billBase)
+	protected AccountOtherOutMaster loadDbMaster(AccountOtherOutMaster billBase)
 	{
 		// Returns the record stored under the bill's id; of the passed bill only the id is used.
-		return findMaster((AccountOtherOutMaster)billBase);
+		return findMaster(billBase);
 	}
 }

@@ -9,7 +9,6 @@ import cn.jalvelin.cd.domain.base.Employee;
 import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.bill.AccountCommonDetail;
 import cn.jalvelin.cd.domain.bill.AccountOutMaster;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductCommonMaster;
 import cn.jalvelin.cd.domain.bill.ProductOrderBillPurchaseMaster;
 import cn.jalvelin.cd.domain.bill.ProductPurchaseMaster;
@@ -35,7 +34,7 @@ import org.springframework.stereotype.Service;
  * paying fund account's balance.
  */
 @Service("accountOutService")
-public class AccountOutService extends AbstractFundBillService implements cn.jalvelin.cd.service.bill.AccountOutService {
+public class AccountOutService extends AbstractFundBillService<AccountOutMaster> implements cn.jalvelin.cd.service.bill.AccountOutService {
 
 	private AccountOutDao accountOutDao;
 	private ProductPurchaseDao productPurchaseDao;
@@ -67,7 +66,7 @@ public class AccountOutService extends AbstractFundBillService implements cn.jal
 	@Override
 	protected void updateBusinessUnit(Long unitId, final BigDecimal paid) {
 		// The paid amount is recorded at the unit as a negative, so paying 100 records -100.
-		businessUnitsService.recordAmountAt(unitId, paid.negate(), null);
+		businessUnitsService.addPayable(unitId, paid.negate(), null);
 	}
 
 	@Override
@@ -123,7 +122,7 @@ public class AccountOutService extends AbstractFundBillService implements cn.jal
 		HqlQuery purchaseQuery = objectQuery;
 		List<BillBaseInfo> arBills = new ArrayList<BillBaseInfo>();
 		List<ProductPurchaseMaster> purchases = productPurchaseDao
-				.findListByQuery(purchaseQuery);
+				.findByQuery(purchaseQuery);
 		for (ProductPurchaseMaster delivery : purchases) {
 			if (!State.DISCARD.equals(delivery.getState())) {
 				BillBaseInfo billInfo = new BillBaseInfo();
@@ -142,7 +141,7 @@ public class AccountOutService extends AbstractFundBillService implements cn.jal
 		}
 		HqlQuery purchaseReturnQuery = objectQuery;
 		List<ProductPurchaseReturnMaster> purchaseReturns = productPurchaseReturnDao
-				.findListByQuery(purchaseReturnQuery);
+				.findByQuery(purchaseReturnQuery);
 		for (ProductPurchaseReturnMaster dr : purchaseReturns) {
 			if (!State.DISCARD.equals(dr.getState())) {
 				BillBaseInfo billInfo = new BillBaseInfo(11, dr.getId(),
@@ -163,7 +162,7 @@ public class AccountOutService extends AbstractFundBillService implements cn.jal
 		}
 		HqlQuery orderbillQuery = objectQuery;
 		List<ProductOrderBillPurchaseMaster> purchaseMasters = productOrderBillPurchaseDao
-				.findListByQuery(orderbillQuery);
+				.findByQuery(orderbillQuery);
 		for (ProductOrderBillPurchaseMaster ord : purchaseMasters) {
 			if (!State.DISCARD.equals(ord.getState())) {
 				BillBaseInfo billInfo = new BillBaseInfo(7, ord.getId(),
@@ -263,7 +262,7 @@ public class AccountOutService extends AbstractFundBillService implements cn.jal
 	}
 
 	@Override
-	protected BillBase newBill() {
+	protected AccountOutMaster newBill() {
 		return newMaster();
 	}
 

@@ -6,7 +6,6 @@ import cn.jalvelin.cd.dao.bill.AccountTransferDao;
 import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.bill.AccountTransferDetail;
 import cn.jalvelin.cd.domain.bill.AccountTransferMaster;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.util.state.IStateAble;
 
 import java.math.BigDecimal;
@@ -21,7 +20,7 @@ import org.springframework.stereotype.Service;
  * A transfer moves money out of one fund account and into the in-accounts of its details.
  */
 @Service("accountTransferService")
-public class AccountTransferService extends AbstractBillService implements
+public class AccountTransferService extends AbstractBillService<AccountTransferMaster> implements
 		cn.jalvelin.cd.service.bill.AccountTransferService {
 	private AccountTransferDao accountTransferDao;
 	private FundAccountDao fundAccountDao;
@@ -177,33 +176,33 @@ public class AccountTransferService extends AbstractBillService implements
 	}
 
 	@Override
-	protected BillBase newBill() {
+	protected AccountTransferMaster newBill() {
 		return newMaster();
 	}
 
 	@Override
-	protected void onDiscard(BillBase master) {
-		revertInflows((AccountTransferMaster) master);
+	protected void onDiscard(AccountTransferMaster master) {
+		revertInflows(master);
 	}
 
 	@Override
-	protected void insert(BillBase master) {
-		applyInflows((AccountTransferMaster) master);
+	protected void applyBill(AccountTransferMaster master) {
+		applyInflows(master);
 	}
 
 	@Override
-	public BillBase afterSave(BillBase master) {
-		return handleStateChange((AccountTransferMaster) master);
+	protected void afterSave(AccountTransferMaster master) {
+		handleStateChange(master);
 	}
 
 	@Override
-	protected BillBase loadDbMaster(BillBase master) {
-		return loadMaster((AccountTransferMaster) master);
+	protected AccountTransferMaster loadDbMaster(AccountTransferMaster master) {
+		return loadMaster(master);
 	}
 
 	@Override
-	public IStateAble doWithState(IStateAble domain) {
-		return handleStateChange((AccountTransferMaster) domain);
+	public AccountTransferMaster doWithState(AccountTransferMaster domain) {
+		return handleStateChange(domain);
 	}
 
 }

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.annotation.Resource;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSession;
 
@@ -51,40 +52,46 @@ public abstract class AccountCommonAction<T extends AccountCommonMaster> extends
     protected FundAccountDao fundAccountService;
 	protected EmployeeDao employeeService;
 
+	@Resource
 	public void setEmployeeService(EmployeeDao employeeService){
 		this.employeeService = employeeService;
 	}
 
+	@Resource
 	public void setProductDeliveryService(
 			ProductDeliveryService productDeliveryService) {
 		this.productDeliveryService = productDeliveryService;
 	}
 
+	@Resource
 	public void setProductDeliveryReturnService(
 			ProductDeliveryReturnService productDeliveryReturnService) {
 		this.productDeliveryReturnService = productDeliveryReturnService;
 	}
 
+	@Resource
 	public void setProductOrderBillDeliveryService(
 			ProductOrderDeliveryService productOrderBillDeliveryService) {
 		this.productOrderBillDeliveryService = productOrderBillDeliveryService;
 	}
 
-	@Override
 	public void setFundAccountService(FundAccountDao fundAccountService) {
 		this.fundAccountService = fundAccountService;
 	}
 
+	@Resource
 	public void setProductPurchaseService(
 			ProductPurchaseService productPurchaseService) {
 		this.productPurchaseService = productPurchaseService;
 	}
 
+	@Resource
 	public void setProductPurchaseReturnService(
 			ProductPurchaseReturnService productPurchaseReturnService) {
 		this.productPurchaseReturnService = productPurchaseReturnService;
 	}
 
+	@Resource
 	public void setProductOrderBillPurchaseService(
 			ProductOrderPurchaseService productOrderBillPurchaseService) {
 		this.productOrderBillPurchaseService = productOrderBillPurchaseService;
@@ -248,7 +255,7 @@ public abstract class AccountCommonAction<T extends AccountCommonMaster> extends
 				if (!findAll){
 					QueryGroup queryGroup = new QueryGroup();
 					queryGroup.getRules().add(new QueryRule("fundAccount.id",FieldOperation.in,longs));
-					objectQuery.getCondition().getGroups().add(queryGroup);
+					objectQuery.getQueryGroup().getGroups().add(queryGroup);
 				}
 			}
 		}

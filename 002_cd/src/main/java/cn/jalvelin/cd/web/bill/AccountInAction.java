@@ -113,13 +113,13 @@ public class AccountInAction extends AccountCommonAction<AccountInMaster> {
 
     @Override
     public String listallunfinishedarap() {
-        initObjectQuery();
+        buildObjectQuery();
         QueryGroup queryGroup = new QueryGroup();
         QueryRule rule = new QueryRule();
         rule.setField("o.productServiceMasterId");
         rule.setRealOp(FieldOperation.n);
         queryGroup.getRules().add(rule);
-        this.objectQuery.getRootGroup().getGroups().add(queryGroup);
+        this.objectQuery.getQueryGroup().getGroups().add(queryGroup);
         actionJsonResult = new ActionJsonResult(accountInService.queryBillInfos(objectQuery));
         return "jsonList";
     }

@@ -109,7 +109,7 @@ public abstract class AccountOtherCommonAction<T extends AccountOtherCommonMaste
 
     @Override
     public void prepareListjson() {
-        initObjectQuery();
+        buildObjectQuery();
         super.prepareListjson();
         ServletContext servletContext = ServletActionContext.getServletContext();
         Map<String, HttpSession> settingMap = (Map<String, HttpSession>) servletContext.getAttribute("SystemSettingMap");
@@ -139,7 +139,7 @@ public abstract class AccountOtherCommonAction<T extends AccountOtherCommonMaste
                 if (!findAll) {
                     QueryGroup queryGroup = new QueryGroup();
                     queryGroup.getRules().add(new QueryRule("fundAccount.id", FieldOperation.in, accountIds));
-                    this.objectQuery.getRootGroup().getGroups().add(queryGroup);
+                    this.objectQuery.getQueryGroup().getGroups().add(queryGroup);
                 }
             }
         }

@@ -24,8 +24,6 @@ public class AccountOutAction extends AccountCommonAction<AccountOutMaster> {
 
     private AccountOutService accountOutService;
 
-    private ProductPurchaseService productPurchaseService;
-
 
     @Override
     @Resource
@@ -43,10 +41,10 @@ public class AccountOutAction extends AccountCommonAction<AccountOutMaster> {
     }
 
     public String findunfinishedbill() {
-        initObjectQuery();
-        productPurchaseService.findUnfinishedBills(objectQuery);
-        productPurchaseReturnService.findUnfinishedBills(objectQuery);
-        productOrderBillPurchaseService.findUnfinishedBills(objectQuery);
+        buildObjectQuery();
+        productPurchaseService.queryList(objectQuery);
+        productPurchaseReturnService.queryList(objectQuery);
+        productOrderBillPurchaseService.queryList(objectQuery);
         return "none";
     }
 

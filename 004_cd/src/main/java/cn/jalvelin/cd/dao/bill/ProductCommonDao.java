@@ -34,6 +34,11 @@ public interface ProductCommonDao<T> extends ReportBaseService<T> {
      */
     void calcRemainAmount(ProductCommonMaster master, BigDecimal paid);
 
+    /**
+     * 往来单位未完成(未结清)的单据
+     */
+    List<T> findByBusinessUnit(BusinessUnits businessUnit);
+
     // 根据QueryObject查询单据
     List<T> findUnfinishedByQuery(HqlQuery qo);
 

@@ -8,6 +8,7 @@ import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.dao2.ReportServiceImpl;
 import cn.jalvelin.cd.util.math.NumberUtils;
 import cn.jalvelin.cd.util.query.HqlQuery;
+import cn.jalvelin.cd.util.state.StateManager;
 import cn.jalvelin.cd.vo.LongBigDecimalVO;
 
 import java.math.BigDecimal;
@@ -116,6 +117,19 @@ public abstract class ProductCommonDao<T extends ProductCommonMaster>
         return masters;
     }
 
+
+    /**
+     * The unit's bills still open (state AUDITED, PROCESS or SUSPEND) that carry a paidArap.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<T> findByBusinessUnit(BusinessUnits unit) {
+        Map<String, Object> param = new HashMap<String, Object>();
+        param.put("states", StateManager.getUnCompleteStates());
+        param.put("unit", unit);
+        return findListByMap("from " + getEntityClass().getName()
+                + " where paidArap is not null and state in(:states) and businessUnit=:unit", param);
+    }
 
     /**
      * 求一段时间内一些单的总金额和总数量

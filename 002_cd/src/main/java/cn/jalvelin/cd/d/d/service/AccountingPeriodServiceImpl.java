@@ -21,7 +21,7 @@ import cn.jalvelin.cd.dao.bill.ProductPurchaseDao;
 import cn.jalvelin.cd.dao.bill.ProductPurchaseReturnDao;
 import cn.jalvelin.cd.dao.bill.ProductStockDetailDao;
 import cn.jalvelin.cd.dao.bill.ProductTransferDiffDao;
-import cn.jalvelin.cd.dao.bill.ProductTransferSameDao;
+import cn.jalvelin.cd.dao.bill.ProductTransferSameMasterDao;
 import cn.jalvelin.cd.dao3.AccountingPeriodDao;
 import cn.jalvelin.cd.dao3.PeriodARAPDao;
 import cn.jalvelin.cd.dao3.PeriodAccountDao;
@@ -84,7 +84,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	private InventoryProfitDao inventoryProfitDao;
 	private InventoryLossDao inventoryLossDao;
 	private ProductTransferDiffDao productTransferDiffDao;
-	private ProductTransferSameDao productTransferSameDao;
+	private ProductTransferSameMasterDao productTransferSameDao;
 	private AccountInDao accountInDao;
 
 	private AccountOutDao accountOutDao;
@@ -204,7 +204,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	}
 
 	@Resource
-	public void setProductTransferSameDao(ProductTransferSameDao productTransferSameDao) {
+	public void setProductTransferSameDao(ProductTransferSameMasterDao productTransferSameDao) {
 		this.productTransferSameDao = productTransferSameDao;
 	}
 
@@ -420,7 +420,8 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	private void clearInitData() {
 		fundAccountDao.clearBalances();
 		businessUnitsDao.resetBalances();
-		productStockDetailDao.delete(null, null);
+		// 删除全部库存明细
+		productStockDetailDao.executeUpdate("delete from ProductStockDetail");
 	}
 
 	/**
@@ -499,9 +500,9 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 
 			// Money flowing into each fund account between start and end, keyed by account id.
 			// sumMaps adds the per-source maps together.
-			List<LongBigDecimalVO> orderBillDeliverys = productOrderBillDeliveryDao.sumByAccount(start, end);
-			List<LongBigDecimalVO> deliverys = productDeliveryDao.sumByAccount(start, end);
-			List<LongBigDecimalVO> purchaseReturns = productPurchaseReturnDao.sumByAccount(start, end);
+			List<LongBigDecimalVO> orderBillDeliverys = productOrderBillDeliveryDao.sumAmountByDateRange(start, end);
+			List<LongBigDecimalVO> deliverys = productDeliveryDao.sumByDateRange(start, end);
+			List<LongBigDecimalVO> purchaseReturns = productPurchaseReturnDao.sumByDateRange(start, end);
 			List<LongBigDecimalVO> accountIns = accountInDao.sumAmountByStateAndDateRange(start, end);
 			List<LongBigDecimalVO> otherIns = accountOtherInDao.sumAmountByStateAndDateRange(start, end);
 			List<Map<Long, BigDecimal>> valueMapList = new ArrayList<Map<Long, BigDecimal>>();
@@ -513,9 +514,9 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 			Map<Long, BigDecimal> addDirectMap = MapUtil.sumMaps(valueMapList);
 
 			// Money flowing out of each fund account over the same range.
-			List<LongBigDecimalVO> orderBillPurchases = productOrderBillPurchaseDao.sumByAccount(start, end);
-			List<LongBigDecimalVO> purchases = productPurchaseDao.sumByAccount(start, end);
-			List<LongBigDecimalVO> deliveryReturns = productDeliveryReturnDao.sumByAccount(start, end);
+			List<LongBigDecimalVO> orderBillPurchases = productOrderBillPurchaseDao.sumAmountByDateRange(start, end);
+			List<LongBigDecimalVO> purchases = productPurchaseDao.sumByDateRange(start, end);
+			List<LongBigDecimalVO> deliveryReturns = productDeliveryReturnDao.sumByDateRange(start, end);
 			List<LongBigDecimalVO> accountOuts = accountOutDao.sumAmountByStateAndDateRange(start, end);
 			List<LongBigDecimalVO> otherOutAmounts = accountOtherOutDao.sumAmountByStateAndDateRange(start, end);
 			valueMapList = new ArrayList<Map<Long, BigDecimal>>();
@@ -541,7 +542,7 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 
 
 			//保存新的库存期初
-			List<PeriodStock> sumps = productStockDetailDao.sumStockBetween(start, end);
+			List<PeriodStock> sumps = productStockDetailDao.findPeriodStocks(start, end);
 			// The previous period's stock rows are keyed by name. Movements in the range are added
 			// to matching rows, and unmatched movements become new rows.
 			List<PeriodStock> prePeriodStocks = periodStockDao.findByPeriod(oldPeriod);
