@@ -1,9 +1,8 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.domain.base.VipCard;
-import cn.jalvelin.cd.persistence.GenericDao;
-import cn.jalvelin.cd.persistence.dao.VipCardDao;
-import cn.jalvelin.cd.service.base.VipCardService;
+import cn.jalvelin.cd.dao.GenericDao;
+import cn.jalvelin.cd.a.dao.VipCardDao;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 import cn.jalvelin.cd.util.BeanCopyUtil;
 import cn.jalvelin.cd.util.PasswordUtils;
@@ -25,7 +24,7 @@ import org.springframework.stereotype.Service;
 @Service("vipCardService")
 public class VipCardServiceImpl
         extends AbstractCrudService<VipCard>
-        implements VipCardService {
+        implements cn.jalvelin.cd.d.service.VipCardDao {
     private VipCardDao vipCardDao; // 注入数据库层
 
     @Resource(name = "vipCardDao")

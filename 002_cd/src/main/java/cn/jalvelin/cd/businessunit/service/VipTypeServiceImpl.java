@@ -1,9 +1,8 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.domain.base.VipType;
-import cn.jalvelin.cd.persistence.GenericDao;
-import cn.jalvelin.cd.persistence.dao.VipTypeDao;
-import cn.jalvelin.cd.service.base.VipTypeService;
+import cn.jalvelin.cd.dao.GenericDao;
+import cn.jalvelin.cd.a.dao.VipTypeDao;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 import cn.jalvelin.cd.util.exception.MessageException;
 
@@ -17,7 +16,7 @@ import org.springframework.stereotype.Service;
  * 会员卡类型业务实现类。
  */
 @Service("vipTypeService")
-public class VipTypeServiceImpl extends AbstractCrudService<VipType> implements VipTypeService {
+public class VipTypeServiceImpl extends AbstractCrudService<VipType> implements cn.jalvelin.cd.d.service.VipTypeDao {
     private VipTypeDao vipTypeDao ; // 注入数据库层
     @Resource(name = "vipTypeDao")
     public void setVipTypeDao(VipTypeDao vipTypeDao) {

@@ -1,7 +1,6 @@
 package cn.jalvelin.cd.d.service;
 
 import cn.jalvelin.cd.core.GenericDao;
-import cn.jalvelin.cd.dao.BaseDao;
 import cn.jalvelin.cd.domain.base.VipCard;
 
 import java.math.BigDecimal;
@@ -12,7 +11,7 @@ import java.util.List;
  */
 public interface VipCardDao extends GenericDao<VipCard> {
 
-    public BaseDao<VipCard> getCardOptions();
+    public cn.jalvelin.cd.dao.GenericDao<VipCard> getCardOptions();
 
     /**
      * Prefix used for card numbers.

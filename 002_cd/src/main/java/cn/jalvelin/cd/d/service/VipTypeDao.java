@@ -1,7 +1,6 @@
 package cn.jalvelin.cd.d.service;
 
 import cn.jalvelin.cd.core.GenericDao;
-import cn.jalvelin.cd.dao.BaseDao;
 import cn.jalvelin.cd.domain.base.VipType;
 
 /**
@@ -9,7 +8,7 @@ import cn.jalvelin.cd.domain.base.VipType;
  */
 public interface VipTypeDao extends GenericDao<VipType> {
 
-    public BaseDao<VipType> getCardOptions();
+    public cn.jalvelin.cd.dao.GenericDao<VipType> getCardOptions();
 
     /**
      * Single type looked up by name.

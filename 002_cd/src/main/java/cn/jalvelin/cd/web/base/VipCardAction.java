@@ -120,7 +120,7 @@ public class VipCardAction extends JQGridAction<VipCard>
             settingText = settingValue.toString();
         }
         Integer days = 7;
-        if (StringUtil.isNotEmpty(settingText)) {
+        if (StringUtil.isNumeric(settingText)) {
              days = Integer.parseInt(settingText);
         }
 
@@ -150,8 +150,8 @@ public class VipCardAction extends JQGridAction<VipCard>
 
         if (null != vipCard && checkOldPassword(vipCard)) {
             String newPassword = getRequest().getParameter("newPassword");
-            vipCard.setPassword(PasswordUtils.encrypt(newPassword));
-            vipCardService.insert(vipCard);
+            vipCard.setPassword(newPassword);
+            vipCardService.update(vipCard);
             actionJsonResult = new ActionJsonResult(true, "修改成功");
             return "jsonList";
         } else {
