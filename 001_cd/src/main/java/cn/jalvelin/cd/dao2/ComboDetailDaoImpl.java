@@ -19,7 +19,7 @@ public class ComboDetailDaoImpl extends cn.jalvelin.cd.dao.support.BaseDao<Combo
 		String hql = "select count(o) from " + entityClass.getName() + " o where o.id=:id";
 		Map<String, Object> paramValue = new HashMap<String, Object>();
 		paramValue.put("id", comboDetail.getId());
-		return (Long) uniqueByHql(hql, paramValue);
+		return (Long) findUnique(hql, paramValue);
 	}
 
 	@Override

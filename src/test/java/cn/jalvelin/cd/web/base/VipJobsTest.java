@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cn.jalvelin.cd.ActionTestBase;
+import cn.jalvelin.cd.d.service.ComboDao;
+import cn.jalvelin.cd.domain.base.Combo;
+import cn.jalvelin.cd.domain.base.ComboDetail;
+import cn.jalvelin.cd.domain.base.Product;
+import cn.jalvelin.cd.domain.base.ProductUnit;
+import cn.jalvelin.cd.domain.base.ProductUnitRelation;
 import cn.jalvelin.cd.domain.base.VipCard;
 import cn.jalvelin.cd.domain.base.VipType;
 import cn.jalvelin.cd.domain.sys.User;
 import cn.jalvelin.cd.util.PasswordUtils;
+import cn.jalvelin.cd.util.exception.MessageException;
 
 import java.math.BigDecimal;
 import java.text.MessageFormat;
@@ -20,6 +28,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
+
+import javax.annotation.Resource;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -40,6 +50,9 @@ public class VipJobsTest extends ActionTestBase {
 
 	/** Unique in the shared database. */
 	private final String tag = "V" + System.nanoTime();
+
+	@Resource(name = "comboService")
+	private ComboDao comboService;
 
 	@Before
 	public void logIn() {
@@ -229,5 +242,119 @@ public class VipJobsTest extends ActionTestBase {
 			}
 		}
 		return mine;
+	}
+
+	// ---------------------------------------------------------------- J25 combo details
+
+	/** A product with a unit of its own, ratio base units to one of it. */
+	private Long product(String name, String unitName, int ratio) {
+		return inSession(session -> {
+			Product product = new Product();
+			product.setName(name);
+			product.setItem(name);
+			session.save(product);
+			ProductUnit unit = new ProductUnit(unitName);
+			session.save(unit);
+			ProductUnitRelation relation = new ProductUnitRelation(product, unit);
+			relation.setBaseUnitRatio(ratio);
+			session.save(relation);
+			return product.getId();
+		});
+	}
+
+	/** A combo for this VIP type (null: any), at this price and with these points. */
+	private Long combo(String name, Object typeId, String price, String points) {
+		return inSession(session -> {
+			Combo combo = new Combo();
+			combo.setName(name);
+			combo.setPrice(new BigDecimal(price));
+			combo.setPoints(new BigDecimal(points));
+			combo.setVipType(typeId == null ? null : session.get(VipType.class, (Long) typeId));
+			combo.setState(1);
+			return (Long) session.save(combo);
+		});
+	}
+
+	private JSONObject saveDetail(Object comboId, Object productId, String unit, String quantity, String... more)
+			throws Exception {
+		String[] params = new String[8 + more.length];
+		String[] first = { "data.combo.id", comboId.toString(), "data.product.id", productId.toString(),
+				"data.productUnit", unit, "data.quantity", quantity };
+		System.arraycopy(first, 0, params, 0, 8);
+		System.arraycopy(more, 0, params, 8, more.length);
+		return json("/comboDetail_save.action", params);
+	}
+
+	@Test
+	public void comboDetailsAreSavedWithTheirUnitRatioListedByComboEditedAndDeleted() throws Exception {
+		Long combo = combo(tag + "Combo", null, "100", "10");
+		Long other = combo(tag + "Other", null, "10", "0");
+		Long tea = product(tag + "Tea", tag + "box", 6);
+		Long cup = product(tag + "Cup", tag + "piece", 1);
+
+		Object teaLine = idOf(saveDetail(combo, tea, tag + "box", "2", "data.price", "30", "data.amount", "60",
+				"data.validDays", "30"));
+		Object cupLine = idOf(saveDetail(combo, cup, tag + "piece", "4"));
+		idOf(saveDetail(other, cup, tag + "piece", "1"));
+
+		JSONArray lines = json("/comboDetail_listjson.action", "comboId", combo.toString()).getJSONArray("resultObj");
+		assertEquals(2, lines.size());
+		ComboDetail stored = load(ComboDetail.class, teaLine);
+		assertEquals(Integer.valueOf(6), stored.getBaseUnitRatio());
+		assertAmount("2", stored.getQuantity());
+		assertAmount("60", stored.getAmount());
+		// an empty price is kept as zero
+		assertAmount("0", load(ComboDetail.class, cupLine).getPrice());
+
+		JSONObject edited = saveDetail(combo, tea, tag + "box", "3", "id", teaLine.toString(), "data.id",
+				teaLine.toString(), "data.price", "30", "data.amount", "90");
+		assertTrue(edited.toString(), edited.getBoolean("operate"));
+		assertAmount("3", load(ComboDetail.class, teaLine).getQuantity());
+
+		assertTrue(json("/comboDetail_delete.action", "id", teaLine.toString()).getBoolean("operate"));
+		assertNull(load(ComboDetail.class, teaLine));
+		assertEquals(1, json("/comboDetail_listjson.action", "comboId", combo.toString()).getJSONArray("resultObj")
+				.size());
+	}
+
+	@Test
+	public void comboDetailWithoutComboOrProductOrWithAnUnknownUnitIsRefused() throws Exception {
+		Long combo = combo(tag + "Combo", null, "100", "10");
+		Long tea = product(tag + "Tea", tag + "box", 6);
+
+		JSONArray empty = json("/comboDetail_save.action", "data.quantity", "1").getJSONArray("actionErrors");
+		JSONArray unknownUnit = saveDetail(combo, tea, tag + "crate", "1").getJSONArray("actionErrors");
+
+		assertEquals(2, empty.size());
+		assertEquals(text("pss.exception.empty", "pss.combo"), empty.getString(0));
+		assertEquals(text("pss.exception.empty", "pss.product"), empty.getString(1));
+		assertEquals("该单位已不存在，请检查", unknownUnit.getString(0));
+		assertEquals(0L, (long) inSession(s -> (Long) s
+				.createQuery("select count(d) from ComboDetail d where d.combo.id = :id").setParameter("id", combo)
+				.uniqueResult()));
+	}
+
+	@Test
+	public void comboWithATakenNameIsRefusedAndZeroValidDaysMeanUnlimited() throws Exception {
+		Long tea = product(tag + "Tea", tag + "box", 6);
+		Combo combo = new Combo();
+		combo.setName(tag + "Combo");
+		ComboDetail line = new ComboDetail();
+		line.setProduct(new Product(tea));
+		line.setValidDays(0);
+		combo.getDetails().add(line);
+		Long id = inRequestSession(() -> comboService.insert(combo));
+		Combo same = new Combo();
+		same.setName(tag + "Combo");
+
+		try {
+			inRequestSession(() -> comboService.insert(same));
+			fail("not refused");
+		} catch (MessageException e) {
+			assertEquals("pss.exception.exist", e.getMessageKey());
+		}
+		assertEquals(tag + "Combo", comboService.findByCode(tag + "Combo").getName());
+		assertEquals(1L, count("Combo", "name", tag));
+		assertNull(inSession(s -> s.get(Combo.class, id).getDetails().get(0).getValidDays()));
 	}
 }

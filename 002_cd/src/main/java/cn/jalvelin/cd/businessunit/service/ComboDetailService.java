@@ -1,9 +1,8 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.a.dao.ComboDetailDao;
+import cn.jalvelin.cd.dao.base.ComboDetailDao;
 import cn.jalvelin.cd.domain.base.ComboDetail;
-import cn.jalvelin.cd.service.base.IComboDetailService;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
 import cn.jalvelin.cd.util.exception.MessageException;
 
@@ -17,7 +16,7 @@ import org.springframework.stereotype.Service;
  * 组合明细service
  */
 @Service("comboDetailService")
-public class ComboDetailService extends AbstractCrudService implements IComboDetailService  {
+public class ComboDetailService extends AbstractCrudService<ComboDetail> implements cn.jalvelin.cd.d.service.ComboDetailService  {
 
 	private ComboDetailDao comboDetailDao;
 
@@ -27,7 +26,7 @@ public class ComboDetailService extends AbstractCrudService implements IComboDet
 	}
 
 	@Override
-	public GenericDao<ComboDetail> getDao() {
+	public GenericDao<ComboDetail> getCardOptions() {
 		return this.comboDetailDao;
 	}
 
@@ -36,7 +35,7 @@ public class ComboDetailService extends AbstractCrudService implements IComboDet
 	 */
 	protected void validateUnique(ComboDetail t) {
 
-		Long existRecord = comboDetailDao.countDuplicate(t);
+		Long existRecord = comboDetailDao.countDuplicates(t);
 		if (existRecord > 0) {
 			throw new MessageException("pss.exception.exist", "pss.combodetail");
 		}
@@ -45,7 +44,7 @@ public class ComboDetailService extends AbstractCrudService implements IComboDet
 
 	@Override
 	public Long countCombos(ComboDetail comboDetail) {
-		return comboDetailDao.countDuplicate(comboDetail);
+		return comboDetailDao.countDuplicates(comboDetail);
 	}
 
 	@Override
@@ -54,8 +53,8 @@ public class ComboDetailService extends AbstractCrudService implements IComboDet
 	}
 
 	@Override
-	protected void checkLogic(Object t) {
-		validateUnique((ComboDetail) t);
+	protected void checkLogic(ComboDetail t) {
+		validateUnique(t);
 
 	}
 }

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.businessunit.service;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.dao.base.ComboDao;
+import cn.jalvelin.cd.a.dao.ComboDao;
 import cn.jalvelin.cd.domain.base.Combo;
 import cn.jalvelin.cd.domain.base.ComboDetail;
 import cn.jalvelin.cd.d.base.AbstractCrudService;
@@ -18,7 +18,7 @@ import org.springframework.stereotype.Service;
  * 组合
  */
 @Service("comboService")
-public class ComboService extends AbstractCrudService<Combo> implements cn.jalvelin.cd.service.base.ComboService {
+public class ComboService extends AbstractCrudService<Combo> implements cn.jalvelin.cd.d.service.ComboDao {
 	private ComboDao comboDao;
 
 	@Resource(name = "comboDao")
@@ -32,7 +32,7 @@ public class ComboService extends AbstractCrudService<Combo> implements cn.jalve
 	}
 
 	@Override
-	protected void checkAndSave(Combo t) {
+	protected void checkLogic(Combo t) {
 		// Combo names must be unique, so a name already on record rejects the save before any
 		// detail is touched.
 		Long existRecord = comboDao.countByName(t);
@@ -50,7 +50,7 @@ public class ComboService extends AbstractCrudService<Combo> implements cn.jalve
 			comboDetails.add(detail);
 		}
 		t.setDetails(comboDetails);
-		super.checkAndSave(t);
+		super.checkLogic(t);
 	}
 
 	@Override

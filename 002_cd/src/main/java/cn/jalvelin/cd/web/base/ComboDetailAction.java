@@ -93,10 +93,10 @@ public class ComboDetailAction extends JQGridAction<ComboDetail> {
 			if (productUnitRelation != null) {
 				num = productUnitRelation.getBaseUnitRatio();
 			} else {
-				addErrorMessage("获取单位比例异常");
+				addActionError("获取单位比例异常");
 			}
 		} else {
-			addErrorMessage("该单位已不存在，请检查");
+			addActionError("该单位已不存在，请检查");
 		}
 
 		// This message is added as well as the specific error above, so every failure produces two
