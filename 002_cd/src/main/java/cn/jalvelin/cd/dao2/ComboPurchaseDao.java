@@ -1,6 +1,5 @@
 package cn.jalvelin.cd.dao2;
 
-import cn.jalvelin.cd.dao.bill.ComboPurchaseService;
 import cn.jalvelin.cd.domain.bill.ComboPurchaseMaster;
 
 import org.springframework.stereotype.Repository;
@@ -9,7 +8,7 @@ import org.springframework.stereotype.Repository;
  * Spring bean named comboPurchaseDao; shared report queries come from AbstractReportService.
  */
 @Repository("comboPurchaseDao")
-public class ComboPurchaseDao extends AbstractReportService<ComboPurchaseMaster> implements ComboPurchaseService {
+public class ComboPurchaseDao extends AbstractReportService<ComboPurchaseMaster> implements cn.jalvelin.cd.dao.bill.ComboPurchaseDao {
 
     @Override
     public ComboPurchaseMaster findByComboId(Long id) {

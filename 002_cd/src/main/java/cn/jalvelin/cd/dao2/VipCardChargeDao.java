@@ -5,12 +5,11 @@ import cn.jalvelin.cd.domain.bill.VipCardCharge;
 
 import java.util.List;
 
-import cn.jalvelin.cd.dao.bill.VipCardChargeService;
 
 import org.springframework.stereotype.Repository;
 
 @Repository("vipCardChargeDao")
-public class VipCardChargeDao extends AbstractReportService<VipCardCharge> implements VipCardChargeService {    
+public class VipCardChargeDao extends AbstractReportService<VipCardCharge> implements cn.jalvelin.cd.dao.bill.VipCardChargeDao {    
     /**
      * Query by example: only the card is set on the probe, so the result is the charges recorded
      * against that card.

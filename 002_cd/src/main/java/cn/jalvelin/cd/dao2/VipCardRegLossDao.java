@@ -1,6 +1,5 @@
 package cn.jalvelin.cd.dao2;
 
-import cn.jalvelin.cd.dao.bill.VipCardRegLossService;
 import cn.jalvelin.cd.domain.base.VipCard;
 import cn.jalvelin.cd.domain.bill.VipCardRegLoss;
 
@@ -11,7 +10,7 @@ import cn.jalvelin.cd.dao.support.BaseDao;
 import org.springframework.stereotype.Repository;
 
 @Repository("vipCardRegLossDao")
-public class VipCardRegLossDao extends BaseDao<VipCardRegLoss> implements VipCardRegLossService {    
+public class VipCardRegLossDao extends BaseDao<VipCardRegLoss> implements cn.jalvelin.cd.dao.bill.VipCardRegLossDao {    
     /**
      * Either argument may be null. A null argument leaves that field unset on the probe, so it is
      * not used as a filter.

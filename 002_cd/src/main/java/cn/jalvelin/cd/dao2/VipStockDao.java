@@ -1,6 +1,5 @@
 package cn.jalvelin.cd.dao2;
 
-import cn.jalvelin.cd.dao.bill.VipStockService;
 import cn.jalvelin.cd.domain.base.ComboDetail;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.VipCard;
@@ -22,7 +21,7 @@ import cn.jalvelin.cd.dao.support.BaseDao;
 import org.springframework.stereotype.Repository;
 
 @Repository("vipStockDao")
-public class VipStockDao extends BaseDao<VipStock> implements VipStockService {
+public class VipStockDao extends BaseDao<VipStock> implements cn.jalvelin.cd.dao.bill.VipStockDao {
 
     /**
      * A null product or card adds no rule, so with both null the query has no filters at all.
@@ -31,7 +30,7 @@ public class VipStockDao extends BaseDao<VipStock> implements VipStockService {
     public List<VipStock> findStockByCardAndProduct(VipCard vipCard, Product product) {
 
         HqlQuery objectQuery = new HqlQuery();
-        List<QueryRule> rules = objectQuery.getFilter().getRules();
+        List<QueryRule> rules = objectQuery.getQueryGroup().getRules();
         if (null != product)
             rules.add(new QueryRule("product", FieldOperation.eq, product));
         if (null != vipCard)
@@ -113,7 +112,7 @@ public class VipStockDao extends BaseDao<VipStock> implements VipStockService {
             paramValueMap.put("vipCard", vipCard);
             hql += "  and o.vipCard=:vipCard  ";
         }
-        hql += " order by o.validDate desc ";
+        hql += " order by o.invalidDate desc ";
         // Because this is truncated to the start of the day, stock that expired earlier today
         // still falls inside the range.
         Date nowTime = DateUtil2.getDayStart(currentTimestamp());

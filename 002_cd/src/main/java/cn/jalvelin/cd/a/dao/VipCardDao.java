@@ -24,7 +24,7 @@ public interface VipCardDao extends GenericDao<VipCard> {
 
     void disable(VipCard vipCard);
 
-    void changePassword(VipCard vipCard, String password);
+    void changeCardNo(VipCard vipCard, String cardNo);
 
     void purchaseCombo(VipCard vipCard, Combo combo, BigDecimal actualAmount);
 

@@ -131,7 +131,7 @@ public class VipCardDaoImpl extends BaseDao<VipCard> implements VipCardDao {
 	}
 
 	@Override
-	public void changePassword(VipCard vipCard, String newCardNo) {
+	public void changeCardNo(VipCard vipCard, String newCardNo) {
 		vipCard.setVipNo(newCardNo);
 		vipCard.setState(1);
 		update(vipCard);

@@ -6,9 +6,9 @@ import cn.jalvelin.cd.a.dao.VipCardDao;
 import cn.jalvelin.cd.dao.bill.VipCardChargeDao;
 import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.base.VipCard;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.VipCardCharge;
 import cn.jalvelin.cd.service.bill.VipCardChargeService;
+import cn.jalvelin.cd.util.state.State;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import org.springframework.stereotype.Service;
  */
 @Service("vipCardChargeService")
 public class VipCardChargeServiceImpl extends
-		AbstractBillService implements VipCardChargeService {
+		AbstractBillService<VipCardCharge> implements VipCardChargeService {
 	//定义会员卡充值dao
 	private VipCardChargeDao vipCardChargeDao;
 	//定义会员卡dao
@@ -62,7 +62,7 @@ public class VipCardChargeServiceImpl extends
 	 */
 	@Override
 	protected String getMasterClassName() {
-		return "ProductTransferSameMaster";
+		return "VipCardCharge";
 	}
 	/**
 	 * 应用会员卡充值
@@ -93,6 +93,26 @@ public class VipCardChargeServiceImpl extends
 		
 	}
 	/**
+	 * 作废会员卡充值: takes back what applyCharge booked, from the fund account and from the card.
+	 * A charge whose stored state was not posted yet (NEW, AUDITING, AUDITFAIL) booked nothing.
+	 * @param master
+	 */
+	protected void revertCharge(VipCardCharge master) {
+		if (State.NEW == currentState || State.AUDITING == currentState
+				|| State.AUDITFAIL == currentState) {
+			return;
+		}
+		FundAccount fundAccount = master.getFundAccount();
+		if (null != fundAccount && null != fundAccount.getId()) {
+			this.fundAccountDao.decreaseBalance(fundAccount.getId(),
+					master.getReceiveAmount());
+		}
+		VipCard vipCard = master.getVipCard();
+		vipCard.setCurrentAmount(vipCard.getCurrentAmount().subtract(
+				master.getChargeAmount()));
+		this.vipCardDao.update(vipCard);
+	}
+	/**
 	 * 新建单据类实例
 	 * @return
 	 */
@@ -108,29 +128,33 @@ public class VipCardChargeServiceImpl extends
 		return vipCardChargeDao.findByCard(vipCard);
 	}
 	@Override
-	protected BillBase newBill()
+	protected VipCardCharge newBill()
 	{
 		return newMaster();
 	}
+	/**
+	 * 作废单据: the charge is taken back
+	 */
 	@Override
-	protected void onDiscard(BillBase billBase)
+	protected void onDiscard(VipCardCharge billBase)
 	{
-		validateMaster((VipCardCharge)billBase);
+		validateMaster(billBase);
+		revertCharge(billBase);
 	}
 	/**
 	 * 插入一个新的单据
 	 * @param billBase 单据实例
 	 */
 	@Override
-	protected void insert(BillBase billBase)
+	protected void applyBill(VipCardCharge billBase)
 	{
-		// Inserting a charge applies it at once, fund account first and then the card.
-		applyCharge((VipCardCharge)billBase);
+		// Auditing a charge applies it, fund account first and then the card.
+		applyCharge(billBase);
 	}
 	@Override
-	protected BillBase mergeWithDbRecord(BillBase billBase)
+	protected VipCardCharge loadDbMaster(VipCardCharge billBase)
 	{
 		// Returns the record stored under the bill's id; of the passed bill only the id is used.
-		return findMaster((VipCardCharge)billBase);
+		return findMaster(billBase);
 	}
 }

@@ -20,7 +20,7 @@ import org.springframework.stereotype.Service;
 @Service("vipCardRegLossService")
 @SuppressWarnings("unchecked")
 public class VipCardRegLossServiceImpl extends
-		AbstractCrudService implements VipCardRegLossService {
+		AbstractCrudService<VipCardRegLoss> implements VipCardRegLossService {
 	//定义会员卡挂失/取消挂失dao
 	private VipCardRegLossDao vipCardRegLossDao;
 	//定义会员卡dao

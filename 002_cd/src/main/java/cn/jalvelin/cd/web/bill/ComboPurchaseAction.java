@@ -50,11 +50,11 @@ public class ComboPurchaseAction extends BillAction<ComboPurchaseMaster> {
 			VipCard vipCard = this.vipCardService.getById(this.data.getVipCard().getId());
 			this.data.setVipCard(vipCard);
 		}else{
-			addRequiredError("pss.vipcard");
+			addEmptyFieldError("pss.vipcard");
 		}
 		
 		if(this.data.getEmployee() == null || this.data.getEmployee().getId() == null){
-			addRequiredError("pss.employee");
+			addEmptyFieldError("pss.employee");
 		}
 		
 		Integer scale = getAmountScale();
@@ -91,7 +91,7 @@ public class ComboPurchaseAction extends BillAction<ComboPurchaseMaster> {
 						|| item.getCombo().getId() == -1
 						) {
 					// The error is added once for each detail that lacks a combo.
-					addRequiredError("pss.combo");
+					addEmptyFieldError("pss.combo");
 				}
 
 			}

@@ -64,7 +64,7 @@ public class VipCardChargeAction extends BillAction<VipCardCharge> {
             // The submitted card is replaced by the loaded one, even when its state check fails.
             data.setVipCard(vipCard);
         } else {
-            addEmptyError("pss.vipcard");
+            addEmptyFieldError("pss.vipcard");
         }
 
         if (data.getEmployee() != null && data.getEmployee().getId() != null) {
@@ -74,16 +74,16 @@ public class VipCardChargeAction extends BillAction<VipCardCharge> {
             }
             data.setEmployee(employee);
         } else {
-            addEmptyError("pss.employee");
+            addEmptyFieldError("pss.employee");
         }
 
         // Zero is accepted. Only a null or negative amount is reported, under the empty message.
         if (data.getChargeAmount() == null || data.getChargeAmount().compareTo(BigDecimal.ZERO) < 0) {
-            addEmptyError("pss.vipcard.chargeamount");
+            addEmptyFieldError("pss.vipcard.chargeamount");
         }
 
         if (data.getReceiveAmount() == null ||  data.getReceiveAmount().compareTo(BigDecimal.ZERO) < 0) {
-            addEmptyError("pss.vipcard.receiveamount");
+            addEmptyFieldError("pss.vipcard.receiveamount");
         }
     }
 

@@ -102,7 +102,7 @@ public class VipCardRegLossAction extends JQGridAction<VipCardRegLoss> {
                     addActionError(errormsg);
                 }
             } else {
-                addEmptyError("pss.vipno");
+                addEmptyFieldError("pss.vipno");
             }
         }
 
@@ -115,7 +115,7 @@ public class VipCardRegLossAction extends JQGridAction<VipCardRegLoss> {
         }
 
         if (data.getEmployee() == null || data.getEmployee().getId() == null) {
-            addEmptyError("pss.employee");
+            addEmptyFieldError("pss.employee");
         }
 
         // A missing bill date defaults to the start of the current day by the service clock, so

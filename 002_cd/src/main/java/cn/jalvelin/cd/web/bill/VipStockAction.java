@@ -50,7 +50,7 @@ public class VipStockAction extends JQGridAction<VipStock> {
      */
     @Override
     public void prepareListjson() {
-        initObjectQuery();
+        buildObjectQuery();
         QueryGroup queryGroup = new QueryGroup();
         if (null != productId) {
             queryGroup.getRules().add(new QueryRule("product.id", FieldOperation.eq, productId));
@@ -71,7 +71,10 @@ public class VipStockAction extends JQGridAction<VipStock> {
 
     @Override
     public String listjson() {
-        initObjectQuery();
+        // the query with the product and card filters is built by prepareListjson
+        if (objectQuery == null) {
+            buildObjectQuery();
+        }
         pager = getService().findPage(objectQuery);
         List<VipStock> rowsData = new ArrayList<VipStock>();
         VipStock bean = null;

@@ -1,11 +1,11 @@
 package cn.jalvelin.cd.dao.bill;
 
-import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.bill.ComboPurchaseMaster;
 
 /**
- * Extends BaseDao directly rather than CrudDao like most bill DAOs here.
+ * 套餐购买单
  */
-public interface ComboPurchaseDao extends GenericDao<ComboPurchaseMaster> {
-    ComboPurchaseMaster getById(Long billID);
+public interface ComboPurchaseDao extends BillService<ComboPurchaseMaster> {
+    // 根据套餐寻找套餐购买单
+    ComboPurchaseMaster findByComboId(Long comboId);
 }

@@ -1,6 +1,5 @@
 package cn.jalvelin.cd.dao.bill;
 
-import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.base.VipCard;
 import cn.jalvelin.cd.domain.bill.VipCardCharge;
 
@@ -9,7 +8,7 @@ import java.util.List;
 /**
  * 会员卡充值单
  */
-public interface VipCardChargeDao extends GenericDao<VipCardCharge> {
+public interface VipCardChargeDao extends BillService<VipCardCharge> {
     // 查询指定会员卡的充值单记录
-    List<VipCardCharge> findByVipCard(VipCard vipCard);
+    List<VipCardCharge> findByCard(VipCard vipCard);
 }

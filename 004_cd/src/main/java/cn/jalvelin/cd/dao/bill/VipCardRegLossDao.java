@@ -11,5 +11,5 @@ import java.util.List;
  */
 public interface VipCardRegLossDao extends GenericDao<VipCardRegLoss> {
     // 查询指定会员卡的挂失信息
-    List<VipCardRegLoss> findByVipCard(VipCard vipCard, Integer orderMethod);
+    List<VipCardRegLoss> findLossByCard(VipCard vipCard, Integer opType);
 }

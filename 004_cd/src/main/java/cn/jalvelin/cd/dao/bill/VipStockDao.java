@@ -14,13 +14,16 @@ import java.util.List;
  */
 public interface VipStockDao extends GenericDao<VipStock> {
     // 查询会员卡下指定商品的库存
-    List<VipStock> findStocks(VipCard vipCard, Product product);
+    List<VipStock> findStockByCardAndProduct(VipCard vipCard, Product product);
 
-    void saveComboDetails(VipCard vipCard, List<ComboDetail> details);
+    void consumeCombo(VipCard vipCard, List<ComboDetail> details, BigDecimal quantity);
 
     /**
-     * Takes an already loaded VipStock row, such as one from findStocks, plus the quantity to
-     * deduct.
+     * Takes an already loaded VipStock row, such as one from findStockByCardAndProduct, plus the
+     * amount and quantity consumed.
      */
-    void deductStock(VipStock stock, BigDecimal quantity);
+    void adjustStock(VipStock stock, BigDecimal amount, BigDecimal quantity);
+
+    // 指定天数内到期的库存
+    List<VipStock> findStockByCard(VipCard vipCard, Integer days);
 }

@@ -2,9 +2,9 @@ package cn.jalvelin.cd.service.bill.impl;
 
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.a.dao.ComboDao;
-import cn.jalvelin.cd.a.dao.ComboDetailDao;
+import cn.jalvelin.cd.dao.base.ComboDetailDao;
 import cn.jalvelin.cd.a.dao.VipCardDao;
-import cn.jalvelin.cd.dao.bill.VipStockService;
+import cn.jalvelin.cd.dao.bill.VipStockDao;
 import cn.jalvelin.cd.domain.base.Combo;
 import cn.jalvelin.cd.domain.base.ComboDetail;
 import cn.jalvelin.cd.domain.base.Product;
@@ -34,9 +34,9 @@ import org.springframework.stereotype.Service;
 @Service("comboPurchaseService")
 public class ComboPurchaseService extends AbstractBillService<ComboPurchaseMaster> implements
 		cn.jalvelin.cd.service.bill.ComboPurchaseService {
-	private cn.jalvelin.cd.dao.bill.ComboPurchaseService comboPurchaseDao;
+	private cn.jalvelin.cd.dao.bill.ComboPurchaseDao comboPurchaseDao;
 	private ComboDetailDao comboDetailDao;
-	private VipStockService vipStockDao;
+	private VipStockDao vipStockDao;
 	private VipCardDao vipCardDao;
 	private ComboDao comboDao;
 
@@ -51,7 +51,7 @@ public class ComboPurchaseService extends AbstractBillService<ComboPurchaseMaste
 	}
 
 	@Resource
-	public void setVipStockDao(VipStockService vipStockDao) {
+	public void setVipStockDao(VipStockDao vipStockDao) {
 		this.vipStockDao = vipStockDao;
 	}
 
@@ -62,13 +62,13 @@ public class ComboPurchaseService extends AbstractBillService<ComboPurchaseMaste
 
 	@Resource
 	public void setComboPurchaseDao(
-			cn.jalvelin.cd.dao.bill.ComboPurchaseService comboPurchaseDao) {
+			cn.jalvelin.cd.dao.bill.ComboPurchaseDao comboPurchaseDao) {
 		this.comboPurchaseDao = comboPurchaseDao;
 	}
 
 	@Override
 	protected ComboPurchaseMaster loadMaster(ComboPurchaseMaster master) {
-		return (ComboPurchaseMaster) this.findById(master.getId());
+		return (ComboPurchaseMaster) this.getById(master.getId());
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class ComboPurchaseService extends AbstractBillService<ComboPurchaseMaste
 
 	@Override
 	public void purchaseCombo(VipCard vipCard, Combo combo, BigDecimal quantity) {
-		List<ComboDetail> comboDetails = this.comboDetailDao.findById(combo
+		List<ComboDetail> comboDetails = this.comboDetailDao.findByComboId(combo
 				.getId());
 
 		this.addVipStocks(vipCard, comboDetails, quantity);
@@ -176,7 +176,7 @@ public class ComboPurchaseService extends AbstractBillService<ComboPurchaseMaste
 			// This relation only supplies the unit name for display. The quantity conversion uses
 			// the unit on the combo detail, in calcBaseQuantity.
 			ProductUnitRelation productUnitRelation = this.productUnitRelationDao
-					.findByProductId(comboDetail.getProduct().getId());
+					.findDefaultByProductId(comboDetail.getProduct().getId());
 
 			BigDecimal productQuantity = calcBaseQuantity(comboDetail, comboDetail
 					.getProduct());
@@ -264,7 +264,7 @@ public class ComboPurchaseService extends AbstractBillService<ComboPurchaseMaste
 	public BigDecimal calcBaseQuantity(ComboDetail detail, Product product) {
 		String productUnitStr = detail.getProductUnit();
 		ProductUnit productUnit = this.productUnitDao
-				.findProductUnit(productUnitStr);
+				.findByCode(productUnitStr);
 		ProductUnitRelation productUnitRelation = null;
 		if (null != productUnit) {
 			productUnitRelation = this.productUnitRelationDao
