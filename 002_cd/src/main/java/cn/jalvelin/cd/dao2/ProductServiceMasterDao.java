@@ -61,4 +61,9 @@ public class ProductServiceMasterDao extends AbstractReportService<ProductServic
         return list.size() > 0 ? list.get(0) : null;
     }
 
+    @Override
+    public boolean existsByItem(String item) {
+        return countByNamedParam("select count(*) from ProductServiceMaster m where m.item=:item", "item", item) > 0L;
+    }
+
 }

@@ -111,6 +111,48 @@ public abstract class CRUDAction<T> extends BaseAction implements Preparable {
 		addActionError(getText(ExceptionKeys.EXIST, new String[] { getText(fieldKey) }));
 	}
 
+	/**
+	 * "{0}不能为空" for a field that must be given.
+	 */
+	protected void addRequiredError(String fieldKey) {
+		addEmptyFieldError(fieldKey);
+	}
+
+	/**
+	 * "{0}不存在" for a reference that is missing or not found.
+	 */
+	protected void addInvalidError(String fieldKey) {
+		addActionError(getText(ExceptionKeys.NOT_EXIST, new String[] { getText(fieldKey) }));
+	}
+
+	/**
+	 * "{0}与{1}不相等".
+	 */
+	protected void addNotEqualError(String[] fieldKeys) {
+		addActionError(getText(ExceptionKeys.NOT_EQ, fieldKeys));
+	}
+
+	/**
+	 * "{0}{1}不足" when a quantity exceeds what is available.
+	 */
+	protected void addExceedError(String availableKey, String fieldKey) {
+		addActionError(getText(ExceptionKeys.NOT_ENOUGH, new String[] { getText(availableKey), getText(fieldKey) }));
+	}
+
+	/**
+	 * A business rule message (a key or the text itself).
+	 */
+	protected void addBusinessError(String message) {
+		addActionError(getText(message));
+	}
+
+	/**
+	 * A message given as text.
+	 */
+	protected void addCustomError(String message) {
+		addActionError(message);
+	}
+
 	public T getData() {
 		return data;
 	}

@@ -45,4 +45,9 @@ public interface ProductServiceBillService extends BillService<ProductServiceMas
 	 * @return
 	 */
 	ProductServiceMaster findByServiceNo(String serviceNo);
+
+	/**
+	 * Whether a repair order with this number exists.
+	 */
+	boolean existsByItem(String item);
 }

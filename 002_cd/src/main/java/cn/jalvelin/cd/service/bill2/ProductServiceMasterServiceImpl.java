@@ -29,7 +29,7 @@ import org.springframework.stereotype.Service;
 
 @Service("productServiceMasterService")
 public class ProductServiceMasterServiceImpl<T extends ProductServiceMaster> extends
-		AbstractCrudService implements ProductServiceService {
+		AbstractCrudService<ProductServiceMaster> implements ProductServiceService {
 
 	protected ProductServiceBillService productServiceMasterDao;
 	
@@ -103,7 +103,7 @@ public class ProductServiceMasterServiceImpl<T extends ProductServiceMaster> ext
 		List<ProductServiceMaster> list = productServiceMasterDao.getAll();
 		List<ProductServiceMaster> returnList = new ArrayList<ProductServiceMaster>();
 		// Overdue check uses the time returned by the DAO, not the JVM clock.
-		Date nowTime = productServiceMasterDao.getCurrentTime();
+		Date nowTime = productServiceMasterDao.currentTimestamp();
 
 		for (ProductServiceMaster productServiceMaster : list) {
 			// 服务延期时限
@@ -189,14 +189,13 @@ public class ProductServiceMasterServiceImpl<T extends ProductServiceMaster> ext
 		List<ProductDeliveryReturnMaster> deliveryReturnMasterList = productServiceMasterDao
 				.findDeliveryReturnsByServiceId(masterId);
 
-		// Deliveries add paid minus paidArap; returns add arap minus paidArap with no sign flip.
-		// Example: a delivery with paid 100 and paidArap 30 plus a return with arap 20 and
-		// paidArap 5 gives 70 + 15 = 85.
+		// What is still open: each linked delivery and return adds arap minus paidArap (the DAO
+		// returns only bills with an open balance), so the total is zero only when all are settled.
 		BigDecimal amount = BigDecimal.ZERO;
 
 		// 遍历销售单列表
 		for (ProductCommonMaster productDeliveryMaster : deliveryMasterList) {
-			amount = amount.add(productDeliveryMaster.getPaid()
+			amount = amount.add(productDeliveryMaster.getArap()
 					.subtract(productDeliveryMaster.getPaidArap()));
 		}
 
@@ -212,7 +211,7 @@ public class ProductServiceMasterServiceImpl<T extends ProductServiceMaster> ext
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<BillBaseInfo> findArBills(Long productServiceMasterId) {
+	public List<BillBaseInfo> findBillInfos(Long productServiceMasterId) {
 		List<BillBaseInfo> arBills = new ArrayList();
 
 		List<ProductDeliveryMaster> deliverys = productServiceMasterDao
@@ -260,7 +259,7 @@ public class ProductServiceMasterServiceImpl<T extends ProductServiceMaster> ext
 
 	@Override
 	public String generateItem() {
-		return generateNo("ComboPurchaseMaster");
+		return generateNo(entityName);
 	}
 	
 	/**
@@ -272,7 +271,7 @@ public class ProductServiceMasterServiceImpl<T extends ProductServiceMaster> ext
 		ProductServiceMaster productServiceMaster=productServiceMasterDao.findById(t.getId());
 		
 		BeanCopyUtil.copyProperties(t, productServiceMaster);
-		return (ProductServiceMaster) super.mergeWithDbRecord(productServiceMaster);
+		return super.mergeWithDbRecord(productServiceMaster);
 	}
 	/**
 	 * 确保单号不重复
@@ -298,10 +297,10 @@ public class ProductServiceMasterServiceImpl<T extends ProductServiceMaster> ext
 	protected void saveWithContacts(ProductServiceMaster master) {
 		// 如果联系人不存在，则先保存联系人
 		if (master.getContactor().getId() == null) {
-			contactsService.saveContacts(master.getContactor());
+			contactsService.insert(master.getContactor());
 		}
 		// 更新单据最后编号
-		ItemBean itemBean = itemBeanDao.findByEntityName(entityName);
+		ItemBean itemBean = itemBeanDao.findByItem(entityName);
 		// The ItemBean for entityName holds the last item used; it is created on the first save
 		// and updated after that.
 		if (itemBean != null) {
@@ -313,25 +312,25 @@ public class ProductServiceMasterServiceImpl<T extends ProductServiceMaster> ext
 		// 保存联系人
 		Contacts contacts = master.getContactor();
 		if (null == contacts.getId() && StringUtils.isNotBlank(contacts.getName())) {
-			contactsService.saveContacts(contacts);
+			contactsService.insert(contacts);
 		}
 		// Qualified with super because afterSave below calls this method.
 		super.afterSave(master);
 	}
 
 	@Override
-	protected Object mergeWithDbRecord(Object entity) {
-		return persistNew((ProductServiceMaster) entity);
+	protected ProductServiceMaster mergeWithDbRecord(ProductServiceMaster entity) {
+		return persistNew(entity);
 	}
 
 	@Override
-	protected void checkLogic(Object entity) {
-		assignUniqueItem((ProductServiceMaster) entity);
+	protected void checkLogic(ProductServiceMaster entity) {
+		assignUniqueItem(entity);
 	}
 
 	@Override
-	protected void afterSave(Object entity) {
-		saveWithContacts((ProductServiceMaster) entity);
+	protected void afterSave(ProductServiceMaster entity) {
+		saveWithContacts(entity);
 	}
 	
 }

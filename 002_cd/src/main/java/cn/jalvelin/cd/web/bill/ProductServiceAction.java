@@ -88,7 +88,7 @@ public class ProductServiceAction extends BillAction<ProductServiceMaster> {
 	}
 	
 	public String findBillBaseInfo(){
-		List<BillBaseInfo> list =productServiceMasterService.findBaseInfo(getProductServiceMasterId());
+		List<BillBaseInfo> list =productServiceMasterService.findBillInfos(getProductServiceMasterId());
 		actionJsonResult = new ActionJsonResult(list);
 		return "jsonList";
 	}
