@@ -13,10 +13,14 @@ import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.ProductUnit;
 import cn.jalvelin.cd.domain.base.ProductUnitRelation;
+import cn.jalvelin.cd.domain.base.VipCard;
 import cn.jalvelin.cd.domain.base.Warehouse;
 import cn.jalvelin.cd.domain.bill.ProductDeliveryMaster;
 import cn.jalvelin.cd.domain.bill.ProductDeliveryReturnMaster;
+import cn.jalvelin.cd.domain.bill.ProductRetailMaster;
 import cn.jalvelin.cd.domain.bill.ProductServiceMaster;
+import cn.jalvelin.cd.domain.bill.ProductStockDetail;
+import cn.jalvelin.cd.domain.bill.RetailEmployeeWorkTable;
 import cn.jalvelin.cd.domain.sys.PssSetting;
 import cn.jalvelin.cd.domain.sys.User;
 import cn.jalvelin.cd.util.CostMethod;
@@ -61,6 +65,7 @@ public class RetailServiceBillsTest extends ActionTestBase {
 	private Long productA;
 	private Long productB;
 	private Long account;
+	private Long vipCard;
 	private String unit;
 	private final List<Long> addedSettings = new ArrayList<Long>();
 
@@ -90,13 +95,23 @@ public class RetailServiceBillsTest extends ActionTestBase {
 			session.save(pu);
 			Product a = new Product(null, CostMethod.FIFO, tag + "A", tag + "productA");
 			Product b = new Product(null, CostMethod.FIFO, tag + "B", tag + "productB");
+			a.setUseSeriesNumber(false);
+			b.setUseSeriesNumber(false);
 			productA = (Long) session.save(a);
 			productB = (Long) session.save(b);
 			for (Product p : Arrays.asList(a, b)) {
 				ProductUnitRelation r = new ProductUnitRelation(p, pu);
 				r.setBaseUnitRatio(1);
 				session.save(r);
+				ProductStockDetail in = new ProductStockDetail(1, new java.util.Date(), tag, 0L, 0L,
+						session.get(Warehouse.class, warehouse), p, new BigDecimal("20"), new BigDecimal("200"));
+				session.save(in);
 			}
+			VipCard card = new VipCard();
+			card.setVipNo(tag + "vip");
+			card.setCurrentAmount(new BigDecimal("100"));
+			card.setTotalAmount(BigDecimal.ZERO);
+			vipCard = (Long) session.save(card);
 			return null;
 		});
 		pssSettingService.listEnabledSettings();
@@ -106,7 +121,7 @@ public class RetailServiceBillsTest extends ActionTestBase {
 		settings.put("roundingMode", "4");
 		servletContext.setAttribute("SystemSettingMap", settings);
 		User user = inSession(session -> (User) session.get(User.class, userId));
-		loginAs(user, Arrays.asList("productService_save"));
+		loginAs(user, Arrays.asList("productService_save", "productRetail_save"));
 	}
 
 	/** Removes this test's rows, bills first. */
@@ -128,6 +143,7 @@ public class RetailServiceBillsTest extends ActionTestBase {
 					"delete from ProductServiceDetail o where o.product.id in (select p.id from Product p where p.name like :t)",
 					"delete from ProductServiceMaster o where o.employee.id in " + emp,
 					"delete from Contacts o where o.businessUnit.id in " + bu,
+					"delete from VipCard o where o.vipNo like :t",
 					"delete from ProductUnitRelation o where o.product.id in (select p.id from Product p where p.name like :t)",
 					"delete from Product o where o.name like :t",
 					"delete from ProductUnit o where o.name like :t",
@@ -333,5 +349,121 @@ public class RetailServiceBillsTest extends ActionTestBase {
 		r = json("/productDelivery_checkoutForServiceMaster.action", "fundAccountID", account.toString(),
 				"warehouseID", warehouse.toString());
 		assertFalse(r.getBoolean("resultObj"));
+	}
+	// ---------------------------------------------------------------- J43 retail
+
+	private String shift(String job) throws Exception {
+		return json("/productRetail_" + job + ".action", "employeeId", employee.toString(), "warehouseId",
+				warehouse.toString()).getString("resultObj");
+	}
+
+	private List<RetailEmployeeWorkTable> shifts() {
+		return inSession(s -> s.createQuery("from RetailEmployeeWorkTable o where o.employee.id=:e", RetailEmployeeWorkTable.class)
+				.setParameter("e", employee).list());
+	}
+
+	/** A retail bill of product A: qty at price, paid cash and from the VIP card. */
+	private JSONObject sell(String qty, String price, String cash, String vip, String changeNote) throws Exception {
+		String amount = new BigDecimal(qty).multiply(new BigDecimal(price)).toString();
+		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item("productRetail"), "data.billDate",
+				"2024-05-06", "data.warehouse.id", warehouse.toString(), "data.employee.id", employee.toString(),
+				"data.businessUnit.id", customer.toString(), "data.amount", amount, "data.cashAmount", cash,
+				"data.vipAmount", vip, "data.changeNote", changeNote, "data.discount", "0", "data.state", "AUDITED",
+				"data.details[0].product.id", productA.toString(), "data.details[0].productUnit", unit,
+				"data.details[0].quantity", qty, "data.details[0].price", price, "data.details[0].amount", amount,
+				"data.details[0].gift", "false"));
+		if (new BigDecimal(cash).signum() != 0)
+			p.addAll(Arrays.asList("data.fundAccount.id", account.toString()));
+		if (new BigDecimal(vip).signum() != 0)
+			p.addAll(Arrays.asList("data.vipCard.id", vipCard.toString(), "data.vipCard.vipNo", tag + "vip"));
+		return json("/productRetail_save.action", p.toArray(new String[0]));
+	}
+
+	private BigDecimal stock(Long product) {
+		return inSession(session -> {
+			Object q = session.createQuery("select sum(o.inquantity - o.outquantity) from ProductStockDetail o"
+					+ " where o.product.id=:p and o.warehouse.id=:w").setParameter("p", product)
+					.setParameter("w", warehouse).uniqueResult();
+			return dec((BigDecimal) q);
+		});
+	}
+
+	@Test
+	public void cashierShiftIsStartedOnceAndEndedOnce() throws Exception {
+		assertTrue(shift("startWork").startsWith("\u5f00\u59cb\u4e0a\u73ed"));
+		// a second start finds the open shift
+		assertTrue(shift("startWork").startsWith("\u6b63\u5728\u4e0a\u73ed\u4e2d"));
+		assertEquals(1, shifts().size());
+		assertTrue(shifts().get(0).getWorking());
+
+		assertTrue(shift("endWork").startsWith("\u4e0b\u73ed\u6210\u529f"));
+		List<RetailEmployeeWorkTable> rows = shifts();
+		assertEquals(1, rows.size());
+		assertFalse(rows.get(0).getWorking());
+		assertNotNull(rows.get(0).getEndTime());
+		// no open shift is left to end
+		assertEquals("\u6ca1\u6709\u627e\u5230\u4e0a\u73ed\u8bb0\u5f55\uff01", shift("endWork"));
+		assertEquals(1, shifts().size());
+	}
+
+	@Test
+	public void retailBillIsSavedAndItsVipPartPaidFromTheCard() throws Exception {
+		String item = item("productRetail");
+		assertTrue(item, item.startsWith("LS"));
+		// 2 x 25 = 50: 20 from the card, 40 cash given, 10 change
+		Long id = idOf(sell("2", "25", "40", "20", "10"));
+		ProductRetailMaster m = load(ProductRetailMaster.class, id);
+		assertEquals(dec("30"), dec(m.getCashAmount()));
+		assertFalse(m.getCompleted());
+		assertEquals(dec("80"), dec(load(VipCard.class, vipCard).getCurrentAmount()));
+		assertEquals(dec("50"), dec(load(FundAccount.class, account).getCurrent()));
+		// no stock leaves before the check-out
+		assertEquals(dec("20"), stock(productA));
+
+		// payments that do not add up to the amount are refused
+		String err = errors(sell("2", "25", "10", "20", "0"));
+		assertTrue(err, err.contains("actionErrors"));
+		assertEquals(dec("80"), dec(load(VipCard.class, vipCard).getCurrentAmount()));
+	}
+
+	@Test
+	public void openRetailBillsOfACashierAreListedAndSummed() throws Exception {
+		Long first = idOf(sell("1", "10", "10", "0", "0"));
+		Long second = idOf(sell("2", "10", "5", "15", "0"));
+		JSONArray open = json("/productRetail_findCheckOutByRetail.action", "employeeId", employee.toString(),
+				"warehouseId", warehouse.toString()).getJSONArray("resultObj");
+		assertEquals(2, open.size());
+
+		JSONObject sum = json("/productRetail_findCheckOutByCount.action", "employeeId", employee.toString(),
+				"warehouseId", warehouse.toString()).getJSONObject("resultObj");
+		assertEquals(dec("30"), dec(sum.getString("amount")));
+		assertEquals(dec("15"), dec(sum.getString("vipAmount")));
+		assertEquals(dec("15"), dec(sum.getString("cashAmount")));
+		assertEquals(first + "," + second, sum.getString("productRetailMasterID"));
+	}
+
+	@Test
+	public void twoRetailBillsAreCheckedOutIntoOneDeliveryWithTheirStock() throws Exception {
+		assertTrue(shift("startWork").startsWith("\u5f00\u59cb\u4e0a\u73ed"));
+		Long first = idOf(sell("1", "10", "0", "10", "0"));
+		Long second = idOf(sell("3", "10", "0", "30", "0"));
+		assertEquals(dec("60"), dec(load(VipCard.class, vipCard).getCurrentAmount()));
+
+		JSONObject r = json("/productDelivery_checkoutForRetail.action", "productRetailMasterID",
+				first + "," + second, "fundAccountID", account.toString());
+		assertTrue(r.toString(), r.getBoolean("resultObj"));
+		List<Object[]> deliveries = inSession(s -> s.createQuery("select m.id, m.amount, m.state,"
+				+ " (select sum(d.quantity) from ProductCommonDetail d where d.master=m) from ProductDeliveryMaster m"
+				+ " where m.employee.id=:e", Object[].class).setParameter("e", employee).list());
+		assertEquals(1, deliveries.size());
+		assertEquals(dec("40"), dec((BigDecimal) deliveries.get(0)[1]));
+		assertEquals(dec("4"), dec((BigDecimal) deliveries.get(0)[3]));
+		// the delivery takes the stock out
+		assertEquals(dec("16"), stock(productA));
+		// the retail bills are closed: nothing is left to check out
+		assertTrue(load(ProductRetailMaster.class, first).getCompleted());
+		assertEquals(0, json("/productRetail_findCheckOutByRetail.action", "employeeId", employee.toString(),
+				"warehouseId", warehouse.toString()).getJSONArray("resultObj").size());
+		assertTrue(shift("endWork").startsWith("\u4e0b\u73ed\u6210\u529f"));
 	}
 }

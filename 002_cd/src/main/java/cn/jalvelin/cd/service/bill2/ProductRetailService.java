@@ -3,7 +3,6 @@ package cn.jalvelin.cd.service.bill2;
 import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.a.dao.FundAccountDao;
 import cn.jalvelin.cd.a.dao.VipCardDao;
-import cn.jalvelin.cd.dao.bill.ProductRetailDao;
 import cn.jalvelin.cd.dao.bill.VipStockDao;
 import cn.jalvelin.cd.domain.base.Employee;
 import cn.jalvelin.cd.domain.base.FundAccount;
@@ -14,7 +13,7 @@ import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductRetailDetail;
 import cn.jalvelin.cd.domain.bill.ProductRetailMaster;
 import cn.jalvelin.cd.domain.bill.VipStock;
-import cn.jalvelin.cd.service.base.ProductService;
+import cn.jalvelin.cd.d.service.ProductDao;
 import cn.jalvelin.cd.service.bill.ProductSeriesNumberService;
 import cn.jalvelin.cd.util.StringUtil;
 
@@ -34,16 +33,16 @@ import org.springframework.stereotype.Service;
  * and the VIP card.
  */
 @Service("productRetailService")
-public class ProductRetailService extends AbstractBillService implements cn.jalvelin.cd.service.bill.ProductRetailService {
-    private ProductRetailDao productRetailDao;
+public class ProductRetailService extends AbstractBillService<ProductRetailMaster> implements cn.jalvelin.cd.service.bill.ProductRetailService {
+    private cn.jalvelin.cd.dao.bill.ProductRetailService productRetailDao;
     private VipStockDao vipStockDao;
     private VipCardDao vipCardDao;
     protected FundAccountDao fundAccountDao;
     private ProductSeriesNumberService productSeriesNumberService;
-    private ProductService productService;
+    private ProductDao productService;
 
     @Resource
-    public void setProductService(ProductService productService) {
+    public void setProductService(ProductDao productService) {
         this.productService = productService;
     }
 
@@ -53,7 +52,7 @@ public class ProductRetailService extends AbstractBillService implements cn.jalv
     }
 
     @Resource
-    public void setProductRetailDao(ProductRetailDao productRetailDao) {
+    public void setProductRetailDao(cn.jalvelin.cd.dao.bill.ProductRetailService productRetailDao) {
         this.productRetailDao = productRetailDao;
     }
 
@@ -160,7 +159,7 @@ public class ProductRetailService extends AbstractBillService implements cn.jalv
     }
 
     @Override
-    protected GenericDao<ProductRetailMaster> getDao() {
+    protected GenericDao<ProductRetailMaster> getCardOptions() {
         return productRetailDao;
     }
 
@@ -208,7 +207,7 @@ public class ProductRetailService extends AbstractBillService implements cn.jalv
                 endBillTime = productRetailMaster.getBillDate();
             }
         }
-        productRetailMasterIds = StringUtil.trimTrailingComma(productRetailMasterIds);
+        productRetailMasterIds = StringUtil.removeLastComma(productRetailMasterIds);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("amount", amount);
         map.put("vipAmount", vipAmount);
@@ -220,27 +219,27 @@ public class ProductRetailService extends AbstractBillService implements cn.jalv
     }
 
     @Override
-    protected BillBase newBill() {
+    protected ProductRetailMaster newBill() {
         return createMaster();
     }
 
     @Override
-    protected void onDiscard(BillBase billBase) {
-        onBeforeSave((ProductRetailMaster) billBase);
+    protected void onDiscard(ProductRetailMaster billBase) {
+        onBeforeSave(billBase);
     }
 
     @Override
-    protected void insert(BillBase billBase) {
-        settleMaster((ProductRetailMaster) billBase);
+    protected void applyBill(ProductRetailMaster billBase) {
+        settleMaster(billBase);
     }
 
     @Override
-    protected void afterUpdate(BillBase billBase) {
-        loadProducts((ProductRetailMaster) billBase);
+    protected void afterUpdate(ProductRetailMaster billBase) {
+        loadProducts(billBase);
     }
 
     @Override
-    protected BillBase mergeWithDbRecord(BillBase billBase) {
-        return loadMaster((ProductRetailMaster) billBase);
+    protected ProductRetailMaster loadDbMaster(ProductRetailMaster billBase) {
+        return loadMaster(billBase);
     }
 }

@@ -17,11 +17,11 @@ import org.springframework.stereotype.Service;
  */
 @Service("retailEmployeeWorkTableService")
 public class RetailEmployeeWorkTableServiceImpl extends AbstractCrudService<RetailEmployeeWorkTable> implements RetailEmployeeWorkService {
-    private cn.jalvelin.cd.dao.bill.RetailEmployeeWorkTableDao retailEmployeeWorkTableDao;
+    private cn.jalvelin.cd.dao.bill.RetailEmployeeWorkService retailEmployeeWorkTableDao;
 
 
     @Resource
-    public void setRetailEmployeeWorkTableDao(cn.jalvelin.cd.dao.bill.RetailEmployeeWorkTableDao retailEmployeeWorkTableDao) {
+    public void setRetailEmployeeWorkTableDao(cn.jalvelin.cd.dao.bill.RetailEmployeeWorkService retailEmployeeWorkTableDao) {
         this.retailEmployeeWorkTableDao = retailEmployeeWorkTableDao;
     }
 

@@ -64,7 +64,6 @@ public class ProductRetailAction extends BillAction<ProductRetailMaster>{
 	private WarehouseDao warehouseService;
 	private RetailEmployeeWorkService retailEmployeeWorkTableService;
 	private BusinessUnitsDao businessUnitsService;
-	@Override
 	@Resource
 	public void setBusinessUnitsService(BusinessUnitsDao businessUnitsService){
 	    this.businessUnitsService = businessUnitsService;
@@ -78,7 +77,6 @@ public class ProductRetailAction extends BillAction<ProductRetailMaster>{
     public void setEmployeeService(EmployeeDao employeeService) {
         this.employeeService = employeeService;
     }
-    @Override
     @Resource
 	public void setWarehouseService(WarehouseDao warehouseService) {
 		this.warehouseService = warehouseService;
@@ -364,7 +362,7 @@ public class ProductRetailAction extends BillAction<ProductRetailMaster>{
 		if(null!=retailEmployeeWorkTable){
 			retailEmployeeWorkTable.setEndTime(this.productRetailService.getCurrentTimestamp());
 			retailEmployeeWorkTable.setWorking(false);
-			retailEmployeeWorkTableService.insert(retailEmployeeWorkTable);
+			retailEmployeeWorkTableService.update(retailEmployeeWorkTable);
 			isWork  +="下班成功！下班时间为:"+retailEmployeeWorkTable.getEndTime().toString();
 		}else {
 			isWork = "没有找到上班记录！";
