@@ -257,6 +257,10 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals(dec("10"), stock(productA, warehouse));
 		assertEquals(dec("4"), stock(productB, warehouse));
 		assertEquals(dec("90"), payable(supplier));
+		JSONArray prices = json("/productPurchase_findPriceHistory.action", "productId", productB.toString(), "productUnit",
+				unit, "data.businessUnit.id", supplier.toString()).getJSONArray("resultObj");
+		assertEquals(1, prices.size());
+		assertEquals(dec("10"), new BigDecimal(prices.get(0).toString()).stripTrailingZeros());
 
 		JSONObject discarded = json("/productPurchase_discard.action", "id", id.toString());
 		assertTrue(discarded.toString(), discarded.getBoolean("operate"));

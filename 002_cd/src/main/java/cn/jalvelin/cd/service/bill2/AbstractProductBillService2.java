@@ -40,8 +40,9 @@ import cn.jalvelin.cd.service.bill.ProductSeriesNumberService;
 import cn.jalvelin.cd.service.bill.ProductStockDetailService;
 
 /**
- * Base for product bills. Subclasses supply the insert, the fund-account and arap postings, the
- * memo item builders and the merge with the stored record.
+ * Base for product bills. Subclasses supply the order amount, the fund-account and arap postings,
+ * the memo item builders and the stock changes of an audit (applyStock) and of a discard
+ * (rollbackStock).
  */
 public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 		extends AbstractBillService<T> implements ProductBillService<T> {
