@@ -38,7 +38,6 @@ import net.sf.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -207,13 +206,16 @@ public class RetailServiceBillsTest extends ActionTestBase {
 		return idOf(json("/productService_save.action", p.toArray(new String[0])));
 	}
 
-	private JSONObject setServiceState(Long id, ServiceState state) throws Exception {
+	/** Saves the repair order with a new service state; the form sends the lines again (lines). */
+	private JSONObject setServiceState(Long id, ServiceState state, String... lines) throws Exception {
 		ProductServiceMaster m = load(ProductServiceMaster.class, id);
-		return json("/productService_save.action", "id", id.toString(), "data.id", id.toString(), "data.item",
+		List<String> p = new ArrayList<String>(Arrays.asList("id", id.toString(), "data.id", id.toString(), "data.item",
 				m.getItem(), "data.employee.id", employee.toString(), "data.product.id", productA.toString(),
 				"data.contactsBusinessUnit.id", customer.toString(), "data.contactor.id",
 				m.getContactor().getId().toString(), "data.quantity", "1", "data.receiveTime", "2024-05-06",
-				"data.serviceDays", "3", "data.ourCompanyService", "false", "data.serviceState", state.name());
+				"data.serviceDays", "3", "data.ourCompanyService", "false", "data.serviceState", state.name()));
+		p.addAll(Arrays.asList(lines));
+		return json("/productService_save.action", p.toArray(new String[0]));
 	}
 
 	/** A delivery (or return) tied to a repair order, with an open receivable. */
@@ -324,21 +326,19 @@ public class RetailServiceBillsTest extends ActionTestBase {
 	}
 
 	@Test
-	@Ignore("ProductDeliveryService.confirmDelivery loads the fund account through d.service.FundAccountDao,"
-			+ " whose service comes with the accounts part (issue 12)")
 	public void finishedRepairOrderIsCheckedOutIntoADelivery() throws Exception {
-		Long id = takeIn("2024-05-06", "3", "data.details[0].product.id", productB.toString(),
-				"data.details[0].productUnit", unit, "data.details[0].quantity", "2", "data.details[0].price", "15",
-				"data.details[0].amount", "30", "data.details[0].subTotal", "30", "data.details[0].baseUnitRatio", "1",
-				"data.details[0].orders", "0");
-		assertTrue(setServiceState(id, ServiceState.SERVICECOMPLETE).getBoolean("operate"));
+		String[] lines = { "data.details[0].product.id", productB.toString(), "data.details[0].productUnit", unit,
+				"data.details[0].quantity", "2", "data.details[0].price", "15", "data.details[0].amount", "30",
+				"data.details[0].subTotal", "30", "data.details[0].baseUnitRatio", "1", "data.details[0].orders", "0" };
+		Long id = takeIn("2024-05-06", "3", lines);
+		assertTrue(setServiceState(id, ServiceState.SERVICECOMPLETE, lines).getBoolean("operate"));
 
 		JSONObject r = json("/productDelivery_checkoutForServiceMaster.action", "productServiceMasterId",
 				id.toString(), "fundAccountID", account.toString(), "warehouseID", warehouse.toString());
 		assertTrue(r.toString(), r.getBoolean("resultObj"));
 		Object[] d = inSession(s -> (Object[]) s.createQuery("select m.amount, m.paid, m.businessUnit.id,"
 				+ " (select sum(x.quantity) from ProductCommonDetail x where x.master=m) from ProductDeliveryMaster m"
-				+ " where m.memos=:t and m.warehouse.id=:w").setParameter("t", tag).setParameter("w", warehouse)
+				+ " where m.employee.id=:e and m.warehouse.id=:w").setParameter("e", employee).setParameter("w", warehouse)
 				.uniqueResult());
 		assertEquals(dec("30"), dec((BigDecimal) d[0]));
 		assertEquals(dec("30"), dec((BigDecimal) d[1]));
