@@ -25,7 +25,7 @@ public class ProductDismantleDao extends ReportServiceImpl<ProductDismantleMaste
 	 * master owns the detail.
 	 */
 	@Override
-	public Object findByDetailId(Serializable id) {
+	public ProductDismantleMaster findById2(Serializable id) {
 		return findDismantleByDetailId(id);
 	}
 }

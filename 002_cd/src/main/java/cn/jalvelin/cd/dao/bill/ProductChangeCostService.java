@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public interface ProductChangeCostService extends BillService<ProductChangeCostMaster> {
 
-	ProductChangeCostMaster findById5(Serializable masterId);
+	ProductChangeCostMaster findChangeCostByDetailId(Serializable detailId);
 
 	/**
 	 * 根据单据号获取主记录对象

@@ -4,7 +4,6 @@ import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.dao.bill.ProductDismantleDao;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.Warehouse;
-import cn.jalvelin.cd.domain.bill.BillBase;
 import cn.jalvelin.cd.domain.bill.ProductDismantleMaster;
 import cn.jalvelin.cd.domain.bill.ProductStockDetail;
 import cn.jalvelin.cd.domain.bill.ProductTransferDetail;
@@ -31,7 +30,7 @@ public class ProductDismantleService extends ProductTransferServiceBase<ProductD
 	 * Rows with dismantle 0 are deducted from the out warehouse and rows with 1 are added to the
 	 * in warehouse. Any other value moves no stock. The master is saved afterwards.
 	 */
-	protected void applyStock(ProductDismantleMaster master) {
+	protected void applyBill(ProductDismantleMaster master) {
 		Warehouse outWarehouse = master.getOutWarehouse();
 		Warehouse inWarehouse = master.getInWarehouse();
 		for (ProductTransferDetail detail : master.getDetails()) {
@@ -51,12 +50,12 @@ public class ProductDismantleService extends ProductTransferServiceBase<ProductD
 		// The two flags are never both true. When neither is set, the row is skipped.
 		if (outflag) {
 			// 出:减少产品数量,
-			productStockDetailService.deductStock(outWarehouse, product, quantity, detail
+			productStockDetailService.calcStockQuantity(outWarehouse, product, quantity, detail
 					.getStockDetailID(), false);
 			if (product.useSeriesNumber()) {
 				// 序列号个数须与数量一致
 				checkSeriesNumbers(detail);
-				productSeriesNumberService.removeSeriesNumbers(detail.SNToSNArray(), product,
+				productSeriesNumberService.stockIn(detail.SNToSNArray(), product,
 						outWarehouse, master.getBillType(), detail.getId());
 			}
 		} else if (inflag) {
@@ -66,25 +65,25 @@ public class ProductDismantleService extends ProductTransferServiceBase<ProductD
 							.getBillDate(), master.getItem(), master.getId(),
 					detail.getId(), inWarehouse, product, quantity, detail
 							.getAmount());
-			productStockDetailService.addStock(psdetail);
-			// Kept on the row so that a later outbound pass, such as reverseStock, deducts from
+			productStockDetailService.insert(psdetail);
+			// Kept on the row so that a later outbound pass, such as onDiscard, deducts from
 			// this same stock record.
 			detail.setStockDetailID(psdetail.getId());
 			if (product.useSeriesNumber()) {
 				// 序列号个数须与数量一致
 				checkSeriesNumbers(detail);
-				productSeriesNumberService.addSeriesNumbers(detail.SNToSNArray(), product,
+				productSeriesNumberService.stockOut(detail.SNToSNArray(), product,
 						inWarehouse, master.getBillType(), detail.getId());
 			}
 		}
 	}
 
 	/**
-	 * Undoes applyStock by swapping both the warehouses and the directions. Rows with 1 leave the
-	 * in warehouse and rows with 0 return to the out warehouse. Unlike applyStock, the master is
+	 * Undoes applyBill by swapping both the warehouses and the directions. Rows with 1 leave the
+	 * in warehouse and rows with 0 return to the out warehouse. Unlike applyBill, the master is
 	 * not saved here.
 	 */
-	protected void reverseStock(ProductDismantleMaster master) {
+	protected void onDiscard(ProductDismantleMaster master) {
 		Warehouse outWarehouse = master.getInWarehouse();
 		Warehouse inWarehouse = master.getOutWarehouse();
 		for (ProductTransferDetail detail : master.getDetails()) {
@@ -123,7 +122,7 @@ public class ProductDismantleService extends ProductTransferServiceBase<ProductD
 	}
 
 	@Override
-	protected BillBase newBill() {
+	protected ProductDismantleMaster newBill() {
 		return createMaster();
 	}
 }

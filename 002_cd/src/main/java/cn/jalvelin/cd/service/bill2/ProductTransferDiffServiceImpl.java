@@ -32,7 +32,7 @@ public class ProductTransferDiffServiceImpl extends ProductTransferServiceBase<P
     }
 
     @Override
-    protected void auditTransfer(ProductTransferDiffMaster master) {
+    protected void applyBill(ProductTransferDiffMaster master) {
         applyTransfer(master, master.getOutWarehouse(), master.getInWarehouse());
     }
 
@@ -77,13 +77,13 @@ public class ProductTransferDiffServiceImpl extends ProductTransferServiceBase<P
     }
 
     @Override
-    protected void reverseTransfer(ProductTransferDiffMaster master) {
+    protected void onDiscard(ProductTransferDiffMaster master) {
         // Undo runs the same steps with the in and out warehouses swapped.
         applyTransfer(master, master.getInWarehouse(), master.getOutWarehouse());
     }
 
     @Override
-    protected ProductTransferDiffMaster newMaster() {
+    protected ProductTransferDiffMaster newBill() {
         return new ProductTransferDiffMaster();
     }
 

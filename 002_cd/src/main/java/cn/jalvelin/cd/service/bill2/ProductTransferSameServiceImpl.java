@@ -22,10 +22,10 @@ import org.springframework.stereotype.Service;
 @Service("productTransferSameService")
 public class ProductTransferSameServiceImpl extends ProductTransferServiceBase<ProductTransferSameMaster> implements
         ProductTransferSameService {
-    private cn.jalvelin.cd.dao.bill.ProductTransferSameDao productTransferSameDao;
+    private cn.jalvelin.cd.dao.bill.ProductTransferSameMasterDao productTransferSameDao;
 
     @Resource
-    public void setProductTransferSameDao(cn.jalvelin.cd.dao.bill.ProductTransferSameDao productTransferSameDao) {
+    public void setProductTransferSameDao(cn.jalvelin.cd.dao.bill.ProductTransferSameMasterDao productTransferSameDao) {
         this.productTransferSameDao = productTransferSameDao;
     }
 
@@ -35,7 +35,7 @@ public class ProductTransferSameServiceImpl extends ProductTransferServiceBase<P
     }
 
     @Override
-    protected void auditTransfer(ProductTransferSameMaster master) {
+    protected void applyBill(ProductTransferSameMaster master) {
         applyTransfer(master, master.getOutWarehouse(), master.getInWarehouse());
     }
 
@@ -77,12 +77,12 @@ public class ProductTransferSameServiceImpl extends ProductTransferServiceBase<P
 
 
     @Override
-    protected void reverseTransfer(ProductTransferSameMaster master) {
+    protected void onDiscard(ProductTransferSameMaster master) {
         applyTransfer(master, master.getInWarehouse(), master.getOutWarehouse());
     }
 
     @Override
-    protected ProductTransferSameMaster newMaster() {
+    protected ProductTransferSameMaster newBill() {
         return new ProductTransferSameMaster();
     }
 

@@ -43,7 +43,7 @@ public abstract class ProductTransferServiceBase<T extends ProductTransferMaster
 
     @Override
     @SuppressWarnings("unchecked")
-    protected T reloadMaster(T master) {
+    protected T loadDbMaster(T master) {
         // The cast relies on getById returning this subclass's master type.
         return (T) getById(master.getId());
     }
@@ -65,7 +65,7 @@ public abstract class ProductTransferServiceBase<T extends ProductTransferMaster
             String productUnitStr = detail.getProductUnit();
             Product product = productService.getById(detail.getProduct().getId());
 
-            ProductUnit productUnit = productUnitDao.findByName(productUnitStr);
+            ProductUnit productUnit = productUnitDao.findByCode(productUnitStr);
             // When a unit has allowScale 0, only whole quantities are accepted: 2 passes, while
             // 2.5 throws and names the product and the unit.
             if (0 == productUnit.getAllowScale().intValue() && !StringUtil.isInteger(detail.getQuantity().toString()))

@@ -48,9 +48,9 @@ public abstract class InventoryCommonAction<T extends InventoryCommonMaster>
 		// A missing warehouse id or an id of -1 counts as no warehouse selected.
 		if (data.getWarehouse() == null || data.getWarehouse().getId() == null
 				|| data.getWarehouse().getId() == -1)
-			addRequiredError("pss.warehouse");
+			addEmptyFieldError("pss.warehouse");
 		if (data.getEmployee() == null || data.getEmployee().getId() == null) {
-			addRequiredError("pss.employee");
+			addEmptyFieldError("pss.employee");
 		}
 		data.setAmount(NumberUtils.decimalOrZero(data.getAmount()));
 		int scale = getAmountScale();
@@ -85,7 +85,7 @@ public abstract class InventoryCommonAction<T extends InventoryCommonMaster>
 				if(relation != null){
 					entity.setBaseUnitRatio(relation.getBaseUnitRatio());
 				}else{
-					addRequiredError("获取单位比例异常");
+					addEmptyFieldError("获取单位比例异常");
 				}
 			}else{
 				addActionError("该单位已不存在，请检查");
@@ -116,12 +116,12 @@ public abstract class InventoryCommonAction<T extends InventoryCommonMaster>
 				// to zero at the quantity scale fails as not positive.
 				if (item.getQuantity() == null
 						|| item.getQuantity().compareTo(BigDecimal.ZERO) <= 0) {
-					addPositiveError("pss.quantity");
+					addNotPositiveError("pss.quantity");
 				}
 				// Only profit bills reject negative detail amounts; loss bills accept any sign.
 				if (data instanceof InventoryProfitMaster) {
 					if (item.getAmount().compareTo(BigDecimal.ZERO) < 0) {
-						addNonNegativeError("pss.amount");
+						addNegativeError("pss.amount");
 					}
 				}
 			}
@@ -156,9 +156,9 @@ public abstract class InventoryCommonAction<T extends InventoryCommonMaster>
 
 	@Override
 	public void prepareListjson() {
-		// initQuery runs here and again inside super.prepareListjson. The warehouse filter is
+		// buildObjectQuery runs here and again inside super.prepareListjson. The warehouse filter is
 		// added after the base filters.
-		initQuery();
+		buildObjectQuery();
 		super.prepareListjson();
 		ServletContext servletContext = ServletActionContext.getServletContext();
 		Map<String, HttpSession> SystemSettingMap = (Map<String, HttpSession>)servletContext.getAttribute("SystemSettingMap");
@@ -192,7 +192,7 @@ public abstract class InventoryCommonAction<T extends InventoryCommonMaster>
 					QueryGroup queryGroup = new QueryGroup();
 					// Restricts results to bills whose warehouse id is in the user's list.
 					queryGroup.getRules().add(new QueryRule("warehouse.id",FieldOperation.in,wids));
-			    	objectQuery.getFilter().getGroups().add(queryGroup);
+			    	objectQuery.getQueryGroup().getGroups().add(queryGroup);
 				}
 			}
 		}

@@ -68,7 +68,7 @@ public class ProductChangeCostAction extends BillAction<ProductChangeCostMaster>
 
 	@Override
 	public void prepareListjson() {
-		initQueryParams();
+		buildObjectQuery();
 		super.prepareListjson();
 		ServletContext sc = ServletActionContext.getServletContext();
 		Map<String, HttpSession> sysSetting = (Map) sc.getAttribute("SystemSettingMap");
@@ -97,7 +97,7 @@ public class ProductChangeCostAction extends BillAction<ProductChangeCostMaster>
 				if (!findAll) {
 					QueryGroup queryGroup = new QueryGroup();
 					queryGroup.getRules().add(new QueryRule("warehouse.id", FieldOperation.in, wareIDStr));
-					objectQuery.getCondition().getGroups().add(queryGroup);
+					objectQuery.getQueryGroup().getGroups().add(queryGroup);
 				}
 			}
 		}
@@ -107,15 +107,15 @@ public class ProductChangeCostAction extends BillAction<ProductChangeCostMaster>
 	public void validateSave() {
 		super.validateSave();
 		if (data.getWarehouse() == null || data.getWarehouse().getId() == null) {
-			addRequiredError("pss.warehouse");
+			addEmptyFieldError("pss.warehouse");
 		}
 		if (data.getEmployee() == null || data.getEmployee().getId() == null) {
-			addRequiredError("pss.employee");
+			addEmptyFieldError("pss.employee");
 		}
 		//检查重复的单号
 		ProductChangeCostMaster productChangeCostMaster1 = productChangeCostService.findByNo(data.getItem());
 		if (null != productChangeCostMaster1) {
-			addDuplicateError("pss.item");
+			addExistError("pss.item");
 		}
 		normalizeDetails(data);
 		data.setDetails(setBaseUnitRatio(data.getDetails()));
@@ -131,7 +131,7 @@ public class ProductChangeCostAction extends BillAction<ProductChangeCostMaster>
 				ProductChangeCostDetail d = details.get(i);
 				Product product = d.getProduct();
 				if (null == product) {
-					addRequiredError("pss.product");
+					addEmptyFieldError("pss.product");
 				}
 				if (d.getQuantity() == null) {
 					details.remove(i);
@@ -142,7 +142,7 @@ public class ProductChangeCostAction extends BillAction<ProductChangeCostMaster>
 						addActionError("第" + (i + 1) + "行，价格小于0");
 					}
 					if (!NumberUtils.isPositive(d.getQuantity())) {
-						addPositiveError("pss.quantity");
+						addNotPositiveError("pss.quantity");
 					} else {
 						d.setQuantity(d.getQuantity().setScale(qScale, rm));
 					}
@@ -174,7 +174,7 @@ public class ProductChangeCostAction extends BillAction<ProductChangeCostMaster>
 				if (productUnitRelation != null) {
 					d.setBaseUnitRatio(productUnitRelation.getBaseUnitRatio());
 				} else {
-					addRequiredError("有产品没有单位或产品不存在");
+					addEmptyFieldError("有产品没有单位或产品不存在");
 				}
 			} else {
 				addActionError("该单位已不存在，请检查");

@@ -76,16 +76,16 @@ public class ProductDismantleAction extends ProductTransferCommonAction<ProductD
 		}
 		
 		if (data.getInWarehouse() == null || data.getInWarehouse().getId() == null) {
-			this.addRequiredError("pss.warehouse");
+			this.addEmptyFieldError("pss.warehouse");
 		}
 		if(data.getOutWarehouse() == null || data.getOutWarehouse().getId() == null){
-			this.addRequiredError("pss.warehouse");
+			this.addEmptyFieldError("pss.warehouse");
 		}
 		if (data.getOutEmployee() == null || data.getOutEmployee().getId() == null) {
-			this.addRequiredError("pss.employee");
+			this.addEmptyFieldError("pss.employee");
 		}
 		if(data.getInEmployee() == null || data.getInEmployee().getId() == null){
-			this.addRequiredError("pss.employee");
+			this.addEmptyFieldError("pss.employee");
 		}
 		// The order matters here. Rows with a null quantity are removed first, so checkDetail and
 		// the unit lookup only see the remaining rows.
@@ -106,7 +106,7 @@ public class ProductDismantleAction extends ProductTransferCommonAction<ProductD
 				if (productUnitRelation != null) {
 					detail.setBaseUnitRatio(productUnitRelation.getBaseUnitRatio());
 				}else{
-					this.addRequiredError("有产品没有单位或产品不存在");
+					this.addEmptyFieldError("有产品没有单位或产品不存在");
 				}
 			}else{
 				this.addActionError("该单位已不存在，请检查");
@@ -222,7 +222,7 @@ public class ProductDismantleAction extends ProductTransferCommonAction<ProductD
 	@Override
 	public void prepareListjson(){
 		// The query must exist before super fills it and the warehouse filter is added.
-		this.initObjectQuery();
+		this.buildObjectQuery();
 		super.prepareListjson();
 		ServletContext servletContext = ServletActionContext.getServletContext();
 		@SuppressWarnings("unchecked")
@@ -267,7 +267,7 @@ public class ProductDismantleAction extends ProductTransferCommonAction<ProductD
 					queryGroup.setOp("or");
 					queryGroupOr.getRules().add(new QueryRule("inWarehouse.id", FieldOperation.in, longs));
 					queryGroup.getGroups().add(queryGroupOr);
-					objectQuery.getRootGroup().getGroups().add(queryGroup);
+					objectQuery.getQueryGroup().getGroups().add(queryGroup);
 					}
 			}
 			}

@@ -41,7 +41,6 @@ public class ProductSeriesNumberAction extends  JQGridAction<ProductSeriesNumber
 	public ProductSeriesNumberAction(){
 		data  = new ProductSeriesNumber();
 	}
-	@Override
 	@Resource
 	public void setWarehouseService(WarehouseDao warehouseService) {
 		this.warehouseService = warehouseService;

@@ -39,19 +39,19 @@ public abstract class ProductTransferCommonAction<T extends ProductTransferMaste
     public void validateSave() {
         super.validateSave();
         if (data.getInWarehouse() == null || data.getInWarehouse().getId() == null) {
-            addEmptyError("pss.warehouse");
+            addEmptyFieldError("pss.warehouse");
         }
 
         if (data.getOutWarehouse() == null || data.getOutWarehouse().getId() == null) {
-            addEmptyError("pss.warehouse");
+            addEmptyFieldError("pss.warehouse");
         }
 
         if (data.getOutEmployee() == null || data.getOutEmployee().getId() == null) {
-            addEmptyError("pss.employee");
+            addEmptyFieldError("pss.employee");
         }
 
         if (data.getInEmployee() == null || data.getInEmployee().getId() == null) {
-            addEmptyError("pss.employee");
+            addEmptyFieldError("pss.employee");
         }
 
         // The same-warehouse check runs only when both warehouse objects are present.
@@ -84,7 +84,7 @@ public abstract class ProductTransferCommonAction<T extends ProductTransferMaste
                 if (productUnitRelation != null) {
                     detail.setBaseUnitRatio(productUnitRelation.getBaseUnitRatio());
                 } else {
-                    addEmptyError("有产品没有单位或产品不存在");
+                    addEmptyFieldError("有产品没有单位或产品不存在");
                 }
             } else {
                 addActionError("该单位已不存在，请检查");

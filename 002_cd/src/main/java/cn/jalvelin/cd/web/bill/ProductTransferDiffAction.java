@@ -57,7 +57,7 @@ public class ProductTransferDiffAction extends ProductTransferCommonAction<Produ
      */
     @Override
     public void prepareListjson() {
-        initObjectQuery();
+        buildObjectQuery();
         super.prepareListjson();
         ServletContext servletContext = ServletActionContext.getServletContext() ;
         @SuppressWarnings("unchecked")

@@ -58,7 +58,7 @@ public class ProductTransferSameAction extends
      */
     @Override
     public void prepareListjson() {
-        initObjectQuery();
+        buildObjectQuery();
         super.prepareListjson();
         ServletContext servletContext = ServletActionContext.getServletContext() ;
         @SuppressWarnings("unchecked")

@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.service.bill.impl;
 
 import cn.jalvelin.cd.dao.GenericDao;
-import cn.jalvelin.cd.dao.base.ProductDao;
+import cn.jalvelin.cd.a.dao.ProductDao;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.bill.InventoryCommonDetail;
 import cn.jalvelin.cd.domain.bill.InventoryLossMaster;
@@ -25,15 +25,15 @@ import org.springframework.stereotype.Service;
 @Service("inventoryLossService")
 public class InventoryLossService extends AbstractBillService<InventoryLossMaster> implements
 		cn.jalvelin.cd.service.bill.InventoryLossService {
-	private cn.jalvelin.cd.dao.bill.InventoryLossService inventoryLossDao;
+	private cn.jalvelin.cd.dao.bill.InventoryLossDao inventoryLossDao;
 	private ProductDao productDao;
 	private ProductStockDetailService productStockDetailService;
 	private ProductSeriesNumberService productSeriesNumberService;
-	private cn.jalvelin.cd.service.base.ProductDao productService;
+	private cn.jalvelin.cd.d.service.ProductDao productService;
 
 	@Resource
 	public void setProductService(
-			cn.jalvelin.cd.service.base.ProductDao productService) {
+			cn.jalvelin.cd.d.service.ProductDao productService) {
 		this.productService = productService;
 	}
 
@@ -57,7 +57,7 @@ public class InventoryLossService extends AbstractBillService<InventoryLossMaste
 
 	@Resource
 	public void setInventoryLossDao(
-			cn.jalvelin.cd.dao.bill.InventoryLossService inventoryLossDao) {
+			cn.jalvelin.cd.dao.bill.InventoryLossDao inventoryLossDao) {
 		this.inventoryLossDao = inventoryLossDao;
 	}
 
@@ -183,11 +183,11 @@ public class InventoryLossService extends AbstractBillService<InventoryLossMaste
 	}
 
 	@Override
-	protected InventoryLossMaster beforeDelete(InventoryLossMaster master) {
-		// A bill with no state is handled as AUDITED by the base delete.
+	protected InventoryLossMaster checkStateChange(InventoryLossMaster master) {
+		// A bill with no state is handled as AUDITED by the state check.
 		if (master.getState() == null) {
 			master.setState(State.AUDITED);
 		}
-		return (InventoryLossMaster) super.beforeDelete(master);
+		return (InventoryLossMaster) super.checkStateChange(master);
 	}
 }

@@ -5,7 +5,7 @@ import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.bill.InventoryCommonDetail;
 import cn.jalvelin.cd.domain.bill.InventoryProfitMaster;
 import cn.jalvelin.cd.domain.bill.ProductStockDetail;
-import cn.jalvelin.cd.service.base.ProductDao;
+import cn.jalvelin.cd.d.service.ProductDao;
 import cn.jalvelin.cd.service.bill.ProductSeriesNumberService;
 import cn.jalvelin.cd.service.bill.ProductStockDetailService;
 import cn.jalvelin.cd.util.exception.MessageException;
@@ -25,7 +25,7 @@ import org.springframework.stereotype.Service;
 @Service("inventoryProfitService")
 public class InventoryProfitService extends AbstractBillService<InventoryProfitMaster> implements
 		cn.jalvelin.cd.service.bill.InventoryProfitService {
-	private cn.jalvelin.cd.dao.bill.InventoryProfitService inventoryProfitDao;
+	private cn.jalvelin.cd.dao.bill.InventoryProfitDao inventoryProfitDao;
 	private ProductStockDetailService productStockDetailService;
 	private ProductDao productService;
 	private ProductSeriesNumberService productSeriesNumberService;
@@ -48,8 +48,8 @@ public class InventoryProfitService extends AbstractBillService<InventoryProfitM
 	}
 
 	@Resource
-	public void setItemBeanDao(
-			cn.jalvelin.cd.dao.bill.InventoryProfitService inventoryProfitDao) {
+	public void setInventoryProfitDao(
+			cn.jalvelin.cd.dao.bill.InventoryProfitDao inventoryProfitDao) {
 		this.inventoryProfitDao = inventoryProfitDao;
 	}
 
@@ -81,12 +81,12 @@ public class InventoryProfitService extends AbstractBillService<InventoryProfitM
 	}
 
 	@Override
-	protected InventoryProfitMaster beforeDelete(InventoryProfitMaster master) {
-		// A bill with no state is handled as AUDITED by the base delete.
+	protected InventoryProfitMaster checkStateChange(InventoryProfitMaster master) {
+		// A bill with no state is handled as AUDITED by the state check.
 		if (master.getState() == null) {
 			master.setState(State.AUDITED);
 		}
-		return (InventoryProfitMaster) super.beforeDelete(master);
+		return (InventoryProfitMaster) super.checkStateChange(master);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import cn.jalvelin.cd.domain.base.Warehouse;
 import cn.jalvelin.cd.domain.bill.ProductChangeCostDetail;
 import cn.jalvelin.cd.domain.bill.ProductChangeCostMaster;
 import cn.jalvelin.cd.domain.bill.ProductStockDetail;
-import cn.jalvelin.cd.service.base.ProductDao;
+import cn.jalvelin.cd.d.service.ProductDao;
 import cn.jalvelin.cd.service.bill.ProductStockDetailService;
 import cn.jalvelin.cd.util.code.ItemGenAble;
 
@@ -41,7 +41,7 @@ public class ProductChangeCostService<T extends ProductChangeCostMaster> extends
 
 	@Override
 	protected ProductChangeCostMaster loadMaster(ProductChangeCostMaster master) {
-		return (ProductChangeCostMaster) findById(master.getId());
+		return (ProductChangeCostMaster) getById(master.getId());
 	}
 
 	@Override

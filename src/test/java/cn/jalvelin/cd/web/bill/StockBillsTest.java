@@ -1,0 +1,273 @@
+package cn.jalvelin.cd.web.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.jalvelin.cd.ActionTestBase;
+import cn.jalvelin.cd.d.service2.PssSettingService;
+import cn.jalvelin.cd.domain.base.BusinessUnits;
+import cn.jalvelin.cd.domain.base.Employee;
+import cn.jalvelin.cd.domain.base.Product;
+import cn.jalvelin.cd.domain.base.ProductUnit;
+import cn.jalvelin.cd.domain.base.ProductUnitRelation;
+import cn.jalvelin.cd.domain.base.Warehouse;
+import cn.jalvelin.cd.domain.sys.PssSetting;
+import cn.jalvelin.cd.domain.sys.User;
+import cn.jalvelin.cd.util.CostMethod;
+import cn.jalvelin.cd.util.state.State;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.sf.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Stock bills (J37-J42) through their action URLs: transfers, dismantling, stock counting, loss
+ * and profit, cost change and serial numbers, on the stock ledger they move.
+ */
+public class StockBillsTest extends ActionTestBase {
+
+	/** Settings the bills read from the database (PssSettingService) */
+	private static final String[][] DB_SETTINGS = { { "defaultStartDate", "2000-01-01" }, { "priceScale", "2" },
+			{ "amountScale", "2" }, { "quantityScale", "2" }, { "roundingMode", "4" } };
+
+	@Autowired
+	private PssSettingService pssSettingService;
+
+	private final Map<String, String> settings = new HashMap<String, String>();
+	private final String tag = "sb" + System.nanoTime() % 100000000L;
+
+	private Long warehouse;
+	private Long otherWarehouse;
+	private Long supplier;
+	private Long employee;
+	private Long userId;
+	private Long productA;
+	private Long productB;
+	private String unit;
+	private final List<Long> addedSettings = new ArrayList<Long>();
+
+	@Before
+	public void setUpDataAndLogIn() {
+		inSession(session -> {
+			for (String[] s : DB_SETTINGS) {
+				Long n = (Long) session.createQuery("select count(o) from PssSetting o where o.subName=:n")
+						.setParameter("n", s[0]).uniqueResult();
+				if (n == 0L) {
+					PssSetting setting = new PssSetting("editoption", s[0], s[0], s[1], "text", "", false, 1);
+					addedSettings.add((Long) session.save(setting));
+				}
+			}
+			User user = new User(tag, "x");
+			userId = (Long) session.save(user);
+			Employee e = new Employee(tag + "emp");
+			e.setUser(user);
+			employee = (Long) session.save(e);
+			warehouse = (Long) session.save(new Warehouse(tag + "wh"));
+			otherWarehouse = (Long) session.save(new Warehouse(tag + "wh2"));
+			supplier = (Long) session.save(new BusinessUnits(tag + "s", tag + "supplier"));
+			unit = tag + "u";
+			ProductUnit pu = new ProductUnit(unit, 1, 1);
+			session.save(pu);
+			Product a = new Product(null, CostMethod.FIFO, tag + "A", tag + "productA");
+			Product b = new Product(null, CostMethod.FIFO, tag + "B", tag + "productB");
+			productA = (Long) session.save(a);
+			productB = (Long) session.save(b);
+			for (Product p : Arrays.asList(a, b)) {
+				ProductUnitRelation r = new ProductUnitRelation(p, pu);
+				r.setBaseUnitRatio(1);
+				session.save(r);
+			}
+			return null;
+		});
+		pssSettingService.listEnabledSettings();
+		settings.put("queryScope", "false");
+		settings.put("amountScale", "2");
+		settings.put("quantityScale", "2");
+		settings.put("roundingMode", "4");
+		settings.put("performARExceed", "true");
+		settings.put("performPriceBelowPurchase", "true");
+		settings.put("isDiscount", "false");
+		servletContext.setAttribute("SystemSettingMap", settings);
+		User user = inSession(session -> (User) session.get(User.class, userId));
+		loginAs(user, new ArrayList<String>());
+	}
+
+	/** Removes this test's rows, bills first. */
+	@After
+	public void removeData() {
+		inSession(session -> {
+			String wh = "(select w.id from Warehouse w where w.name like :t)";
+			for (String hql : new String[] {
+					"delete from ProductSeriesNumber o where o.warehouse.id in " + wh,
+					"delete from ProductStockDetail o where o.warehouse.id in " + wh,
+					"delete from ProductCommonDetail o where o.master.id in (select m.id from ProductCommonMaster m where m.warehouse.id in " + wh + ")",
+					"delete from ProductCommonMaster o where o.warehouse.id in " + wh,
+					"delete from ProductTransferDetail o where o.master.id in (select m.id from ProductTransferMaster m where m.outWarehouse.id in " + wh + ")",
+					"delete from ProductTransferMaster o where o.outWarehouse.id in " + wh,
+					"delete from ProductUnitRelation o where o.product.id in (select p.id from Product p where p.name like :t)",
+					"delete from Product o where o.name like :t",
+					"delete from ProductUnit o where o.name like :t",
+					"delete from BusinessUnits o where o.name like :t",
+					"delete from Warehouse o where o.name like :t",
+					"delete from Employee o where o.name like :t",
+					"delete from User o where o.name like :t" }) {
+				session.createQuery(hql).setParameter("t", tag + "%").executeUpdate();
+			}
+			for (Long id : addedSettings) {
+				session.createQuery("delete from PssSetting o where o.id=:id").setParameter("id", id).executeUpdate();
+			}
+			return null;
+		});
+		pssSettingService.listEnabledSettings();
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private BigDecimal stock(Long product, Long wh) {
+		return inSession(session -> {
+			Object q = session.createQuery("select sum(o.inquantity - o.outquantity) from ProductStockDetail o"
+					+ " where o.product.id=:p and o.warehouse.id=:w").setParameter("p", product).setParameter("w", wh)
+					.uniqueResult();
+			return q == null ? BigDecimal.ZERO : ((BigDecimal) q).stripTrailingZeros();
+		});
+	}
+
+	/** Stock value: what came in less the cost of what went out, per warehouse and product. */
+	private BigDecimal value(Long product, Long wh) {
+		return inSession(session -> {
+			Object q = session.createQuery("select sum(o.amount) from ProductStockDetail o"
+					+ " where o.product.id=:p and o.warehouse.id=:w").setParameter("p", product).setParameter("w", wh)
+					.uniqueResult();
+			return q == null ? BigDecimal.ZERO : ((BigDecimal) q).stripTrailingZeros();
+		});
+	}
+
+	private static BigDecimal dec(String v) {
+		return new BigDecimal(v).stripTrailingZeros();
+	}
+
+	private String item(String action) throws Exception {
+		return json("/" + action + "_getItem.action").getString("resultObj");
+	}
+
+	private Long idOf(JSONObject saved) {
+		assertTrue(saved.toString(), saved.getBoolean("operate"));
+		return saved.getJSONObject("resultObj").getLong("id");
+	}
+
+	/** A refusal: validation errors (input) or a failed operation. */
+	private static void assertRefused(JSONObject r) {
+		boolean errors = r.has("actionErrors") && r.getJSONArray("actionErrors").size() > 0;
+		assertTrue(r.toString(), errors || (r.has("operate") && !r.optBoolean("operate", true)));
+	}
+
+	private Object state(String entity, Long id) {
+		return inSession(session -> session.createQuery("select o.state from " + entity + " o where o.id=:id")
+				.setParameter("id", id).uniqueResult());
+	}
+
+	/** Saves an audited purchase into the first warehouse of the lines {product, quantity, price}. */
+	private Long purchase(Object[][] lines) throws Exception {
+		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item("productPurchase"), "data.billDate",
+				"2024-05-06", "data.billType", "1", "data.warehouse.id", warehouse.toString(), "data.businessUnit.id",
+				supplier.toString(), "data.employee.id", employee.toString(), "data.paid", "0"));
+		BigDecimal amount = BigDecimal.ZERO;
+		for (int i = 0; i < lines.length; i++) {
+			BigDecimal qty = new BigDecimal(lines[i][1].toString());
+			BigDecimal lineAmount = qty.multiply(new BigDecimal(lines[i][2].toString()));
+			amount = amount.add(lineAmount);
+			String d = "data.details[" + i + "].";
+			p.addAll(Arrays.asList(d + "product.id", lines[i][0].toString(), d + "productUnit", unit, d + "quantity",
+					qty.toString(), d + "price", lines[i][2].toString(), d + "amount", lineAmount.toString(),
+					d + "subTotal", lineAmount.toString(), d + "gift", "false", d + "discountRate", "100"));
+		}
+		p.addAll(Arrays.asList("data.amount", amount.toString()));
+		return idOf(json("/productPurchase_save.action", p.toArray(new String[0])));
+	}
+
+	/** A transfer (or dismantle) bill's parameters; lines are {product, quantity, amount[, dismantle]}. */
+	private List<String> transferParams(String action, Long out, Long in, Object[][] lines) throws Exception {
+		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item(action), "data.billDate", "2024-05-07",
+				"data.outWarehouse.id", out.toString(), "data.inWarehouse.id", in.toString(), "data.outEmployee.id",
+				employee.toString(), "data.inEmployee.id", employee.toString(), "data.employee.id",
+				employee.toString()));
+		for (int i = 0; i < lines.length; i++) {
+			String d = "data.details[" + i + "].";
+			BigDecimal qty = new BigDecimal(lines[i][1].toString());
+			BigDecimal amount = new BigDecimal(lines[i][2].toString());
+			p.addAll(Arrays.asList(d + "product.id", lines[i][0].toString(), d + "productUnit", unit, d + "quantity",
+					qty.toString(), d + "amount", amount.toString(), d + "price",
+					amount.divide(qty, 2, BigDecimal.ROUND_HALF_UP).toString()));
+			if (lines[i].length > 3) {
+				p.addAll(Arrays.asList(d + "dismantle", lines[i][3].toString()));
+			}
+		}
+		return p;
+	}
+
+	private JSONObject transfer(String action, Long out, Long in, Object[][] lines) throws Exception {
+		return json("/" + action + "_save.action", transferParams(action, out, in, lines).toArray(new String[0]));
+	}
+
+	// ---------------------------------------------------------------- J37 transfers
+
+	@Test
+	public void sameTransferMovesStockAtCostAndDiscardMovesItBack() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		Long id = idOf(transfer("productTransferSame", warehouse, otherWarehouse, new Object[][] { { productA, "4", "99" } }));
+		assertEquals(State.AUDITED, state("ProductTransferMaster", id));
+		assertEquals(dec("6"), stock(productA, warehouse));
+		assertEquals(dec("4"), stock(productA, otherWarehouse));
+		// same price: moved at its cost, whatever amount was entered
+		assertEquals(dec("20"), value(productA, otherWarehouse));
+
+		JSONObject discarded = json("/productTransferSame_toDiscard.action", "id", id.toString());
+		assertEquals("作废成功", discarded.getString("resultObj"));
+		assertEquals(State.DISCARD, state("ProductTransferMaster", id));
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("0"), stock(productA, otherWarehouse));
+		assertEquals("作废失败", json("/productTransferSame_toDiscard.action", "id", id.toString()).getString("resultObj"));
+	}
+
+	@Test
+	public void diffTransferEntersTheNewAmountAndDiscardTakesItOut() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		Long id = idOf(transfer("productTransferDiff", warehouse, otherWarehouse, new Object[][] { { productA, "4", "32" } }));
+		assertEquals(dec("6"), stock(productA, warehouse));
+		assertEquals(dec("4"), stock(productA, otherWarehouse));
+		assertEquals(dec("32"), value(productA, otherWarehouse));
+
+		JSONObject discarded = json("/productTransferDiff_discard.action", "id", id.toString());
+		assertTrue(discarded.toString(), discarded.getBoolean("operate"));
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("0"), stock(productA, otherWarehouse));
+	}
+
+	@Test
+	public void transferRulesRefuseOverdrawnStockAndOneWarehouseAndMissingLines() throws Exception {
+		purchase(new Object[][] { { productA, "3", "5" } });
+		JSONObject over = transfer("productTransferSame", warehouse, otherWarehouse, new Object[][] { { productA, "5", "25" } });
+		assertFalse(over.toString(), over.getBoolean("operate"));
+		assertEquals(dec("3"), stock(productA, warehouse));
+		assertEquals(dec("0"), stock(productA, otherWarehouse));
+
+		JSONObject same = transfer("productTransferSame", warehouse, warehouse, new Object[][] { { productA, "1", "5" } });
+		assertRefused(same);
+		JSONObject empty = transfer("productTransferDiff", warehouse, otherWarehouse, new Object[0][]);
+		assertRefused(empty);
+		JSONObject negative = transfer("productTransferDiff", warehouse, otherWarehouse, new Object[][] { { productA, "-1", "5" } });
+		assertRefused(negative);
+		assertEquals(dec("3"), stock(productA, warehouse));
+	}
+}
