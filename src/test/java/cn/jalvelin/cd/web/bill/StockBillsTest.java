@@ -103,9 +103,24 @@ public class StockBillsTest extends ActionTestBase {
 		loginAs(user, new ArrayList<String>());
 	}
 
-	/** Removes this test's rows, bills first. */
+	/** Removes this test's rows, bills first (again when another run on the shared database locked it out). */
 	@After
-	public void removeData() {
+	public void removeData() throws InterruptedException {
+		for (int attempt = 1;; attempt++) {
+			try {
+				removeRows();
+				break;
+			} catch (RuntimeException e) {
+				if (attempt == 3) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
+		pssSettingService.listEnabledSettings();
+	}
+
+	private void removeRows() {
 		inSession(session -> {
 			String wh = "(select w.id from Warehouse w where w.name like :t)";
 			for (String hql : new String[] {
@@ -115,6 +130,10 @@ public class StockBillsTest extends ActionTestBase {
 					"delete from ProductCommonMaster o where o.warehouse.id in " + wh,
 					"delete from ProductTransferDetail o where o.master.id in (select m.id from ProductTransferMaster m where m.outWarehouse.id in " + wh + ")",
 					"delete from ProductTransferMaster o where o.outWarehouse.id in " + wh,
+					"delete from InventoryCommonDetail o where o.master.id in (select m.id from InventoryCommonMaster m where m.warehouse.id in " + wh + ")",
+					"delete from InventoryCommonMaster o where o.warehouse.id in " + wh,
+					"delete from ProductChangeCostDetail o where o.master.id in (select m.id from ProductChangeCostMaster m where m.warehouse.id in " + wh + ")",
+					"delete from ProductChangeCostMaster o where o.warehouse.id in " + wh,
 					"delete from ProductUnitRelation o where o.product.id in (select p.id from Product p where p.name like :t)",
 					"delete from Product o where o.name like :t",
 					"delete from ProductUnit o where o.name like :t",
@@ -129,7 +148,6 @@ public class StockBillsTest extends ActionTestBase {
 			}
 			return null;
 		});
-		pssSettingService.listEnabledSettings();
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -269,5 +287,121 @@ public class StockBillsTest extends ActionTestBase {
 		JSONObject negative = transfer("productTransferDiff", warehouse, otherWarehouse, new Object[][] { { productA, "-1", "5" } });
 		assertRefused(negative);
 		assertEquals(dec("3"), stock(productA, warehouse));
+	}
+
+	// ---------------------------------------------------------------- J38 dismantling
+
+	@Test
+	public void dismantleTakesPartsOutAndPutsTheProductInAndViewDataShowsTheHandler() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		Long id = idOf(transfer("productDismantle", warehouse, otherWarehouse,
+				new Object[][] { { productA, "2", "10", "0" }, { productB, "1", "12", "1" } }));
+		assertEquals(dec("8"), stock(productA, warehouse));
+		assertEquals(dec("1"), stock(productB, otherWarehouse));
+		assertEquals(dec("12"), value(productB, otherWarehouse));
+
+		JSONObject view = json("/productDismantle_viewData.action", "id", id.toString());
+		assertEquals(employee.longValue(), view.getJSONObject("resultObj").getJSONObject("employee").getLong("id"));
+
+		assertTrue(json("/productDismantle_discard.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("0"), stock(productB, otherWarehouse));
+	}
+
+	@Test
+	public void dismantleNeedsBothSidesAndNotTheSameProductOnBoth() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		assertRefused(transfer("productDismantle", warehouse, otherWarehouse, new Object[][] { { productA, "2", "10", "0" } }));
+		assertRefused(transfer("productDismantle", warehouse, otherWarehouse,
+				new Object[][] { { productA, "2", "10", "0" }, { productA, "2", "10", "1" } }));
+		assertEquals(dec("10"), stock(productA, warehouse));
+	}
+
+	// ---------------------------------------------------------------- J40 loss and profit
+
+	/** A loss or profit bill's parameters; lines are {product, quantity, amount}. */
+	private JSONObject inventory(String action, String billType, Object[][] lines) throws Exception {
+		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item(action), "data.billDate", "2024-05-08",
+				"data.billType", billType, "data.warehouse.id", warehouse.toString(), "data.employee.id",
+				employee.toString()));
+		for (int i = 0; i < lines.length; i++) {
+			String d = "data.details[" + i + "].";
+			p.addAll(Arrays.asList(d + "product.id", lines[i][0].toString(), d + "productUnit", unit, d + "quantity",
+					lines[i][1].toString(), d + "amount", lines[i][2].toString()));
+		}
+		return json("/" + action + "_save.action", p.toArray(new String[0]));
+	}
+
+	@Test
+	public void lossTakesStockOutAtCostAndDiscardPutsItBack() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		Long id = idOf(inventory("inventoryLoss", "6", new Object[][] { { productA, "3", "0" } }));
+		assertEquals(dec("7"), stock(productA, warehouse));
+		BigDecimal amount = inSession(session -> (BigDecimal) session
+				.createQuery("select o.amount from InventoryCommonMaster o where o.id=:id").setParameter("id", id).uniqueResult());
+		assertEquals(dec("15"), amount.stripTrailingZeros());
+
+		assertTrue(json("/inventoryLoss_discard.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("50"), value(productA, warehouse));
+	}
+
+	@Test
+	public void profitPutsStockInAtItsAmountAndDiscardTakesItOut() throws Exception {
+		Long id = idOf(inventory("inventoryProfit", "7", new Object[][] { { productB, "2", "14" } }));
+		assertEquals(dec("2"), stock(productB, warehouse));
+		assertEquals(dec("14"), value(productB, warehouse));
+
+		assertTrue(json("/inventoryProfit_discard.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(dec("0"), stock(productB, warehouse));
+	}
+
+	@Test
+	public void lossAndProfitRules() throws Exception {
+		purchase(new Object[][] { { productA, "2", "5" } });
+		JSONObject tooMuch = inventory("inventoryLoss", "6", new Object[][] { { productA, "3", "0" } });
+		assertFalse(tooMuch.toString(), tooMuch.getBoolean("operate"));
+		assertEquals(dec("2"), stock(productA, warehouse));
+		assertRefused(inventory("inventoryProfit", "7", new Object[][] { { productB, "1", "-4" } }));
+		assertRefused(inventory("inventoryLoss", "6", new Object[][] { { productA, "0", "0" } }));
+		assertRefused(inventory("inventoryProfit", "7", new Object[0][]));
+	}
+
+	// ---------------------------------------------------------------- J41 cost change
+
+	private JSONObject changeCost(String item, Object[][] lines) throws Exception {
+		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item, "data.billDate", "2024-05-09",
+				"data.warehouse.id", warehouse.toString(), "data.employee.id", employee.toString()));
+		for (int i = 0; i < lines.length; i++) {
+			String d = "data.details[" + i + "].";
+			p.addAll(Arrays.asList(d + "product.id", lines[i][0].toString(), d + "productUnit", unit, d + "quantity",
+					lines[i][1].toString(), d + "newAmount", lines[i][2].toString(), d + "price", "0"));
+		}
+		return json("/productChangeCost_save.action", p.toArray(new String[0]));
+	}
+
+	@Test
+	public void costChangeMovesTheStockValueAndDiscardMovesItBack() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		Long id = idOf(changeCost(item("productChangeCost"), new Object[][] { { productA, "10", "80" } }));
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("80"), value(productA, warehouse));
+		BigDecimal old = inSession(session -> (BigDecimal) session
+				.createQuery("select d.oldAmount from ProductChangeCostDetail d where d.master.id=:id").setParameter("id", id)
+				.uniqueResult());
+		assertEquals(dec("50"), old.stripTrailingZeros());
+
+		assertTrue(json("/productChangeCost_discard.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("50"), value(productA, warehouse));
+	}
+
+	@Test
+	public void costChangeRefusesAUsedNumberAndMissingQuantity() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		String no = item("productChangeCost");
+		idOf(changeCost(no, new Object[][] { { productA, "1", "6" } }));
+		assertRefused(changeCost(no, new Object[][] { { productA, "1", "6" } }));
+		assertRefused(changeCost(item("productChangeCost"), new Object[][] { { productA, "-2", "6" } }));
 	}
 }

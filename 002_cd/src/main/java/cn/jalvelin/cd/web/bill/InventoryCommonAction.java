@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.annotation.Resource;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpSession;
 
@@ -34,10 +35,12 @@ public abstract class InventoryCommonAction<T extends InventoryCommonMaster>
 	
 	private ProductUnitRelationDao productUnitRelationService;
 
+	@Resource
 	public void setProductUnitService(ProductUnitDao productUnitService) {
 		this.productUnitService = productUnitService;
 	}
 	
+	@Resource
 	public void setProductUnitRelationService(ProductUnitRelationDao productUnitRelationService) {
 		this.productUnitRelationService = productUnitRelationService;
 	}

@@ -12,6 +12,7 @@ import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.util.state.State;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -81,10 +82,11 @@ public class InventoryLossService extends AbstractBillService<InventoryLossMaste
 	protected void copyDetails(InventoryLossMaster source,
 			InventoryLossMaster dbRecord) {
 		// An empty list from the source leaves the stored details as they are. A non-empty list
-		// replaces them all.
+		// replaces them all. The source may be the stored bill itself, so its lines are copied first.
 		if (source.getDetails().size() > 0) {
+			List<InventoryCommonDetail> details = new ArrayList<InventoryCommonDetail>(source.getDetails());
 			dbRecord.getDetails().clear();
-			dbRecord.getDetails().addAll(source.getDetails());
+			dbRecord.getDetails().addAll(details);
 		}
 	}
 

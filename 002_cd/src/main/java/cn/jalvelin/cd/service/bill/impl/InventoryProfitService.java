@@ -12,6 +12,7 @@ import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.util.state.State;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -73,10 +74,11 @@ public class InventoryProfitService extends AbstractBillService<InventoryProfitM
 	protected void copyDetails(InventoryProfitMaster source,
 			InventoryProfitMaster dbRecord) {
 		// An empty list from the source leaves the stored details as they are. A non-empty list
-		// replaces them all.
+		// replaces them all. The source may be the stored bill itself, so its lines are copied first.
 		if (source.getDetails().size() > 0) {
+			List<InventoryCommonDetail> details = new ArrayList<InventoryCommonDetail>(source.getDetails());
 			dbRecord.getDetails().clear();
-			dbRecord.getDetails().addAll(source.getDetails());
+			dbRecord.getDetails().addAll(details);
 		}
 	}
 
