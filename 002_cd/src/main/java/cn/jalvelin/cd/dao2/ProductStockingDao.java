@@ -2,8 +2,6 @@ package cn.jalvelin.cd.dao2;
 
 import cn.jalvelin.cd.domain.bill.ProductStockingMaster;
 
-import cn.jalvelin.cd.dao.bill.ProductStockingService;
-
 import org.springframework.stereotype.Repository;
 
 /**
@@ -11,5 +9,5 @@ import org.springframework.stereotype.Repository;
  * productStockingDao bean.
  */
 @Repository("productStockingDao")
-public class ProductStockingDao extends AbstractReportService<ProductStockingMaster> implements ProductStockingService {
+public class ProductStockingDao extends AbstractReportService<ProductStockingMaster> implements cn.jalvelin.cd.dao.bill.ProductStockingDao {
 }

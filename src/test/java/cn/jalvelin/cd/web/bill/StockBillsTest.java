@@ -130,6 +130,8 @@ public class StockBillsTest extends ActionTestBase {
 					"delete from ProductCommonMaster o where o.warehouse.id in " + wh,
 					"delete from ProductTransferDetail o where o.master.id in (select m.id from ProductTransferMaster m where m.outWarehouse.id in " + wh + ")",
 					"delete from ProductTransferMaster o where o.outWarehouse.id in " + wh,
+					"delete from ProductStockingDetail o where o.master.id in (select m.id from ProductStockingMaster m where m.warehouse.id in " + wh + ")",
+					"delete from ProductStockingMaster o where o.warehouse.id in " + wh,
 					"delete from InventoryCommonDetail o where o.master.id in (select m.id from InventoryCommonMaster m where m.warehouse.id in " + wh + ")",
 					"delete from InventoryCommonMaster o where o.warehouse.id in " + wh,
 					"delete from ProductChangeCostDetail o where o.master.id in (select m.id from ProductChangeCostMaster m where m.warehouse.id in " + wh + ")",
@@ -403,5 +405,64 @@ public class StockBillsTest extends ActionTestBase {
 		idOf(changeCost(no, new Object[][] { { productA, "1", "6" } }));
 		assertRefused(changeCost(no, new Object[][] { { productA, "1", "6" } }));
 		assertRefused(changeCost(item("productChangeCost"), new Object[][] { { productA, "-2", "6" } }));
+	}
+
+	// ---------------------------------------------------------------- J39 stock counting
+
+	/** A count's parameters; lines are {product, counted quantity, amount, complete}. */
+	private JSONObject count(String item, Object[][] lines) throws Exception {
+		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item, "data.billDate", "2024-05-10",
+				"data.warehouse.id", warehouse.toString(), "data.employee.id", employee.toString()));
+		for (int i = 0; i < lines.length; i++) {
+			String d = "data.details[" + i + "].";
+			p.addAll(Arrays.asList(d + "product.id", lines[i][0].toString(), d + "quantity", lines[i][1].toString(),
+					d + "amount", lines[i][2].toString(), d + "complete", lines[i][3].toString()));
+		}
+		return json("/productStocking_save.action", p.toArray(new String[0]));
+	}
+
+	private BigDecimal inventoryAmount(String entity, String countItem) {
+		return inSession(session -> {
+			Object v = session.createQuery("select sum(o.amount) from " + entity + " o where o.memos=:m and o.state=:s")
+					.setParameter("m", countItem).setParameter("s", State.AUDITED).uniqueResult();
+			return v == null ? BigDecimal.ZERO : ((BigDecimal) v).stripTrailingZeros();
+		});
+	}
+
+	@Test
+	public void countIsContinuedByNumberAndItsAuditBooksTheDifferenceAsLossAndProfit() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" }, { productB, "4", "10" } });
+		String no = item("productStocking");
+		Long id = idOf(count(no, new Object[][] { { productA, "7", "35", "false" }, { productB, "6", "60", "true" } }));
+		// an incomplete line keeps the count a draft
+		assertEquals(State.NEW, state("ProductStockingMaster", id));
+		assertEquals(dec("10"), stock(productA, warehouse));
+
+		JSONObject continued = json("/productStocking_continueStocking.action", "id", no);
+		assertEquals(id.longValue(), continued.getJSONObject("resultObj").getLong("id"));
+		assertEquals(2, continued.getJSONObject("resultObj").getJSONArray("details").size());
+
+		JSONObject audited = json("/productStocking_audit.action", "ids", id.toString());
+		assertTrue(audited.toString(), audited.getBoolean("operate"));
+		assertEquals(State.AUDITED, state("ProductStockingMaster", id));
+		assertEquals(dec("7"), stock(productA, warehouse));
+		assertEquals(dec("6"), stock(productB, warehouse));
+		// 3 of A lost at cost 5; 2 of B found at 60 / 6 each
+		assertEquals(dec("15"), inventoryAmount("InventoryLossMaster", no));
+		assertEquals(dec("20"), inventoryAmount("InventoryProfitMaster", no));
+
+		assertTrue(json("/productStocking_discard.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("4"), stock(productB, warehouse));
+		assertEquals(dec("0"), inventoryAmount("InventoryLossMaster", no));
+	}
+
+	@Test
+	public void countNeedsAWarehouseAndLines() throws Exception {
+		assertRefused(count(item("productStocking"), new Object[0][]));
+		JSONObject noWarehouse = json("/productStocking_save.action", "data.item", item("productStocking"), "data.billDate",
+				"2024-05-10", "data.employee.id", employee.toString(), "data.details[0].product.id", productA.toString(),
+				"data.details[0].quantity", "1");
+		assertRefused(noWarehouse);
 	}
 }

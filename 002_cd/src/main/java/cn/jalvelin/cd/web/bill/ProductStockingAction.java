@@ -65,11 +65,11 @@ public class ProductStockingAction extends
 				|| data.getWarehouse().getId() == null
 				|| data.getWarehouse().getId() == -1) {
 			// 是否存在没有选定仓库的情况.
-			addRequiredError("pss.warehouse");
+			addEmptyFieldError("pss.warehouse");
 		}
 		if (data.getEmployee()==null
 				|| data.getEmployee().getId() == null) {
-			addRequiredError("pss.employee");
+			addEmptyFieldError("pss.employee");
 		}
 		normalizeDetails(data);
 	}
@@ -87,7 +87,7 @@ public class ProductStockingAction extends
 			for (int i = 0; i < details.size(); i++) {
 				ProductStockingDetail item = details.get(i);
 				if(null==item.getProduct()){
-					addRequiredError("pss.product");
+					addEmptyFieldError("pss.product");
 				}
 				item.setQuantity(NumberUtils.decimalOrZero(item.getQuantity()).setScale(quantityScale, roundingMode));
 				item.setAmount(NumberUtils.decimalOrZero(item.getAmount()).setScale(amountScale, roundingMode));
@@ -127,7 +127,7 @@ public class ProductStockingAction extends
 	
 	@Override
 	public void prepareListjson(){
-		this.prepareQuery();
+		this.buildObjectQuery();
 		super.prepareListjson();
 
 		// 从ServletContext中获取系统设置，判断管理员还是普通用户
@@ -167,7 +167,7 @@ public class ProductStockingAction extends
 				if (false == findAll) {
 					QueryGroup queryGroup = new QueryGroup();
 					queryGroup.getRules().add(new QueryRule("warehouse.id", FieldOperation.in, longs));
-					objectQuery.getQuery().getGroups().add(queryGroup);
+					objectQuery.getQueryGroup().getGroups().add(queryGroup);
 				}
 
 			}

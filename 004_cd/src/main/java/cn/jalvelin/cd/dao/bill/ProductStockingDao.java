@@ -1,10 +1,9 @@
 package cn.jalvelin.cd.dao.bill;
 
-import cn.jalvelin.cd.dao.GenericDao;
 import cn.jalvelin.cd.domain.bill.ProductStockingMaster;
 
 /**
- * Extends BaseDao directly rather than CrudDao like most bill DAOs here.
+ * 盘点单 DAO; the bill finders come from BillService.
  */
-public interface ProductStockingDao extends GenericDao<ProductStockingMaster> {
+public interface ProductStockingDao extends BillService<ProductStockingMaster> {
 }
