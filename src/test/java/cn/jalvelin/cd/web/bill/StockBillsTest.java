@@ -199,6 +199,10 @@ public class StockBillsTest extends ActionTestBase {
 
 	/** Saves an audited purchase into the first warehouse of the lines {product, quantity, price}. */
 	private Long purchase(Object[][] lines) throws Exception {
+		return idOf(json("/productPurchase_save.action", purchaseParams(lines)));
+	}
+
+	private String[] purchaseParams(Object[][] lines) throws Exception {
 		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item("productPurchase"), "data.billDate",
 				"2024-05-06", "data.billType", "1", "data.warehouse.id", warehouse.toString(), "data.businessUnit.id",
 				supplier.toString(), "data.employee.id", employee.toString(), "data.paid", "0"));
@@ -211,15 +215,18 @@ public class StockBillsTest extends ActionTestBase {
 			p.addAll(Arrays.asList(d + "product.id", lines[i][0].toString(), d + "productUnit", unit, d + "quantity",
 					qty.toString(), d + "price", lines[i][2].toString(), d + "amount", lineAmount.toString(),
 					d + "subTotal", lineAmount.toString(), d + "gift", "false", d + "discountRate", "100"));
+			if (lines[i].length > 3) {
+				p.addAll(Arrays.asList(d + "seriesNumbers", lines[i][3].toString()));
+			}
 		}
 		p.addAll(Arrays.asList("data.amount", amount.toString()));
-		return idOf(json("/productPurchase_save.action", p.toArray(new String[0])));
+		return p.toArray(new String[0]);
 	}
 
 	/** A transfer (or dismantle) bill's parameters; lines are {product, quantity, amount[, dismantle]}. */
 	private List<String> transferParams(String action, Long out, Long in, Object[][] lines) throws Exception {
 		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item(action), "data.billDate", "2024-05-07",
-				"data.outWarehouse.id", out.toString(), "data.inWarehouse.id", in.toString(), "data.outEmployee.id",
+				"data.billType", "5", "data.outWarehouse.id", out.toString(), "data.inWarehouse.id", in.toString(), "data.outEmployee.id",
 				employee.toString(), "data.inEmployee.id", employee.toString(), "data.employee.id",
 				employee.toString()));
 		for (int i = 0; i < lines.length; i++) {
@@ -238,6 +245,13 @@ public class StockBillsTest extends ActionTestBase {
 
 	private JSONObject transfer(String action, Long out, Long in, Object[][] lines) throws Exception {
 		return json("/" + action + "_save.action", transferParams(action, out, in, lines).toArray(new String[0]));
+	}
+
+	/** A one-line transfer carrying serial numbers. */
+	private JSONObject transfer(String action, Long out, Long in, Object[][] lines, String serials) throws Exception {
+		List<String> p = transferParams(action, out, in, lines);
+		p.addAll(Arrays.asList("data.details[0].seriesNumbers", serials));
+		return json("/" + action + "_save.action", p.toArray(new String[0]));
 	}
 
 	// ---------------------------------------------------------------- J37 transfers
@@ -464,5 +478,76 @@ public class StockBillsTest extends ActionTestBase {
 				"2024-05-10", "data.employee.id", employee.toString(), "data.details[0].product.id", productA.toString(),
 				"data.details[0].quantity", "1");
 		assertRefused(noWarehouse);
+	}
+
+	// ---------------------------------------------------------------- J42 serial numbers
+
+	private Long serialProduct() {
+		return inSession(session -> {
+			Product c = new Product(null, CostMethod.FIFO, tag + "C", tag + "productC");
+			c.setUseSeriesNumber(true);
+			Long id = (Long) session.save(c);
+			ProductUnit pu = (ProductUnit) session.createQuery("from ProductUnit o where o.name=:n").setParameter("n", unit)
+					.uniqueResult();
+			ProductUnitRelation r = new ProductUnitRelation(c, pu);
+			r.setBaseUnitRatio(1);
+			session.save(r);
+			return id;
+		});
+	}
+
+	private List<Object[]> serials(String sn) {
+		return inSession(session -> session.createQuery("select o.warehouse.id, o.state from ProductSeriesNumber o"
+				+ " where o.seriesNumber=:sn order by o.id").setParameter("sn", sn).list());
+	}
+
+	@Test
+	public void serialNumberIsSavedExaminedListedAndTraced() throws Exception {
+		Long c = serialProduct();
+		String sn = tag + "SN1";
+		call("/productSeriesNumber_save.action", "data.product.id", c.toString(), "data.warehouse.id",
+				warehouse.toString(), "data.seriesNumber", sn, "data.state", "1");
+		assertEquals(1, serials(sn).size());
+
+		JSONObject inWarehouse = json("/productSeriesNumber_examineSeriesNumber.action", "seriesNumber", sn, "productId",
+				c.toString(), "warehouseId", warehouse.toString());
+		assertEquals(sn, inWarehouse.getJSONObject("resultObj").getString("seriesNumber"));
+		JSONObject taken = json("/productSeriesNumber_examineSeriesNumber.action", "seriesNumber", sn, "productId",
+				c.toString());
+		assertFalse(taken.getBoolean("operate"));
+		JSONObject free = json("/productSeriesNumber_examineSeriesNumber.action", "seriesNumber", tag + "free",
+				"productId", c.toString());
+		assertTrue(free.getBoolean("operate"));
+		JSONObject notHere = json("/productSeriesNumber_examineSeriesNumber.action", "seriesNumber", sn, "productId",
+				c.toString(), "warehouseId", otherWarehouse.toString());
+		assertFalse(notHere.getBoolean("operate"));
+
+		JSONObject list = json("/productSeriesNumber_listjson.action", "filters",
+				"{\"groupOp\":\"AND\",\"rules\":[{\"field\":\"seriesNumber\",\"op\":\"eq\",\"data\":\"" + sn + "\"}]}");
+		assertEquals(1, list.getJSONObject("resultObj").getJSONArray("rows").size());
+		JSONObject traced = json("/productSeriesNumber_findProductSeriesNumberMaster.action", "seriesNumber", sn,
+				"productId", c.toString());
+		assertTrue(traced.toString(), traced.getBoolean("operate"));
+	}
+
+	@Test
+	public void serialNumbersComeInWithThePurchaseMoveWithTheTransferAndAreNotTakenTwice() throws Exception {
+		Long c = serialProduct();
+		String s1 = tag + "X1", s2 = tag + "X2";
+		purchase(new Object[][] { { c, "2", "5", s1 + "," + s2 } });
+		assertEquals(1, serials(s1).size());
+		assertEquals(1, ((Number) serials(s1).get(0)[1]).intValue());
+
+		idOf(transfer("productTransferSame", warehouse, otherWarehouse, new Object[][] { { c, "1", "5" } },
+				s1));
+		List<Object[]> moved = serials(s1);
+		assertEquals(2, moved.size());
+		assertEquals(-1, ((Number) moved.get(0)[1]).intValue());
+		assertEquals(otherWarehouse, moved.get(1)[0]);
+		assertEquals(1, ((Number) moved.get(1)[1]).intValue());
+
+		JSONObject twice = json("/productPurchase_save.action", purchaseParams(new Object[][] { { c, "1", "5", s2 } }));
+		assertFalse(twice.toString(), twice.getBoolean("operate"));
+		assertEquals(dec("1"), stock(c, warehouse));
 	}
 }
