@@ -5,7 +5,7 @@ import cn.jalvelin.cd.dao.bill.ProductSeriesNumberDao;
 import cn.jalvelin.cd.a.dao.ProductDao;
 import cn.jalvelin.cd.a.dao.ProductTypeDao;
 import cn.jalvelin.cd.a.dao.ProductUnitDao;
-import cn.jalvelin.cd.service.basedata.ProductUnitRelationService;
+import cn.jalvelin.cd.d.service.ProductUnitRelationDao;
 import cn.jalvelin.cd.dao3.PeriodStockDao;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.ProductType;
@@ -39,11 +39,11 @@ public class PeriodStockServiceImpl extends AbstractPeriodInitService<PeriodStoc
 	private ProductTypeDao productTypeDao;
 	private ProductSeriesNumberDao productSeriesNumberDao;
 	private ProductUnitDao productUnitDao;
-	private ProductUnitRelationService productUnitRelationService;
+	private ProductUnitRelationDao productUnitRelationService;
 
 	@Resource
 	public void setProductUnitRelationService(
-			ProductUnitRelationService productUnitRelationService) {
+			ProductUnitRelationDao productUnitRelationService) {
 		this.productUnitRelationService = productUnitRelationService;
 	}
 
@@ -121,13 +121,16 @@ public class PeriodStockServiceImpl extends AbstractPeriodInitService<PeriodStoc
 	public List<PeriodStock> queryByWarehouseAndType(Warehouse warehouse,
 			ProductType productType, HqlQuery objectQuery) {
 
-		// Without a type, types stays null and is passed on as is. With a type, the list from
-		// findChildIds for that type id is passed instead.
+		// Without a type, types stays null and is passed on as is. With a type, the type and its
+		// sub-types (findChildIds for that type id) are passed instead.
 		List<ProductType> types = null;
 		if (null != productType) {
-			types = productTypeDao.findChildIds(productType.getId(), true);
+			types = new ArrayList<ProductType>();
+			for (java.io.Serializable typeId : productTypeDao.findChildIds(productType.getId(), true)) {
+				types.add(productTypeDao.findById(typeId));
+			}
 		}
-		List<PeriodStock> pss = periodStockDao.findByWarehouseAndTypes(warehouse,
+		List<PeriodStock> pss = periodStockDao.findStocksByWarehouse(warehouse,
 				types, objectQuery);
 		return pss;
 	}
@@ -142,7 +145,7 @@ public class PeriodStockServiceImpl extends AbstractPeriodInitService<PeriodStoc
 		ps.setAccountingPeriod(t.getAccountingPeriod());
 		ps.setProduct(t.getProduct());
 		ps.setWarehouse(t.getWarehouse());
-		List<PeriodStock> duplicates = periodStockDao.findDuplicates(ps);
+		List<PeriodStock> duplicates = periodStockDao.findStocks(ps);
 		return new Long(duplicates.size());
 	}
 
