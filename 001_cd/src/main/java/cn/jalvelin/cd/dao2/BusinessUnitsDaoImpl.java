@@ -156,4 +156,10 @@ public class BusinessUnitsDaoImpl extends cn.jalvelin.cd.dao.support.BaseDao<Bus
 		return (Long) findUnique(hql, paramValue);
 	}
 
+
+	@Override
+	public void clearBalances() {
+		// Every business unit's payable and receivable are set to zero.
+		this.executeUpdate("update BusinessUnits set currentPayAble=0,currentReceiveAble=0");
+	}
 }

@@ -69,6 +69,10 @@ public class BaseAction extends ActionSupport {
 		getRequest().setAttribute(key, value);
 	}
 
+	protected void setAttribute(String key, Object value) {
+		setRequestAttribute(key, value);
+	}
+
 	/**
 	 * 请求参数(参数名 -> 值), 一个参数有多个值时取第一个.
 	 */
@@ -212,5 +216,12 @@ public class BaseAction extends ActionSupport {
 			logger.error(e.getMessage(), e);
 			return new ActionJsonResult(false, e.getMessage());
 		}
+	}
+
+	/**
+	 * 调用远程服务, 同postToPlatform.
+	 */
+	protected ActionJsonResult callRemoteService(String url, Map<String, String> headers, Map<String, String> params) {
+		return postToPlatform(url, headers, params);
 	}
 }

@@ -46,4 +46,9 @@ public interface BusinessUnitsDao extends GenericDao<BusinessUnits> {
     public abstract List<BusinessUnits> findOverCreditLimit(double ratio);
 
     public abstract Long countOverCreditLimit(double ratio);
+
+	/**
+	 * 所有往来单位的应付、应收清零.
+	 */
+	void clearBalances();
 }

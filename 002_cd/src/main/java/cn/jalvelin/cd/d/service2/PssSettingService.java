@@ -42,6 +42,7 @@ public interface PssSettingService {
 	 * 批量保存设置
 	 * @param settings 要保存的设置列表
 	 */
+	@Transactional
 	void saveSettings(List<PssSetting> settings);
 
 	/**

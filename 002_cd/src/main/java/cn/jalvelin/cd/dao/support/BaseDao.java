@@ -85,7 +85,8 @@ public abstract class BaseDao<T> extends HibernateDaoSupport implements GenericD
 	@Override
 	public void delete(final String hql, final Object[] params) {
 		getHibernateTemplate().execute(session -> {
-			Query<?> query = session.createQuery(toOrdinal(hql));
+			// No hql deletes every row of the entity (callers pass null, null to clear a table).
+			Query<?> query = session.createQuery(hql == null ? "delete from " + getEntityClass().getName() : toOrdinal(hql));
 			bindPositional(query, params);
 			return query.executeUpdate();
 		});

@@ -3,20 +3,20 @@ package cn.jalvelin.cd.d.d.service;
 import cn.jalvelin.cd.dao.base.BusinessUnitsDao;
 import cn.jalvelin.cd.a.dao.ContactsDao;
 import cn.jalvelin.cd.a.dao.EmployeeDao;
-import cn.jalvelin.cd.dao.base.FundAccountDao;
+import cn.jalvelin.cd.a.dao.FundAccountDao;
 import cn.jalvelin.cd.a.dao.ItemBeanDao;
-import cn.jalvelin.cd.dao.base.ProductDao;
-import cn.jalvelin.cd.dao.base.ProductUnitRelationDao;
+import cn.jalvelin.cd.a.dao.ProductDao;
+import cn.jalvelin.cd.a.dao.ProductUnitRelationDao;
 import cn.jalvelin.cd.a.dao.WarehouseAllocationDao;
 import cn.jalvelin.cd.dao.bill.AccountInDao;
 import cn.jalvelin.cd.dao.bill.AccountOtherInDao;
 import cn.jalvelin.cd.dao.bill.AccountOtherOutDao;
 import cn.jalvelin.cd.dao.bill.AccountOutDao;
-import cn.jalvelin.cd.dao.bill.AccountTransferService;
+import cn.jalvelin.cd.service.bill.AccountTransferService;
 import cn.jalvelin.cd.dao.bill.ComboPurchaseDao;
-import cn.jalvelin.cd.dao.bill.InventoryLossService;
-import cn.jalvelin.cd.dao.bill.InventoryProfitService;
-import cn.jalvelin.cd.dao.bill.ProductChangeCostService;
+import cn.jalvelin.cd.service.bill.InventoryLossService;
+import cn.jalvelin.cd.service.bill.InventoryProfitService;
+import cn.jalvelin.cd.service.bill.ProductChangeCostService;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryReturnDao;
 import cn.jalvelin.cd.dao.bill.ProductDismantleDao;
@@ -24,17 +24,17 @@ import cn.jalvelin.cd.dao.bill.ProductExchangeDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductExchangePurchaseDao;
 import cn.jalvelin.cd.dao.bill.ProductOrderBillDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductOrderBillPurchaseDao;
-import cn.jalvelin.cd.dao.bill.ProductPlanDeliveryService;
-import cn.jalvelin.cd.dao.bill.ProductPlanPurchaseService;
-import cn.jalvelin.cd.dao.bill.ProductPurchaseReturnService;
-import cn.jalvelin.cd.dao.bill.ProductPurchaseService;
-import cn.jalvelin.cd.dao.bill.ProductRetailService;
-import cn.jalvelin.cd.dao.bill.ProductSeriesNumberService;
+import cn.jalvelin.cd.service.bill.ProductPlanDeliveryService;
+import cn.jalvelin.cd.service.bill.ProductPlanPurchaseService;
+import cn.jalvelin.cd.service.bill.ProductPurchaseReturnService;
+import cn.jalvelin.cd.service.bill.ProductPurchaseService;
+import cn.jalvelin.cd.service.bill.ProductRetailService;
+import cn.jalvelin.cd.service.bill.ProductSeriesNumberService;
 import cn.jalvelin.cd.dao.bill.ProductServiceBillService;
-import cn.jalvelin.cd.dao.bill.ProductStockDetailService;
-import cn.jalvelin.cd.dao.bill.ProductStockingService;
-import cn.jalvelin.cd.dao.bill.ProductTransferDiffService;
-import cn.jalvelin.cd.dao.bill.ProductTransferSameService;
+import cn.jalvelin.cd.service.bill.ProductStockDetailService;
+import cn.jalvelin.cd.service.bill.ProductStockingService;
+import cn.jalvelin.cd.service.bill.ProductTransferDiffService;
+import cn.jalvelin.cd.service.bill.ProductTransferSameService;
 import cn.jalvelin.cd.dao.bill.VipCardChargeDao;
 import cn.jalvelin.cd.dao3.AccountingPeriodDao;
 import cn.jalvelin.cd.dao3.ActionResourceDao;
@@ -46,18 +46,14 @@ import cn.jalvelin.cd.dao3.UserDao;
 import cn.jalvelin.cd.d.service.BaseDataDao;
 import cn.jalvelin.cd.d.service.BaseDataTypeDao;
 import cn.jalvelin.cd.d.service.BursaryDao;
-import cn.jalvelin.cd.service.base.BusinessUnitsService;
 import cn.jalvelin.cd.d.service.ComboDao;
 import cn.jalvelin.cd.d.service.ComboDetailService;
 import cn.jalvelin.cd.d.service.ContactsService;
 import cn.jalvelin.cd.d.service.DepartmentDao;
-import cn.jalvelin.cd.service.base.FundAccountService;
 import cn.jalvelin.cd.d.service.ProductModelDao;
 import cn.jalvelin.cd.d.service.ProductModelDetailDao;
-import cn.jalvelin.cd.service.base.ProductService;
 import cn.jalvelin.cd.d.service.ProductTypeDao;
 import cn.jalvelin.cd.d.service.ProductUnitDao;
-import cn.jalvelin.cd.service.base.ProductUnitRelationService;
 import cn.jalvelin.cd.d.service.RegionDao;
 import cn.jalvelin.cd.d.service.VipCardDao;
 import cn.jalvelin.cd.d.service.VipTypeDao;
@@ -67,7 +63,7 @@ import cn.jalvelin.cd.service.bill.InvoiceTypeService;
 import cn.jalvelin.cd.service.bill.VipCardChargeService;
 import cn.jalvelin.cd.service.bill.VipCardRegLossService;
 import cn.jalvelin.cd.service.bill.VipStockService;
-import cn.jalvelin.cd.service.sys.AccountingPeriodService;
+import cn.jalvelin.cd.d.service2.AccountingPeriodService;
 import cn.jalvelin.cd.d.service2.ActionResourceService;
 import cn.jalvelin.cd.d.service2.MaintenanceService;
 import cn.jalvelin.cd.d.service2.RoleService;
@@ -171,13 +167,13 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	private BaseDataTypeDao baseDataTypeService;
 	private BaseDataDao baseDataService;
 	private ProductTypeDao productTypeService;
-	private FundAccountService fundAccountService;
-	private ProductUnitRelationService productUnitRelationService;
-	private BusinessUnitsService businessUnitsService;
+	private cn.jalvelin.cd.d.service.FundAccountDao fundAccountService;
+	private cn.jalvelin.cd.d.service.ProductUnitRelationDao productUnitRelationService;
+	private cn.jalvelin.cd.d.service.BusinessUnitsDao businessUnitsService;
 	private RegionDao regionService;
 	private WarehouseDao warehouseService;
 	private ContactsService contactsService;
-	private ProductService productService;
+	private cn.jalvelin.cd.d.service.ProductDao productService;
 	private StateService stateService;
 	private StateResourceOPService stateResourceOPService;
 	private ActionResourceService actionResourceService;
@@ -350,7 +346,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	
 	@Resource
 	public void setProductUnitRelationService(
-			ProductUnitRelationService productUnitRelationService) {
+			cn.jalvelin.cd.d.service.ProductUnitRelationDao productUnitRelationService) {
 		this.productUnitRelationService = productUnitRelationService;
 	}
 	private ProductUnitDao productUnitService;
@@ -531,7 +527,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		List<AccountTransferMaster> accountTransferBills = accountTransferService
 				.getAll();
 		for (AccountTransferMaster accountTransferBill : accountTransferBills) {
-			accountTransferService.delete(accountTransferBill);
+			accountTransferService.deleteById(accountTransferBill.getId());
 		}
 		List<AccountOtherInMaster> allOtherInBills = accountOtherInDao.getAll();
 		for (AccountOtherInMaster accountOtherInBill : allOtherInBills) {
@@ -542,7 +538,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		for (AccountOtherOutMaster accountOtherOutBill : accountOtherOutBills) {
 			accountOtherOutDao.delete(accountOtherOutBill);
 		}
-		productStockDetailService.delete(null, null);
+		productStockDetailService.updateByKeys(null, null);
 		
 		List<AccountInMaster> accountInBills = accountInDao.getAll();
 		for (AccountInMaster accountInBill : accountInBills) {
@@ -556,12 +552,12 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		List<ProductTransferDiffMaster> diffBills = productTransferDiffService
 				.getAll();
 		for (ProductTransferDiffMaster transferDiffBill : diffBills) {
-			productTransferDiffService.delete(transferDiffBill);
+			productTransferDiffService.deleteById(transferDiffBill.getId());
 		}
 		List<ProductTransferSameMaster> transferSameBills = productTransferSameService
 				.getAll();
 		for (ProductTransferSameMaster transferSame : transferSameBills) {
-			productTransferSameService.delete(transferSame);
+			productTransferSameService.deleteById(transferSame.getId());
 		}
 		List<ProductDismantleMaster> dismantleMasters = productDismantleDao.getAll();
 		for (ProductDismantleMaster productDismantleMaster : dismantleMasters) {
@@ -580,39 +576,39 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		List<ProductPurchaseReturnMaster> purchaseReturnBills = productPurchaseReturnService
 				.getAll();
 		for (ProductPurchaseReturnMaster purchaseReturnBill : purchaseReturnBills) {
-			productPurchaseReturnService.delete(purchaseReturnBill);
+			productPurchaseReturnService.deleteById(purchaseReturnBill.getId());
 		}
 
 		List<ProductPurchaseMaster> purchaseBills = productPurchaseService
 				.getAll();
 		for (ProductPurchaseMaster purchaseBill : purchaseBills) {
-			productPurchaseService.delete(purchaseBill);
+			productPurchaseService.deleteById(purchaseBill.getId());
 		}
 		
 		List<ProductChangeCostMaster> productChangeCostMasters=productChangeCostService.getAll();
 		for (ProductChangeCostMaster productChangeCostMaster : productChangeCostMasters) {
-			productChangeCostService.delete(productChangeCostMaster);
+			productChangeCostService.deleteById(productChangeCostMaster.getId());
 		}
 
 		List<ProductRetailMaster> retailBills = productRetailService.getAll();
 		for (ProductRetailMaster retailBill : retailBills) {
-			productRetailService.delete(retailBill);
+			productRetailService.deleteById(retailBill.getId());
 		}
 		
 		List<ProductSeriesNumber>	allSeriesNumber = productSeriesNumberService.getAll();
 		for (ProductSeriesNumber seriesNumber : allSeriesNumber) {
-			productSeriesNumberService.delete(seriesNumber);
+			productSeriesNumberService.deleteById(seriesNumber.getId());
 		}
 		List<InventoryProfitMaster> allProfits = inventoryProfitService.getAll();
 		for (InventoryProfitMaster profit : allProfits) {
-			inventoryProfitService.delete(profit);
+			inventoryProfitService.deleteById(profit.getId());
 		}
 		List<ItemBean> allItemBean=itemBeanDao.getAll();
 		for(ItemBean itemBean:allItemBean)
 			itemBeanDao.delete(itemBean);
 		List<InventoryLossMaster> allLosses = inventoryLossService.getAll();
 		for (InventoryLossMaster loss : allLosses) {
-			inventoryLossService.delete(loss);
+			inventoryLossService.deleteById(loss.getId());
 		}
 		
 		for (ProductOrderBillPurchaseMaster master : productOrderBillPurchaseDao.getAll()) {
@@ -622,10 +618,10 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 			productOrderBillDeliveryDao.delete(master);
 		}
 		for (ProductPlanPurchaseMaster master : productPlanPurchaseService.getAll()) {
-			productPlanPurchaseService.delete(master);
+			productPlanPurchaseService.deleteById(master.getId());
 		}
 		for (ProductPlanDeliveryMaster master : productPlanDeliveryService.getAll()) {
-			productPlanDeliveryService.delete(master);
+			productPlanDeliveryService.deleteById(master.getId());
 		}
 		for (ProductExchangePurchaseMaster master : productExchangePurchaseDao.getAll()) {
 			productExchangePurchaseDao.delete(master);
@@ -634,7 +630,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 			productExchangeDeliveryDao.delete(master);
 		}
 		for (ProductStockingMaster master : productStockingService.getAll()) {
-			productStockingService.delete(master);
+			productStockingService.deleteById(master.getId());
 		}
 		
 		// Once every bill is gone, each business unit's current advance, payable, prepaid and
@@ -690,10 +686,10 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	
 	private void deletePlanBills(){
 		for (ProductPlanPurchaseMaster master : productPlanPurchaseService.getAll()) {
-			productPlanPurchaseService.delete(master);
+			productPlanPurchaseService.deleteById(master.getId());
 		}
 		for (ProductPlanDeliveryMaster master : productPlanDeliveryService.getAll()) {
-			productPlanDeliveryService.delete(master);
+			productPlanDeliveryService.deleteById(master.getId());
 		}
 	}
 	
@@ -807,7 +803,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 				e.setItem(item);
 				e.setDepartment(dept);
 				e.setState(state);
-				User user = new User(u,PasswordUtils.encode(pwd));
+				User user = new User(u,PasswordUtils.encrypt(pwd));
 				e.setUser(user);
 				// A missing user attribute reads as "" and takes the ordinary branch. Only
 				// non-admin users take the element's state.
@@ -843,7 +839,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 				String name = node.valueOf("@name");
 				Boolean sys = Boolean.valueOf(node.valueOf("@sys"));
 				Bursary root = new Bursary(item, name,sys);
-				bursaryService.addChild(root, null);
+				bursaryService.checkUnique(root, null);
 				
 			children = document.selectNodes("//bursarys/bursary");
 			for (Object obj : children) {
@@ -855,9 +851,9 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 				
 				// Parents are found by the name in p, so a parent must be the root or come earlier
 				// in the file. An unknown name leaves pb null, and getId then throws.
-				Bursary pb = bursaryService.findByName(p);
+				Bursary pb = bursaryService.findByName2(p);
 				Bursary bursary = new Bursary(item, name,sys);
-				bursaryService.addChild(bursary, pb.getId());
+				bursaryService.checkUnique(bursary, pb.getId());
 			}
 		} catch (DocumentException e) {
 			e.printStackTrace();
@@ -945,7 +941,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 				String icon = node.valueOf("@icon");
 				ActionResource root = new ActionResource(name, linkAddress,
 						menuName,icon, constValueMap.get(isInit));
-				actionResourceService.addChild(root, null);
+				actionResourceService.checkUnique(root, null);
 				actionResourceMap.put(root.getName(), root);
 			children = document.selectNodes("//actionResources/actionResource");
 			for (Object obj : children) {
@@ -965,9 +961,9 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 				// and getId throws NullPointerException. Without p, the child goes under the root.
 				if(!"".equals(p)){
 					ActionResource temp = actionResourceMap.get(p);
-					actionResourceService.addChild(child, temp.getId());
+					actionResourceService.checkUnique(child, temp.getId());
 				}else{
-					actionResourceService.addChild(child, root.getId());
+					actionResourceService.checkUnique(child, root.getId());
 				}
 				// Names are map keys, so a later resource with the same name replaces the earlier
 				// one for the parent lookups that follow.
@@ -1016,28 +1012,28 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 			String modelName, String className, String urlPrefix,String icon,Integer state,Boolean isBill) {
 		ActionResource child = new ActionResource(modelName +"管理", urlPrefix
 				+ "_list.action", modelName +"管理",  icon,state);
-		actionResourceService.addChild(child, root.getId());
+		actionResourceService.checkUnique(child, root.getId());
 		Long childId = child.getId();
 		ActionResource resource = null;
 		resource = new ActionResource(modelName +"保存", urlPrefix + "_save.action",null,null,state);
-		actionResourceService.addChild(resource, childId);
+		actionResourceService.checkUnique(resource, childId);
 		resource = new ActionResource("所有" + modelName + "列表", urlPrefix
 				+ "_listall.action", null,null,state);
-		actionResourceService.addChild(resource, childId);
+		actionResourceService.checkUnique(resource, childId);
 		resource = new ActionResource(modelName +"分页列表", urlPrefix
 				+ "_listjson.action", null,null,state);
-		actionResourceService.addChild(resource, childId);
+		actionResourceService.checkUnique(resource, childId);
 		resource = new ActionResource("删除"+modelName, urlPrefix
 				+ "_delete.action", null,null,state);
-		actionResourceService.addChild(resource, childId);
+		actionResourceService.checkUnique(resource, childId);
 		if(isBill){
 			resource = new ActionResource("查看"+modelName, urlPrefix
 					+ "_viewData.action", null,null,state);
-			actionResourceService.addChild(resource, childId);
+			actionResourceService.checkUnique(resource, childId);
 		
 			resource = new ActionResource("作废"+modelName, urlPrefix
 					+ "_discard.action", null,null,state);
-			actionResourceService.addChild(resource, childId);
+			actionResourceService.checkUnique(resource, childId);
 		}
 		return child;
 	}
@@ -1065,16 +1061,16 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 				String name = node.valueOf("@name");
 				String item = node.valueOf("@item");
 				Region region = new Region(item,name);
-				regionService.addChild(region, null);
+				regionService.checkUnique(region, null);
 				
 			children = document.selectNodes("//regions/region");
 			for (Object obj : children) {
 				node = (Node) obj;
 				name = node.valueOf("@name");
 				String p = node.valueOf("@p");
-				Region pr = regionService.findByName(p);
+				Region pr = regionService.findByName3(p);
 				region = new Region(name);
-				regionService.addChild(region, pr.getId());
+				regionService.checkUnique(region, pr.getId());
 			}
 		} catch (DocumentException e) {
 			e.printStackTrace();
@@ -1260,8 +1256,8 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 				ProductType productType = new ProductType(name);
 				// Items are random UUIDs, so item values differ on every load.
 				productType.setItem(UUID.randomUUID().toString());
-				productType.setPy( PinyinUtil.getPinyin(name));
-				productTypeService.addChild(productType, null);
+				productType.setPy( PinyinUtil.toPinyin(name));
+				productTypeService.checkUnique(productType, null);
 				HqlQuery objectQuery = new HqlQuery();
 				QueryGroup queryGroup = new QueryGroup();
 				// Child types and products load only if a type named 产品分类 exists. The root created
@@ -1275,8 +1271,8 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 				for (Object obj : children) {
 					node = (Node) obj;
 					name = node.valueOf("@name");
-					productType = new ProductType(name,UUID.randomUUID().toString(),PinyinUtil.getPinyin( name) );
-					productTypeService.addChild(productType, rootType.getId());
+					productType = new ProductType(name,UUID.randomUUID().toString(),PinyinUtil.toPinyin( name) );
+					productTypeService.checkUnique(productType, rootType.getId());
 					Element pt = (Element)obj;
 					Iterator pIte =  pt.elementIterator("product");
 					// Every product gets the first unit from getAll as its only unit. With no
@@ -1413,12 +1409,12 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	}
 
 	@Resource
-	public void setFundAccountService(FundAccountService fundAccountService) {
+	public void setFundAccountService(cn.jalvelin.cd.d.service.FundAccountDao fundAccountService) {
 		this.fundAccountService = fundAccountService;
 	}
 
 	@Resource
-	public void setBusinessUnitsService(BusinessUnitsService businessUnitsService) {
+	public void setBusinessUnitsService(cn.jalvelin.cd.d.service.BusinessUnitsDao businessUnitsService) {
 		this.businessUnitsService = businessUnitsService;
 	}
 
@@ -1438,7 +1434,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	}
 
 	@Resource
-	public void setProductService(ProductService productService) {
+	public void setProductService(cn.jalvelin.cd.d.service.ProductDao productService) {
 		this.productService = productService;
 	}
 
@@ -1820,10 +1816,10 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		pssSettingDao.setStateInit();
 	}
 
-	private void clearCaches() {
+	private void clearCaches() throws Exception {
 		fundAccountDao.clearBalances();
 		businessUnitsDao.clearBalances();
-		productStockDetailService.delete(null, null);
+		productStockDetailService.updateByKeys(null, null);
 	}
 
 }
