@@ -3,7 +3,7 @@ package cn.jalvelin.cd.dao.sys.impl2;
 import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.domain.sys.PssSetting;
 import cn.jalvelin.cd.domain.sys.SystemSetting;
-import cn.jalvelin.cd.dao.sys.PssSettingDao;
+import cn.jalvelin.cd.dao3.PssSettingDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
