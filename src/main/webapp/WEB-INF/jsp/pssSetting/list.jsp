@@ -53,7 +53,7 @@ function collect(form) {
 	<% } %>
 	</select>
 <% } else { %>
-	<input name="<%= esc(p.getSubName()) %>" value="<%= esc(p.getValue()) %>"<%= ro ? " readonly" : "" %>>
+	<input type="<%= "hidden".equals(p.getTagType()) ? "hidden" : "text" %>" name="<%= esc(p.getSubName()) %>" value="<%= esc(p.getValue()) %>"<%= ro ? " readonly" : "" %>>
 <% } %>
 </label></p>
 <% } %>

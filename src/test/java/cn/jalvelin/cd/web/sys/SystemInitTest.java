@@ -164,6 +164,21 @@ public class SystemInitTest extends ActionTestBase {
 	}
 
 	@Test
+	public void repairWithPeriodAndBaseWipesEverythingAndSeedsItAgain() throws Exception {
+		sql("update PSSSETTING set value = 'sysinit shop' where subName = 'companyname'");
+		long userId = inSession(s -> ((Number) s.createNativeQuery("select max(ID) from USER").uniqueResult()).longValue());
+
+		call("/system_repair.action", "period", "true", "base", "true");
+
+		assertEquals(1, count("USER"));
+		assertEquals(1, count("USER where ID > " + userId));
+		assertEquals(2, count("ROLE"));
+		assertEquals(1, count("WAREHOUSE"));
+		assertEquals("", setting("companyname"));
+		assertTrue(logInAsAdmin().getBoolean("operate"));
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void settingsPageListsTheVisibleSettings() throws Exception {
 		call("/pssSetting_list.action");

@@ -397,8 +397,9 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 			warehouseService.updateByKeys(null, null);
 			invoiceTypeService.updateByKeys(null, null);
 			deleteEmployees();
-			deleteRoles();
+			// users hold their roles (USER_ROLE), so they go before the roles
 			deleteUsers();
+			deleteRoles();
 			actionResourceService.updateByKeys(null, null);
 			deleteDepartments();
 			employeeDao.delete(null, null);
