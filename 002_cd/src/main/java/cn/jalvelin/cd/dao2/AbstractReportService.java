@@ -118,6 +118,17 @@ public abstract class AbstractReportService<T> extends BaseDao<T> implements Bil
 				+ " o where o.id =:id and o.billDate >=:beginTime and o.billDate <:endTime", params);
 	}
 
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<T> findByAccount(Long accountId, Date beginTime, Date endTime) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("accountId", accountId);
+		params.put("beginTime", beginTime);
+		params.put("endTime", endTime);
+		return findListByMap("from " + getEntityClass().getName()
+				+ " o where o.fundAccount.id =:accountId and o.billDate >=:beginTime and o.billDate <:endTime", params);
+	}
+
 	/**
 	 * The open amount (arap - paidArap) per business unit of the bills dated before endDate, in
 	 * the states from AUDITING to COMPLETE.

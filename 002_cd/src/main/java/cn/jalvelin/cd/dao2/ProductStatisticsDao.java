@@ -1,7 +1,7 @@
 package cn.jalvelin.cd.dao2;
 
 import cn.jalvelin.cd.a.dao.ProductUnitRelationDao;
-import cn.jalvelin.cd.dao.bill.ReportService;
+import cn.jalvelin.cd.dao.bill.StatisticsDao;
 import cn.jalvelin.cd.dao.support.BaseDao;
 import cn.jalvelin.cd.domain.base.BusinessUnits;
 import cn.jalvelin.cd.domain.base.Employee;
@@ -51,7 +51,7 @@ import org.springframework.stereotype.Repository;
  * with checkQueryNames first.
  */
 @Repository("statisticsDao")
-public class ProductStatisticsDao extends BaseDao implements ReportService {
+public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
 
     private ProductUnitRelationDao productUnitRelationDao;
 

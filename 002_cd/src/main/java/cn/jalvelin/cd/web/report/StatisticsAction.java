@@ -94,7 +94,6 @@ public class StatisticsAction extends BaseAction {
         this.employeeService = employeeService;
     }
 
-    @Override
     @Resource
     public void setBusinessUnitsService(BusinessUnitsDao businessUnitsService) {
         this.businessUnitsService = businessUnitsService;
@@ -287,7 +286,7 @@ public class StatisticsAction extends BaseAction {
         }
         // 生日预警为空返回提示
         if (birthdayPushNotification != null) {
-            warningMap.put("contactCount", contactsService.findByBirthday(
+            warningMap.put("contactCount", contactsService.getBirthdayReminders(
                     Integer.parseInt(birthdayPushNotification.toString())).size());
             warningMap.put("employeeCount", employeeService.findByStatus(
                     Integer.parseInt(birthdayPushNotification.toString())).size());
@@ -299,7 +298,7 @@ public class StatisticsAction extends BaseAction {
         }
         //信用额度为空返回提示
         if (creditLinePushNotification != null) {
-            warningMap.put("businessUnitCount", new Long(businessUnitsService.countByRadius(
+            warningMap.put("businessUnitCount", new Long(businessUnitsService.countOverCreditLine(
                     Double.parseDouble(creditLinePushNotification.toString())).longValue()).intValue());
         } else {
             warningMap.put("businessUnitCount", getText("pss.exception.empty",

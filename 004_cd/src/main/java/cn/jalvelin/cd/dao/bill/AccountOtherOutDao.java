@@ -5,5 +5,5 @@ import cn.jalvelin.cd.domain.bill.AccountOtherOutMaster;
 /**
  * Mirrors AccountOtherInDao: both only inherit BillStatisticsBaseDao's sums.
  */
-public interface AccountOtherOutDao extends BillStatisticsBaseDao<AccountOtherOutMaster> {
+public interface AccountOtherOutDao extends BillStatisticsBaseDao<AccountOtherOutMaster>, BillService<AccountOtherOutMaster> {
 }
