@@ -22,6 +22,7 @@ import cn.jalvelin.cd.domain.base.BusinessUnits;
 import cn.jalvelin.cd.domain.base.Contacts;
 import cn.jalvelin.cd.domain.base.Department;
 import cn.jalvelin.cd.domain.base.Employee;
+import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.base.InvoiceType;
 import cn.jalvelin.cd.domain.base.Querydata;
 import cn.jalvelin.cd.domain.sys.User;
@@ -46,9 +47,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Contacts (J20) and invoice types (J22) through their action URLs, and the base data without an
- * action that they and the bills rest on (business units, departments, employees, base data and
- * their types, the bursary tree, saved queries) through their services. The test database is
+ * Contacts (J20), fund accounts (J21) and invoice types (J22) through their action URLs, and the
+ * base data without an action that they and the bills rest on (business units, departments,
+ * employees, base data and their types, the bursary tree, saved queries) through their services. The test database is
  * shared, so every name carries this run's tag.
  */
 public class BaseDataListsTest extends ActionTestBase {
@@ -217,6 +218,88 @@ public class BaseDataListsTest extends ActionTestBase {
 		assertEquals("555", today.getString("phoneNubmer"));
 		assertEquals(tag + "Unit", today.getString("businessUnitsName"));
 		assertEquals(5, mine.get(tag + "InFiveDays").getInt("numberForDays"));
+	}
+
+	// ---------------------------------------------------------------- J21 fund accounts
+
+	private JSONObject saveFundAccount(String name, String current, String... more) throws Exception {
+		String[] params = new String[8 + more.length];
+		String[] base = { "data.item", name, "data.name", name, "data.current", current, "state", "0" };
+		System.arraycopy(base, 0, params, 0, 8);
+		System.arraycopy(more, 0, params, 8, more.length);
+		return json("/fundAccount_save.action", params);
+	}
+
+	private BigDecimal openingBalance(Object account) {
+		return inSession(session -> (BigDecimal) session.createQuery(
+				"select o.begin from PeriodAccount o where o.fundAccount.id=:a and o.accountingPeriod is null")
+				.setParameter("a", account).uniqueResult());
+	}
+
+	private void removeOpeningBalances() {
+		inSession(session -> session.createQuery(
+				"delete from PeriodAccount o where o.fundAccount.id in (select f.id from FundAccount f where f.name like :t)")
+				.setParameter("t", tag + "%").executeUpdate());
+	}
+
+	@Test
+	public void fundAccountsAreSavedWithTheirOpeningBalanceAndDeleted() throws Exception {
+		settings.put("amountScale", "2");
+		settings.put("roundingMode", "4");
+		try {
+			Object cash = idOf(saveFundAccount(tag + "Cash", "120.456"));
+			assertEquals(0, new BigDecimal("120.46").compareTo(load(FundAccount.class, cash).getCurrent()));
+			// the opening balance of the account follows its balance before the system is opened
+			assertEquals(0, new BigDecimal("120.46").compareTo(openingBalance(cash)));
+
+			JSONObject duplicate = saveFundAccount(tag + "Cash", "5");
+			assertFalse(duplicate.toString(), duplicate.getBoolean("operate"));
+			assertEquals(text("pss.exception.exist", "pss.fundaccount"), duplicate.getString("message"));
+			JSONArray noName = json("/fundAccount_save.action", "data.item", tag + "X", "state", "0")
+					.getJSONArray("actionErrors");
+			assertEquals(text("pss.exception.empty", "pss.fundaccount"), noName.getString(0));
+
+			assertTrue(json("/fundAccount_delete.action", "id", cash.toString()).getBoolean("operate"));
+			assertNull(load(FundAccount.class, cash));
+			assertNull(openingBalance(cash));
+		} finally {
+			removeOpeningBalances();
+		}
+	}
+
+	@Test
+	public void fundAccountListsKeepToTheUsersAccounts() throws Exception {
+		settings.put("amountScale", "2");
+		settings.put("roundingMode", "4");
+		try {
+			Object cash = idOf(saveFundAccount(tag + "Cash", "10"));
+			Object bank = idOf(saveFundAccount(tag + "Bank", "20"));
+
+			JSONArray all = json("/fundAccount_listall.action").getJSONArray("resultObj");
+			assertTrue(all.toString().contains(tag + "Cash") && all.toString().contains(tag + "Bank"));
+
+			// with the query scope on, a user who is no administrator sees only the accounts given to him
+			settings.put("queryScope", "true");
+			User user = new User("fundAccountListsUser", "x");
+			user.setAccStr(bank.toString());
+			loginAs(user, Collections.<String> emptyList());
+			JSONArray mine = json("/fundAccount_listall.action").getJSONArray("resultObj");
+			assertEquals(1, mine.size());
+			assertEquals(tag + "Bank", mine.getJSONObject(0).getString("name"));
+			JSONObject page = json("/fundAccount_listjson.action", "searchField", "name", "searchOper", "cn",
+					"searchString", tag).getJSONObject("resultObj");
+			assertEquals(1, page.getInt("totalRows"));
+			assertEquals(bank.toString(), page.getJSONArray("rows").getJSONObject(0).getString("id"));
+
+			// "0" among the accounts gives all of them
+			user.setAccStr("0," + bank);
+			JSONObject everything = json("/fundAccount_listjson.action", "searchField", "name", "searchOper", "cn",
+					"searchString", tag).getJSONObject("resultObj");
+			assertEquals(2, everything.getInt("totalRows"));
+			assertNotNull(load(FundAccount.class, cash));
+		} finally {
+			removeOpeningBalances();
+		}
 	}
 
 	// ---------------------------------------------------------------- J22 invoice types

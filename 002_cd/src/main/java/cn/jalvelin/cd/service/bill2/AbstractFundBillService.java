@@ -6,11 +6,18 @@ import cn.jalvelin.cd.domain.bill.AccountCommonDetail;
 import cn.jalvelin.cd.domain.bill.AccountCommonMaster;
 import cn.jalvelin.cd.d.service.BusinessUnitsDao;
 import cn.jalvelin.cd.service.bill.AccountBillService;
+import cn.jalvelin.cd.util.query.HqlQuery;
+import cn.jalvelin.cd.util.query.QueryGroup;
+import cn.jalvelin.cd.util.query.QueryRule;
 
+import java.beans.PropertyDescriptor;
 import java.math.BigDecimal;
 import java.util.List;
 
 import javax.annotation.Resource;
+
+import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Inserting a bill applies its effect and discarding reverses it with the same amounts negated, so
@@ -62,6 +69,39 @@ public abstract class AbstractFundBillService<T extends AccountCommonMaster> ext
         }
     }
 
+
+    /**
+     * The query's conditions that apply to another bill class (those on its own properties): an
+     * HqlQuery keeps the HQL it built for the first class it ran on, so each bill DAO gets its own
+     * query.
+     */
+    protected HqlQuery sameConditions(HqlQuery query, Class<?> billClass) {
+        HqlQuery copy = new HqlQuery(billClass);
+        if (query != null && query.getQueryGroup() != null) {
+            copy.setQueryGroup(conditionsOf(query.getQueryGroup(), billClass));
+        }
+        return copy;
+    }
+
+    private QueryGroup conditionsOf(QueryGroup group, Class<?> billClass) {
+        QueryGroup copy = new QueryGroup();
+        copy.setOp(group.getOp());
+        for (QueryRule rule : group.getRules()) {
+            String property = StringUtils.substringBefore(rule.getField(), ".");
+            for (PropertyDescriptor descriptor : PropertyUtils.getPropertyDescriptors(billClass)) {
+                if (descriptor.getName().equals(property)) {
+                    copy.getRules().add(rule);
+                }
+            }
+        }
+        for (QueryGroup subGroup : group.getGroups()) {
+            QueryGroup subCopy = conditionsOf(subGroup, billClass);
+            if (!subCopy.getRules().isEmpty() || !subCopy.getGroups().isEmpty()) {
+                copy.getGroups().add(subCopy);
+            }
+        }
+        return copy;
+    }
 
     protected abstract void updateBusinessUnit(Long id, BigDecimal amount);
 

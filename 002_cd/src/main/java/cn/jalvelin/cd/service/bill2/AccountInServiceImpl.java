@@ -154,7 +154,7 @@ public class AccountInServiceImpl extends AbstractFundBillService<AccountInMaste
 		List<BillBaseInfo> arBills = new ArrayList<BillBaseInfo>();
 		// 找出所有的产品送货单数据
 		List<ProductDeliveryMaster> deliverys = this.productDeliveryDao
-			.findByQuery(objectQuery);
+			.findByQuery(sameConditions(objectQuery, ProductDeliveryMaster.class));
 		for (ProductDeliveryMaster delivery : deliverys) {
 			if (!State.DISCARD.equals(delivery.getState())) {
 				BillBaseInfo billInfo = new BillBaseInfo();
@@ -170,7 +170,7 @@ public class AccountInServiceImpl extends AbstractFundBillService<AccountInMaste
 		}
 		// 找出所有的产品退货单数据，并转为负数
 		List<ProductDeliveryReturnMaster> deliveryReturns = this.productDeliveryReturnDao
-			.findByQuery(objectQuery);
+			.findByQuery(sameConditions(objectQuery, ProductDeliveryReturnMaster.class));
 		for (ProductDeliveryReturnMaster dr : deliveryReturns) {
 			if (!State.DISCARD.equals(dr.getState())) {
 				// Unlike deliveries, this assumes every return has an employee; a missing one
@@ -191,7 +191,7 @@ public class AccountInServiceImpl extends AbstractFundBillService<AccountInMaste
 		}
 		// 找出所有的产品订货-送货单数据，并转为负数
 		List<ProductOrderBillDeliveryMaster> deliveryMasters = this.productOrderBillDeliveryDao
-				.findByQuery(objectQuery);
+				.findByQuery(sameConditions(objectQuery, ProductOrderBillDeliveryMaster.class));
 		for (ProductOrderBillDeliveryMaster ord : deliveryMasters) {
 			if (!State.DISCARD.equals(ord.getState())) {
 				BillBaseInfo billInfo = new BillBaseInfo(8, ord.getId(),

@@ -119,7 +119,7 @@ public class AccountOutService extends AbstractFundBillService<AccountOutMaster>
 	 */
 	@Override
 	public List<BillBaseInfo> queryBillInfos(HqlQuery objectQuery) {
-		HqlQuery purchaseQuery = objectQuery;
+		HqlQuery purchaseQuery = sameConditions(objectQuery, ProductPurchaseMaster.class);
 		List<BillBaseInfo> arBills = new ArrayList<BillBaseInfo>();
 		List<ProductPurchaseMaster> purchases = productPurchaseDao
 				.findByQuery(purchaseQuery);
@@ -139,7 +139,7 @@ public class AccountOutService extends AbstractFundBillService<AccountOutMaster>
 				arBills.add(billInfo);
 			}
 		}
-		HqlQuery purchaseReturnQuery = objectQuery;
+		HqlQuery purchaseReturnQuery = sameConditions(objectQuery, ProductPurchaseReturnMaster.class);
 		List<ProductPurchaseReturnMaster> purchaseReturns = productPurchaseReturnDao
 				.findByQuery(purchaseReturnQuery);
 		for (ProductPurchaseReturnMaster dr : purchaseReturns) {
@@ -160,7 +160,7 @@ public class AccountOutService extends AbstractFundBillService<AccountOutMaster>
 				arBills.add(billInfo);
 			}
 		}
-		HqlQuery orderbillQuery = objectQuery;
+		HqlQuery orderbillQuery = sameConditions(objectQuery, ProductOrderBillPurchaseMaster.class);
 		List<ProductOrderBillPurchaseMaster> purchaseMasters = productOrderBillPurchaseDao
 				.findByQuery(orderbillQuery);
 		for (ProductOrderBillPurchaseMaster ord : purchaseMasters) {

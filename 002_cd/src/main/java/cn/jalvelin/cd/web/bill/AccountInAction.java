@@ -116,7 +116,7 @@ public class AccountInAction extends AccountCommonAction<AccountInMaster> {
         buildObjectQuery();
         QueryGroup queryGroup = new QueryGroup();
         QueryRule rule = new QueryRule();
-        rule.setField("o.productServiceMasterId");
+        rule.setField("productServiceMasterId");
         rule.setRealOp(FieldOperation.n);
         queryGroup.getRules().add(rule);
         this.objectQuery.getQueryGroup().getGroups().add(queryGroup);
