@@ -1214,9 +1214,25 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
         return null;
     }
 
+    /**
+     * Net receivable and payable per unit over [nestBegin, startBillTime): what payables adds less
+     * what arapPeriods takes off, one entry per unit passed in.
+     */
     @Override
     public List<PeriodARAP> receivables(List<BusinessUnits> businessUnits, Date nestBegin, Date startBillTime) {
-        return null;
+        List<PeriodARAP> added = payables(businessUnits, nestBegin, startBillTime);
+        List<PeriodARAP> decreased = arapPeriods(businessUnits, nestBegin, startBillTime);
+        for (int i = 0; i < added.size(); i++) {
+            PeriodARAP arap = added.get(i);
+            PeriodARAP dec = decreased.get(i);
+            arap.setPayable(zeroIfNull(arap.getPayable()).subtract(zeroIfNull(dec.getPayable())));
+            arap.setReceivable(zeroIfNull(arap.getReceivable()).subtract(zeroIfNull(dec.getReceivable())));
+        }
+        return added;
+    }
+
+    private static BigDecimal zeroIfNull(BigDecimal value) {
+        return value == null ? BigDecimal.ZERO : value;
     }
 
     /**

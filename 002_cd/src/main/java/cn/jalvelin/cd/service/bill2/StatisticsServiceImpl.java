@@ -347,17 +347,22 @@ public class StatisticsServiceImpl implements StatisticsService {
             if (!DateUtil2.isSameDay(periodEndDate, startBillTime)) {
                 List<PeriodARAP> totalBeforeScope = statisticsDao.receivables(allUnits,
                         periodEndDate, startBillTime);
-                // Gap amounts are added in place onto the stored period rows. A unit with no
-                // stored row gets no gap amount and starts at zero below.
-                for (PeriodARAP periodARAP : periodAraps) {
-                    for (PeriodARAP periodtoStartBillTimeARAP : totalBeforeScope) {
+                // Gap amounts are added in place onto the stored period rows; a unit with no
+                // stored row starts from its gap amount.
+                for (PeriodARAP periodtoStartBillTimeARAP : totalBeforeScope) {
+                    boolean stored = false;
+                    for (PeriodARAP periodARAP : periodAraps) {
                         if (periodARAP.getBusinessUnits().getId()
                                 .equals(periodtoStartBillTimeARAP.getBusinessUnits().getId())) {
                             periodARAP.setPayable(periodARAP.getPayable().add(periodtoStartBillTimeARAP.getPayable()));
                             periodARAP.setReceivable(periodARAP.getReceivable().add(
                                     periodtoStartBillTimeARAP.getReceivable()));
+                            stored = true;
                             break;
                         }
+                    }
+                    if (!stored) {
+                        periodAraps.add(periodtoStartBillTimeARAP);
                     }
                 }
             }
