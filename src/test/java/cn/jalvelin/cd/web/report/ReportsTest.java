@@ -333,6 +333,62 @@ public class ReportsTest extends ActionTestBase {
 		assertEquals(dec("4"), num(detail.getJSONObject(0), "quantity"));
 	}
 
+	private JSONObject rowNamed(JSONArray rows, String key, String name) {
+		for (int i = 0; i < rows.size(); i++) {
+			if (name.equals(rows.getJSONObject(i).optString(key))) {
+				return rows.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no row " + name + " in " + rows);
+	}
+
+	@Test
+	public void purchaseSalesAndArApReportsByWarehouseAndUnit() throws Exception {
+		makeBills();
+		String[] scope = { "warehouses", warehouse.toString(), "keyWord", "warehouse", "startBillTime", "2024-05-01",
+				"endBillTime", "2024-05-31" };
+		JSONObject purchases = rowNamed(report("findPurchaseSummary", scope), "name", tag + "wh");
+		assertEquals(dec("50"), num(purchases, "amount"));
+		JSONObject sales = rowNamed(report("findDeliverySummary", scope), "name", tag + "wh");
+		assertEquals(dec("80"), num(sales, "amount"));
+		JSONObject profit = rowNamed(report("findGrossProfitSummary", scope), "name", tag + "wh");
+		assertEquals(dec("60"), num(profit, "grossProfitAmount"));
+		assertEquals(1, report("findPurchaseDetail", scope).size());
+		assertEquals(1, report("findDeliveryDetail", scope).size());
+		assertEquals(1, report("findGrossProfitDetail", scope).size());
+
+		String[] range = { "startBillTime", "2024-05-01", "endBillTime", "2024-05-31" };
+		JSONObject ar = rowOf(report("findArSummary", range), "id", customer);
+		assertEquals(dec("80"), num(ar, "addArap"));
+		assertEquals(dec("30"), num(ar, "decArap"));
+		JSONObject ap = rowOf(report("findApSummary", range), "id", supplier);
+		assertEquals(dec("50"), num(ap, "addArap"));
+		assertEquals(dec("20"), num(ap, "decArap"));
+		JSONArray arDetail = report("findArDetail", "businessUnits", customer.toString(), "businessUnitsId",
+				customer.toString(), "startBillTime", "2024-05-01", "endBillTime", "2024-05-31");
+		assertEquals(arDetail.toString(), 2, arDetail.size());
+		JSONArray apDetail = report("findApDetail", "businessUnits", supplier.toString(), "businessUnitsId",
+				supplier.toString(), "startBillTime", "2024-05-01", "endBillTime", "2024-05-31");
+		assertEquals(apDetail.toString(), 2, apDetail.size());
+	}
+
+	@Test
+	public void datePresetsPickTheBillsOfTheirDays() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		productBill("productPurchase", "1", supplier, today, "2", "5");
+		productBill("productDelivery", "2", customer, today, "1", "20");
+		JSONArray todays = report("findGrossProfitSummary1", "warehouseId", warehouse.toString(), "keyWord",
+				"warehouse", "dateRange", "today");
+		assertEquals(todays.toString(), 1, todays.size());
+		assertEquals(dec("15"), num(todays.getJSONObject(0), "grossProfitAmount"));
+		assertEquals(1, report("findGrossProfitSummary1", "warehouseId", warehouse.toString(), "keyWord", "warehouse",
+				"dateRange", "month").size());
+		assertEquals(0, report("findGrossProfitSummary1", "warehouseId", warehouse.toString(), "keyWord", "warehouse",
+				"dateRange", "yesterday").size());
+		assertEquals(0, report("findGrossProfitSummary1", "warehouseId", warehouse.toString(), "keyWord", "warehouse",
+				"dateRange", "lastmonth").size());
+	}
+
 	@Test
 	public void exportedWorkbookHoldsTheReportRows() throws Exception {
 		makeBills();
