@@ -410,6 +410,19 @@ public class ReportsTest extends ActionTestBase {
 			}
 		}
 		assertTrue("gross profit 60 in the workbook", found);
+
+		// the AR/AP detail of the customer: the sale and the receipt
+		newRequest("title", "arap", "sheetName", "arap", "xlsVersion", "xls", "businessUnitsId", customer.toString(),
+				"startBillTime", "2024-05-01", "endBillTime", "2024-05-31");
+		request.addHeader("User-Agent", "Mozilla");
+		inRequestSession(() -> executeAction("/statistics_exportArapDetailToXlsx.action"));
+		wb = WorkbookFactory.create(new ByteArrayInputStream(response.getContentAsByteArray()));
+		StringBuilder all = new StringBuilder();
+		for (Row row : wb.getSheetAt(0)) {
+			row.forEach(cell -> all.append(cell.toString()).append('|'));
+		}
+		// the sale's 80 and the receipt's row (its decrease column reads arap, which the report sets to 0 for receipts)
+		assertTrue(all.toString(), all.toString().contains("80.00") && all.toString().contains("SK"));
 	}
 
 	// ---------------------------------------------------------------- J51
