@@ -333,7 +333,10 @@ public class AccountBillsTest extends ActionTestBase {
 		Long sale = delivery("4", "25");
 		List<String> notEqual = arapParams("accountIn", customer, cash, 2, sale, "100", "60");
 		notEqual.set(notEqual.indexOf("data.paid") + 1, "50");
-		assertRefused(save("accountIn", notEqual));
+		// thrown in validateSave: the client gets its message, not the system error
+		JSONObject refused = save("accountIn", notEqual);
+		assertEquals(refused.toString(), "WARN", refused.getString("messageType"));
+		assertTrue(refused.getString("message").endsWith("\u4e0d\u76f8\u7b49"));
 		assertRefused(save("accountIn", arapParams("accountIn", customer, cash, 2, sale, "100", "120")));
 		List<String> noUnit = arapParams("accountIn", customer, cash, 2, sale, "100", "60");
 		noUnit.set(noUnit.indexOf("data.businessUnit.id") + 1, "");

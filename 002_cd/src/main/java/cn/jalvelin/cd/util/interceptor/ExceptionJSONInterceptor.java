@@ -46,21 +46,14 @@ public class ExceptionJSONInterceptor extends AbstractInterceptor {
 			ret = invocation.invoke();
 			return ret;
 		} catch (MessageException e) {
-			ActionJsonResult actionJsonResult = null;
-			// Assumes every action behind this interceptor extends BaseAction. A
-			// ClassCastException thrown here escapes, because the catch below does not cover this
-			// block.
-			BaseAction action = (BaseAction) invocation.getAction();
-			// Each parameter is itself a text key and is translated before being used as a message
-			// argument.
-			String[] paramValues = translateParams(e.getParams(), action);
-			String baseMsg = action.getText(e.getMessageKey());
-			String errorMsg = action.getText(baseMsg, paramValues);
-			actionJsonResult = new ActionJsonResult(false,
-					MessageType.WARN, errorMsg);
-			writeJsonResult(actionJsonResult);
-			return "jsonList";
+			return writeMessage(invocation, e);
 		} catch (Exception e) {
+			// a MessageException thrown in a validate/prepare method arrives wrapped by reflection
+			for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
+				if (cause instanceof MessageException) {
+					return writeMessage(invocation, (MessageException) cause);
+				}
+			}
 			logger.error(e.getMessage(), e);
 			String message = ((BaseAction) invocation.getAction())
 					.getText("pss.exception.system");
@@ -69,6 +62,22 @@ public class ExceptionJSONInterceptor extends AbstractInterceptor {
 			writeJsonResult(actionJsonResult);
 			return "jsonList";
 		}
+	}
+
+	private String writeMessage(ActionInvocation invocation, MessageException e) {
+		ActionJsonResult actionJsonResult = null;
+		// Assumes every action behind this interceptor extends BaseAction. A
+		// ClassCastException thrown here escapes the interceptor.
+		BaseAction action = (BaseAction) invocation.getAction();
+		// Each parameter is itself a text key and is translated before being used as a message
+		// argument.
+		String[] paramValues = translateParams(e.getParams(), action);
+		String baseMsg = action.getText(e.getMessageKey());
+		String errorMsg = action.getText(baseMsg, paramValues);
+		actionJsonResult = new ActionJsonResult(false,
+				MessageType.WARN, errorMsg);
+		writeJsonResult(actionJsonResult);
+		return "jsonList";
 	}
 
 	private String[] translateParams(String[] paramKeys, ActionSupport action) {
