@@ -39,7 +39,7 @@ public class StockBillsTest extends ActionTestBase {
 
 	/** Settings the bills read from the database (PssSettingService) */
 	private static final String[][] DB_SETTINGS = { { "defaultStartDate", "2000-01-01" }, { "priceScale", "2" },
-			{ "amountScale", "2" }, { "quantityScale", "2" }, { "roundingMode", "4" } };
+			{ "amountScale", "2" }, { "quantityScale", "2" }, { "roundingMode", "4" }, { "state", "2" } };
 
 	@Autowired
 	private PssSettingService pssSettingService;
@@ -364,7 +364,7 @@ public class StockBillsTest extends ActionTestBase {
 
 	@Test
 	public void profitPutsStockInAtItsAmountAndDiscardTakesItOut() throws Exception {
-		Long id = idOf(inventory("inventoryProfit", "7", new Object[][] { { productB, "2", "14" } }));
+		Long id = idOf(inventory("inventoryProfit", "5", new Object[][] { { productB, "2", "14" } }));
 		assertEquals(dec("2"), stock(productB, warehouse));
 		assertEquals(dec("14"), value(productB, warehouse));
 
@@ -378,9 +378,9 @@ public class StockBillsTest extends ActionTestBase {
 		JSONObject tooMuch = inventory("inventoryLoss", "6", new Object[][] { { productA, "3", "0" } });
 		assertFalse(tooMuch.toString(), tooMuch.getBoolean("operate"));
 		assertEquals(dec("2"), stock(productA, warehouse));
-		assertRefused(inventory("inventoryProfit", "7", new Object[][] { { productB, "1", "-4" } }));
+		assertRefused(inventory("inventoryProfit", "5", new Object[][] { { productB, "1", "-4" } }));
 		assertRefused(inventory("inventoryLoss", "6", new Object[][] { { productA, "0", "0" } }));
-		assertRefused(inventory("inventoryProfit", "7", new Object[0][]));
+		assertRefused(inventory("inventoryProfit", "5", new Object[0][]));
 	}
 
 	// ---------------------------------------------------------------- J41 cost change
@@ -545,6 +545,10 @@ public class StockBillsTest extends ActionTestBase {
 		assertEquals(-1, ((Number) moved.get(0)[1]).intValue());
 		assertEquals(otherWarehouse, moved.get(1)[0]);
 		assertEquals(1, ((Number) moved.get(1)[1]).intValue());
+		// the trace shows the purchase that brought it in (a row whose bill is not found is left out)
+		JSONObject traced = json("/productSeriesNumber_findProductSeriesNumberMaster.action", "seriesNumber", s1,
+				"productId", c.toString());
+		assertTrue(traced.toString(), traced.toString().contains("采购进货"));
 
 		JSONObject twice = json("/productPurchase_save.action", purchaseParams(new Object[][] { { c, "1", "5", s2 } }));
 		assertFalse(twice.toString(), twice.getBoolean("operate"));

@@ -215,22 +215,22 @@ public class ProductSeriesNumberServiceImpl<T extends ProductSeriesNumber> exten
 				case 33:
 					productSeriesMap.put("type", "期初录入");
 					PeriodStock periodStock = periodStockDao.findById(productSeriesNumber.getStockInID());
-					productSeriesMap.put("master", periodStock.toDisp(true));
+					productSeriesMap.put("master", null == periodStock ? null : periodStock.toDisp(true));
 					break;
 				case 131:
 					ProductTransferSameMaster productTransferSameMaster = productTransferSameDao.findMasterByDetailId(productSeriesNumber.getStockInID());
 					productSeriesMap.put("type", "同价调入");
-					productSeriesMap.put("master", productTransferSameMaster.toDisp(true));
+					productSeriesMap.put("master", null == productTransferSameMaster ? null : productTransferSameMaster.toDisp(true));
 					break;
 				case 141:
 					ProductTransferDiffMaster productTransferDiffMaster = productTransferDiffDao.findMasterByDetailId(productSeriesNumber.getStockInID());
 					productSeriesMap.put("type", "异价调入");
-					productSeriesMap.put("master", productTransferDiffMaster.toDisp(true));
+					productSeriesMap.put("master", null == productTransferDiffMaster ? null : productTransferDiffMaster.toDisp(true));
 					break;
 				case 5:
 					InventoryCommonMaster inventoryCommonMaster =  inventoryProfitDao.findMasterByDetailId(productSeriesNumber.getStockInID());
 					productSeriesMap.put("type", "盘盈");
-					productSeriesMap.put("master", inventoryCommonMaster.toDisp(true));
+					productSeriesMap.put("master", null == inventoryCommonMaster ? null : inventoryCommonMaster.toDisp(true));
 					break;
 				default:
 					break;
@@ -262,17 +262,17 @@ public class ProductSeriesNumberServiceImpl<T extends ProductSeriesNumber> exten
 				case 132:
 					ProductTransferSameMaster ProductTransferSameMaster1 = productTransferSameDao.findMasterByDetailId(productSeriesNumber.getStockOutID());
 					productSeriesMap.put("type", "同价调出");
-					productSeriesMap.put("master", ProductTransferSameMaster1.toDisp(true));
+					productSeriesMap.put("master", null == ProductTransferSameMaster1 ? null : ProductTransferSameMaster1.toDisp(true));
 					break;
 				case 142:
 					ProductTransferDiffMaster productTransferDiffMaster = productTransferDiffDao.findMasterByDetailId(productSeriesNumber.getStockOutID());
 					productSeriesMap.put("type", "异价调出");
-					productSeriesMap.put("master", productTransferDiffMaster.toDisp(true));
+					productSeriesMap.put("master", null == productTransferDiffMaster ? null : productTransferDiffMaster.toDisp(true));
 					break;
 				case 6:
 					InventoryLossMaster inventoryLossMaster =  inventoryLossDao.findMasterByDetailId(productSeriesNumber.getStockOutID());
 					productSeriesMap.put("type", "盘亏");
-					productSeriesMap.put("master", inventoryLossMaster.toDisp(true));
+					productSeriesMap.put("master", null == inventoryLossMaster ? null : inventoryLossMaster.toDisp(true));
 					break;
 				default:
 					break;

@@ -32,9 +32,9 @@ import org.springframework.stereotype.Service;
 public class ProductStockingServiceImpl extends AbstractBillService<ProductStockingMaster> implements
 		ProductStockingService {
 
-	/** bill types of the loss and profit bills a count produces */
+	/** bill types of the loss and profit bills a count produces (those the serial-number trace reads) */
 	private static final int LOSS_BILL_TYPE = 6;
-	private static final int PROFIT_BILL_TYPE = 7;
+	private static final int PROFIT_BILL_TYPE = 5;
 
 	private ProductStockingDao productStockingDao;
 	private ProductStockDetailService productStockDetailService;
