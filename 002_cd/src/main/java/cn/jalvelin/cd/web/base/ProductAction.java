@@ -620,7 +620,7 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
         parameterMap.put("inIndustry", industry);
         // A missing industry type code is sent as "". The token is sent only when one is
         // configured.
-        Object indstypeCode = ((Map) getApplication().get("SystemSettingMap")).get("industryTypeCode");
+        Object indstypeCode = ((Map) getApplication().get("SystemSettingMap")).get("industypeCode");
         parameterMap.put("indusCode", null != indstypeCode ? indstypeCode.toString() : "");
         Object token = ((Map) this.getApplication().get("SystemSettingMap")).get("token");
         if (null != token) {
@@ -650,7 +650,7 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
         }
         Map<String, String> parameterMap = new HashMap<String, String>();
         parameterMap.put("code", getCode());
-        Object indstypeCode = ((Map) this.getApplication().get("SystemSettingMap")).get("indstypeCode");
+        Object indstypeCode = ((Map) this.getApplication().get("SystemSettingMap")).get("industypeCode");
         if (null != indstypeCode) {
             parameterMap.put("industryTypeCode", indstypeCode.toString());
         }
