@@ -35,4 +35,12 @@ public class ExcelExporter {
 		workBook.write(out);
 		out.flush();
 	}
+
+	/**
+	 * As above; the caller's user agent is not needed for the file name.
+	 */
+	public static void writeWorkbook(HttpServletResponse response, String fileName, Workbook workBook, String userAgent)
+			throws IOException {
+		writeWorkbook(response, fileName, workBook);
+	}
 }

@@ -88,6 +88,11 @@ public interface BillService<T> extends GenericDao<T> {
 	List<T> findByIdAndDateRange(Long id, Date beginTime, Date endTime);
 
 	/**
+	 * Bills paid through one fund account over [beginTime, endTime).
+	 */
+	List<T> findByAccount(Long accountId, Date beginTime, Date endTime);
+
+	/**
 	 * 往来单位的未结金额(arap - paidArap), 单据日期在endDate之前
 	 */
 	List<LongBigDecimalVO> sumArapByUnit(Date endDate);

@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.service.bill2;
 
-import cn.jalvelin.cd.a.dao.BusinessUnitsDao;
+import cn.jalvelin.cd.dao.base.BusinessUnitsDao;
 import cn.jalvelin.cd.a.dao.FundAccountDao;
 import cn.jalvelin.cd.a.dao.ProductUnitDao;
 import cn.jalvelin.cd.a.dao.ProductUnitRelationDao;
@@ -8,18 +8,18 @@ import cn.jalvelin.cd.dao.bill.AccountInDao;
 import cn.jalvelin.cd.dao.bill.AccountOtherInDao;
 import cn.jalvelin.cd.dao.bill.AccountOtherOutDao;
 import cn.jalvelin.cd.dao.bill.AccountOutDao;
-import cn.jalvelin.cd.dao.bill.AccountTransferService;
-import cn.jalvelin.cd.dao.bill.InventoryLossService;
-import cn.jalvelin.cd.dao.bill.InventoryProfitService;
+import cn.jalvelin.cd.dao.bill.AccountTransferDao;
+import cn.jalvelin.cd.dao.bill.InventoryLossDao;
+import cn.jalvelin.cd.dao.bill.InventoryProfitDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryReturnDao;
 import cn.jalvelin.cd.dao.bill.ProductDismantleDao;
 import cn.jalvelin.cd.dao.bill.ProductOrderBillDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductOrderBillPurchaseDao;
-import cn.jalvelin.cd.dao.bill.ProductPurchaseReturnService;
-import cn.jalvelin.cd.dao.bill.ProductPurchaseService;
-import cn.jalvelin.cd.dao.bill.ProductTransferDiffService;
-import cn.jalvelin.cd.dao.bill.ProductTransferSameService;
+import cn.jalvelin.cd.dao.bill.ProductPurchaseReturnDao;
+import cn.jalvelin.cd.dao.bill.ProductPurchaseDao;
+import cn.jalvelin.cd.dao.bill.ProductTransferDiffDao;
+import cn.jalvelin.cd.dao.bill.ProductTransferSameMasterDao;
 import cn.jalvelin.cd.dao.bill.StatisticsDao;
 import cn.jalvelin.cd.dao3.AccountingPeriodDao;
 import cn.jalvelin.cd.dao3.PeriodARAPDao;
@@ -96,20 +96,20 @@ public class StatisticsServiceImpl implements StatisticsService {
     private PeriodAccountDao periodAccountDao;
     private ProductOrderBillPurchaseDao productOrderBillPurchaseDao;
     private ProductOrderBillDeliveryDao productOrderBillDeliveryDao;
-    private ProductPurchaseService productPurchaseDao;
-    private ProductPurchaseReturnService productPurchaseReturnDao;
+    private ProductPurchaseDao productPurchaseDao;
+    private ProductPurchaseReturnDao productPurchaseReturnDao;
     private ProductDeliveryDao productDeliveryDao;
     private ProductDeliveryReturnDao productDeliveryReturnDao;
-    private InventoryProfitService inventoryProfitDao;
-    private InventoryLossService inventoryLossDao;
-    private ProductTransferSameService productTransferSameDao;
-    private ProductTransferDiffService productTransferDiffDao;
+    private InventoryProfitDao inventoryProfitDao;
+    private InventoryLossDao inventoryLossDao;
+    private ProductTransferSameMasterDao productTransferSameDao;
+    private ProductTransferDiffDao productTransferDiffDao;
     private ProductDismantleDao productDismantleDao;
     private AccountInDao accountInDao;
     private AccountOutDao accountOutDao;
     private AccountOtherInDao accountOtherInDao;
     private AccountOtherOutDao accountOtherOutDao;
-    private AccountTransferService accountTransferDao;
+    private AccountTransferDao accountTransferDao;
     protected ProductUnitRelationDao productUnitRelationDao;
     protected ProductUnitDao productUnitDao;
 
@@ -144,13 +144,13 @@ public class StatisticsServiceImpl implements StatisticsService {
     }
 
     @Resource(name = "productPurchaseDao")
-    public void setProductPurchaseDao(ProductPurchaseService productPurchaseDao) {
+    public void setProductPurchaseDao(ProductPurchaseDao productPurchaseDao) {
         this.productPurchaseDao = productPurchaseDao;
     }
 
     @Resource(name = "productPurchaseReturnDao")
     public void setProductPurchaseReturnDao(
-            ProductPurchaseReturnService productPurchaseReturnDao) {
+            ProductPurchaseReturnDao productPurchaseReturnDao) {
         this.productPurchaseReturnDao = productPurchaseReturnDao;
     }
 
@@ -166,22 +166,22 @@ public class StatisticsServiceImpl implements StatisticsService {
     }
 
     @Resource(name = "inventoryProfitDao")
-    public void setInventoryProfitDao(InventoryProfitService inventoryProfitDao) {
+    public void setInventoryProfitDao(InventoryProfitDao inventoryProfitDao) {
         this.inventoryProfitDao = inventoryProfitDao;
     }
 
     @Resource(name = "inventoryLossDao")
-    public void setInventoryLossDao(InventoryLossService inventoryLossDao) {
+    public void setInventoryLossDao(InventoryLossDao inventoryLossDao) {
         this.inventoryLossDao = inventoryLossDao;
     }
 
     @Resource(name = "productTransferDiffDao")
-    public void setProductTransferDiffDao(ProductTransferDiffService productTransferDiffDao) {
+    public void setProductTransferDiffDao(ProductTransferDiffDao productTransferDiffDao) {
         this.productTransferDiffDao = productTransferDiffDao;
     }
 
     @Resource(name = "productTransferSameDao")
-    public void setProductTransferSameDao(ProductTransferSameService productTransferSameDao) {
+    public void setProductTransferSameDao(ProductTransferSameMasterDao productTransferSameDao) {
         this.productTransferSameDao = productTransferSameDao;
     }
 
@@ -206,7 +206,7 @@ public class StatisticsServiceImpl implements StatisticsService {
     }
 
     @Resource(name = "accountTransferDao")
-    public void setAccountTransferDao(AccountTransferService accountTransferDao) {
+    public void setAccountTransferDao(AccountTransferDao accountTransferDao) {
         this.accountTransferDao = accountTransferDao;
     }
 
@@ -340,24 +340,29 @@ public class StatisticsServiceImpl implements StatisticsService {
         }
         if (null != nestBeforePeriod) {
             Date periodEndDate = nestBeforePeriod.getEnd();
-            periodAraps = periodArapDao.findByUnitsAndPeriod(allUnits, nestBeforePeriod);
+            periodAraps = periodArapDao.findUnitBalances(allUnits, nestBeforePeriod);
 
             // When the period ends on the start day, the stored balances are already the opening
             // balances, so the gap query is skipped.
             if (!DateUtil2.isSameDay(periodEndDate, startBillTime)) {
                 List<PeriodARAP> totalBeforeScope = statisticsDao.receivables(allUnits,
                         periodEndDate, startBillTime);
-                // Gap amounts are added in place onto the stored period rows. A unit with no
-                // stored row gets no gap amount and starts at zero below.
-                for (PeriodARAP periodARAP : periodAraps) {
-                    for (PeriodARAP periodtoStartBillTimeARAP : totalBeforeScope) {
+                // Gap amounts are added in place onto the stored period rows; a unit with no
+                // stored row starts from its gap amount.
+                for (PeriodARAP periodtoStartBillTimeARAP : totalBeforeScope) {
+                    boolean stored = false;
+                    for (PeriodARAP periodARAP : periodAraps) {
                         if (periodARAP.getBusinessUnits().getId()
                                 .equals(periodtoStartBillTimeARAP.getBusinessUnits().getId())) {
                             periodARAP.setPayable(periodARAP.getPayable().add(periodtoStartBillTimeARAP.getPayable()));
                             periodARAP.setReceivable(periodARAP.getReceivable().add(
                                     periodtoStartBillTimeARAP.getReceivable()));
+                            stored = true;
                             break;
                         }
+                    }
+                    if (!stored) {
+                        periodAraps.add(periodtoStartBillTimeARAP);
                     }
                 }
             }
@@ -440,13 +445,13 @@ public class StatisticsServiceImpl implements StatisticsService {
     @Override
     public List<ReportArapDetailModel> arapDetailReport(
             Long[] businessUnits, Date startTime, Date endTime) {
-        List<ReportArapDetailModel> masterList = productDeliveryDao.findArapDetails(
+        List<ReportArapDetailModel> masterList = productDeliveryDao.receivableDetailReport(
                 businessUnits, startTime, endTime);
         List<ReportArapDetailModel> detail1 = productOrderBillDeliveryDao
-                .findArapDetails(businessUnits, startTime, endTime);
+                .receivableDetailReport(businessUnits, startTime, endTime);
         List<ReportArapDetailModel> detail2 = productDeliveryReturnDao
-                .findArapDetails(businessUnits, startTime, endTime);
-        List<ReportArapDetailModel> detail3 = accountInDao.findArapDetails(
+                .receivableDetailReport(businessUnits, startTime, endTime);
+        List<ReportArapDetailModel> detail3 = accountInDao.payableDetailReport(
                 businessUnits, startTime, endTime);
         masterList.addAll(detail1);
         masterList.addAll(detail2);
@@ -461,13 +466,13 @@ public class StatisticsServiceImpl implements StatisticsService {
     @Override
     public List<ReportArapDetailModel> arapDetailByPeriod(
             Long[] businessUnits, Date startTime, Date endTime) {
-        List<ReportArapDetailModel> masterList = productPurchaseDao.findArapDetails(
+        List<ReportArapDetailModel> masterList = productPurchaseDao.receivableDetailReport(
                 businessUnits, startTime, endTime);
         List<ReportArapDetailModel> detail1 = productOrderBillPurchaseDao
-                .findArapDetails(businessUnits, startTime, endTime);
+                .receivableDetailReport(businessUnits, startTime, endTime);
         List<ReportArapDetailModel> detail2 = productPurchaseReturnDao
-                .findArapDetails(businessUnits, startTime, endTime);
-        List<ReportArapDetailModel> detail3 = accountOutDao.findArapDetails(
+                .receivableDetailReport(businessUnits, startTime, endTime);
+        List<ReportArapDetailModel> detail3 = accountOutDao.payableDetailReport(
                 businessUnits, startTime, endTime);
         masterList.addAll(detail1);
         masterList.addAll(detail2);
@@ -501,7 +506,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         } else {
             allAccounts = fundAccountDao.getAll();
         }
-        List<PeriodAccount> periodAccounts = periodAccountDao.findByAccountsAndPeriod(allAccounts,
+        List<PeriodAccount> periodAccounts = periodAccountDao.findFundBalances(allAccounts,
                 nestBeforePeriod);
         Map<Long, BigDecimal> addBeginDirectMap = null;
         Map<Long, BigDecimal> subBeginDirectMap = null;
@@ -566,20 +571,20 @@ public class StatisticsServiceImpl implements StatisticsService {
      * balances and the bill list will disagree.
      */
     private Map<Long, BigDecimal> getInboundAmountMap(Date startTime, Date endTime) {
-        List<LongBigDecimalVO> orderBillDeliverys = productOrderBillDeliveryDao.sumPaidByAccount(startTime, endTime);
-        List<LongBigDecimalVO> deliverys = productDeliveryDao.sumPaidByAccount(startTime, endTime);
-        List<LongBigDecimalVO> purchaseReturns = productPurchaseReturnDao.sumPaidByAccount(startTime, endTime);
-        List<LongBigDecimalVO> accountIns = accountInDao.sumPaidByAccount(startTime, endTime);
-        List<LongBigDecimalVO> otherIns = accountOtherInDao.sumPaidByAccount(startTime,
+        List<LongBigDecimalVO> orderBillDeliverys = productOrderBillDeliveryDao.sumAmountByDateRange(startTime, endTime);
+        List<LongBigDecimalVO> deliverys = productDeliveryDao.sumByDateRange(startTime, endTime);
+        List<LongBigDecimalVO> purchaseReturns = productPurchaseReturnDao.sumByDateRange(startTime, endTime);
+        List<LongBigDecimalVO> accountIns = accountInDao.sumAmountByStateAndDateRange(startTime, endTime);
+        List<LongBigDecimalVO> otherIns = accountOtherInDao.sumAmountByStateAndDateRange(startTime,
                 endTime);
-        List<LongBigDecimalVO> transIns = accountTransferDao.sumInByAccount(startTime, endTime);
+        List<LongBigDecimalVO> transIns = accountTransferDao.sumTransferIn(startTime, endTime);
         List<Map<Long, BigDecimal>> valueMapList = new ArrayList<>();
-        valueMapList.add(MapUtil.toAmountMap(orderBillDeliverys));
-        valueMapList.add(MapUtil.toAmountMap(deliverys));
-        valueMapList.add(MapUtil.toAmountMap(purchaseReturns));
-        valueMapList.add(MapUtil.toAmountMap(accountIns));
-        valueMapList.add(MapUtil.toAmountMap(otherIns));
-        valueMapList.add(MapUtil.toAmountMap(transIns));
+        valueMapList.add(MapUtil.toMap(orderBillDeliverys));
+        valueMapList.add(MapUtil.toMap(deliverys));
+        valueMapList.add(MapUtil.toMap(purchaseReturns));
+        valueMapList.add(MapUtil.toMap(accountIns));
+        valueMapList.add(MapUtil.toMap(otherIns));
+        valueMapList.add(MapUtil.toMap(transIns));
         return MapUtil.sumMaps(valueMapList);
     }
 
@@ -589,19 +594,19 @@ public class StatisticsServiceImpl implements StatisticsService {
      * stay in step with the outflow part of queryBillsByCustomer.
      */
     private Map<Long, BigDecimal> getOutboundAmountMap(Date startTime, Date endTime) {
-        List<LongBigDecimalVO> orderBillPurchases = productOrderBillPurchaseDao.sumPaidByAccount(startTime, endTime);
-        List<LongBigDecimalVO> purchases = productPurchaseDao.sumPaidByAccount(startTime, endTime);
-        List<LongBigDecimalVO> deliveryReturns = productDeliveryReturnDao.sumPaidByAccount(startTime, endTime);
-        List<LongBigDecimalVO> accountOuts = accountOutDao.sumPaidByAccount(startTime, endTime);
-        List<LongBigDecimalVO> otherOutAmounts = accountOtherOutDao.sumPaidByAccount(startTime, endTime);
-        List<LongBigDecimalVO> calOuts = accountTransferDao.sumOutByAccount(startTime, endTime);
+        List<LongBigDecimalVO> orderBillPurchases = productOrderBillPurchaseDao.sumAmountByDateRange(startTime, endTime);
+        List<LongBigDecimalVO> purchases = productPurchaseDao.sumByDateRange(startTime, endTime);
+        List<LongBigDecimalVO> deliveryReturns = productDeliveryReturnDao.sumByDateRange(startTime, endTime);
+        List<LongBigDecimalVO> accountOuts = accountOutDao.sumAmountByStateAndDateRange(startTime, endTime);
+        List<LongBigDecimalVO> otherOutAmounts = accountOtherOutDao.sumAmountByStateAndDateRange(startTime, endTime);
+        List<LongBigDecimalVO> calOuts = accountTransferDao.sumTransferOut(startTime, endTime);
         List<Map<Long, BigDecimal>> valueMapList = new ArrayList<>();
-        valueMapList.add(MapUtil.toAmountMap(orderBillPurchases));
-        valueMapList.add(MapUtil.toAmountMap(purchases));
-        valueMapList.add(MapUtil.toAmountMap(deliveryReturns));
-        valueMapList.add(MapUtil.toAmountMap(accountOuts));
-        valueMapList.add(MapUtil.toAmountMap(otherOutAmounts));
-        valueMapList.add(MapUtil.toAmountMap(calOuts));
+        valueMapList.add(MapUtil.toMap(orderBillPurchases));
+        valueMapList.add(MapUtil.toMap(purchases));
+        valueMapList.add(MapUtil.toMap(deliveryReturns));
+        valueMapList.add(MapUtil.toMap(accountOuts));
+        valueMapList.add(MapUtil.toMap(otherOutAmounts));
+        valueMapList.add(MapUtil.toMap(calOuts));
         return MapUtil.sumMaps(valueMapList);
     }
 
@@ -625,7 +630,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         List<AccountOtherInMaster> accountOtherIns = accountOtherInDao
                 .findByAccount(accountId, startBillTime, endBillTime);
         List<AccountTransferMaster> accountTransIns = accountTransferDao
-                .findInByAccount(accountId, startBillTime, endBillTime);
+                .findTransferIn(accountId, startBillTime, endBillTime);
 
         List<ProductOrderBillPurchaseMaster> orderBillPurchases = productOrderBillPurchaseDao
                 .findByAccount(accountId, startBillTime, endBillTime);
@@ -638,7 +643,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         List<AccountOtherOutMaster> otherOutAmounts = accountOtherOutDao
                 .findByAccount(accountId, startBillTime, endBillTime);
         List<AccountTransferMaster> accountTransOuts = accountTransferDao
-                .findOutByAccount(accountId, startBillTime, endBillTime);
+                .findTransferOut(accountId, startBillTime, endBillTime);
         List<BillBaseInfo> result = new ArrayList<>();
 
         // 应收流入
@@ -949,9 +954,9 @@ public class StatisticsServiceImpl implements StatisticsService {
     public List<ReportGrossProfitModel> grossProfitByItemReport(
             Long[] warehouses, Long[] employees, Long[] businessUnits, Long[] products, Date startBillTime,
             Date endBillTime, String keyWord) {
-        List masters = productDeliveryDao.findGrossProfitSummaries(
+        List masters = productDeliveryDao.grossProfitReport(
                 warehouses, employees, businessUnits, products, startBillTime, endBillTime, keyWord);
-        List details = productDeliveryReturnDao.findGrossProfitSummaries(
+        List details = productDeliveryReturnDao.grossProfitReport(
                 warehouses, employees, businessUnits, products, startBillTime, endBillTime, keyWord);
         return mergeGrossProfitReport(masters, details, keyWord);
     }
@@ -963,10 +968,10 @@ public class StatisticsServiceImpl implements StatisticsService {
     public List arapSummaryByCustomer(
             Long[] warehouses, Long[] employees, Long[] businessUnits, Long[] products, Date startBillTime,
             Date endBillTime, String keyWord) {
-        List productPurchases = productPurchaseDao.findSummaries(
+        List productPurchases = productPurchaseDao.summaryReport(
                 warehouses, employees, businessUnits, products, startBillTime, endBillTime, keyWord);
         List productPurchaseReturns = productPurchaseReturnDao
-                .findSummaries(warehouses, employees, businessUnits, products, startBillTime, endBillTime,
+                .summaryReport(warehouses, employees, businessUnits, products, startBillTime, endBillTime,
                         keyWord);
         return mergeProductReport(productPurchases, productPurchaseReturns,
                 keyWord);
@@ -979,9 +984,9 @@ public class StatisticsServiceImpl implements StatisticsService {
     public List arapSummaryBySupplier(Long[] warehouses, Long[] employees,
                                       Long[] businessUnits, Long[] products, Date startBillTime, Date endBillTime,
                                       String groupby) {
-        List productDeliverys = productDeliveryDao.findSummaries(
+        List productDeliverys = productDeliveryDao.summaryReport(
                 warehouses, employees, businessUnits, products, startBillTime, endBillTime, groupby);
-        List productDeliveryReturns = productDeliveryReturnDao.findSummaries(
+        List productDeliveryReturns = productDeliveryReturnDao.summaryReport(
                 warehouses, employees, businessUnits, products, startBillTime, endBillTime, groupby);
         return mergeProductReport(productDeliverys, productDeliveryReturns,
                 groupby);
@@ -1146,10 +1151,10 @@ public class StatisticsServiceImpl implements StatisticsService {
             Long[] warehouses, Long[] employees, Long[] businessUnits, Long[] products, Date startBillTime,
             Date endBillTime) {
         List<ReportGrossProfitDetailModel> masters = new ArrayList<>();
-        masters.addAll(productDeliveryDao.findGrossProfitDetails(
+        masters.addAll(productDeliveryDao.grossProfitDetailReport(
                 warehouses, employees, businessUnits, products, startBillTime, endBillTime));
         List<ReportGrossProfitDetailModel> details = productDeliveryReturnDao
-                .findGrossProfitDetails(warehouses, employees, businessUnits, products, startBillTime, endBillTime);
+                .grossProfitDetailReport(warehouses, employees, businessUnits, products, startBillTime, endBillTime);
         for (int i = 0; i < details.size(); i++) {
             ReportGrossProfitDetailModel detail = details.get(i);
             detail.setQuantity(BigDecimal.ZERO.subtract(detail.getQuantity()));
@@ -1173,8 +1178,8 @@ public class StatisticsServiceImpl implements StatisticsService {
             Date endBillTime) {
         List<ReportDetailModel> details = new ArrayList<>();
         details.addAll(productPurchaseDao
-                .findDetails(warehouses, employees, businessUnits, products, startBillTime, endBillTime));
-        List<ReportDetailModel> detailList = productPurchaseReturnDao.findDetails(
+                .detailReport(warehouses, employees, businessUnits, products, startBillTime, endBillTime));
+        List<ReportDetailModel> detailList = productPurchaseReturnDao.detailReport(
                 warehouses, employees, businessUnits, products, startBillTime, endBillTime);
         for (int i = 0; i < detailList.size(); i++) {
             ReportDetailModel detail = detailList.get(i);
@@ -1195,10 +1200,10 @@ public class StatisticsServiceImpl implements StatisticsService {
             Long[] warehouses, Long[] employees, Long[] businessUnits, Long[] products, Date startBillTime,
             Date endBillTime) {
         List<ReportDetailModel> details = new ArrayList<>();
-        details.addAll(productDeliveryDao.findDetails(
+        details.addAll(productDeliveryDao.detailReport(
                 warehouses, employees, businessUnits, products, startBillTime, endBillTime));
         List<ReportDetailModel> detailList = productDeliveryReturnDao
-                .findDetails(warehouses, employees, businessUnits, products, startBillTime, endBillTime);
+                .detailReport(warehouses, employees, businessUnits, products, startBillTime, endBillTime);
         for (int i = 0; i < detailList.size(); i++) {
             ReportDetailModel detail = detailList.get(i);
             detail.setQuantity(BigDecimal.ZERO.subtract(detail.getQuantity()));
@@ -1219,12 +1224,12 @@ public class StatisticsServiceImpl implements StatisticsService {
             Long[] businessUnits, Date startTime, Date endTime) {
         endTime = DateUtil2.getNextDay(endTime);
         List<ReportArapSummaryModel> summaryList = productDeliveryDao
-                .findArapSummaries(startTime, endTime);
+                .receivableSummaryReport(startTime, endTime);
         List<ReportArapSummaryModel> decArapSummary1 = productOrderBillDeliveryDao
-                .findArapSummaries(startTime, endTime);
+                .receivableSummaryReport(startTime, endTime);
         List<ReportArapSummaryModel> decArapSummary2 = productDeliveryReturnDao
-                .findArapSummaries(startTime, endTime);
-        List<ReportArapSummaryModel> decArapSummary3 = accountInDao.findArapSummaries(
+                .receivableSummaryReport(startTime, endTime);
+        List<ReportArapSummaryModel> decArapSummary3 = accountInDao.payableSummaryReport(
                 startTime, endTime);
         summaryList = mergeArapSummaries(summaryList, decArapSummary1);
         summaryList = mergeArapSummaries(summaryList, decArapSummary2);
@@ -1242,13 +1247,13 @@ public class StatisticsServiceImpl implements StatisticsService {
             Long[] businessUnits, Date startTime, Date endTime) {
         endTime = DateUtil2.getNextDay(endTime);
         List<ReportArapSummaryModel> summaryList = productPurchaseDao
-                .findArapSummaries(startTime, endTime);
+                .receivableSummaryReport(startTime, endTime);
         List<ReportArapSummaryModel> decArapSummary1 = productOrderBillPurchaseDao
-                .findArapSummaries(startTime, endTime);
+                .receivableSummaryReport(startTime, endTime);
         List<ReportArapSummaryModel> decArapSummary2 = productPurchaseReturnDao
-                .findArapSummaries(startTime, endTime);
+                .receivableSummaryReport(startTime, endTime);
         List<ReportArapSummaryModel> decArapSummary3 = accountOutDao
-                .findArapSummaries(startTime, endTime);
+                .payableSummaryReport(startTime, endTime);
         summaryList = mergeArapSummaries(summaryList, decArapSummary1);
         summaryList = mergeArapSummaries(summaryList, decArapSummary2);
         summaryList = mergeArapSummaries(summaryList, decArapSummary3);
