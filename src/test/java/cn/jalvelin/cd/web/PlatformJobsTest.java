@@ -8,7 +8,9 @@ import cn.jalvelin.cd.d.service.ProductTypeDao;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.ProductType;
 import cn.jalvelin.cd.domain.base.ProductUnit;
+import cn.jalvelin.cd.domain.sys.PssSetting;
 import cn.jalvelin.cd.domain.sys.User;
+import cn.jalvelin.cd.d.service2.PssSettingService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +46,8 @@ public class PlatformJobsTest extends ActionTestBase {
 
 	@Autowired
 	private ProductTypeDao productTypeService;
+	@Autowired
+	private PssSettingService pssSettingService;
 
 	private static Process stub;
 	private static String url;
@@ -149,6 +154,62 @@ public class PlatformJobsTest extends ActionTestBase {
 				.setParameter("code", code).setParameter("name", "water" + suffix).uniqueResult());
 		assertEquals("500ml", product.getSpecification());
 		assertEquals(type.getId(), product.getProductType().getId());
+	}
+
+	/** The stored settings registration writes, blank and writable, with dataUrl at the stand-in. */
+	private void merchantSettingsAtTheStandIn() {
+		inSession(session -> {
+			for (String name : Arrays.asList("dataUrl", "merchantNo", "token", "companyname", "telephonenumber",
+					"email", "registeredaddress", "industypeCode", "industypeName")) {
+				PssSetting setting = (PssSetting) session.createQuery("from PssSetting where subName = :n")
+						.setParameter("n", name).setMaxResults(1).uniqueResult();
+				if (setting == null) {
+					setting = new PssSetting(name, "", false);
+					setting.setStatus(1);
+				}
+				setting.setValue("dataUrl".equals(name) ? url : "");
+				setting.setReadonly(false);
+				session.saveOrUpdate(setting);
+			}
+			return null;
+		});
+		pssSettingService.listEnabledSettings();
+	}
+
+	private String storedSetting(String name) {
+		return inSession(session -> (String) session.createQuery("select value from PssSetting where subName = :n")
+				.setParameter("n", name).setMaxResults(1).uniqueResult());
+	}
+
+	@Test
+	public void merchantIsRegisteredWithTheCaptchaSentAndItsNumberAndTokenAreStored() throws Exception {
+		merchantSettingsAtTheStandIn();
+		JSONObject tree = json("/pssSetting_getIndsTypeTreeInfo.action");
+		assertEquals("0101", tree.getJSONArray("resultObj").getJSONObject(0).getJSONArray("children")
+				.getJSONObject(0).getString("code"));
+		String mobile = "137" + suffix.substring(suffix.length() - 8);
+		assertTrue(json("/pssSetting_getCaptcha.action", "mobile", mobile).getBoolean("operate"));
+		String sent = CONSOLE.poll(10, TimeUnit.SECONDS);
+		String captcha = sent.substring(sent.lastIndexOf(' ') + 1);
+
+		JSONObject registered = json("/pssSetting_registerMerchantInfo.action", "companyName", "shop" + suffix,
+				"telephonenumber", mobile, "captcha", captcha, "password", "x", "indusCode", "0101",
+				"indstypeCode", "0101", "indstypeName", "food");
+		assertTrue(registered.toString(), registered.getBoolean("operate"));
+		JSONObject merchant = registered.getJSONObject("resultObj");
+		assertEquals(merchant.getString("merchantNo"), storedSetting("merchantNo"));
+		assertEquals(merchant.getString("token"), storedSetting("token"));
+		assertEquals("0101", storedSetting("industypeCode"));
+	}
+
+	@Test
+	public void failedRegistrationStoresNoMerchantSettings() throws Exception {
+		merchantSettingsAtTheStandIn();
+		JSONObject refused = json("/pssSetting_registerMerchantInfo.action", "companyName", "shop" + suffix,
+				"telephonenumber", "13600000000", "captcha", "wrong", "password", "x");
+		assertTrue(refused.toString(), !refused.getBoolean("operate"));
+		assertEquals("", storedSetting("merchantNo"));
+		assertEquals("", storedSetting("token"));
 	}
 
 	@Test
