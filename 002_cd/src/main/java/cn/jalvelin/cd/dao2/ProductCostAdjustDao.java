@@ -1,6 +1,5 @@
 package cn.jalvelin.cd.dao2;
 
-import cn.jalvelin.cd.dao.bill.ProductCostAdjustService;
 import cn.jalvelin.cd.domain.bill.ProductCostAdjustMaster;
 
 import org.springframework.stereotype.Repository;
@@ -10,6 +9,6 @@ import org.springframework.stereotype.Repository;
  */
 @Repository("productCostAdjustDao")
 public class ProductCostAdjustDao extends AbstractReportService<ProductCostAdjustMaster> implements
-		ProductCostAdjustService {
+		cn.jalvelin.cd.dao.bill.ProductCostAdjustDao {
 
 }

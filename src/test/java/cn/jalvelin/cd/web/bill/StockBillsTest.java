@@ -12,8 +12,12 @@ import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.ProductUnit;
 import cn.jalvelin.cd.domain.base.ProductUnitRelation;
 import cn.jalvelin.cd.domain.base.Warehouse;
+import cn.jalvelin.cd.domain.bill.ProductCostAdjustDetail;
+import cn.jalvelin.cd.domain.bill.ProductCostAdjustMaster;
 import cn.jalvelin.cd.domain.sys.PssSetting;
 import cn.jalvelin.cd.domain.sys.User;
+import cn.jalvelin.cd.service.bill.BillService;
+import cn.jalvelin.cd.service.bill.ProductCostAdjustService;
 import cn.jalvelin.cd.util.CostMethod;
 import cn.jalvelin.cd.util.state.State;
 
@@ -43,6 +47,8 @@ public class StockBillsTest extends ActionTestBase {
 
 	@Autowired
 	private PssSettingService pssSettingService;
+	@Autowired
+	private ProductCostAdjustService productCostAdjustService;
 
 	private final Map<String, String> settings = new HashMap<String, String>();
 	private final String tag = "sb" + System.nanoTime() % 100000000L;
@@ -136,6 +142,8 @@ public class StockBillsTest extends ActionTestBase {
 					"delete from InventoryCommonMaster o where o.warehouse.id in " + wh,
 					"delete from ProductChangeCostDetail o where o.master.id in (select m.id from ProductChangeCostMaster m where m.warehouse.id in " + wh + ")",
 					"delete from ProductChangeCostMaster o where o.warehouse.id in " + wh,
+					"delete from ProductCostAdjustDetail o where o.master.id in (select m.id from ProductCostAdjustMaster m where m.warehouse.id in " + wh + ")",
+					"delete from ProductCostAdjustMaster o where o.warehouse.id in " + wh,
 					"delete from ProductUnitRelation o where o.product.id in (select p.id from Product p where p.name like :t)",
 					"delete from Product o where o.name like :t",
 					"delete from ProductUnit o where o.name like :t",
@@ -419,6 +427,40 @@ public class StockBillsTest extends ActionTestBase {
 		idOf(changeCost(no, new Object[][] { { productA, "1", "6" } }));
 		assertRefused(changeCost(no, new Object[][] { { productA, "1", "6" } }));
 		assertRefused(changeCost(item("productChangeCost"), new Object[][] { { productA, "-2", "6" } }));
+	}
+
+	// ---------------------------------------------------------------- cost adjustment (no action)
+
+	@Test
+	public void costAdjustAuditMovesTheStockCostAndDiscardPutsItBack() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		ProductCostAdjustMaster bill = new ProductCostAdjustMaster();
+		bill.setEmployee(inSession(session -> session.get(Employee.class, employee)));
+		bill.setWarehouse(inSession(session -> session.get(Warehouse.class, warehouse)));
+		bill.setBillDate(java.sql.Date.valueOf("2024-05-09"));
+		bill.setState(State.NEW);
+		bill.setNewAmount(dec("80"));
+		ProductCostAdjustDetail line = new ProductCostAdjustDetail();
+		line.setProduct(inSession(session -> session.get(Product.class, productA)));
+		line.setQuantity(dec("10"));
+		line.setNewAmount(dec("80"));
+		bill.getDetails().add(line);
+		Long id = productCostAdjustService.insert(bill);
+		assertEquals(dec("50"), value(productA, warehouse));
+
+		((BillService<?>) productCostAdjustService).approve(id.toString());
+		assertEquals(State.AUDITED, state("ProductCostAdjustMaster", id));
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("80"), value(productA, warehouse));
+		BigDecimal old = inSession(session -> (BigDecimal) session
+				.createQuery("select d.oldAmount from ProductCostAdjustDetail d where d.master.id=:id").setParameter("id", id)
+				.uniqueResult());
+		assertEquals(dec("50"), old.stripTrailingZeros());
+
+		((BillService<?>) productCostAdjustService).audit(id.toString());
+		assertEquals(State.DISCARD, state("ProductCostAdjustMaster", id));
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("50"), value(productA, warehouse));
 	}
 
 	// ---------------------------------------------------------------- J39 stock counting

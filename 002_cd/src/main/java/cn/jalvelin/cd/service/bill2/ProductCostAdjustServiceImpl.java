@@ -8,6 +8,7 @@ import cn.jalvelin.cd.domain.bill.ProductCostAdjustMaster;
 import cn.jalvelin.cd.domain.bill.ProductStockDetail;
 import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.util.math.NumberUtils;
+import cn.jalvelin.cd.util.state.State;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -39,12 +40,12 @@ public class ProductCostAdjustServiceImpl extends AbstractBillService<ProductCos
 	}
 
 	@Override
-	protected ProductCostAdjustMaster reload(ProductCostAdjustMaster master) {
+	protected ProductCostAdjustMaster loadDbMaster(ProductCostAdjustMaster master) {
 		return (ProductCostAdjustMaster) getById(master.getId());
 	}
 
 	@Override
-	protected void validate(ProductCostAdjustMaster master) {
+	protected void checkLogic(ProductCostAdjustMaster master) {
 		if (master == null) {
 			throw new MessageException();
 		}
@@ -66,11 +67,12 @@ public class ProductCostAdjustServiceImpl extends AbstractBillService<ProductCos
 		if (newAmount.compareTo(master.getNewAmount()) != 0) {
 			throw new MessageException("pss.exception.noteq", "pss.amount", "pss.detail");
 		}
+		super.checkLogic(master);
 	}
 
 	@Override
 	protected String getMasterClassName() {
-		return null;
+		return "ProductCostAdjustMaster";
 	}
 
 	/**
@@ -109,12 +111,12 @@ public class ProductCostAdjustServiceImpl extends AbstractBillService<ProductCos
 	}
 
 	@Override
-	protected void afterSave(ProductCostAdjustMaster master) {
+	protected void applyBill(ProductCostAdjustMaster master) {
         // 设置库存数量
         Warehouse warehouse = master.getWarehouse();
         for (ProductCostAdjustDetail detail : master.getDetails()) {
 
-            // Each detail's old amount is read before updateStockCost runs for it. The quantity is
+            // Each detail's old amount is read before the new amount goes in for it. The quantity is
             // truncated to a whole number.
             BigDecimal oldAmount = productStockDetailService.calcStockQuantity(warehouse,
                     detail.getProduct(), new BigDecimal(detail.getQuantity().intValue()),
@@ -124,24 +126,37 @@ public class ProductCostAdjustServiceImpl extends AbstractBillService<ProductCos
             ProductStockDetail psdetail = new ProductStockDetail(warehouse, detail
                     .getProduct(), new BigDecimal(detail.getQuantity().intValue()), detail
                     .getNewAmount());
-            productStockDetailService.updateStockCost(psdetail);
+            productStockDetailService.insert(psdetail);
         }
     }
 
 	/**
-	 * Updates post no stock or cost changes here.
+	 * Takes back what applyBill booked: the quantity goes out at the new amount and comes back in
+	 * at the old one. A bill that was not posted yet (NEW, AUDITING, AUDITFAIL) booked nothing.
 	 */
 	@Override
-	protected void afterUpdate(ProductCostAdjustMaster master) {
+	protected void onDiscard(ProductCostAdjustMaster master) {
+		if (State.NEW == currentState || State.AUDITING == currentState
+				|| State.AUDITFAIL == currentState) {
+			return;
+		}
+		Warehouse warehouse = master.getWarehouse();
+		for (ProductCostAdjustDetail detail : master.getDetails()) {
+			BigDecimal quantity = new BigDecimal(detail.getQuantity().intValue());
+			productStockDetailService.calcStockCost(warehouse, detail.getProduct(), quantity,
+					detail.getNewAmount(), detail.getStockDetailID(), false);
+			productStockDetailService.insert(new ProductStockDetail(warehouse,
+					detail.getProduct(), quantity, detail.getOldAmount()));
+		}
 	}
 
 	@Override
-	protected ProductCostAdjustMaster newMaster() {
+	protected ProductCostAdjustMaster newBill() {
 		return new ProductCostAdjustMaster();
 	}
 
 	@Override
-	protected GenericDao<ProductCostAdjustMaster> getDao() {
+	protected GenericDao<ProductCostAdjustMaster> getCardOptions() {
 		return productCostAdjustDao;
 	}
 
