@@ -541,10 +541,9 @@ public class AccountBillsTest extends ActionTestBase {
 				"10", "data.payable", "0"));
 
 		// opening the system: the balances go to the unit and the account, the period is current
-		AccountingPeriod period = inRequestSession(() -> {
-			assertTrue(accountingPeriodService.closePeriod());
-			return accountingPeriodService.getCurrentPeriod();
-		});
+		JSONObject opened = json("/system_closePeriod.action");
+		assertTrue(opened.toString(), opened.getBoolean("resultObj"));
+		AccountingPeriod period = inRequestSession(() -> accountingPeriodService.getCurrentPeriod());
 		try {
 			assertEquals("initPeriod", period.getName());
 			assertEquals(dec("300"), receivable(customer));

@@ -4,6 +4,7 @@ import cn.jalvelin.cd.core.GenericDao;
 import cn.jalvelin.cd.d.service2.AccountingPeriodService;
 import cn.jalvelin.cd.d.service2.MaintenanceService;
 import cn.jalvelin.cd.util.SystemInitializer;
+import cn.jalvelin.cd.vo.common.ActionJsonResult;
 import cn.jalvelin.cd.web.JQGridAction;
 
 import javax.annotation.Resource;
@@ -82,6 +83,17 @@ public class SystemAction extends JQGridAction<Object> {
         this.base = base;
     }
 
+    /**
+     * 结束期初, 启用系统: the opening balances are posted and bills may be saved from today on
+     * (AccountingPeriodService.closePeriod); the settings are reloaded. false once it is opened.
+     */
+    public String closePeriod() throws Exception {
+        actionJsonResult = new ActionJsonResult(accountingPeriodService.closePeriod());
+        sysConfigEnvActionHelper.start(ServletActionContext.getServletContext());
+        return "jsonList";
+    }
+
+    @Resource
     public void setAccountingPeriodService(AccountingPeriodService accountingPeriodService) {
         this.accountingPeriodService = accountingPeriodService;
     }
