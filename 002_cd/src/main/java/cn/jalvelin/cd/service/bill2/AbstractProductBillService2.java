@@ -25,7 +25,6 @@ import java.util.Set;
 
 import javax.annotation.Resource;
 
-import org.springframework.context.annotation.Lazy;
 
 import cn.jalvelin.cd.a.dao.ProductDao;
 import cn.jalvelin.cd.a.dao.WarehouseDao;
@@ -96,9 +95,7 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 		this.productDao = productDao;
 	}
 
-	// the fund account service comes with the accounts part of the program: looked up on first use
 	@Resource
-	@Lazy
 	public void setFundAccountService(FundAccountDao fundAccountService) {
 		this.fundAccountService = fundAccountService;
 	}

@@ -21,7 +21,6 @@ import java.util.Set;
 
 import javax.annotation.Resource;
 
-import org.springframework.context.annotation.Lazy;
 
 /**
  * Base service for product order bills. When audited it posts the deposit if the bill carries a
@@ -40,9 +39,7 @@ public abstract class AbstractProductOrderBillService<T extends ProductOrderBill
 		this.businessUnitsService = businessUnitsService;
 	}
 
-	// the fund account service comes with the accounts part of the program: looked up on first use
 	@Resource
-	@Lazy
 	public void setFundAccountService(FundAccountDao fundAccountService) {
 		this.fundAccountService = fundAccountService;
 	}

@@ -44,8 +44,6 @@ import net.sf.json.JSONObject;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.annotation.Lazy;
 import org.springframework.context.annotation.Scope;
 import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.stereotype.Controller;
@@ -88,15 +86,12 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
 
     private ItemBeanDao itemBeanService;
 
-    // the services marked @Lazy come with the bills (item numbers, purchase and delivery): looked up on first use
     @Resource
-    @Lazy
     public void setItemBeanService(ItemBeanDao itemBeanService) {
         this.itemBeanService = itemBeanService;
     }
 
     @Resource
-    @Lazy
     public void setProductDeliveryService(
         ProductDeliveryService productDeliveryService)
     {
@@ -109,7 +104,6 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
     }
 
     @Resource
-    @Lazy
     public void setProductPurchaseService(
         ProductPurchaseService productPurchaseService)
     {
@@ -184,7 +178,7 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
             if(dbProduct!=null&&!dbProduct.getId().equals(data.getId())){
                 addActionError(getText("店内码已存在"));
             }
-            if(productSeriesNumberService!=null&&productSeriesNumberService.findBySeriesNo(data.getExtendCode()).size()>0){
+            if(productSeriesNumberService.findBySeriesNo(data.getExtendCode()).size()>0){
                 addActionError(getText("店内码"+data.getExtendCode()+"：已被序列号占用"));
             }
             if(productUnitRelationService.findByCode(data.getExtendCode()).size()>0){
@@ -204,7 +198,7 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
                 if(productService.findProductByName(pur.getBarCode())!=null){
                     addActionError(getText("条码"+pur.getBarCode()+"：已被店内码占用"));
                 }
-                if(productSeriesNumberService!=null&&productSeriesNumberService.findBySeriesNo(pur.getBarCode()).size()>0){
+                if(productSeriesNumberService.findBySeriesNo(pur.getBarCode()).size()>0){
                     addActionError(getText("条码"+pur.getBarCode()+"：已被序列号占用"));
                 }
                 List<ProductUnitRelation> dbPurs=productUnitRelationService.findByCode(pur.getBarCode());
@@ -599,7 +593,7 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
      *
      * @param productSeriesNumberService
      */
-    @Autowired(required = false)
+    @Resource
     public void setProductSeriesNumberService(ProductSeriesNumberService productSeriesNumberService) {
         this.productSeriesNumberService = productSeriesNumberService;
     }

@@ -31,7 +31,6 @@ import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.springframework.context.annotation.Lazy;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
 
@@ -83,9 +82,7 @@ public class ProductDeliveryAction extends ProductCommonAction<ProductDeliveryMa
 	public void setProductDeliveryService(ProductDeliveryService productDeliveryService) {
 		this.productDeliveryService = productDeliveryService;
 	}
-	// the retail service comes with the retail part of the program: looked up on first use
 	@Resource(name="productRetailService")
-	@Lazy
 	public void setProductRetailService(ProductRetailService productRetailService) {
 		this.productRetailService = productRetailService;
 	}

@@ -34,7 +34,6 @@ import javax.annotation.Resource;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /**
@@ -74,15 +73,12 @@ public class ProductDeliveryService extends ProductCommonService<ProductDelivery
         this.productDeliveryDao = productDeliveryDao;
     }
 
-    // the VIP stock and card DAOs come with the VIP part of the program: looked up on first use
     @Resource
-    @Lazy
     public void setVipStockDao(VipStockDao vipStockDao) {
         this.vipStockDao = vipStockDao;
     }
 
     @Resource
-    @Lazy
     public void setVipCardDao(VipCardDao vipCardDao) {
         this.vipCardDao = vipCardDao;
     }
