@@ -1,5 +1,7 @@
 package cn.jalvelin.cd;
 
+import cn.jalvelin.cd.d.service2.MaintenanceService;
+import cn.jalvelin.cd.d.service2.PssSettingService;
 import cn.jalvelin.cd.domain.sys.User;
 
 import java.util.Collection;
@@ -13,6 +15,7 @@ import org.apache.struts2.StrutsSpringJUnit4TestCase;
 import org.hibernate.FlushMode;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -36,6 +39,23 @@ public abstract class ActionTestBase extends StrutsSpringJUnit4TestCase<Object> 
 
 	@Autowired
 	protected SessionFactory sessionFactory;
+	@Autowired
+	private MaintenanceService systemService;
+	@Autowired
+	private PssSettingService pssSettingService;
+
+	/**
+	 * The stored settings every job reads: on an empty test database they are loaded from the seed
+	 * as the program loads them, and the system is opened from 2000-01-01 so that bills may be saved.
+	 */
+	@Before
+	public void storedSettings() {
+		if (pssSettingService.findSettingByCode("state") == null) {
+			systemService.clearCache("systemSetting");
+			pssSettingService.updateSetting("2000-01-01");
+		}
+		pssSettingService.listEnabledSettings();
+	}
 
 	/** The web application's files (uploaded Excel files among them) lie under target/webapp. */
 	@Override

@@ -58,6 +58,11 @@ public class SystemInitTest extends ActionTestBase {
 	@Resource
 	private SystemInitializer systemInitializer;
 
+	/** Not the base's stored settings: this database starts empty and its first start seeds it. */
+	@Override
+	public void storedSettings() {
+	}
+
 	/** Settings rows before the first start (-1 until it ran). */
 	private static long settingsBeforeStart = -1;
 
