@@ -5,6 +5,8 @@ import cn.jalvelin.cd.d.service2.PssSettingService;
 import cn.jalvelin.cd.domain.sys.User;
 
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import net.sf.json.JSONObject;
@@ -45,6 +47,12 @@ public abstract class ActionTestBase extends StrutsSpringJUnit4TestCase<Object> 
 	private PssSettingService pssSettingService;
 
 	/**
+	 * The application's SystemSettingMap, as SystemInitializer publishes it at start-up (it does not
+	 * run in tests): the values the jobs read; a test may change or add to them.
+	 */
+	protected final Map<String, String> settings = new HashMap<String, String>();
+
+	/**
 	 * The stored settings every job reads: on an empty test database they are loaded from the seed
 	 * as the program loads them, and the system is opened from 2000-01-01 so that bills may be saved.
 	 */
@@ -55,6 +63,14 @@ public abstract class ActionTestBase extends StrutsSpringJUnit4TestCase<Object> 
 			pssSettingService.updateSetting("2000-01-01");
 		}
 		pssSettingService.listEnabledSettings();
+		settings.put("queryScope", "false");
+		settings.put("amountScale", "2");
+		settings.put("quantityScale", "2");
+		settings.put("roundingMode", "4");
+		settings.put("performARExceed", "true");
+		settings.put("performPriceBelowPurchase", "true");
+		settings.put("isDiscount", "false");
+		servletContext.setAttribute("SystemSettingMap", settings);
 	}
 
 	/** The web application's files (uploaded Excel files among them) lie under target/webapp. */

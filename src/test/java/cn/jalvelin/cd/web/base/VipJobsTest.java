@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 
 import cn.jalvelin.cd.ActionTestBase;
 import cn.jalvelin.cd.d.service.ComboDao;
-import cn.jalvelin.cd.d.service2.PssSettingService;
 import cn.jalvelin.cd.domain.base.Combo;
 import cn.jalvelin.cd.domain.base.ComboDetail;
 import cn.jalvelin.cd.domain.base.Employee;
@@ -22,7 +21,6 @@ import cn.jalvelin.cd.domain.bill.ComboPurchaseMaster;
 import cn.jalvelin.cd.domain.bill.VipCardCharge;
 import cn.jalvelin.cd.domain.bill.VipCardRegLoss;
 import cn.jalvelin.cd.domain.bill.VipStock;
-import cn.jalvelin.cd.domain.sys.PssSetting;
 import cn.jalvelin.cd.domain.sys.User;
 import cn.jalvelin.cd.util.PasswordUtils;
 import cn.jalvelin.cd.util.exception.MessageException;
@@ -31,13 +29,9 @@ import cn.jalvelin.cd.util.state.State;
 import java.math.BigDecimal;
 import java.text.MessageFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
 
@@ -46,7 +40,6 @@ import javax.annotation.Resource;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -59,56 +52,17 @@ public class VipJobsTest extends ActionTestBase {
 
 	private static final ResourceBundle TEXTS = ResourceBundle.getBundle("i18n.exceptionmessage");
 
-	private final Map<String, String> settings = new HashMap<String, String>();
 
 	/** Unique in the shared database. */
 	private final String tag = "V" + System.nanoTime();
 
-	/** Settings the bills read from the database (PssSettingService) */
-	private static final String[][] DB_SETTINGS = { { "defaultStartDate", "2000-01-01" }, { "priceScale", "2" },
-			{ "amountScale", "2" }, { "quantityScale", "2" }, { "roundingMode", "4" } };
-
 	@Resource(name = "comboService")
 	private ComboDao comboService;
-	@Resource
-	private PssSettingService pssSettingService;
-
-	private final List<Long> addedSettings = new ArrayList<Long>();
 
 	@Before
 	public void logIn() {
-		inSession(session -> {
-			for (String[] s : DB_SETTINGS) {
-				Long n = (Long) session.createQuery("select count(o) from PssSetting o where o.subName=:n")
-						.setParameter("n", s[0]).uniqueResult();
-				if (n == 0L) {
-					PssSetting setting = new PssSetting("editoption", s[0], s[0], s[1], "text", "", false, 1);
-					addedSettings.add((Long) session.save(setting));
-				}
-			}
-			return null;
-		});
-		pssSettingService.listEnabledSettings();
-		// the application settings SystemInitializer publishes (issue 7)
-		settings.put("queryScope", "false");
 		settings.put("overdueVipCardNotification", "10");
-		settings.put("amountScale", "2");
-		settings.put("quantityScale", "2");
-		settings.put("roundingMode", "4");
-		servletContext.setAttribute("SystemSettingMap", settings);
 		loginAs(new User("vipUser", "x"), Collections.<String> emptyList());
-	}
-
-	/** Removes the settings this test added. */
-	@After
-	public void removeSettings() {
-		inSession(session -> {
-			for (Long id : addedSettings) {
-				session.createQuery("delete from PssSetting o where o.id=:id").setParameter("id", id).executeUpdate();
-			}
-			return null;
-		});
-		pssSettingService.listEnabledSettings();
 	}
 
 	private static String text(String key, String... argKeys) {

@@ -26,9 +26,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -45,10 +43,6 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class AccountBillsTest extends ActionTestBase {
 
-	/** Settings the bills read from the database (PssSettingService) */
-	private static final String[][] DB_SETTINGS = { { "defaultStartDate", "2000-01-01" }, { "priceScale", "2" },
-			{ "amountScale", "2" }, { "quantityScale", "2" }, { "roundingMode", "4" } };
-
 	private static final List<String> RIGHTS = Arrays.asList("accountIn_save", "accountOut_save");
 
 	@Autowired
@@ -56,7 +50,6 @@ public class AccountBillsTest extends ActionTestBase {
 	@Autowired
 	private AccountingPeriodService accountingPeriodService;
 
-	private final Map<String, String> settings = new HashMap<String, String>();
 	private final String tag = "ab" + System.nanoTime() % 100000000L;
 
 	private Long warehouse;
@@ -69,7 +62,6 @@ public class AccountBillsTest extends ActionTestBase {
 	private Long bank;
 	private Long bursary;
 	private String unit;
-	private final List<Long> addedSettings = new ArrayList<Long>();
 	/** The system state before the test: a saved bill moves it on (PssSettingService.initSettings) */
 	private String systemState;
 	private String openDate;
@@ -81,14 +73,6 @@ public class AccountBillsTest extends ActionTestBase {
 			systemState = setting(session, "state");
 			openDate = setting(session, "opendate");
 			startDate = setting(session, "defaultStartDate");
-			for (String[] s : DB_SETTINGS) {
-				Long n = (Long) session.createQuery("select count(o) from PssSetting o where o.subName=:n")
-						.setParameter("n", s[0]).uniqueResult();
-				if (n == 0L) {
-					PssSetting setting = new PssSetting("editoption", s[0], s[0], s[1], "text", "", false, 1);
-					addedSettings.add((Long) session.save(setting));
-				}
-			}
 			User user = new User(tag, "x");
 			userId = (Long) session.save(user);
 			Employee e = new Employee(tag + "emp");
@@ -117,15 +101,6 @@ public class AccountBillsTest extends ActionTestBase {
 			return null;
 		});
 		pssSettingService.listEnabledSettings();
-		// the application settings SystemInitializer publishes
-		settings.put("queryScope", "false");
-		settings.put("amountScale", "2");
-		settings.put("quantityScale", "2");
-		settings.put("roundingMode", "4");
-		settings.put("performARExceed", "true");
-		settings.put("performPriceBelowPurchase", "true");
-		settings.put("isDiscount", "false");
-		servletContext.setAttribute("SystemSettingMap", settings);
 		logIn(RIGHTS);
 	}
 
@@ -176,9 +151,6 @@ public class AccountBillsTest extends ActionTestBase {
 					"delete from Employee o where o.name like :t",
 					"delete from User o where o.name like :t" }) {
 				session.createQuery(hql).setParameter("t", tag + "%").executeUpdate();
-			}
-			for (Long id : addedSettings) {
-				session.createQuery("delete from PssSetting o where o.id=:id").setParameter("id", id).executeUpdate();
 			}
 			restoreSetting(session, "state", systemState);
 			restoreSetting(session, "opendate", openDate);

@@ -21,7 +21,6 @@ import cn.jalvelin.cd.domain.bill.ProductRetailMaster;
 import cn.jalvelin.cd.domain.bill.ProductServiceMaster;
 import cn.jalvelin.cd.domain.bill.ProductStockDetail;
 import cn.jalvelin.cd.domain.bill.RetailEmployeeWorkTable;
-import cn.jalvelin.cd.domain.sys.PssSetting;
 import cn.jalvelin.cd.domain.sys.User;
 import cn.jalvelin.cd.util.CostMethod;
 import cn.jalvelin.cd.util.state.ServiceState;
@@ -29,9 +28,7 @@ import cn.jalvelin.cd.util.state.ServiceState;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -47,14 +44,9 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class RetailServiceBillsTest extends ActionTestBase {
 
-	/** Settings the bills read from the database (PssSettingService) */
-	private static final String[][] DB_SETTINGS = { { "defaultStartDate", "2000-01-01" }, { "priceScale", "2" },
-			{ "amountScale", "2" }, { "quantityScale", "2" }, { "roundingMode", "4" } };
-
 	@Autowired
 	private PssSettingService pssSettingService;
 
-	private final Map<String, String> settings = new HashMap<String, String>();
 	private final String tag = "rs" + System.nanoTime() % 100000000L;
 
 	private Long warehouse;
@@ -66,19 +58,10 @@ public class RetailServiceBillsTest extends ActionTestBase {
 	private Long account;
 	private Long vipCard;
 	private String unit;
-	private final List<Long> addedSettings = new ArrayList<Long>();
 
 	@Before
 	public void setUpDataAndLogIn() {
 		inSession(session -> {
-			for (String[] s : DB_SETTINGS) {
-				Long n = (Long) session.createQuery("select count(o) from PssSetting o where o.subName=:n")
-						.setParameter("n", s[0]).uniqueResult();
-				if (n == 0L) {
-					PssSetting setting = new PssSetting("editoption", s[0], s[0], s[1], "text", "", false, 1);
-					addedSettings.add((Long) session.save(setting));
-				}
-			}
 			User user = new User(tag, "x");
 			userId = (Long) session.save(user);
 			Employee e = new Employee(tag + "emp");
@@ -114,11 +97,6 @@ public class RetailServiceBillsTest extends ActionTestBase {
 			return null;
 		});
 		pssSettingService.listEnabledSettings();
-		settings.put("queryScope", "false");
-		settings.put("amountScale", "2");
-		settings.put("quantityScale", "2");
-		settings.put("roundingMode", "4");
-		servletContext.setAttribute("SystemSettingMap", settings);
 		User user = inSession(session -> (User) session.get(User.class, userId));
 		loginAs(user, Arrays.asList("productService_save", "productRetail_save"));
 	}
@@ -152,9 +130,6 @@ public class RetailServiceBillsTest extends ActionTestBase {
 					"delete from Employee o where o.name like :t",
 					"delete from User o where o.name like :t" }) {
 				session.createQuery(hql).setParameter("t", tag + "%").executeUpdate();
-			}
-			for (Long id : addedSettings) {
-				session.createQuery("delete from PssSetting o where o.id=:id").setParameter("id", id).executeUpdate();
 			}
 			return null;
 		});

@@ -14,7 +14,6 @@ import cn.jalvelin.cd.domain.base.ProductUnitRelation;
 import cn.jalvelin.cd.domain.base.Warehouse;
 import cn.jalvelin.cd.domain.bill.ProductCostAdjustDetail;
 import cn.jalvelin.cd.domain.bill.ProductCostAdjustMaster;
-import cn.jalvelin.cd.domain.sys.PssSetting;
 import cn.jalvelin.cd.domain.sys.User;
 import cn.jalvelin.cd.service.bill.BillService;
 import cn.jalvelin.cd.service.bill.ProductCostAdjustService;
@@ -24,9 +23,7 @@ import cn.jalvelin.cd.util.state.State;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.sf.json.JSONObject;
 
@@ -41,16 +38,11 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class StockBillsTest extends ActionTestBase {
 
-	/** Settings the bills read from the database (PssSettingService) */
-	private static final String[][] DB_SETTINGS = { { "defaultStartDate", "2000-01-01" }, { "priceScale", "2" },
-			{ "amountScale", "2" }, { "quantityScale", "2" }, { "roundingMode", "4" }, { "state", "2" } };
-
 	@Autowired
 	private PssSettingService pssSettingService;
 	@Autowired
 	private ProductCostAdjustService productCostAdjustService;
 
-	private final Map<String, String> settings = new HashMap<String, String>();
 	private final String tag = "sb" + System.nanoTime() % 100000000L;
 
 	private Long warehouse;
@@ -61,19 +53,10 @@ public class StockBillsTest extends ActionTestBase {
 	private Long productA;
 	private Long productB;
 	private String unit;
-	private final List<Long> addedSettings = new ArrayList<Long>();
 
 	@Before
 	public void setUpDataAndLogIn() {
 		inSession(session -> {
-			for (String[] s : DB_SETTINGS) {
-				Long n = (Long) session.createQuery("select count(o) from PssSetting o where o.subName=:n")
-						.setParameter("n", s[0]).uniqueResult();
-				if (n == 0L) {
-					PssSetting setting = new PssSetting("editoption", s[0], s[0], s[1], "text", "", false, 1);
-					addedSettings.add((Long) session.save(setting));
-				}
-			}
 			User user = new User(tag, "x");
 			userId = (Long) session.save(user);
 			Employee e = new Employee(tag + "emp");
@@ -97,14 +80,6 @@ public class StockBillsTest extends ActionTestBase {
 			return null;
 		});
 		pssSettingService.listEnabledSettings();
-		settings.put("queryScope", "false");
-		settings.put("amountScale", "2");
-		settings.put("quantityScale", "2");
-		settings.put("roundingMode", "4");
-		settings.put("performARExceed", "true");
-		settings.put("performPriceBelowPurchase", "true");
-		settings.put("isDiscount", "false");
-		servletContext.setAttribute("SystemSettingMap", settings);
 		User user = inSession(session -> (User) session.get(User.class, userId));
 		loginAs(user, new ArrayList<String>());
 	}
@@ -152,9 +127,6 @@ public class StockBillsTest extends ActionTestBase {
 					"delete from Employee o where o.name like :t",
 					"delete from User o where o.name like :t" }) {
 				session.createQuery(hql).setParameter("t", tag + "%").executeUpdate();
-			}
-			for (Long id : addedSettings) {
-				session.createQuery("delete from PssSetting o where o.id=:id").setParameter("id", id).executeUpdate();
 			}
 			return null;
 		});

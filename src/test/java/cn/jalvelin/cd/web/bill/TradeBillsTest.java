@@ -21,9 +21,7 @@ import cn.jalvelin.cd.util.state.State;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -39,14 +37,9 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class TradeBillsTest extends ActionTestBase {
 
-	/** Settings the bills read from the database (PssSettingService) */
-	private static final String[][] DB_SETTINGS = { { "defaultStartDate", "2000-01-01" }, { "priceScale", "2" },
-			{ "amountScale", "2" }, { "quantityScale", "2" }, { "roundingMode", "4" } };
-
 	@Autowired
 	private PssSettingService pssSettingService;
 
-	private final Map<String, String> settings = new HashMap<String, String>();
 	private final String tag = "tb" + System.nanoTime() % 100000000L;
 
 	private Long warehouse;
@@ -58,7 +51,6 @@ public class TradeBillsTest extends ActionTestBase {
 	private Long productA;
 	private Long productB;
 	private String unit;
-	private final List<Long> addedSettings = new ArrayList<Long>();
 	/** The system state before the test: a saved bill moves it on (PssSettingService.initSettings) */
 	private String systemState;
 
@@ -67,14 +59,6 @@ public class TradeBillsTest extends ActionTestBase {
 		inSession(session -> {
 			systemState = (String) session.createQuery("select o.value from PssSetting o where o.subName='state'")
 					.uniqueResult();
-			for (String[] s : DB_SETTINGS) {
-				Long n = (Long) session.createQuery("select count(o) from PssSetting o where o.subName=:n")
-						.setParameter("n", s[0]).uniqueResult();
-				if (n == 0L) {
-					PssSetting setting = new PssSetting("editoption", s[0], s[0], s[1], "text", "", false, 1);
-					addedSettings.add((Long) session.save(setting));
-				}
-			}
 			User user = new User(tag, "x");
 			userId = (Long) session.save(user);
 			Employee e = new Employee(tag + "emp");
@@ -102,15 +86,6 @@ public class TradeBillsTest extends ActionTestBase {
 			return null;
 		});
 		pssSettingService.listEnabledSettings();
-		// the application settings SystemInitializer publishes
-		settings.put("queryScope", "false");
-		settings.put("amountScale", "2");
-		settings.put("quantityScale", "2");
-		settings.put("roundingMode", "4");
-		settings.put("performARExceed", "true");
-		settings.put("performPriceBelowPurchase", "true");
-		settings.put("isDiscount", "false");
-		servletContext.setAttribute("SystemSettingMap", settings);
 		User user = inSession(session -> (User) session.get(User.class, userId));
 		loginAs(user, Arrays.asList("productPurchaseReturn_save", "productDeliveryReturn_save"));
 	}
@@ -141,9 +116,6 @@ public class TradeBillsTest extends ActionTestBase {
 					"delete from Employee o where o.name like :t",
 					"delete from User o where o.name like :t" }) {
 				session.createQuery(hql).setParameter("t", tag + "%").executeUpdate();
-			}
-			for (Long id : addedSettings) {
-				session.createQuery("delete from PssSetting o where o.id=:id").setParameter("id", id).executeUpdate();
 			}
 			session.createQuery("update PssSetting o set o.value=:v where o.subName='state'").setParameter("v", systemState)
 					.executeUpdate();

@@ -23,11 +23,7 @@ import cn.jalvelin.cd.util.CostMethod;
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -48,13 +44,9 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class ReportsTest extends ActionTestBase {
 
-	private static final String[][] DB_SETTINGS = { { "defaultStartDate", "2000-01-01" }, { "priceScale", "2" },
-			{ "amountScale", "2" }, { "quantityScale", "2" }, { "roundingMode", "4" } };
-
 	@Autowired
 	private PssSettingService pssSettingService;
 
-	private final Map<String, String> settings = new HashMap<String, String>();
 	private final String tag = "rp" + System.nanoTime() % 100000000L;
 
 	private Long warehouse;
@@ -66,7 +58,6 @@ public class ReportsTest extends ActionTestBase {
 	private Long cash;
 	private Long period;
 	private String unit;
-	private final List<Long> addedSettings = new ArrayList<Long>();
 	private String systemState;
 
 	@Before
@@ -75,13 +66,6 @@ public class ReportsTest extends ActionTestBase {
 		inSession(session -> {
 			systemState = (String) session.createQuery("select o.value from PssSetting o where o.subName='state'")
 					.uniqueResult();
-			for (String[] s : DB_SETTINGS) {
-				Long n = (Long) session.createQuery("select count(o) from PssSetting o where o.subName=:n")
-						.setParameter("n", s[0]).uniqueResult();
-				if (n == 0L) {
-					addedSettings.add((Long) session.save(new PssSetting("editoption", s[0], s[0], s[1], "text", "", false, 1)));
-				}
-			}
 			User user = new User(tag, "x");
 			userId = (Long) session.save(user);
 			Employee e = new Employee(tag + "emp");
@@ -127,17 +111,9 @@ public class ReportsTest extends ActionTestBase {
 			return null;
 		});
 		pssSettingService.listEnabledSettings();
-		settings.put("queryScope", "false");
-		settings.put("amountScale", "2");
-		settings.put("quantityScale", "2");
-		settings.put("roundingMode", "4");
-		settings.put("performARExceed", "true");
-		settings.put("performPriceBelowPurchase", "true");
-		settings.put("isDiscount", "false");
 		settings.put("birthdayPushNotification", "7");
 		settings.put("creditLinePushNotification", "1");
 		settings.put("overdueVipCardNotification", "10");
-		servletContext.setAttribute("SystemSettingMap", settings);
 		User user = inSession(session -> (User) session.get(User.class, userId));
 		loginAs(user, Arrays.asList("accountIn_save", "accountOut_save"));
 	}
@@ -166,9 +142,6 @@ public class ReportsTest extends ActionTestBase {
 					"delete from Employee o where o.name like :t",
 					"delete from User o where o.name like :t" }) {
 				session.createQuery(hql).setParameter("t", tag + "%").executeUpdate();
-			}
-			for (Long id : addedSettings) {
-				session.createQuery("delete from PssSetting o where o.id=:id").setParameter("id", id).executeUpdate();
 			}
 			session.createQuery("update PssSetting o set o.value=:v where o.subName='state'").setParameter("v", systemState)
 					.executeUpdate();
