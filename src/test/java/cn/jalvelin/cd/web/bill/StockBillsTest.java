@@ -249,6 +249,8 @@ public class StockBillsTest extends ActionTestBase {
 		JSONObject discarded = json("/productTransferSame_toDiscard.action", "id", id.toString());
 		assertEquals("作废成功", discarded.getString("resultObj"));
 		assertEquals(State.DISCARD, state("ProductTransferMaster", id));
+		assertEquals(Arrays.asList(warehouse, otherWarehouse), Arrays.asList(inSession(session -> (Object[]) session.createQuery(
+				"select o.outWarehouse.id, o.inWarehouse.id from ProductTransferMaster o where o.id=:id").setParameter("id", id).uniqueResult())));
 		assertEquals(dec("10"), stock(productA, warehouse));
 		assertEquals(dec("0"), stock(productA, otherWarehouse));
 		assertEquals("作废失败", json("/productTransferSame_toDiscard.action", "id", id.toString()).getString("resultObj"));
@@ -291,7 +293,7 @@ public class StockBillsTest extends ActionTestBase {
 	public void dismantleTakesPartsOutAndPutsTheProductInAndViewDataShowsTheHandler() throws Exception {
 		purchase(new Object[][] { { productA, "10", "5" } });
 		Long id = idOf(transfer("productDismantle", warehouse, otherWarehouse,
-				new Object[][] { { productA, "2", "10", "0" }, { productB, "1", "12", "1" } }));
+				new Object[][] { { productA, "2", "99", "0" }, { productB, "1", "12", "1" } }));
 		assertEquals(dec("8"), stock(productA, warehouse));
 		assertEquals(dec("1"), stock(productB, otherWarehouse));
 		assertEquals(dec("12"), value(productB, otherWarehouse));
@@ -301,6 +303,7 @@ public class StockBillsTest extends ActionTestBase {
 
 		assertTrue(json("/productDismantle_discard.action", "id", id.toString()).getBoolean("operate"));
 		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("50"), value(productA, warehouse));
 		assertEquals(dec("0"), stock(productB, otherWarehouse));
 	}
 
@@ -315,15 +318,16 @@ public class StockBillsTest extends ActionTestBase {
 
 	// ---------------------------------------------------------------- J40 loss and profit
 
-	/** A loss or profit bill's parameters; lines are {product, quantity, amount}. */
+	/** A loss or profit bill's parameters; lines are {product, quantity, amount[, unit]}. */
 	private JSONObject inventory(String action, String billType, Object[][] lines) throws Exception {
 		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item(action), "data.billDate", "2024-05-08",
 				"data.billType", billType, "data.warehouse.id", warehouse.toString(), "data.employee.id",
 				employee.toString()));
 		for (int i = 0; i < lines.length; i++) {
 			String d = "data.details[" + i + "].";
-			p.addAll(Arrays.asList(d + "product.id", lines[i][0].toString(), d + "productUnit", unit, d + "quantity",
-					lines[i][1].toString(), d + "amount", lines[i][2].toString()));
+			p.addAll(Arrays.asList(d + "product.id", lines[i][0].toString(), d + "productUnit",
+					lines[i].length > 3 ? lines[i][3].toString() : unit, d + "quantity", lines[i][1].toString(), d + "amount",
+					lines[i][2].toString()));
 		}
 		return json("/" + action + "_save.action", p.toArray(new String[0]));
 	}
@@ -348,6 +352,21 @@ public class StockBillsTest extends ActionTestBase {
 		assertEquals(dec("2"), stock(productB, warehouse));
 		assertEquals(dec("14"), value(productB, warehouse));
 
+		assertTrue(json("/inventoryProfit_discard.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(dec("0"), stock(productB, warehouse));
+	}
+
+	@Test
+	public void profitInASecondUnitCountsItsRatio() throws Exception {
+		String box = tag + "box";
+		inSession(session -> {
+			ProductUnitRelation r = new ProductUnitRelation(session.get(Product.class, productB), new ProductUnit(box, 1, 1));
+			session.save(r.getProductUnit());
+			r.setBaseUnitRatio(6);
+			return session.save(r);
+		});
+		Long id = idOf(inventory("inventoryProfit", "5", new Object[][] { { productB, "1", "12", box } }));
+		assertEquals(dec("6"), stock(productB, warehouse));
 		assertTrue(json("/inventoryProfit_discard.action", "id", id.toString()).getBoolean("operate"));
 		assertEquals(dec("0"), stock(productB, warehouse));
 	}
@@ -519,8 +538,9 @@ public class StockBillsTest extends ActionTestBase {
 	public void serialNumberIsSavedExaminedListedAndTraced() throws Exception {
 		Long c = serialProduct();
 		String sn = tag + "SN1";
-		call("/productSeriesNumber_save.action", "data.product.id", c.toString(), "data.warehouse.id",
+		JSONObject saved = json("/productSeriesNumber_save.action", "data.product.id", c.toString(), "data.warehouse.id",
 				warehouse.toString(), "data.seriesNumber", sn, "data.state", "1");
+		assertEquals(sn, saved.getJSONObject("resultObj").getString("seriesNumber"));
 		assertEquals(1, serials(sn).size());
 
 		JSONObject inWarehouse = json("/productSeriesNumber_examineSeriesNumber.action", "seriesNumber", sn, "productId",
@@ -567,5 +587,23 @@ public class StockBillsTest extends ActionTestBase {
 		JSONObject twice = json("/productPurchase_save.action", purchaseParams(new Object[][] { { c, "1", "5", s2 } }));
 		assertFalse(twice.toString(), twice.getBoolean("operate"));
 		assertEquals(dec("1"), stock(c, warehouse));
+	}
+
+	@Test
+	public void discardedTransfersPutTheirSerialNumbersBack() throws Exception {
+		Long c = serialProduct();
+		String s1 = tag + "Y1", s2 = tag + "Y2";
+		purchase(new Object[][] { { c, "2", "5", s1 + "," + s2 } });
+		Long same = idOf(transfer("productTransferSame", warehouse, otherWarehouse, new Object[][] { { c, "1", "5" } }, s1));
+		Long diff = idOf(transfer("productTransferDiff", warehouse, otherWarehouse, new Object[][] { { c, "1", "7" } }, s2));
+		assertTrue(json("/productTransferSame_discard.action", "id", same.toString()).getBoolean("operate"));
+		JSONObject discarded = json("/productTransferDiff_discard.action", "id", diff.toString());
+		assertTrue(discarded.toString(), discarded.getBoolean("operate"));
+		for (String sn : new String[] { s1, s2 }) {
+			Object[] last = serials(sn).get(serials(sn).size() - 1);
+			assertEquals(warehouse, last[0]);
+			assertEquals(1, ((Number) last[1]).intValue());
+		}
+		assertEquals(dec("2"), stock(c, warehouse));
 	}
 }

@@ -8,6 +8,7 @@ import cn.jalvelin.cd.domain.bill.ProductDismantleMaster;
 import cn.jalvelin.cd.domain.bill.ProductStockDetail;
 import cn.jalvelin.cd.domain.bill.ProductTransferDetail;
 import cn.jalvelin.cd.util.exception.MessageException;
+import cn.jalvelin.cd.util.state.State;
 
 import java.math.BigDecimal;
 
@@ -49,9 +50,9 @@ public class ProductDismantleService extends ProductTransferServiceBase<ProductD
 		BigDecimal quantity = convertQuantity(detail, product);
 		// The two flags are never both true. When neither is set, the row is skipped.
 		if (outflag) {
-			// 出:减少产品数量,
-			productStockDetailService.calcStockQuantity(outWarehouse, product, quantity, detail
-					.getStockDetailID(), false);
+			// 出:减少产品数量, 记下出库成本
+			detail.setCostAmount(productStockDetailService.calcStockQuantity(outWarehouse, product, quantity, detail
+					.getStockDetailID(), false));
 			if (product.useSeriesNumber()) {
 				// 序列号个数须与数量一致
 				checkSeriesNumbers(detail);
@@ -59,12 +60,12 @@ public class ProductDismantleService extends ProductTransferServiceBase<ProductD
 						outWarehouse, master.getBillType(), detail.getId());
 			}
 		} else if (inflag) {
-			// 入
+			// 入: 审核时按录入金额, 作废时按出库时的成本退回
 			ProductStockDetail psdetail = new ProductStockDetail(
 					5, master
 							.getBillDate(), master.getItem(), master.getId(),
-					detail.getId(), inWarehouse, product, quantity, detail
-							.getAmount());
+					detail.getId(), inWarehouse, product, quantity, State.DISCARD
+							.equals(master.getState()) ? detail.getCostAmount() : detail.getAmount());
 			productStockDetailService.insert(psdetail);
 			// Kept on the row so that a later outbound pass, such as onDiscard, deducts from
 			// this same stock record.
@@ -80,8 +81,8 @@ public class ProductDismantleService extends ProductTransferServiceBase<ProductD
 
 	/**
 	 * Undoes applyBill by swapping both the warehouses and the directions. Rows with 1 leave the
-	 * in warehouse and rows with 0 return to the out warehouse. Unlike applyBill, the master is
-	 * not saved here.
+	 * in warehouse and rows with 0 return to the out warehouse at the cost they left at. Unlike
+	 * applyBill, the master is not saved here.
 	 */
 	protected void onDiscard(ProductDismantleMaster master) {
 		Warehouse outWarehouse = master.getInWarehouse();

@@ -44,10 +44,6 @@ public class ProductTransferSameServiceImpl extends ProductTransferServiceBase<P
      */
     private void applyTransfer(ProductTransferSameMaster master, Warehouse outWarehouse, Warehouse inWarehouse) {
         for (ProductTransferDetail detail : master.getDetails()) {
-            // The direction is written back onto the master first, so the series-number calls
-            // below follow this call's direction.
-            detail.getMaster().setInWarehouse(inWarehouse);
-            detail.getMaster().setOutWarehouse(outWarehouse);
             //转出
             Product product = detail.getProduct();
             product = productService.getById(product.getId());
@@ -68,8 +64,8 @@ public class ProductTransferSameServiceImpl extends ProductTransferServiceBase<P
             // A null flag is treated the same as not using series numbers.
             if (null != product.getUseSeriesNumber() && product.getUseSeriesNumber()) {
                 checkSeriesNumbers(detail, product);
-                productSeriesNumberService.stockIn(detail.SNToSNArray(), detail.getProduct(), detail.getMaster().getOutWarehouse(), master.getBillType(), detail.getId());
-                productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(), master.getInWarehouse(), master.getBillType(),detail.getId());
+                productSeriesNumberService.stockIn(detail.SNToSNArray(), detail.getProduct(), outWarehouse, master.getBillType(), detail.getId());
+                productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(), inWarehouse, master.getBillType(),detail.getId());
             }
 
         }

@@ -68,7 +68,8 @@ public class ProductSeriesNumberAction extends  JQGridAction<ProductSeriesNumber
 	@Override
 	public String save() {
 		this.productSeriesNumberService.insert(data);
-		return id ;
+		actionJsonResult = new ActionJsonResult(data.toDisp(true));
+		return "jsonList";
 	}
 	
 	/**

@@ -97,16 +97,11 @@ public class InventoryProfitService extends AbstractBillService<InventoryProfitM
 
 		for (InventoryCommonDetail detail : details) {
 			Product product = detail.getProduct();
-			// The ratio is fixed at 1 here, so the stock quantity is just the absolute detail
-			// quantity. The unit is not converted.
-			BigDecimal baseUnitRatio = BigDecimal.ONE;
-
 			ProductStockDetail psdetail = new ProductStockDetail(
 					master.getBillType().intValue(),
 					master.getBillDate(), master.getItem(),
 					master.getId(), detail.getId(),
-					master.getWarehouse(), detail.getProduct(), detail
-							.getQuantity().abs().multiply(baseUnitRatio),
+					master.getWarehouse(), detail.getProduct(), baseQuantity(detail),
 					detail.getAmount());
 			this.productStockDetailService.insert(psdetail);
 
@@ -129,7 +124,7 @@ public class InventoryProfitService extends AbstractBillService<InventoryProfitM
 				// This reverses applyBill: the quantity and amount taken out of stock here match
 				// those that applyBill added.
 				this.productStockDetailService.calcStockCost(
-						master.getWarehouse(), product, detail.getQuantity(),
+						master.getWarehouse(), product, baseQuantity(detail),
 						detail.getAmount(), detail.getStockDetailID(), false);
 
 				if (product.useSeriesNumber())
@@ -138,6 +133,12 @@ public class InventoryProfitService extends AbstractBillService<InventoryProfitM
 							master.getWarehouse(), master.getBillType()
 									.intValue(), detail.getId());
 			}
+	}
+
+	/** The absolute quantity in base units (quantity x the line's base-unit ratio; a missing ratio counts as 1). */
+	private BigDecimal baseQuantity(InventoryCommonDetail detail) {
+		return detail.getQuantity().abs().multiply(new BigDecimal(
+				null == detail.getBaseUnitRatio() ? 1 : detail.getBaseUnitRatio().intValue()));
 	}
 
 	@Override
