@@ -357,7 +357,7 @@ public class StockBillsTest extends ActionTestBase {
 	}
 
 	@Test
-	public void profitInASecondUnitCountsItsRatio() throws Exception {
+	public void lossAndProfitInASecondUnitCountItsRatio() throws Exception {
 		String box = tag + "box";
 		inSession(session -> {
 			ProductUnitRelation r = new ProductUnitRelation(session.get(Product.class, productB), new ProductUnit(box, 1, 1));
@@ -366,6 +366,10 @@ public class StockBillsTest extends ActionTestBase {
 			return session.save(r);
 		});
 		Long id = idOf(inventory("inventoryProfit", "5", new Object[][] { { productB, "1", "12", box } }));
+		assertEquals(dec("6"), stock(productB, warehouse));
+		Long loss = idOf(inventory("inventoryLoss", "6", new Object[][] { { productB, "1", "0", box } }));
+		assertEquals(dec("0"), stock(productB, warehouse));
+		assertTrue(json("/inventoryLoss_discard.action", "id", loss.toString()).getBoolean("operate"));
 		assertEquals(dec("6"), stock(productB, warehouse));
 		assertTrue(json("/inventoryProfit_discard.action", "id", id.toString()).getBoolean("operate"));
 		assertEquals(dec("0"), stock(productB, warehouse));

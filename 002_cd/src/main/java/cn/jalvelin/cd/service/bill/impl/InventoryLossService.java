@@ -140,7 +140,9 @@ public class InventoryLossService extends AbstractBillService<InventoryLossMaste
 						master.getBillDate(), master.getItem(),
 						master.getId(), detail.getId(),
 						master.getWarehouse(), detail.getProduct(),
-						detail.getQuantity(), detail.getAmount());
+						detail.getQuantity().abs().multiply(new BigDecimal(null == detail
+								.getBaseUnitRatio() ? 1 : detail.getBaseUnitRatio().intValue())),
+						detail.getAmount());
 
 				this.productStockDetailService.insert(productStockDetail);
 				if (detail.getProduct().useSeriesNumber())
