@@ -23,6 +23,10 @@ import java.util.Map;
  */
 public abstract class AbstractReportService<T> extends BaseDao<T> implements BillService<T> {
 
+	/** The states from AUDITING to COMPLETE: the bills the fund account and AR/AP sums count */
+	protected static final List<State> POSTED_STATES = Arrays.asList(State.AUDITING, State.AUDITFAIL, State.AUDITED,
+			State.PROCESS, State.SUSPEND, State.STOP, State.COMPLETE);
+
 	/** Fund account sums of the bills dated in [startDate, endDate) */
 	protected String dateRangeHql = "select new cn.jalvelin.cd.vo.LongBigDecimalVO(o.fundAccount.id,sum(o.paid)) from "
 			+ getEntityClass().getName()
@@ -125,8 +129,10 @@ public abstract class AbstractReportService<T> extends BaseDao<T> implements Bil
 		params.put("accountId", accountId);
 		params.put("beginTime", beginTime);
 		params.put("endTime", endTime);
+		params.put("states", POSTED_STATES);
 		return findListByMap("from " + getEntityClass().getName()
-				+ " o where o.fundAccount.id =:accountId and o.billDate >=:beginTime and o.billDate <:endTime", params);
+				+ " o where o.fundAccount.id =:accountId and o.billDate >=:beginTime and o.billDate <:endTime"
+				+ " and o.state in (:states)", params);
 	}
 
 	/**
@@ -138,8 +144,7 @@ public abstract class AbstractReportService<T> extends BaseDao<T> implements Bil
 	public List<LongBigDecimalVO> sumArapByUnit(Date endDate) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("endDate", endDate);
-		params.put("states", Arrays.asList(State.AUDITING, State.AUDITFAIL, State.AUDITED, State.PROCESS,
-				State.SUSPEND, State.STOP, State.COMPLETE));
+		params.put("states", POSTED_STATES);
 		return findListByMap("select new cn.jalvelin.cd.vo.LongBigDecimalVO(o.businessUnit.id,sum(o.arap-coalesce(o.paidArap,0))) from "
 				+ getEntityClass().getName()
 				+ " o where o.billDate <:endDate and o.state in (:states) group by o.businessUnit", params);

@@ -312,13 +312,23 @@ public class RetailServiceBillsTest extends ActionTestBase {
 				id.toString(), "fundAccountID", account.toString(), "warehouseID", warehouse.toString());
 		assertTrue(r.toString(), r.getBoolean("resultObj"));
 		Object[] d = inSession(s -> (Object[]) s.createQuery("select m.amount, m.paid, m.businessUnit.id,"
-				+ " (select sum(x.quantity) from ProductCommonDetail x where x.master=m) from ProductDeliveryMaster m"
-				+ " where m.employee.id=:e and m.warehouse.id=:w").setParameter("e", employee).setParameter("w", warehouse)
-				.uniqueResult());
+				+ " (select sum(x.quantity) from ProductCommonDetail x where x.master=m), m.productServiceMasterId,"
+				+ " m.arap, m.paidArap from ProductDeliveryMaster m where m.employee.id=:e and m.warehouse.id=:w")
+				.setParameter("e", employee).setParameter("w", warehouse).uniqueResult());
 		assertEquals(dec("30"), dec((BigDecimal) d[0]));
 		assertEquals(dec("30"), dec((BigDecimal) d[1]));
 		assertEquals(customer, d[2]);
 		assertEquals(dec("2"), dec((BigDecimal) d[3]));
+		// tied to the repair order, paid in full: no arap of its own
+		assertEquals(id, d[4]);
+		assertEquals(0, ((BigDecimal) d[5]).signum());
+		assertEquals(0, ((BigDecimal) d[6]).signum());
+		// the repair order shows the delivered line after its own
+		JSONArray shown = json("/productService_findProductServiceMasterByDelivery.action", "productServiceMasterId",
+				id.toString()).getJSONObject("resultObj").getJSONArray("details");
+		assertEquals(shown.toString(), 2, shown.size());
+		assertTrue(shown.toString(), shown.getJSONObject(1).getBoolean("isDelivery"));
+		assertEquals(dec("2"), dec(new BigDecimal(shown.getJSONObject(1).getString("quantity"))));
 
 		// no repair order given: nothing is checked out
 		r = json("/productDelivery_checkoutForServiceMaster.action", "fundAccountID", account.toString(),

@@ -195,11 +195,12 @@ public class ReportsTest extends ActionTestBase {
 	 * Buys 10 at 5 (2024-05-06), sells 4 at 20 (2024-05-06), receives 30 of the sale and pays 20
 	 * of the purchase (2024-05-07), all through their actions.
 	 */
-	private void makeBills() throws Exception {
+	private Long makeBills() throws Exception {
 		Long purchase = productBill("productPurchase", "1", supplier, "2024-05-06", "10", "5");
 		Long sale = productBill("productDelivery", "2", customer, "2024-05-06", "4", "20");
 		settle("accountIn", customer, 2, sale, "80", "30");
 		settle("accountOut", supplier, 1, purchase, "50", "20");
+		return sale;
 	}
 
 	private JSONObject rowOf(JSONArray rows, String path, Long id) {
@@ -280,7 +281,10 @@ public class ReportsTest extends ActionTestBase {
 
 	@Test
 	public void accountSummaryAndDetailFollowTheMoneyOfTheBills() throws Exception {
-		makeBills();
+		Long sale = makeBills();
+		// a discarded receipt of 5 moves no money: neither the summary nor the detail counts it
+		Long discarded = settle("accountIn", customer, 2, sale, "80", "5");
+		assertTrue(json("/accountIn_discard.action", "id", discarded.toString()).getBoolean("operate"));
 		JSONArray rows = report("findAccountSummary", "startBillTime", "2024-05-01", "endBillTime", "2024-05-31");
 		JSONObject a = rowOf(rows, "fundAccount.id", cash);
 		assertEquals(dec("1000"), num(a, "beginValue"));
@@ -394,8 +398,24 @@ public class ReportsTest extends ActionTestBase {
 		for (Row row : wb.getSheetAt(0)) {
 			row.forEach(cell -> all.append(cell.toString()).append('|'));
 		}
-		// the sale's 80 and the receipt's row (its decrease column reads arap, which the report sets to 0 for receipts)
+		// the sale's 80 and the receipt's row with its decrease of 30
 		assertTrue(all.toString(), all.toString().contains("80.00") && all.toString().contains("SK"));
+		assertTrue(all.toString(), all.toString().matches("(?s).*SK[^|]*\\|\\|30\\.00\\|.*"));
+
+		// the AR and AP detail exports: the bill and its settlement, increase and decrease
+		for (String[] r : new String[][] { { "findArDetail", customer.toString(), "80.00", "30.00" },
+				{ "findApDetail", supplier.toString(), "50.00", "20.00" } }) {
+			newRequest("export", "true", "businessUnits", r[1], "businessUnitsId", r[1], "startBillTime", "2024-05-01",
+					"endBillTime", "2024-05-31");
+			request.addHeader("User-Agent", "Mozilla");
+			inRequestSession(() -> executeAction("/statistics_" + r[0] + ".action"));
+			wb = WorkbookFactory.create(new ByteArrayInputStream(response.getContentAsByteArray()));
+			StringBuilder rows = new StringBuilder();
+			for (Row row : wb.getSheetAt(0)) {
+				row.forEach(cell -> rows.append(cell.toString()).append('|'));
+			}
+			assertTrue(rows.toString(), rows.toString().contains(r[2]) && rows.toString().contains(r[3]));
+		}
 	}
 
 	// ---------------------------------------------------------------- J51

@@ -1277,7 +1277,7 @@ public class ExcelUtil {
                     valueCell.setCellStyle(centerStyle);
                 }
                 // The columns are fixed. Column 3 is receivable increase (arap of type 2) and
-                // column 4 is receivable decrease (arap of types 3 and 12, amount of type 8).
+                // column 4 is receivable decrease (arap of type 12, amount of types 3 and 8).
                 // Column 5 is payable increase (arap of type 1) and column 6 is payable decrease
                 // (arap of types 7 and 11, amount of type 4). Any other type leaves these cells
                 // empty but right-aligned.
@@ -1303,7 +1303,7 @@ public class ExcelUtil {
                 if (colNo == 4) {
                     valueCell.setCellValue("");
                     value = "";
-                    if (bbi.getBillType() == 3 || bbi.getBillType() == 12) {
+                    if (bbi.getBillType() == 12) {
                         BigDecimal arap = bbi.getArap();//金额
                         // 格式化金额
                         arap = NumberUtils.decimalOrZero(arap).setScale(amountScale, roundingMode);
@@ -1317,7 +1317,7 @@ public class ExcelUtil {
                             value = arap.toString();
                         }
                     }
-                    if (bbi.getBillType() == 8) {
+                    if (bbi.getBillType() == 3 || bbi.getBillType() == 8) {
                         BigDecimal amount = bbi.getAmount();//金额
                         // 格式化金额
                         amount = NumberUtils.decimalOrZero(amount).setScale(amountScale, roundingMode);

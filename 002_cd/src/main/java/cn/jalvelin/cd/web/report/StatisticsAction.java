@@ -749,7 +749,7 @@ public class StatisticsAction extends BaseAction {
         }
         List<ReportArapDetailModel> detail = statisticsService.arapDetailReport(businessUnits, startBillTime, endBillTime);
         if (exportFlag) {
-            exportToXlsx1(detail, "应收明细表", "BillBaseInfo");
+            exportToXlsx1(detail, "应收明细表", arapDetailModelClass);
             return null;
         }
         actionJsonResult = new ActionJsonResult(detail);
@@ -773,7 +773,7 @@ public class StatisticsAction extends BaseAction {
         }
         List<ReportArapDetailModel> detail = statisticsService.arapDetailByPeriod(businessUnits, startBillTime, endBillTime);
         if (exportFlag) {
-            exportToXlsx1(detail, "应付明细表", "BillBaseInfo");
+            exportToXlsx1(detail, "应付明细表", arapDetailModelClass);
             return null;
         }
         actionJsonResult = new ActionJsonResult(detail);

@@ -249,6 +249,10 @@ public class ProductDeliveryService extends ProductCommonService<ProductDelivery
             productDeliveryMaster.setEmployee(productServiceMaster.getEmployee());
             productDeliveryMaster.setMemos(productServiceMaster.getMemos());
             productDeliveryMaster.setFundAccount(fundAccountService.getById(fundAccountID));
+            productDeliveryMaster.setProductServiceMasterId(productServiceMasterId);
+            // Paid in full: no arap of its own.
+            productDeliveryMaster.setArap(BigDecimal.ZERO);
+            productDeliveryMaster.setPaidArap(BigDecimal.ZERO);
             insert(productDeliveryMaster);
 
             return true;
