@@ -9,6 +9,7 @@ import cn.jalvelin.cd.ActionTestBase;
 import cn.jalvelin.cd.d.service2.PssSettingService;
 import cn.jalvelin.cd.domain.base.BusinessUnits;
 import cn.jalvelin.cd.domain.base.Employee;
+import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.ProductUnit;
 import cn.jalvelin.cd.domain.base.ProductUnitRelation;
@@ -50,6 +51,8 @@ public class TradeBillsTest extends ActionTestBase {
 	private Long userId;
 	private Long productA;
 	private Long productB;
+	/** Costed by assigned lot (ASSI) */
+	private Long productC;
 	private String unit;
 	/** The system state before the test: a saved bill moves it on (PssSettingService.initSettings) */
 	private String systemState;
@@ -78,7 +81,9 @@ public class TradeBillsTest extends ActionTestBase {
 			Product b = new Product(null, CostMethod.FIFO, tag + "B", tag + "productB");
 			productA = (Long) session.save(a);
 			productB = (Long) session.save(b);
-			for (Product p : Arrays.asList(a, b)) {
+			Product assi = new Product(null, CostMethod.ASSI, tag + "C", tag + "productC");
+			productC = (Long) session.save(assi);
+			for (Product p : Arrays.asList(a, b, assi)) {
 				ProductUnitRelation r = new ProductUnitRelation(p, pu);
 				r.setBaseUnitRatio(1);
 				session.save(r);
@@ -112,6 +117,7 @@ public class TradeBillsTest extends ActionTestBase {
 					"delete from Product o where o.name like :t",
 					"delete from ProductUnit o where o.name like :t",
 					"delete from BusinessUnits o where o.name like :t",
+					"delete from FundAccount o where o.name like :t",
 					"delete from Warehouse o where o.name like :t",
 					"delete from Employee o where o.name like :t",
 					"delete from User o where o.name like :t" }) {
@@ -137,6 +143,19 @@ public class TradeBillsTest extends ActionTestBase {
 					.uniqueResult();
 			return q == null ? BigDecimal.ZERO : ((BigDecimal) q).stripTrailingZeros();
 		});
+	}
+
+	private BigDecimal value(Long product, Long wh) {
+		return inSession(session -> ((BigDecimal) session.createQuery("select sum(o.amount) from ProductStockDetail o"
+				+ " where o.product.id=:p and o.warehouse.id=:w").setParameter("p", product).setParameter("w", wh)
+				.uniqueResult()).stripTrailingZeros());
+	}
+
+	/** The type of the bill saved last in the test's warehouse. */
+	private Integer lastBillType() {
+		return inSession(session -> (Integer) session.createQuery(
+				"select o.billType from ProductCommonMaster o where o.warehouse.id=:w order by o.id desc")
+				.setParameter("w", warehouse).setMaxResults(1).uniqueResult());
 	}
 
 	private BigDecimal payable(Long unitId) {
@@ -310,7 +329,7 @@ public class TradeBillsTest extends ActionTestBase {
 
 	@Test
 	public void oneClickReturnOfAPurchaseNeedsTheReturnRight() throws Exception {
-		Long purchase = purchase(new Object[][] { { productA, "6", "5" }, { productB, "2", "10" } });
+		Long purchase = purchase(new Object[][] { { productA, "6", "5" }, { productB, "2", "10" }, { productC, "3", "4" } });
 		loginAs(load(User.class, userId), Arrays.asList("productPurchase_save"));
 		call("/productPurchaseReturn_productPurchaseReturnForShortcut.action", "productCommonMasterId", purchase.toString());
 		assertEquals(dec("6"), stock(productA, warehouse));
@@ -321,8 +340,15 @@ public class TradeBillsTest extends ActionTestBase {
 		assertTrue(r.toString(), r.getBoolean("operate"));
 		assertEquals(dec("0"), stock(productA, warehouse));
 		assertEquals(dec("0"), stock(productB, warehouse));
+		assertEquals(dec("0"), stock(productC, warehouse));
+		// the ASSI line is taken out of the lot its purchase line put in
+		Long lineC = detailId(purchase, productC);
+		assertEquals(Long.valueOf(1), inSession(s -> s.createQuery("select count(*) from ProductCommonDetail d,"
+				+ " ProductCommonDetail p where p.id=:l and d.stockCommonDetailID=p.id and d.stockDetailID=p.stockDetailID")
+				.setParameter("l", lineC).uniqueResult()));
 		assertEquals(dec("0"), payable(supplier));
 		assertEquals(dec("6"), returned(detailId(purchase, productA)));
+		assertEquals(Integer.valueOf(11), lastBillType());
 	}
 
 	// ---------------------------------------------------------------- J32 deliveries
@@ -336,11 +362,18 @@ public class TradeBillsTest extends ActionTestBase {
 		BigDecimal cost = inSession(session -> (BigDecimal) session.createQuery(
 				"select d.costAmount from ProductCommonDetail d where d.master.id=:m").setParameter("m", id).uniqueResult());
 		assertEquals(dec("20"), cost.stripTrailingZeros());
+		assertEquals(dec("30"), value(productA, warehouse));
 
 		JSONObject open = json("/productDelivery_findunfinished.action");
 		assertTrue(open.toString().contains(masterRow(id)[1].toString()));
 		JSONObject withReturns = json("/productDelivery_findunfinishedwithreturn.action");
 		assertTrue(withReturns.toString().contains(masterRow(id)[1].toString()));
+
+		// discarding puts the goods back at their cost
+		assertTrue(json("/productDelivery_discard.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("50"), value(productA, warehouse));
+		assertEquals(dec("0"), receivable(customer));
 	}
 
 	@Test
@@ -391,6 +424,8 @@ public class TradeBillsTest extends ActionTestBase {
 		idOf(save("productDeliveryReturn", billParams(item("productDeliveryReturn"), customer, "12",
 				new Object[][] { { productA, "2", "8", line } })));
 		assertEquals(dec("8"), stock(productA, warehouse));
+		// back at the cost of the delivery line: 50 - 20 + 10
+		assertEquals(dec("40"), value(productA, warehouse));
 		assertEquals(dec("16"), receivable(customer));
 		assertEquals(dec("2"), returned(line));
 
@@ -409,6 +444,7 @@ public class TradeBillsTest extends ActionTestBase {
 		assertTrue(r.toString(), r.getBoolean("operate"));
 		assertEquals(dec("10"), stock(productA, warehouse));
 		assertEquals(dec("0"), receivable(customer));
+		assertEquals(Integer.valueOf(12), lastBillType());
 	}
 
 	// ---------------------------------------------------------------- J34 exchanges
@@ -514,6 +550,23 @@ public class TradeBillsTest extends ActionTestBase {
 		Long purchase = idOf(save("productPurchase", p));
 		assertEquals(State.COMPLETE, orderRow(order)[0]);
 		assertTrue(masterMemos(purchase).contains(orderRow(order)[1].toString()));
+	}
+
+	@Test
+	public void depositOnADeliveryOrderLowersTheReceivable() throws Exception {
+		Long account = inSession(session -> (Long) session.save(new FundAccount(tag + "cash", tag + "cash")));
+		purchase(new Object[][] { { productA, "10", "5" } });
+		List<String> o = orderParams("productOrderBillDelivery", customer, null, null);
+		o.set(o.indexOf("data.paid") + 1, "10");
+		o.addAll(Arrays.asList("data.fundAccount.id", account.toString()));
+		Long order = idOf(save("productOrderBillDelivery", o));
+		assertEquals(dec("-10"), receivable(customer));
+		assertEquals(dec("10"), load(FundAccount.class, account).getCurrent().stripTrailingZeros());
+
+		List<String> p = billParams(item("productDelivery"), customer, "2", new Object[][] { { productA, "10", "5" } });
+		p.addAll(Arrays.asList("data.details[0].orderBillMaster.id", order.toString(), "data.advance", "10"));
+		idOf(save("productDelivery", p));
+		assertEquals(dec("40"), receivable(customer));
 	}
 
 	private String masterMemos(Long id) {

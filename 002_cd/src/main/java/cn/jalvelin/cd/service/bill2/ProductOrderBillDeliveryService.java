@@ -24,8 +24,8 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.springframework.stereotype.Service;
 
 /**
- * Sales order bill. Payment raises the fund balance and the receivable by the paid amount, and the
- * refund methods apply the same amount negated so that the two net to zero.
+ * Sales order bill. Payment (the deposit) raises the fund balance and lowers the receivable by the
+ * paid amount, and the refund methods reverse both so that they net to zero.
  */
 @Service("productOrderBillDeliveryService")
 public class ProductOrderBillDeliveryService extends
@@ -72,11 +72,11 @@ public class ProductOrderBillDeliveryService extends
     }
 
     /**
-     * The receivable moves by the paid amount, and the bill date is passed as the last date.
+     * The receivable is lowered by the paid amount, and the bill date is passed as the last date.
      */
     protected void updateBusinessUnit(ProductOrderBillDeliveryMaster master) {
         businessUnitsService.addReceivable(master.getBusinessUnit()
-                .getId(), master.getPaid(), master.getBillDate());
+                .getId(), master.getPaid().negate(), master.getBillDate());
     }
 
     /**
@@ -128,11 +128,11 @@ public class ProductOrderBillDeliveryService extends
     }
 
     /**
-     * Reverses updateBusinessUnit by the negated paid amount. No bill date is passed.
+     * Reverses updateBusinessUnit by the positive paid amount. No bill date is passed.
      */
     protected void refundBusinessUnit(ProductOrderBillDeliveryMaster master) {
         businessUnitsService.addReceivable(master.getBusinessUnit()
-                .getId(), master.getPaid().negate());
+                .getId(), master.getPaid());
     }
 
     @Override

@@ -174,8 +174,9 @@ public class ProductPurchaseReturnService extends AbstractProductBillService<Pro
             ProductPurchaseMaster productPurchaseMaster) {
         ProductPurchaseReturnMaster data = new ProductPurchaseReturnMaster();
         // item, id and details are not copied, so the return gets its own number, a new id and its
-        // own detail list.
+        // own detail list; the type is that of a return.
         BeanCopyUtil.copyProperties(productPurchaseMaster, data, "item", "id", "details");
+        data.setBillType(11);
         List<ProductCommonDetail> purchases = productPurchaseMaster.getDetails();
         BigDecimal masterAmount = BigDecimal.ZERO;
         for (ProductCommonDetail purchase : purchases) {
@@ -184,7 +185,6 @@ public class ProductPurchaseReturnService extends AbstractProductBillService<Pro
             purchaseReturnDetail.setMaster(data);
             // Each return detail's memo carries the purchase's item number.
             purchaseReturnDetail.setMemos(productPurchaseMaster.getItem());
-            purchaseReturnDetail.setStockDetailID(productPurchaseMaster.getId());
             purchaseReturnDetail.setStockCommonDetailID(purchase.getId());
             purchaseReturnDetail.setSeriesNumbers(purchase.getSeriesNumbers());
             data.getDetails().add(purchaseReturnDetail);

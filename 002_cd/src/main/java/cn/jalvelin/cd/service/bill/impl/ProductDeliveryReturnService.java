@@ -85,12 +85,12 @@ public class ProductDeliveryReturnService extends ProductCommonService<ProductDe
         for (ProductCommonDetail detail : t.getDetails()) {
             ProductStockDetail psdetail = createStockDetail(detail);
             BigDecimal costAmount = detail.getCostAmount();
-            // A line with a linked stock detail but no positive cost of its own takes the unit
-            // cost of the looked-up line. Example with HALF_UP, price scale 4 and amount scale 2:
+            // A line linked to a sale line but with no positive cost of its own takes the unit
+            // cost of the sale line. Example with HALF_UP, price scale 4 and amount scale 2:
             // cost 100 over 3 units gives 33.3333, and 2 units in give 66.67. A zero quantity on
             // the looked-up line makes the division throw ArithmeticException.
-            if (detail.getStockDetailID() != null && !NumberUtils.isPositive(costAmount)) {
-                ProductCommonDetail commdetail = productCommonDetailDao.findById(detail.getStockDetailID());
+            if (detail.getStockCommonDetailID() != null && !NumberUtils.isPositive(costAmount)) {
+                ProductCommonDetail commdetail = productCommonDetailDao.findById(detail.getStockCommonDetailID());
                 psdetail.setStockDetailId(commdetail.getStockDetailID());
                 Integer roundingMode = pssSettingService.getRoundingMode();
                 Integer priceScale = pssSettingService.getPriceScale();
@@ -195,14 +195,15 @@ public class ProductDeliveryReturnService extends ProductCommonService<ProductDe
     }
 
     /**
-     * Copies a sale into a new return bill. All master fields are copied except number, id and
-     * details. Each line is copied without id, master, memos and refundQuantity. Its memos become
+     * Copies a sale into a new return bill (type 12). All master fields but number, id and details
+     * are copied. Each line is copied without id, master, memos and refundQuantity. Its memos become
      * the sale's number, and it links to its sale line so the returned quantity is tracked there.
      * A fresh number is generated last.
      */
     public ProductDeliveryReturnMaster buildFromDelivery(ProductDeliveryMaster productDeliveryMaster) {
         ProductDeliveryReturnMaster data = new ProductDeliveryReturnMaster();
         BeanCopyUtil.copyProperties(productDeliveryMaster, data, "item", "id", "details");
+        data.setBillType(12);
         List<ProductCommonDetail> details = productDeliveryMaster.getDetails();
         for (ProductCommonDetail detail : details) {
             ProductCommonDetail deliveryReturnDetail = new ProductCommonDetail();

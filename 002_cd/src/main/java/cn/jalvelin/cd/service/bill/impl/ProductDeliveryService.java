@@ -129,6 +129,7 @@ public class ProductDeliveryService extends ProductCommonService<ProductDelivery
                 throw new MessageException("pss.exception.notsupport", "该单据已经使用退货功能，不能作废");
 
             ProductStockDetail productStockDetail = createStockDetail(detail);
+            productStockDetail.setAmount(detail.getCostAmount());
 
             productStockDetailService.insert(productStockDetail);
             if (detail.getProduct().useSeriesNumber())
