@@ -150,9 +150,13 @@ public class SystemInitTest extends ActionTestBase {
 	}
 
 	@Test
-	public void repairWithPeriodClearsThePeriodDataAndKeepsTheBaseData() throws Exception {
-		sql("insert into ACCOUNTINGPERIOD (NAME, START, END, STATE, YEAR, MONTH) values ('sysinit', '2030-01-01', '2030-01-31', 0, 2030, 1)");
-		sql("update PSSSETTING set value = '2' where subName = 'state'");
+	public void repairWithPeriodClearsThePeriodDataAndTheAuditedBillsAndKeepsTheBaseData() throws Exception {
+		// the system opened with an opening payable, which stands as an audited purchase bill
+		long unit = inSession(s -> ((Number) s.createNativeQuery("select min(ID) from BUSINESSUNITS").uniqueResult()).longValue());
+		assertTrue(json("/periodARAP_save.action", "data.businessUnits.id", String.valueOf(unit), "data.receivable", "0",
+				"data.payable", "200").getBoolean("operate"));
+		assertTrue(json("/system_closePeriod.action").getBoolean("resultObj"));
+		assertEquals(1, count("PRODUCTCOMMONMASTER where STATE = 'AUDITED'"));
 		long baseData = count("BASEDATA");
 		long regions = count("REGION");
 		long users = count("USER");
@@ -160,6 +164,7 @@ public class SystemInitTest extends ActionTestBase {
 		call("/system_repair.action", "period", "true");
 
 		assertEquals(0, count("ACCOUNTINGPERIOD"));
+		assertEquals(0, count("PRODUCTCOMMONMASTER"));
 		assertEquals("0", setting("state"));
 		assertEquals("0", settingMap().get("state"));
 		assertEquals(baseData, count("BASEDATA"));

@@ -12,11 +12,11 @@ import cn.jalvelin.cd.dao.bill.AccountInDao;
 import cn.jalvelin.cd.dao.bill.AccountOtherInDao;
 import cn.jalvelin.cd.dao.bill.AccountOtherOutDao;
 import cn.jalvelin.cd.dao.bill.AccountOutDao;
-import cn.jalvelin.cd.service.bill.AccountTransferService;
+import cn.jalvelin.cd.dao.bill.AccountTransferDao;
 import cn.jalvelin.cd.dao.bill.ComboPurchaseDao;
-import cn.jalvelin.cd.service.bill.InventoryLossService;
-import cn.jalvelin.cd.service.bill.InventoryProfitService;
-import cn.jalvelin.cd.service.bill.ProductChangeCostService;
+import cn.jalvelin.cd.dao.bill.InventoryLossDao;
+import cn.jalvelin.cd.dao.bill.InventoryProfitDao;
+import cn.jalvelin.cd.dao.bill.ProductChangeCostService;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductDeliveryReturnDao;
 import cn.jalvelin.cd.dao.bill.ProductDismantleDao;
@@ -24,17 +24,17 @@ import cn.jalvelin.cd.dao.bill.ProductExchangeDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductExchangePurchaseDao;
 import cn.jalvelin.cd.dao.bill.ProductOrderBillDeliveryDao;
 import cn.jalvelin.cd.dao.bill.ProductOrderBillPurchaseDao;
-import cn.jalvelin.cd.service.bill.ProductPlanDeliveryService;
-import cn.jalvelin.cd.service.bill.ProductPlanPurchaseService;
-import cn.jalvelin.cd.service.bill.ProductPurchaseReturnService;
-import cn.jalvelin.cd.service.bill.ProductPurchaseService;
-import cn.jalvelin.cd.service.bill.ProductRetailService;
-import cn.jalvelin.cd.service.bill.ProductSeriesNumberService;
+import cn.jalvelin.cd.dao.bill.ProductPlanDeliveryDao;
+import cn.jalvelin.cd.dao.bill.ProductPlanPurchaseDao;
+import cn.jalvelin.cd.dao.bill.ProductPurchaseReturnDao;
+import cn.jalvelin.cd.dao.bill.ProductPurchaseDao;
+import cn.jalvelin.cd.dao.bill.ProductRetailService;
+import cn.jalvelin.cd.dao.bill.ProductSeriesNumberDao;
 import cn.jalvelin.cd.dao.bill.ProductServiceBillService;
 import cn.jalvelin.cd.service.bill.ProductStockDetailService;
-import cn.jalvelin.cd.service.bill.ProductStockingService;
-import cn.jalvelin.cd.service.bill.ProductTransferDiffService;
-import cn.jalvelin.cd.service.bill.ProductTransferSameService;
+import cn.jalvelin.cd.dao.bill.ProductStockingDao;
+import cn.jalvelin.cd.dao.bill.ProductTransferDiffDao;
+import cn.jalvelin.cd.dao.bill.ProductTransferSameMasterDao;
 import cn.jalvelin.cd.dao.bill.VipCardChargeDao;
 import cn.jalvelin.cd.dao3.AccountingPeriodDao;
 import cn.jalvelin.cd.dao3.ActionResourceDao;
@@ -183,27 +183,27 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	private UserService userService;
 	private InvoiceTypeService invoiceTypeService;
 	private AccountingPeriodService accountingPeriodService;
-	private ProductPlanPurchaseService productPlanPurchaseService;
+	private ProductPlanPurchaseDao productPlanPurchaseService;
 	
 	private ContactsDao contactsDao;
 	
-	private ProductPlanDeliveryService productPlanDeliveryService;
+	private ProductPlanDeliveryDao productPlanDeliveryService;
 	
 	private ProductOrderBillPurchaseDao productOrderBillPurchaseDao;
 	
 	private ProductOrderBillDeliveryDao productOrderBillDeliveryDao;
 	
-	private ProductPurchaseService productPurchaseService;
+	private ProductPurchaseDao productPurchaseService;
 	
-	private ProductPurchaseReturnService productPurchaseReturnService;
+	private ProductPurchaseReturnDao productPurchaseReturnService;
 	
 	private ProductDeliveryDao productDeliveryDao;
 	
 	private ProductDeliveryReturnDao productDeliveryReturnDao;
 	
-	private ProductTransferSameService productTransferSameService;
+	private ProductTransferSameMasterDao productTransferSameService;
 	
-	private ProductTransferDiffService productTransferDiffService;
+	private ProductTransferDiffDao productTransferDiffService;
 	
 	private ProductDismantleDao productDismantleDao;
 	
@@ -211,11 +211,11 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	
 	private ProductExchangeDeliveryDao productExchangeDeliveryDao;
 	
-	private ProductStockingService productStockingService;
+	private ProductStockingDao productStockingService;
 	
-	private InventoryProfitService inventoryProfitService;
+	private InventoryProfitDao inventoryProfitService;
 	
-	private InventoryLossService inventoryLossService;
+	private InventoryLossDao inventoryLossService;
 	
 	private AccountOutDao accountOutDao;
 
@@ -225,7 +225,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	
 	private AccountOtherInDao accountOtherInDao;
 	
-	private AccountTransferService accountTransferService;
+	private AccountTransferDao accountTransferService;
 	
 	private ProductStockDetailService productStockDetailService;
 	
@@ -528,7 +528,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		List<AccountTransferMaster> accountTransferBills = accountTransferService
 				.getAll();
 		for (AccountTransferMaster accountTransferBill : accountTransferBills) {
-			accountTransferService.deleteById(accountTransferBill.getId());
+			accountTransferService.delete(accountTransferBill);
 		}
 		List<AccountOtherInMaster> allOtherInBills = accountOtherInDao.getAll();
 		for (AccountOtherInMaster accountOtherInBill : allOtherInBills) {
@@ -553,12 +553,12 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		List<ProductTransferDiffMaster> diffBills = productTransferDiffService
 				.getAll();
 		for (ProductTransferDiffMaster transferDiffBill : diffBills) {
-			productTransferDiffService.deleteById(transferDiffBill.getId());
+			productTransferDiffService.delete(transferDiffBill);
 		}
 		List<ProductTransferSameMaster> transferSameBills = productTransferSameService
 				.getAll();
 		for (ProductTransferSameMaster transferSame : transferSameBills) {
-			productTransferSameService.deleteById(transferSame.getId());
+			productTransferSameService.delete(transferSame);
 		}
 		List<ProductDismantleMaster> dismantleMasters = productDismantleDao.getAll();
 		for (ProductDismantleMaster productDismantleMaster : dismantleMasters) {
@@ -577,39 +577,39 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		List<ProductPurchaseReturnMaster> purchaseReturnBills = productPurchaseReturnService
 				.getAll();
 		for (ProductPurchaseReturnMaster purchaseReturnBill : purchaseReturnBills) {
-			productPurchaseReturnService.deleteById(purchaseReturnBill.getId());
+			productPurchaseReturnService.delete(purchaseReturnBill);
 		}
 
 		List<ProductPurchaseMaster> purchaseBills = productPurchaseService
 				.getAll();
 		for (ProductPurchaseMaster purchaseBill : purchaseBills) {
-			productPurchaseService.deleteById(purchaseBill.getId());
+			productPurchaseService.delete(purchaseBill);
 		}
 		
 		List<ProductChangeCostMaster> productChangeCostMasters=productChangeCostService.getAll();
 		for (ProductChangeCostMaster productChangeCostMaster : productChangeCostMasters) {
-			productChangeCostService.deleteById(productChangeCostMaster.getId());
+			productChangeCostService.delete(productChangeCostMaster);
 		}
 
 		List<ProductRetailMaster> retailBills = productRetailService.getAll();
 		for (ProductRetailMaster retailBill : retailBills) {
-			productRetailService.deleteById(retailBill.getId());
+			productRetailService.delete(retailBill);
 		}
 		
 		List<ProductSeriesNumber>	allSeriesNumber = productSeriesNumberService.getAll();
 		for (ProductSeriesNumber seriesNumber : allSeriesNumber) {
-			productSeriesNumberService.deleteById(seriesNumber.getId());
+			productSeriesNumberService.delete(seriesNumber);
 		}
 		List<InventoryProfitMaster> allProfits = inventoryProfitService.getAll();
 		for (InventoryProfitMaster profit : allProfits) {
-			inventoryProfitService.deleteById(profit.getId());
+			inventoryProfitService.delete(profit);
 		}
 		List<ItemBean> allItemBean=itemBeanDao.getAll();
 		for(ItemBean itemBean:allItemBean)
 			itemBeanDao.delete(itemBean);
 		List<InventoryLossMaster> allLosses = inventoryLossService.getAll();
 		for (InventoryLossMaster loss : allLosses) {
-			inventoryLossService.deleteById(loss.getId());
+			inventoryLossService.delete(loss);
 		}
 		
 		for (ProductOrderBillPurchaseMaster master : productOrderBillPurchaseDao.getAll()) {
@@ -619,10 +619,10 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 			productOrderBillDeliveryDao.delete(master);
 		}
 		for (ProductPlanPurchaseMaster master : productPlanPurchaseService.getAll()) {
-			productPlanPurchaseService.deleteById(master.getId());
+			productPlanPurchaseService.delete(master);
 		}
 		for (ProductPlanDeliveryMaster master : productPlanDeliveryService.getAll()) {
-			productPlanDeliveryService.deleteById(master.getId());
+			productPlanDeliveryService.delete(master);
 		}
 		for (ProductExchangePurchaseMaster master : productExchangePurchaseDao.getAll()) {
 			productExchangePurchaseDao.delete(master);
@@ -631,7 +631,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 			productExchangeDeliveryDao.delete(master);
 		}
 		for (ProductStockingMaster master : productStockingService.getAll()) {
-			productStockingService.deleteById(master.getId());
+			productStockingService.delete(master);
 		}
 		
 		// Once every bill is gone, each business unit's current advance, payable, prepaid and
@@ -687,10 +687,10 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	
 	private void deletePlanBills(){
 		for (ProductPlanPurchaseMaster master : productPlanPurchaseService.getAll()) {
-			productPlanPurchaseService.deleteById(master.getId());
+			productPlanPurchaseService.delete(master);
 		}
 		for (ProductPlanDeliveryMaster master : productPlanDeliveryService.getAll()) {
-			productPlanDeliveryService.deleteById(master.getId());
+			productPlanDeliveryService.delete(master);
 		}
 	}
 	
@@ -707,7 +707,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 
 	private ApplicationContext applicationContext;
 
-	private ProductSeriesNumberService productSeriesNumberService;
+	private ProductSeriesNumberDao productSeriesNumberService;
 
 	/**
 	 * Upserts system settings keyed by subname. A new setting takes all of its attributes, plus
@@ -1481,20 +1481,20 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	public void setInvoiceTypeService(InvoiceTypeService invoiceTypeService) {
 		this.invoiceTypeService = invoiceTypeService;
 	}
-	@Resource
+	@Resource(name = "productRetailDao")
 	public void setProductRetailService(ProductRetailService productRetailService) {
 		this.productRetailService = productRetailService;
 	}
 	
-	@Resource
+	@Resource(name = "productPlanPurchaseDao")
 	public void setProductPlanPurchaseService(
-			ProductPlanPurchaseService productPlanPurchaseService) {
+			ProductPlanPurchaseDao productPlanPurchaseService) {
 		this.productPlanPurchaseService = productPlanPurchaseService;
 	}
 	
-	@Resource
+	@Resource(name = "productPlanDeliveryDao")
 	public void setProductPlanDeliveryService(
-			ProductPlanDeliveryService productPlanDeliveryService) {
+			ProductPlanDeliveryDao productPlanDeliveryService) {
 		this.productPlanDeliveryService = productPlanDeliveryService;
 	}
 	@Resource
@@ -1513,16 +1513,16 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		this.productOrderBillDeliveryDao = productOrderBillDeliveryDao;
 	}
 	
-	@Resource
+	@Resource(name = "productPurchaseDao")
 	public void setProductPurchaseService(
-			ProductPurchaseService productPurchaseService) {
+			ProductPurchaseDao productPurchaseService) {
 		this.productPurchaseService = productPurchaseService;
 	}
 	
 	
-	@Resource
+	@Resource(name = "productPurchaseReturnDao")
 	public void setProductPurchaseReturnService(
-			ProductPurchaseReturnService productPurchaseReturnService) {
+			ProductPurchaseReturnDao productPurchaseReturnService) {
 		this.productPurchaseReturnService = productPurchaseReturnService;
 	}
 	@Resource
@@ -1545,14 +1545,14 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		this.productDeliveryReturnDao = productDeliveryReturnDao;
 	}
 	
-	@Resource
+	@Resource(name = "productTransferSameDao")
 	public void setProductTransferSameService(
-			ProductTransferSameService productTransferSameService) {
+			ProductTransferSameMasterDao productTransferSameService) {
 		this.productTransferSameService = productTransferSameService;
 	}
-	@Resource
+	@Resource(name = "productTransferDiffDao")
 	public void setProductTransferDiffService(
-			ProductTransferDiffService productTransferDiffService) {
+			ProductTransferDiffDao productTransferDiffService) {
 		this.productTransferDiffService = productTransferDiffService;
 	}
 	
@@ -1561,18 +1561,18 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		this.productDismantleDao = productDismantleDao;
 	}
 
-	@Resource
-	public void setProductStockingService(ProductStockingService productStockingService){
+	@Resource(name = "productStockingDao")
+	public void setProductStockingService(ProductStockingDao productStockingService){
 		this.productStockingService = productStockingService;
 	}
 	
-	@Resource
-	public void setInventoryProfitService(InventoryProfitService inventoryProfitService){
+	@Resource(name = "inventoryProfitDao")
+	public void setInventoryProfitService(InventoryProfitDao inventoryProfitService){
 		this.inventoryProfitService = inventoryProfitService;
 	}
 	
-	@Resource
-	public void setInventoryLossService(InventoryLossService inventoryLossService){
+	@Resource(name = "inventoryLossDao")
+	public void setInventoryLossService(InventoryLossDao inventoryLossService){
 		this.inventoryLossService = inventoryLossService;
 	}
 	
@@ -1597,9 +1597,9 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		this.accountOtherInDao = accountOtherInDao;
 	}
 	
-	@Resource
+	@Resource(name = "accountTransferDao")
 	public void setAccountTransferService(
-			AccountTransferService accountTransferService) {
+			AccountTransferDao accountTransferService) {
 		this.accountTransferService = accountTransferService;
 	}
 	
@@ -1608,7 +1608,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		this.productStockDetailService = productStockDetailService;
 	}
 	
-	@Resource
+	@Resource(name = "productChangeCostDao")
 	public void setProductChangeCostService(
 			ProductChangeCostService productChangeCostService) {
 		this.productChangeCostService = productChangeCostService;
@@ -1688,9 +1688,9 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 		this.actionResourceDao = actionResourceDao;
 	}
 	
-	@Resource
+	@Resource(name = "productSeriesNumberDao")
 	public void setProductSeriesNumberService(
-			ProductSeriesNumberService productSeriesNumberService) {
+			ProductSeriesNumberDao productSeriesNumberService) {
 		this.productSeriesNumberService = productSeriesNumberService;
 	}
 	
