@@ -3,9 +3,9 @@ package cn.jalvelin.cd;
 import cn.jalvelin.cd.d.service2.MaintenanceService;
 import cn.jalvelin.cd.d.service2.PssSettingService;
 import cn.jalvelin.cd.domain.sys.User;
+import cn.jalvelin.cd.util.SystemInitializer;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -46,31 +46,32 @@ public abstract class ActionTestBase extends StrutsSpringJUnit4TestCase<Object> 
 	@Autowired
 	private PssSettingService pssSettingService;
 
+	@Autowired
+	private SystemInitializer systemInitializer;
+
 	/**
-	 * The application's SystemSettingMap, as SystemInitializer publishes it at start-up (it does not
-	 * run in tests): the values the jobs read; a test may change or add to them.
+	 * The application's SystemSettingMap as the program loads it from the stored settings: the values
+	 * the jobs read. A test that needs another value for a case sets that one value here.
 	 */
-	protected final Map<String, String> settings = new HashMap<String, String>();
+	protected Map<String, String> settings;
 
 	/**
 	 * The stored settings every job reads: on an empty test database they are loaded from the seed
-	 * as the program loads them, and the system is opened from 2000-01-01 so that bills may be saved.
+	 * as the program loads them, and the system is opened from 2000-01-01 so that bills may be saved;
+	 * then they are published as the start-up listener publishes them.
 	 */
 	@Before
-	public void storedSettings() {
+	@SuppressWarnings("unchecked")
+	public void storedSettings() throws Exception {
 		if (pssSettingService.findSettingByCode("state") == null) {
 			systemService.clearCache("systemSetting");
 			pssSettingService.updateSetting("2000-01-01");
 		}
-		pssSettingService.listEnabledSettings();
-		settings.put("queryScope", "false");
-		settings.put("amountScale", "2");
-		settings.put("quantityScale", "2");
-		settings.put("roundingMode", "4");
-		settings.put("performARExceed", "true");
-		settings.put("performPriceBelowPurchase", "true");
-		settings.put("isDiscount", "false");
-		servletContext.setAttribute("SystemSettingMap", settings);
+		inRequestSession(() -> {
+			systemInitializer.start(servletContext);
+			return null;
+		});
+		settings = (Map<String, String>) servletContext.getAttribute("SystemSettingMap");
 	}
 
 	/** The web application's files (uploaded Excel files among them) lie under target/webapp. */

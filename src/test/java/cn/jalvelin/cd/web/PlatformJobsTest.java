@@ -23,8 +23,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -94,7 +92,6 @@ public class PlatformJobsTest extends ActionTestBase {
 		}
 	}
 
-	private final Map<String, String> settings = new HashMap<String, String>();
 	private String suffix;
 
 	/** A merchant registered at the stand-in, its number and token in the settings the program reads. */
@@ -111,7 +108,6 @@ public class PlatformJobsTest extends ActionTestBase {
 		settings.put("merchantNo", merchant.getString("merchantNo"));
 		settings.put("token", merchant.getString("token"));
 		settings.put("industypeCode", "0101");
-		servletContext.setAttribute("SystemSettingMap", settings);
 		loginAs(new User("platformUser", "x"), Collections.<String> emptyList());
 	}
 

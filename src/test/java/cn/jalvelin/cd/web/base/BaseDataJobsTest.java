@@ -24,9 +24,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.ResourceBundle;
 
 import net.sf.json.JSONArray;
@@ -56,8 +54,6 @@ public class BaseDataJobsTest extends ActionTestBase {
 
 	private static final ResourceBundle TEXTS = ResourceBundle.getBundle("i18n.exceptionmessage");
 
-	private final Map<String, String> settings = new HashMap<String, String>();
-
 	@Before
 	public void emptyTablesAndLogIn() {
 		inSession(session -> {
@@ -65,9 +61,6 @@ public class BaseDataJobsTest extends ActionTestBase {
 			session.createQuery("delete from Warehouse").executeUpdate();
 			return session.createQuery("delete from Region").executeUpdate();
 		});
-		// the application settings SystemInitializer publishes; the warehouse lists read queryScope
-		settings.put("queryScope", "false");
-		servletContext.setAttribute("SystemSettingMap", settings);
 		loginAs(new User("baseDataUser", "x"), Collections.<String> emptyList());
 	}
 

@@ -56,8 +56,6 @@ public class BaseDataListsTest extends ActionTestBase {
 
 	private static final ResourceBundle TEXTS = ResourceBundle.getBundle("i18n.exceptionmessage");
 
-	private final Map<String, String> settings = new HashMap<String, String>();
-
 	/** Unique in the shared database. */
 	private final String tag = "L" + System.nanoTime();
 
@@ -78,10 +76,6 @@ public class BaseDataListsTest extends ActionTestBase {
 
 	@Before
 	public void logIn() {
-		// the application settings SystemInitializer publishes (issue 7)
-		settings.put("queryScope", "false");
-		settings.put("birthdayPushNotification", "7");
-		servletContext.setAttribute("SystemSettingMap", settings);
 		loginAs(new User("baseDataListsUser", "x"), Collections.<String> emptyList());
 	}
 
@@ -244,8 +238,6 @@ public class BaseDataListsTest extends ActionTestBase {
 
 	@Test
 	public void fundAccountsAreSavedWithTheirOpeningBalanceAndDeleted() throws Exception {
-		settings.put("amountScale", "2");
-		settings.put("roundingMode", "4");
 		try {
 			Object cash = idOf(saveFundAccount(tag + "Cash", "120.456"));
 			assertEquals(0, new BigDecimal("120.46").compareTo(load(FundAccount.class, cash).getCurrent()));
@@ -269,8 +261,6 @@ public class BaseDataListsTest extends ActionTestBase {
 
 	@Test
 	public void fundAccountListsKeepToTheUsersAccounts() throws Exception {
-		settings.put("amountScale", "2");
-		settings.put("roundingMode", "4");
 		try {
 			Object cash = idOf(saveFundAccount(tag + "Cash", "10"));
 			Object bank = idOf(saveFundAccount(tag + "Bank", "20"));

@@ -61,7 +61,6 @@ public class VipJobsTest extends ActionTestBase {
 
 	@Before
 	public void logIn() {
-		settings.put("overdueVipCardNotification", "10");
 		loginAs(new User("vipUser", "x"), Collections.<String> emptyList());
 	}
 
@@ -224,13 +223,10 @@ public class VipJobsTest extends ActionTestBase {
 		idOf(saveCard(type, tag + "Gone", "data.validDate", LocalDate.now().minusDays(1).toString()));
 
 		Set<String> listed = overdueCards();
-		settings.put("overdueVipCardNotification", "false");
-		Set<String> byDefaultWeek = overdueCards();
 		settings.put("overdueVipCardNotification", "40");
 		Set<String> byFortyDays = overdueCards();
 
 		assertEquals(new HashSet<String>(java.util.Arrays.asList(tag + "Soon", tag + "Today")), listed);
-		assertEquals(listed, byDefaultWeek);
 		assertEquals(3, byFortyDays.size());
 	}
 

@@ -111,9 +111,6 @@ public class ReportsTest extends ActionTestBase {
 			return null;
 		});
 		pssSettingService.listEnabledSettings();
-		settings.put("birthdayPushNotification", "7");
-		settings.put("creditLinePushNotification", "1");
-		settings.put("overdueVipCardNotification", "10");
 		User user = inSession(session -> (User) session.get(User.class, userId));
 		loginAs(user, Arrays.asList("accountIn_save", "accountOut_save"));
 	}
@@ -401,13 +398,17 @@ public class ReportsTest extends ActionTestBase {
 	// ---------------------------------------------------------------- J51
 
 	@Test
-	public void warningCountsAProductUnderItsMinimum() throws Exception {
+	public void warningCountsAProductUnderItsMinimumAndACustomerOverItsCreditLine() throws Exception {
 		productBill("productPurchase", "1", supplier, "2024-05-06", "3", "5");
+		productBill("productDelivery", "2", customer, "2024-05-06", "1", "20");
 		JSONObject before = report("findWarningInformation").getJSONObject(0);
 		inSession(session -> session.createQuery("update Product p set p.minStock=5 where p.id=:p")
 				.setParameter("p", product).executeUpdate());
+		inSession(session -> session.createQuery("update BusinessUnits b set b.creditLine=10 where b.id=:b")
+				.setParameter("b", customer).executeUpdate());
 		JSONObject after = report("findWarningInformation").getJSONObject(0);
 		assertEquals(before.getLong("minProductCount") + 1, after.getLong("minProductCount"));
+		assertEquals(before.getLong("businessUnitCount") + 1, after.getLong("businessUnitCount"));
 	}
 
 	@Test

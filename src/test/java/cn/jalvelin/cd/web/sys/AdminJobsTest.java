@@ -23,9 +23,7 @@ import cn.jalvelin.cd.util.PasswordUtils;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.ResourceBundle;
 
 import net.sf.json.JSONArray;
@@ -49,7 +47,6 @@ public class AdminJobsTest extends ActionTestBase {
 	@Autowired
 	private ActionResourceDao actionResourceDao;
 
-	private final Map<String, String> settings = new HashMap<String, String>();
 	private String suffix;
 	/** the logged-in administrator and its employee */
 	private User admin;
@@ -61,8 +58,6 @@ public class AdminJobsTest extends ActionTestBase {
 	@Before
 	public void logInAsAdministrator() {
 		suffix = String.valueOf(System.nanoTime());
-		settings.put("queryScope", "false");
-		servletContext.setAttribute("SystemSettingMap", settings);
 		// the role UserAction and UserService take for the administrator
 		adminRole = inSession(session -> {
 			Role role = (Role) session.createQuery("from Role where name = 'administrator'").setMaxResults(1)

@@ -20,7 +20,6 @@ import cn.jalvelin.cd.util.PasswordUtils;
 import com.opensymphony.xwork2.ActionProxy;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
 
@@ -54,9 +53,7 @@ public class LoginTest extends ActionTestBase {
 
 	@Before
 	public void createUser() {
-		// the application settings SystemInitializer publishes; OnlineUserListener reads repeatLogin
-		Map<String, String> settings = new HashMap<String, String>();
-		settings.put("repeatLogin", "true");
+		// the mock HTTP session hangs on a servlet context of its own; OnlineUserListener reads repeatLogin there
 		request.getSession().getServletContext().setAttribute("SystemSettingMap", settings);
 
 		Integer state = systemState();
