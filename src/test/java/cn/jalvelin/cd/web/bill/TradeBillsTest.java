@@ -344,6 +344,23 @@ public class TradeBillsTest extends ActionTestBase {
 	}
 
 	@Test
+	public void fifoDeliveryCostsTheOldestLotAndLifoTheNewest() throws Exception {
+		inSession(session -> {
+			session.get(Product.class, productB).setCostMethod(CostMethod.LIFO);
+			return null;
+		});
+		purchase(new Object[][] { { productA, "10", "5" }, { productB, "10", "5" } });
+		purchase(new Object[][] { { productA, "6", "8" }, { productB, "6", "8" } });
+		Long id = delivery(new Object[][] { { productA, "3", "10" }, { productB, "3", "10" } });
+		for (Object[] expected : new Object[][] { { productA, "15" }, { productB, "24" } }) {
+			BigDecimal cost = inSession(session -> (BigDecimal) session.createQuery(
+					"select d.costAmount from ProductCommonDetail d where d.master.id=:m and d.product.id=:p")
+					.setParameter("m", id).setParameter("p", expected[0]).uniqueResult());
+			assertEquals(dec(expected[1].toString()), cost.stripTrailingZeros());
+		}
+	}
+
+	@Test
 	public void deliveryAboveTheCreditLineIsRefusedWhenTheSettingSaysSo() throws Exception {
 		purchase(new Object[][] { { productA, "300", "1" } });
 		settings.put("performARExceed", "false");

@@ -21,7 +21,6 @@ import cn.jalvelin.cd.util.query.HqlQuery;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -220,13 +219,12 @@ public class ProductStockDetailServiceImpl extends AbstractCrudService<ProductSt
                     cost = consumeAssigned(outQuantity, outAmount, detailId);
                     break;
                 case FIFO: { //先进先出法需要以入库的时间顺序扣减数量与成本
-                    psdetails = findStockDetails(warehouse, product);
+                    psdetails = findStockHistory(warehouse, product);
                     cost = consumeLots(outQuantity, outAmount, psdetails);
                     break;
                 }
                 case LIFO: { //后进先出法需要以入库的逆序扣减数量与成本
                     psdetails = findStockDetails(warehouse, product);
-                    Collections.reverse(psdetails);
                     cost = consumeLots(outQuantity, outAmount, psdetails);
                 }
                 default:
@@ -246,7 +244,7 @@ public class ProductStockDetailServiceImpl extends AbstractCrudService<ProductSt
         BigDecimal quantity = iquantity;
         BigDecimal cost = BigDecimal.ZERO;
 
-        // Lots are taken in list order, and LIFO passes the list already reversed. For example, a
+        // Lots are taken in list order: oldest first for FIFO, newest first for LIFO. For example, a
         // lot with in 10, out 4 and amount 60 has 6 left. Taking 2 from it costs 10.00 times 2,
         // which is 20, and leaves an amount of 40.
         for (ProductStockDetail psDetail : psdetails) { //遍历库存的每一批次货物进行扣减
