@@ -285,6 +285,25 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals(dec("10"), stock(productA, warehouse));
 	}
 
+	/** A draft discarded, by discard or by toDiscard, posts nothing back and keeps its content. */
+	@Test
+	public void draftDiscardedMovesNothing() throws Exception {
+		Long[] drafts = new Long[2];
+		for (int i = 0; i < 2; i++) {
+			List<String> p = billParams(item("productPurchase"), supplier, "1", new Object[][] { { productA, "4", "5" } });
+			p.addAll(Arrays.asList("data.state", "NEW"));
+			drafts[i] = idOf(save("productPurchase", p));
+		}
+		assertTrue(json("/productPurchase_discard.action", "id", drafts[0].toString()).getBoolean("operate"));
+		assertEquals("作废成功", json("/productPurchase_toDiscard.action", "id", drafts[1].toString()).getString("resultObj"));
+		for (Long id : drafts) {
+			assertEquals(State.DISCARD, masterRow(id)[0]);
+			assertEquals(dec("20"), ((BigDecimal) masterRow(id)[2]).stripTrailingZeros());
+		}
+		assertEquals(dec("0"), stock(productA, warehouse));
+		assertEquals(dec("0"), payable(supplier));
+	}
+
 	// ---------------------------------------------------------------- J31 purchase returns
 
 	@Test

@@ -125,6 +125,8 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	}
 
 	protected void initNewMaster(T master) {
+		// a new bill has no state before it (see afterSave)
+		currentState = null;
 		afterUpdate(master);
 	}
 
@@ -179,7 +181,9 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	}
 
 	/**
-	 * AUDITED runs applyBill and DISCARD runs onDiscard. Other states do nothing.
+	 * AUDITED runs applyBill. DISCARD runs onDiscard only when the bill had posted its effects, that
+	 * is when its state before (currentState) was AUDITED, PROCESS or SUSPEND; a bill discarded
+	 * from NEW, AUDITING or AUDITFAIL (or saved as DISCARD) posted nothing. Other states do nothing.
 	 */
 	@Override
 	protected void afterSave(T master) {
@@ -188,7 +192,9 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 			applyBill(master);
 			break;
 		case DISCARD:
-			onDiscard(master);
+			if (StateManager.getUnCompleteStates().contains(currentState)) {
+				onDiscard(master);
+			}
 			break;
 		default:
 			break;

@@ -7,6 +7,7 @@ import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.bill.AccountTransferDetail;
 import cn.jalvelin.cd.domain.bill.AccountTransferMaster;
 import cn.jalvelin.cd.util.state.IStateAble;
+import cn.jalvelin.cd.util.state.StateManager;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -167,7 +168,10 @@ public class AccountTransferService extends AbstractBillService<AccountTransferM
 			applyInflows(domain);// 结算转账
 			break;
 		case DISCARD:
-			revertDiscardedTransfer(domain);
+			// only a transfer that had been posted is reverted (see AbstractBillService.afterSave)
+			if (StateManager.getUnCompleteStates().contains(currentState)) {
+				revertDiscardedTransfer(domain);
+			}
 			break;
 		default:
 			break;

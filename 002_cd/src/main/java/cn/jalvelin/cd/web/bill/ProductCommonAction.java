@@ -1,10 +1,10 @@
 package cn.jalvelin.cd.web.bill;
 
-import cn.jalvelin.cd.core.GenericDao;
 import cn.jalvelin.cd.d.service.EmployeeDao;
 import cn.jalvelin.cd.d.service.ProductDao;
 import cn.jalvelin.cd.d.service.ProductUnitRelationDao;
 import cn.jalvelin.cd.d.service.ProductUnitDao;
+import cn.jalvelin.cd.service.bill.BillService;
 import cn.jalvelin.cd.service.bill.ProductBillService;
 import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.ProductUnit;
@@ -260,10 +260,8 @@ public abstract class ProductCommonAction<T extends ProductCommonMaster> extends
 			T t = (T) getService().getById(masterId);
 			if (t != null) {
 				if(!State.DISCARD.equals(t.getState())){
-					ProductCommonMaster master = new ProductCommonMaster();
-					master.setState(State.DISCARD);
-					master.setId(masterId);
-					((GenericDao) getService()).update(master);
+					// discarded as discard() does, with the stored content (a draft keeps it)
+					((BillService) getService()).audit(masterIdStr);
 					actionJsonResult = new ActionJsonResult((Object) "作废成功");
 					return "jsonList";
 				}

@@ -1,6 +1,6 @@
 package cn.jalvelin.cd.web.bill;
 
-import cn.jalvelin.cd.core.GenericDao;
+import cn.jalvelin.cd.service.bill.BillService;
 import cn.jalvelin.cd.d.service.ProductUnitDao;
 import cn.jalvelin.cd.d.service.ProductUnitRelationDao;
 import cn.jalvelin.cd.domain.base.ProductUnit;
@@ -147,9 +147,8 @@ public abstract class ProductTransferCommonAction<T extends ProductTransferMaste
     }
 
     /**
-     * Discards only a bill that exists and is neither discarded nor complete. The update object
-     * carries just the id, the state and the stored bill date. Both outcomes return "jsonList"
-     * with a message.
+     * Discards only a bill that exists and is neither discarded nor complete, as discard() does,
+     * with the stored content. Both outcomes return "jsonList" with a message.
      */
     public String toDiscard() {
         String productTransferMasterIdStr = getRequest().getParameter("id");
@@ -157,11 +156,7 @@ public abstract class ProductTransferCommonAction<T extends ProductTransferMaste
             Long productTransferMasterId = Long.parseLong(productTransferMasterIdStr);
             T t = getService().getById(productTransferMasterId);
             if (t != null && !State.DISCARD.equals(t.getState()) && !State.COMPLETE.equals(t.getState())) {
-                ProductTransferMaster productTransferMaster = new ProductTransferMaster();
-                productTransferMaster.setState(State.DISCARD);
-                productTransferMaster.setId(productTransferMasterId);
-                productTransferMaster.setBillDate(t.getBillDate());
-                ((GenericDao) getService()).update(productTransferMaster);
+                ((BillService) getService()).audit(productTransferMasterIdStr);
                 actionJsonResult = new ActionJsonResult((Object) "作废成功");
                 return "jsonList";
             }
