@@ -304,6 +304,23 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals(dec("0"), payable(supplier));
 	}
 
+	/** An edit of a draft stores its lines, those sent with the stored line's id too, and the audit posts them. */
+	@Test
+	public void editedDraftIsAuditedWithItsEditedLines() throws Exception {
+		String item = item("productPurchase");
+		List<String> p = billParams(item, supplier, "1", new Object[][] { { productA, "3", "6" } });
+		p.addAll(Arrays.asList("data.state", "NEW"));
+		Long id = idOf(save("productPurchase", p));
+		List<String> edit = billParams(item, supplier, "1", new Object[][] { { productA, "5", "6" } });
+		edit.addAll(Arrays.asList("id", id.toString(), "data.id", id.toString(), "data.state", "NEW",
+				"data.details[0].id", detailId(id, productA).toString()));
+		idOf(save("productPurchase", edit));
+		assertTrue(json("/productPurchase_audit.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(dec("5"), stock(productA, warehouse));
+		assertEquals(dec("30"), payable(supplier));
+		assertEquals(dec("30"), ((BigDecimal) masterRow(id)[2]).stripTrailingZeros());
+	}
+
 	// ---------------------------------------------------------------- J31 purchase returns
 
 	@Test

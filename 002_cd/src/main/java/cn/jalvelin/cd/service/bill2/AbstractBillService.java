@@ -155,7 +155,7 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 		this.currentState = dbRecord.getState();
 		// A bill whose stored content may not change any more is replaced by the stored one.
 		t = checkStateChange(t);
-		// Details are excluded, so the stored lines stay as they are.
+		// Details are excluded here: copyFields puts the lines of an editable bill in place.
 		BeanCopyUtil.copyProperties(t, dbRecord, "details");
 		copyFields(t, dbRecord);
 		getCardOptions().update(dbRecord);

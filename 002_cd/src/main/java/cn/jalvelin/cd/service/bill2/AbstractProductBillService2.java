@@ -314,9 +314,22 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 				.getQuantity());
 	}
 
-	public void updateRecord(T t) {
-		super.updateRecord(t);
-		checkDetails(t);
+	/**
+	 * Lines sent with an update of an editable bill replace the stored ones, as new rows even when
+	 * they carry the ids of the stored lines (a locked bill comes here as its stored self); the
+	 * lines are then checked as a new bill's are, before an audit posts them.
+	 */
+	@Override
+	protected void copyFields(T source, T dbRecord) {
+		if (source.getDetails().size() > 0 && source.getDetails() != dbRecord.getDetails()) {
+			List<ProductCommonDetail> details = new ArrayList<ProductCommonDetail>(source.getDetails());
+			dbRecord.getDetails().clear();
+			for (ProductCommonDetail detail : details) {
+				detail.setId(null);
+				dbRecord.getDetails().add(detail);
+			}
+		}
+		checkDetails(dbRecord);
 	}
 
 	/**
