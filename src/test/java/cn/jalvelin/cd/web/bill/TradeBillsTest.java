@@ -304,6 +304,42 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals(dec("10"), stock(productA, warehouse));
 	}
 
+	/** A draft discarded, by discard or by toDiscard, posts nothing back and keeps its content. */
+	@Test
+	public void draftDiscardedMovesNothing() throws Exception {
+		Long[] drafts = new Long[2];
+		for (int i = 0; i < 2; i++) {
+			List<String> p = billParams(item("productPurchase"), supplier, "1", new Object[][] { { productA, "4", "5" } });
+			p.addAll(Arrays.asList("data.state", "NEW"));
+			drafts[i] = idOf(save("productPurchase", p));
+		}
+		assertTrue(json("/productPurchase_discard.action", "id", drafts[0].toString()).getBoolean("operate"));
+		assertEquals("作废成功", json("/productPurchase_toDiscard.action", "id", drafts[1].toString()).getString("resultObj"));
+		for (Long id : drafts) {
+			assertEquals(State.DISCARD, masterRow(id)[0]);
+			assertEquals(dec("20"), ((BigDecimal) masterRow(id)[2]).stripTrailingZeros());
+		}
+		assertEquals(dec("0"), stock(productA, warehouse));
+		assertEquals(dec("0"), payable(supplier));
+	}
+
+	/** An edit of a draft stores its lines, those sent with the stored line's id too, and the audit posts them. */
+	@Test
+	public void editedDraftIsAuditedWithItsEditedLines() throws Exception {
+		String item = item("productPurchase");
+		List<String> p = billParams(item, supplier, "1", new Object[][] { { productA, "3", "6" } });
+		p.addAll(Arrays.asList("data.state", "NEW"));
+		Long id = idOf(save("productPurchase", p));
+		List<String> edit = billParams(item, supplier, "1", new Object[][] { { productA, "5", "6" } });
+		edit.addAll(Arrays.asList("id", id.toString(), "data.id", id.toString(), "data.state", "NEW",
+				"data.details[0].id", detailId(id, productA).toString()));
+		idOf(save("productPurchase", edit));
+		assertTrue(json("/productPurchase_audit.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(dec("5"), stock(productA, warehouse));
+		assertEquals(dec("30"), payable(supplier));
+		assertEquals(dec("30"), ((BigDecimal) masterRow(id)[2]).stripTrailingZeros());
+	}
+
 	// ---------------------------------------------------------------- J31 purchase returns
 
 	@Test
@@ -374,6 +410,23 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals(dec("10"), stock(productA, warehouse));
 		assertEquals(dec("50"), value(productA, warehouse));
 		assertEquals(dec("0"), receivable(customer));
+	}
+
+	@Test
+	public void fifoDeliveryCostsTheOldestLotAndLifoTheNewest() throws Exception {
+		inSession(session -> {
+			session.get(Product.class, productB).setCostMethod(CostMethod.LIFO);
+			return null;
+		});
+		purchase(new Object[][] { { productA, "10", "5" }, { productB, "10", "5" } });
+		purchase(new Object[][] { { productA, "6", "8" }, { productB, "6", "8" } });
+		Long id = delivery(new Object[][] { { productA, "3", "10" }, { productB, "3", "10" } });
+		for (Object[] expected : new Object[][] { { productA, "15" }, { productB, "24" } }) {
+			BigDecimal cost = inSession(session -> (BigDecimal) session.createQuery(
+					"select d.costAmount from ProductCommonDetail d where d.master.id=:m and d.product.id=:p")
+					.setParameter("m", id).setParameter("p", expected[0]).uniqueResult());
+			assertEquals(dec(expected[1].toString()), cost.stripTrailingZeros());
+		}
 	}
 
 	@Test
