@@ -67,10 +67,10 @@ public abstract class CRUDAction<T> extends BaseAction implements Preparable {
 	}
 
 	/**
-	 * 按id查出对象并返回其显示形式.
+	 * 按id查出对象并返回其显示形式; id经getId读取, 子类自己保存的id也能取到.
 	 */
 	public String viewData() throws Exception {
-		data = getService().getByCode(id);
+		data = getService().getByCode(getId());
 		actionJsonResult = new ActionJsonResult(toDisp(data));
 		return "jsonList";
 	}

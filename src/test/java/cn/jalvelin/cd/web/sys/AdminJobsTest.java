@@ -168,6 +168,8 @@ public class AdminJobsTest extends ActionTestBase {
 		assertEquals(1, rows.size());
 		assertEquals("clerk" + suffix, rows.getJSONObject(0).getJSONObject("user").getString("name"));
 		assertTrue(json("/user_listall.action").getJSONArray("resultObj").size() >= 2);
+		JSONObject viewed = json("/user_viewData.action", "id", saved.getId().toString()).getJSONObject("resultObj");
+		assertEquals("clerk" + suffix, viewed.getJSONObject("user").getString("name"));
 	}
 
 	@Test
