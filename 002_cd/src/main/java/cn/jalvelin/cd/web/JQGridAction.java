@@ -64,11 +64,11 @@ public abstract class JQGridAction<T> extends CRUDAction<T> {
 	}
 
 	/**
-	 * 行的显示形式: 默认DispAware.toDisp(true).
+	 * 行的显示形式: DispAware.toDisp(true), 不是DispAware的原样返回.
 	 */
 	@SuppressWarnings("unchecked")
 	protected T toDisplay(T master) {
-		return (T) ((DispAware) master).toDisp(true);
+		return master instanceof DispAware ? (T) ((DispAware) master).toDisp(true) : master;
 	}
 
 	/**

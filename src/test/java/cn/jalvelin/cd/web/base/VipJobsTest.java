@@ -301,6 +301,12 @@ public class VipJobsTest extends ActionTestBase {
 
 		JSONArray lines = json("/comboDetail_listjson.action", "comboId", combo.toString()).getJSONArray("resultObj");
 		assertEquals(2, lines.size());
+		JSONArray all = json("/comboDetail_listall.action").getJSONArray("resultObj");
+		int ofCombo = 0;
+		for (int i = 0; i < all.size(); i++) {
+			ofCombo += combo.equals(all.getJSONObject(i).getJSONObject("combo").getLong("id")) ? 1 : 0;
+		}
+		assertEquals(2, ofCombo);
 		ComboDetail stored = load(ComboDetail.class, teaLine);
 		assertEquals(Integer.valueOf(6), stored.getBaseUnitRatio());
 		assertAmount("2", stored.getQuantity());
