@@ -576,6 +576,33 @@ public class ProductJobsTest extends ActionTestBase {
 	}
 
 	@Test
+	public void updatedProductModelHoldsExactlyThePostedLines() throws Exception {
+		Object water = idOf(saveProduct("water" + suffix, "", piece, "1", "", "2", box, "24", "", "45"));
+		String item = json("/productModel_getItem.action").getString("resultObj");
+		Object id = idOf(json("/productModel_save.action", "data.name", "set" + suffix, "data.item", item,
+				"data.details[0].product.id", water.toString(), "data.details[0].productUnit", piece,
+				"data.details[0].quantity", "6", "data.details[1].product.id", water.toString(),
+				"data.details[1].productUnit", box, "data.details[1].quantity", "1"));
+		ProductModel stored = inSession(session -> (ProductModel) session
+				.createQuery("from ProductModel m join fetch m.details where m.id = :id").setParameter("id", id)
+				.uniqueResult());
+		Long boxLine = stored.getDetails().get(box.equals(stored.getDetails().get(0).getProductUnit()) ? 0 : 1).getId();
+
+		// the box line posted back with its id and a new quantity, the piece line left out
+		assertTrue(json("/productModel_save.action", "id", id.toString(), "data.id", id.toString(), "data.name",
+				"set" + suffix, "data.item", item, "data.details[0].id", boxLine.toString(),
+				"data.details[0].product.id", water.toString(), "data.details[0].productUnit", box,
+				"data.details[0].quantity", "4").getBoolean("operate"));
+
+		List<Object[]> lines = inSession(session -> session.createQuery(
+				"select d.productUnit, d.quantity from ProductModelDetail d where d.productModel.id = :id", Object[].class)
+				.setParameter("id", id).list());
+		assertEquals(1, lines.size());
+		assertEquals(box, lines.get(0)[0]);
+		assertEquals(0, new BigDecimal("4").compareTo((BigDecimal) lines.get(0)[1]));
+	}
+
+	@Test
 	public void productModelNeedsANameOfItsOwnAnItemAndPositiveQuantities() throws Exception {
 		Object water = idOf(saveProduct("water" + suffix, "", piece, "1", "", "2"));
 		idOf(json("/productModel_save.action", "data.name", "set" + suffix, "data.item",

@@ -65,8 +65,13 @@ public class ProductModel extends IdModel implements DispAware<ProductModel> {
 		return details;
 	}
 
+	/** Refills the held list (a stored model's mapped one) with the given lines. */
 	public void setDetails(List<ProductModelDetail> details) {
-		this.details = details;
+		if (details != this.details) {
+			List<ProductModelDetail> lines = new ArrayList<ProductModelDetail>(details);
+			this.details.clear();
+			this.details.addAll(lines);
+		}
 	}
 
 	/**
