@@ -10,6 +10,7 @@ import cn.jalvelin.cd.domain.base.ProductType;
 import cn.jalvelin.cd.domain.base.ProductUnit;
 import cn.jalvelin.cd.domain.sys.PssSetting;
 import cn.jalvelin.cd.domain.sys.User;
+import cn.jalvelin.cd.util.CostMethod;
 import cn.jalvelin.cd.d.service2.PssSettingService;
 
 import java.io.BufferedReader;
@@ -154,6 +155,8 @@ public class PlatformJobsTest extends ActionTestBase {
 				.setParameter("code", code).setParameter("name", "water" + suffix).uniqueResult());
 		assertEquals("500ml", product.getSpecification());
 		assertEquals(type.getId(), product.getProductType().getId());
+		// the product export and edit read the cost method
+		assertEquals(CostMethod.FIFO, product.getCostMethod());
 	}
 
 	/** The stored settings registration writes, blank and writable, with dataUrl at the stand-in. */

@@ -716,6 +716,8 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
         // A blank status becomes 0 here, unlike the default of 1 in validateSave.
         data.setState(StringUtil.isNotEmpty(resultData.getString("status")) ? Integer.parseInt(resultData.getString("status")) : 0);
         data.setPlatformCode(getCode());
+        // the platform sends no cost method: the first one the product form offers (prepareList)
+        data.setCostMethod(CostMethod.FIFO);
     }
 
     public String exportToPlat() {
