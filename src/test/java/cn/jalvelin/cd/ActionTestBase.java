@@ -5,6 +5,7 @@ import cn.jalvelin.cd.d.service2.PssSettingService;
 import cn.jalvelin.cd.domain.sys.User;
 import cn.jalvelin.cd.util.SystemInitializer;
 
+import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -131,5 +132,25 @@ public abstract class ActionTestBase extends StrutsSpringJUnit4TestCase<Object> 
 			session.getTransaction().commit();
 			return result;
 		}
+	}
+
+	/** Stock quantity: what came in less what went out, per warehouse and product. */
+	protected BigDecimal stock(Long product, Long wh) {
+		return inSession(session -> {
+			Object q = session.createQuery("select sum(o.inquantity - o.outquantity) from ProductStockDetail o"
+					+ " where o.product.id=:p and o.warehouse.id=:w").setParameter("p", product).setParameter("w", wh)
+					.uniqueResult();
+			return q == null ? BigDecimal.ZERO : ((BigDecimal) q).stripTrailingZeros();
+		});
+	}
+
+	/** Stock value: what came in less the cost of what went out, per warehouse and product. */
+	protected BigDecimal value(Long product, Long wh) {
+		return inSession(session -> {
+			Object q = session.createQuery("select sum(o.amount) from ProductStockDetail o"
+					+ " where o.product.id=:p and o.warehouse.id=:w").setParameter("p", product).setParameter("w", wh)
+					.uniqueResult();
+			return q == null ? BigDecimal.ZERO : ((BigDecimal) q).stripTrailingZeros();
+		});
 	}
 }

@@ -134,25 +134,6 @@ public class StockBillsTest extends ActionTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
-	private BigDecimal stock(Long product, Long wh) {
-		return inSession(session -> {
-			Object q = session.createQuery("select sum(o.inquantity - o.outquantity) from ProductStockDetail o"
-					+ " where o.product.id=:p and o.warehouse.id=:w").setParameter("p", product).setParameter("w", wh)
-					.uniqueResult();
-			return q == null ? BigDecimal.ZERO : ((BigDecimal) q).stripTrailingZeros();
-		});
-	}
-
-	/** Stock value: what came in less the cost of what went out, per warehouse and product. */
-	private BigDecimal value(Long product, Long wh) {
-		return inSession(session -> {
-			Object q = session.createQuery("select sum(o.amount) from ProductStockDetail o"
-					+ " where o.product.id=:p and o.warehouse.id=:w").setParameter("p", product).setParameter("w", wh)
-					.uniqueResult();
-			return q == null ? BigDecimal.ZERO : ((BigDecimal) q).stripTrailingZeros();
-		});
-	}
-
 	private static BigDecimal dec(String v) {
 		return new BigDecimal(v).stripTrailingZeros();
 	}

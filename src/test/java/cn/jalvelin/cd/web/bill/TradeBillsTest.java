@@ -136,21 +136,6 @@ public class TradeBillsTest extends ActionTestBase {
 		return inSession(session -> session.get(type, id));
 	}
 
-	private BigDecimal stock(Long product, Long wh) {
-		return inSession(session -> {
-			Object q = session.createQuery("select sum(o.inquantity - o.outquantity) from ProductStockDetail o"
-					+ " where o.product.id=:p and o.warehouse.id=:w").setParameter("p", product).setParameter("w", wh)
-					.uniqueResult();
-			return q == null ? BigDecimal.ZERO : ((BigDecimal) q).stripTrailingZeros();
-		});
-	}
-
-	private BigDecimal value(Long product, Long wh) {
-		return inSession(session -> ((BigDecimal) session.createQuery("select sum(o.amount) from ProductStockDetail o"
-				+ " where o.product.id=:p and o.warehouse.id=:w").setParameter("p", product).setParameter("w", wh)
-				.uniqueResult()).stripTrailingZeros());
-	}
-
 	/** The type of the bill saved last in the test's warehouse. */
 	private Integer lastBillType() {
 		return inSession(session -> (Integer) session.createQuery(
