@@ -8,7 +8,6 @@ import cn.jalvelin.cd.domain.bill.ProductCostAdjustMaster;
 import cn.jalvelin.cd.domain.bill.ProductStockDetail;
 import cn.jalvelin.cd.util.exception.MessageException;
 import cn.jalvelin.cd.util.math.NumberUtils;
-import cn.jalvelin.cd.util.state.State;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -132,14 +131,10 @@ public class ProductCostAdjustServiceImpl extends AbstractBillService<ProductCos
 
 	/**
 	 * Takes back what applyBill booked: the quantity goes out at the new amount and comes back in
-	 * at the old one. A bill that was not posted yet (NEW, AUDITING, AUDITFAIL) booked nothing.
+	 * at the old one. Only a posted bill comes here (AbstractBillService.afterSave).
 	 */
 	@Override
 	protected void onDiscard(ProductCostAdjustMaster master) {
-		if (State.NEW == currentState || State.AUDITING == currentState
-				|| State.AUDITFAIL == currentState) {
-			return;
-		}
 		Warehouse warehouse = master.getWarehouse();
 		for (ProductCostAdjustDetail detail : master.getDetails()) {
 			BigDecimal quantity = new BigDecimal(detail.getQuantity().intValue());

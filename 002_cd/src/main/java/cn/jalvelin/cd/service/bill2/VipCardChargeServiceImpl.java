@@ -8,7 +8,6 @@ import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.base.VipCard;
 import cn.jalvelin.cd.domain.bill.VipCardCharge;
 import cn.jalvelin.cd.service.bill.VipCardChargeService;
-import cn.jalvelin.cd.util.state.State;
 
 import java.util.List;
 
@@ -94,14 +93,10 @@ public class VipCardChargeServiceImpl extends
 	}
 	/**
 	 * 作废会员卡充值: takes back what applyCharge booked, from the fund account and from the card.
-	 * A charge whose stored state was not posted yet (NEW, AUDITING, AUDITFAIL) booked nothing.
+	 * Only a posted charge comes here (AbstractBillService.afterSave).
 	 * @param master
 	 */
 	protected void revertCharge(VipCardCharge master) {
-		if (State.NEW == currentState || State.AUDITING == currentState
-				|| State.AUDITFAIL == currentState) {
-			return;
-		}
 		FundAccount fundAccount = master.getFundAccount();
 		if (null != fundAccount && null != fundAccount.getId()) {
 			this.fundAccountDao.decreaseBalance(fundAccount.getId(),

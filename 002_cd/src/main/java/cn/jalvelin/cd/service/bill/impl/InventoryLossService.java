@@ -140,9 +140,7 @@ public class InventoryLossService extends AbstractBillService<InventoryLossMaste
 						master.getBillDate(), master.getItem(),
 						master.getId(), detail.getId(),
 						master.getWarehouse(), detail.getProduct(),
-						detail.getQuantity().abs().multiply(new BigDecimal(null == detail
-								.getBaseUnitRatio() ? 1 : detail.getBaseUnitRatio().intValue())),
-						detail.getAmount());
+						InventoryProfitService.baseQuantity(detail), detail.getAmount());
 
 				this.productStockDetailService.insert(productStockDetail);
 				if (detail.getProduct().useSeriesNumber())

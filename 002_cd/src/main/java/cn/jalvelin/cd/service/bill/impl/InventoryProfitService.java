@@ -136,7 +136,7 @@ public class InventoryProfitService extends AbstractBillService<InventoryProfitM
 	}
 
 	/** The absolute quantity in base units (quantity x the line's base-unit ratio; a missing ratio counts as 1). */
-	private BigDecimal baseQuantity(InventoryCommonDetail detail) {
+	static BigDecimal baseQuantity(InventoryCommonDetail detail) {
 		return detail.getQuantity().abs().multiply(new BigDecimal(
 				null == detail.getBaseUnitRatio() ? 1 : detail.getBaseUnitRatio().intValue()));
 	}
