@@ -163,6 +163,13 @@ public class StockBillsTest extends ActionTestBase {
 		return idOf(json("/productPurchase_save.action", purchaseParams(lines)));
 	}
 
+	/** Saves an audited purchase into the second warehouse: an older lot a discard there must leave alone. */
+	private Long purchaseIntoOther(Object[][] lines) throws Exception {
+		String[] p = purchaseParams(lines);
+		p[Arrays.asList(p).indexOf("data.warehouse.id") + 1] = otherWarehouse.toString();
+		return idOf(json("/productPurchase_save.action", p));
+	}
+
 	private String[] purchaseParams(Object[][] lines) throws Exception {
 		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item("productPurchase"), "data.billDate",
 				"2024-05-06", "data.billType", "1", "data.warehouse.id", warehouse.toString(), "data.businessUnit.id",
@@ -220,35 +227,42 @@ public class StockBillsTest extends ActionTestBase {
 	@Test
 	public void sameTransferMovesStockAtCostAndDiscardMovesItBack() throws Exception {
 		purchase(new Object[][] { { productA, "10", "5" } });
+		purchaseIntoOther(new Object[][] { { productA, "4", "10" } });
 		Long id = idOf(transfer("productTransferSame", warehouse, otherWarehouse, new Object[][] { { productA, "4", "99" } }));
 		assertEquals(State.AUDITED, state("ProductTransferMaster", id));
 		assertEquals(dec("6"), stock(productA, warehouse));
-		assertEquals(dec("4"), stock(productA, otherWarehouse));
+		assertEquals(dec("8"), stock(productA, otherWarehouse));
 		// same price: moved at its cost, whatever amount was entered
-		assertEquals(dec("20"), value(productA, otherWarehouse));
+		assertEquals(dec("60"), value(productA, otherWarehouse));
 
 		JSONObject discarded = json("/productTransferSame_toDiscard.action", "id", id.toString());
 		assertEquals("作废成功", discarded.getString("resultObj"));
 		assertEquals(State.DISCARD, state("ProductTransferMaster", id));
 		assertEquals(Arrays.asList(warehouse, otherWarehouse), Arrays.asList(inSession(session -> (Object[]) session.createQuery(
 				"select o.outWarehouse.id, o.inWarehouse.id from ProductTransferMaster o where o.id=:id").setParameter("id", id).uniqueResult())));
+		// the moved lot comes back, not the older one
 		assertEquals(dec("10"), stock(productA, warehouse));
-		assertEquals(dec("0"), stock(productA, otherWarehouse));
+		assertEquals(dec("50"), value(productA, warehouse));
+		assertEquals(dec("4"), stock(productA, otherWarehouse));
+		assertEquals(dec("40"), value(productA, otherWarehouse));
 		assertEquals("作废失败", json("/productTransferSame_toDiscard.action", "id", id.toString()).getString("resultObj"));
 	}
 
 	@Test
 	public void diffTransferEntersTheNewAmountAndDiscardTakesItOut() throws Exception {
 		purchase(new Object[][] { { productA, "10", "5" } });
+		purchaseIntoOther(new Object[][] { { productA, "4", "10" } });
 		Long id = idOf(transfer("productTransferDiff", warehouse, otherWarehouse, new Object[][] { { productA, "4", "32" } }));
 		assertEquals(dec("6"), stock(productA, warehouse));
-		assertEquals(dec("4"), stock(productA, otherWarehouse));
-		assertEquals(dec("32"), value(productA, otherWarehouse));
+		assertEquals(dec("8"), stock(productA, otherWarehouse));
+		assertEquals(dec("72"), value(productA, otherWarehouse));
 
 		JSONObject discarded = json("/productTransferDiff_discard.action", "id", id.toString());
 		assertTrue(discarded.toString(), discarded.getBoolean("operate"));
 		assertEquals(dec("10"), stock(productA, warehouse));
-		assertEquals(dec("0"), stock(productA, otherWarehouse));
+		assertEquals(dec("50"), value(productA, warehouse));
+		assertEquals(dec("4"), stock(productA, otherWarehouse));
+		assertEquals(dec("40"), value(productA, otherWarehouse));
 	}
 
 	@Test
@@ -273,11 +287,12 @@ public class StockBillsTest extends ActionTestBase {
 	@Test
 	public void dismantleTakesPartsOutAndPutsTheProductInAndViewDataShowsTheHandler() throws Exception {
 		purchase(new Object[][] { { productA, "10", "5" } });
+		purchaseIntoOther(new Object[][] { { productB, "4", "10" } });
 		Long id = idOf(transfer("productDismantle", warehouse, otherWarehouse,
 				new Object[][] { { productA, "2", "99", "0" }, { productB, "1", "12", "1" } }));
 		assertEquals(dec("8"), stock(productA, warehouse));
-		assertEquals(dec("1"), stock(productB, otherWarehouse));
-		assertEquals(dec("12"), value(productB, otherWarehouse));
+		assertEquals(dec("5"), stock(productB, otherWarehouse));
+		assertEquals(dec("52"), value(productB, otherWarehouse));
 
 		JSONObject view = json("/productDismantle_viewData.action", "id", id.toString());
 		assertEquals(employee.longValue(), view.getJSONObject("resultObj").getJSONObject("employee").getLong("id"));
@@ -285,7 +300,8 @@ public class StockBillsTest extends ActionTestBase {
 		assertTrue(json("/productDismantle_discard.action", "id", id.toString()).getBoolean("operate"));
 		assertEquals(dec("10"), stock(productA, warehouse));
 		assertEquals(dec("50"), value(productA, warehouse));
-		assertEquals(dec("0"), stock(productB, otherWarehouse));
+		assertEquals(dec("4"), stock(productB, otherWarehouse));
+		assertEquals(dec("40"), value(productB, otherWarehouse));
 	}
 
 	@Test
@@ -329,12 +345,15 @@ public class StockBillsTest extends ActionTestBase {
 
 	@Test
 	public void profitPutsStockInAtItsAmountAndDiscardTakesItOut() throws Exception {
+		purchase(new Object[][] { { productB, "4", "10" } });
 		Long id = idOf(inventory("inventoryProfit", "5", new Object[][] { { productB, "2", "14" } }));
-		assertEquals(dec("2"), stock(productB, warehouse));
-		assertEquals(dec("14"), value(productB, warehouse));
+		assertEquals(dec("6"), stock(productB, warehouse));
+		assertEquals(dec("54"), value(productB, warehouse));
 
+		// the discard takes out the lot the profit put in, not the older one
 		assertTrue(json("/inventoryProfit_discard.action", "id", id.toString()).getBoolean("operate"));
-		assertEquals(dec("0"), stock(productB, warehouse));
+		assertEquals(dec("4"), stock(productB, warehouse));
+		assertEquals(dec("40"), value(productB, warehouse));
 	}
 
 	@Test
@@ -383,13 +402,14 @@ public class StockBillsTest extends ActionTestBase {
 	@Test
 	public void costChangeMovesTheStockValueAndDiscardMovesItBack() throws Exception {
 		purchase(new Object[][] { { productA, "10", "5" } });
-		Long id = idOf(changeCost(item("productChangeCost"), new Object[][] { { productA, "10", "80" } }));
+		// 4 of the 10 revalued: the discard takes back the revalued lot, not the rest of the old one
+		Long id = idOf(changeCost(item("productChangeCost"), new Object[][] { { productA, "4", "80" } }));
 		assertEquals(dec("10"), stock(productA, warehouse));
-		assertEquals(dec("80"), value(productA, warehouse));
+		assertEquals(dec("110"), value(productA, warehouse));
 		BigDecimal old = inSession(session -> (BigDecimal) session
 				.createQuery("select d.oldAmount from ProductChangeCostDetail d where d.master.id=:id").setParameter("id", id)
 				.uniqueResult());
-		assertEquals(dec("50"), old.stripTrailingZeros());
+		assertEquals(dec("20"), old.stripTrailingZeros());
 
 		assertTrue(json("/productChangeCost_discard.action", "id", id.toString()).getBoolean("operate"));
 		assertEquals(dec("10"), stock(productA, warehouse));

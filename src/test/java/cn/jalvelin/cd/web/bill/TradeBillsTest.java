@@ -227,12 +227,13 @@ public class TradeBillsTest extends ActionTestBase {
 
 	@Test
 	public void purchaseSavedAuditedRaisesStockAndPayableAndDiscardPutsBothBack() throws Exception {
+		purchase(new Object[][] { { productA, "2", "7" } });
 		Long id = purchase(new Object[][] { { productA, "10", "5" }, { productB, "4", "10" } });
 		Object[] row = masterRow(id);
 		assertEquals(State.AUDITED, row[0]);
-		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("12"), stock(productA, warehouse));
 		assertEquals(dec("4"), stock(productB, warehouse));
-		assertEquals(dec("90"), payable(supplier));
+		assertEquals(dec("104"), payable(supplier));
 		JSONArray prices = json("/productPurchase_findPriceHistory.action", "productId", productB.toString(), "productUnit",
 				unit, "data.businessUnit.id", supplier.toString()).getJSONArray("resultObj");
 		assertEquals(1, prices.size());
@@ -241,9 +242,11 @@ public class TradeBillsTest extends ActionTestBase {
 		JSONObject discarded = json("/productPurchase_discard.action", "id", id.toString());
 		assertTrue(discarded.toString(), discarded.getBoolean("operate"));
 		assertEquals(State.DISCARD, masterRow(id)[0]);
-		assertEquals(dec("0"), stock(productA, warehouse));
+		// its own lot goes, the older one stays
+		assertEquals(dec("2"), stock(productA, warehouse));
+		assertEquals(dec("14"), value(productA, warehouse));
 		assertEquals(dec("0"), stock(productB, warehouse));
-		assertEquals(dec("0"), payable(supplier));
+		assertEquals(dec("14"), payable(supplier));
 	}
 
 	@Test
@@ -456,14 +459,15 @@ public class TradeBillsTest extends ActionTestBase {
 
 	@Test
 	public void deliveryReturnBringsStockBackAndCannotExceedTheDelivery() throws Exception {
-		purchase(new Object[][] { { productA, "10", "5" } });
+		purchase(new Object[][] { { productA, "4", "5" } });
+		purchase(new Object[][] { { productA, "6", "8" } });
 		Long delivery = delivery(new Object[][] { { productA, "4", "8" } });
 		Long line = detailId(delivery, productA);
-		idOf(save("productDeliveryReturn", billParams(item("productDeliveryReturn"), customer, "12",
+		Long id = idOf(save("productDeliveryReturn", billParams(item("productDeliveryReturn"), customer, "12",
 				new Object[][] { { productA, "2", "8", line } })));
 		assertEquals(dec("8"), stock(productA, warehouse));
-		// back at the cost of the delivery line: 50 - 20 + 10
-		assertEquals(dec("40"), value(productA, warehouse));
+		// back at the cost of the delivery line: 68 - 20 + 10
+		assertEquals(dec("58"), value(productA, warehouse));
 		assertEquals(dec("16"), receivable(customer));
 		assertEquals(dec("2"), returned(line));
 
@@ -471,6 +475,11 @@ public class TradeBillsTest extends ActionTestBase {
 				new Object[][] { { productA, "3", "8", line } }));
 		assertFalse(tooMuch.toString(), tooMuch.getBoolean("operate"));
 		assertEquals(dec("8"), stock(productA, warehouse));
+
+		// the discard takes out the returned lot, not the older one at 8
+		assertTrue(json("/productDeliveryReturn_discard.action", "id", id.toString()).getBoolean("operate"));
+		assertEquals(dec("6"), stock(productA, warehouse));
+		assertEquals(dec("48"), value(productA, warehouse));
 	}
 
 	@Test

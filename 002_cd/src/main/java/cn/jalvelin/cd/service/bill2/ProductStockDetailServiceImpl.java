@@ -220,17 +220,30 @@ public class ProductStockDetailServiceImpl extends AbstractCrudService<ProductSt
                     break;
                 case FIFO: { //先进先出法需要以入库的时间顺序扣减数量与成本
                     psdetails = findStockHistory(warehouse, product);
-                    cost = consumeLots(outQuantity, outAmount, psdetails);
+                    cost = consumeLots(outQuantity, outAmount, namedLotFirst(psdetails, detailId));
                     break;
                 }
                 case LIFO: { //后进先出法需要以入库的逆序扣减数量与成本
                     psdetails = findStockDetails(warehouse, product);
-                    cost = consumeLots(outQuantity, outAmount, psdetails);
+                    cost = consumeLots(outQuantity, outAmount, namedLotFirst(psdetails, detailId));
                 }
                 default:
             }
         }
         return cost;
+    }
+
+    /**
+     * Puts the lot a call names (the one its bill put in, taken back by a discard) before the others.
+     */
+    private List<ProductStockDetail> namedLotFirst(List<ProductStockDetail> psdetails, Long detailId) {
+        for (int i = 0; i < psdetails.size(); i++) {
+            if (psdetails.get(i).getId().equals(detailId)) {
+                psdetails.add(0, psdetails.remove(i));
+                break;
+            }
+        }
+        return psdetails;
     }
 
     /**
@@ -244,9 +257,9 @@ public class ProductStockDetailServiceImpl extends AbstractCrudService<ProductSt
         BigDecimal quantity = iquantity;
         BigDecimal cost = BigDecimal.ZERO;
 
-        // Lots are taken in list order: oldest first for FIFO, newest first for LIFO. For example, a
-        // lot with in 10, out 4 and amount 60 has 6 left. Taking 2 from it costs 10.00 times 2,
-        // which is 20, and leaves an amount of 40.
+        // Lots are taken in list order: a named lot first, then oldest first for FIFO, newest first
+        // for LIFO. For example, a lot with in 10, out 4 and amount 60 has 6 left. Taking 2 from it
+        // costs 10.00 times 2, which is 20, and leaves an amount of 40.
         for (ProductStockDetail psDetail : psdetails) { //遍历库存的每一批次货物进行扣减
             BigDecimal subQuantity = psDetail.getInquantity().subtract(psDetail.getOutquantity());
             BigDecimal oldAmount = psDetail.getAmount();

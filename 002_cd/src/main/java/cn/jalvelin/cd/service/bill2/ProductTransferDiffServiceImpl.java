@@ -66,6 +66,8 @@ public class ProductTransferDiffServiceImpl extends ProductTransferServiceBase<P
             ProductStockDetail psdetail = new ProductStockDetail(5, master.getBillDate(),
                     master.getItem(), master.getId(), detail.getId(), inWarehouse, product, quantity, amount);
             productStockDetailService.insert(psdetail);
+            // Kept on the line so that onDiscard takes back this lot.
+            detail.setStockDetailID(psdetail.getId());
 
             // Series numbers are counted against the quantity before any of them are moved.
             if (product.useSeriesNumber()) {

@@ -60,6 +60,8 @@ public class ProductTransferSameServiceImpl extends ProductTransferServiceBase<P
             ProductStockDetail psdetailOut = new ProductStockDetail(5, master.getBillDate(),
                     master.getItem(), master.getId(), detail.getId(), inWarehouse, product, quantity, cost);
             productStockDetailService.insert(psdetailOut);
+            // Kept on the line so that onDiscard takes back this lot.
+            detail.setStockDetailID(psdetailOut.getId());
 
             // A null flag is treated the same as not using series numbers.
             if (null != product.getUseSeriesNumber() && product.getUseSeriesNumber()) {

@@ -104,6 +104,8 @@ public class InventoryProfitService extends AbstractBillService<InventoryProfitM
 					master.getWarehouse(), detail.getProduct(), baseQuantity(detail),
 					detail.getAmount());
 			this.productStockDetailService.insert(psdetail);
+			// Kept on the line so that revertBill takes back this lot.
+			detail.setStockDetailID(psdetail.getId());
 
 			if (product.useSeriesNumber())
 				this.productSeriesNumberService.stockOut(detail.SNToSNArray(),

@@ -110,6 +110,8 @@ public class ProductChangeCostService<T extends ProductChangeCostMaster> extends
 					master.getId(), detail.getId(), warehouse, product,
 					quantity, detail.getNewAmount());
 			this.productStockDetailService.insert(psdetail);
+			// From here the line names the revalued lot, which revertBill takes back.
+			detail.setStockDetailID(psdetail.getId());
 		}
 	}
 

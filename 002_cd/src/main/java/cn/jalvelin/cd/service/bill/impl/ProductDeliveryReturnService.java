@@ -100,6 +100,8 @@ public class ProductDeliveryReturnService extends ProductCommonService<ProductDe
             } else
                 psdetail.setAmount(costAmount);
             productStockDetailService.insert(psdetail);
+            // The line keeps the lot it put in (or, for an assigned lot, the one it added back to).
+            detail.setStockDetailID(null == psdetail.getId() ? psdetail.getStockDetailId() : psdetail.getId());
             // Runs only after this line's stock record is inserted.
             checkRefundQuantity(detail, detail.getProduct());
             if (detail.getProduct().useSeriesNumber())
@@ -138,9 +140,9 @@ public class ProductDeliveryReturnService extends ProductCommonService<ProductDe
     protected void restoreStock(ProductDeliveryReturnMaster master) {
         for (ProductCommonDetail detail : master.getDetails()) {
             Long stockDetailId = null;
-            // The stock detail is taken from the source sale line when the line is linked to one,
-            // otherwise from this line itself.
-            if (null != detail.getStockCommonDetailID()) {
+            // The stock detail is the lot this line keeps; without one it is taken from the source
+            // sale line when the line is linked to one.
+            if (null == detail.getStockDetailID() && null != detail.getStockCommonDetailID()) {
                 ProductCommonDetail commDetail = productCommonDetailDao.findById(detail.getStockCommonDetailID());
                 stockDetailId = commDetail.getStockDetailID();
             } else
