@@ -307,6 +307,9 @@ public class RetailServiceBillsTest extends ActionTestBase {
 				"data.details[0].subTotal", "30", "data.details[0].baseUnitRatio", "1", "data.details[0].orders", "0" };
 		Long id = takeIn("2024-05-06", "3", lines);
 		assertTrue(setServiceState(id, ServiceState.SERVICECOMPLETE, lines).getBoolean("operate"));
+		// the saved order holds just the posted line: the line it held is deleted, not left loose
+		assertEquals(Long.valueOf(1), inSession(s -> s.createQuery("select count(*) from ProductServiceDetail d"
+				+ " where d.product.id=:p", Long.class).setParameter("p", productB).uniqueResult()));
 
 		JSONObject r = json("/productDelivery_checkoutForServiceMaster.action", "productServiceMasterId",
 				id.toString(), "fundAccountID", account.toString(), "warehouseID", warehouse.toString());

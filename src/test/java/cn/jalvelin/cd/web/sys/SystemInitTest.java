@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +27,8 @@ import org.springframework.test.context.ContextConfiguration;
 import org.springframework.util.ClassUtils;
 
 import cn.jalvelin.cd.ActionTestBase;
+import cn.jalvelin.cd.domain.base.Product;
+import cn.jalvelin.cd.util.CostMethod;
 import cn.jalvelin.cd.util.SystemInitializer;
 import cn.jalvelin.cd.vo.pss.sys.PssSettingVO;
 import net.sf.json.JSONObject;
@@ -90,6 +94,10 @@ public class SystemInitTest extends ActionTestBase {
 
 	private long count(String table) {
 		return inSession(s -> ((Number) s.createNativeQuery("select count(*) from " + table).uniqueResult()).longValue());
+	}
+
+	private String first(String table) {
+		return inSession(s -> s.createNativeQuery("select min(ID) from " + table).uniqueResult().toString());
 	}
 
 	private String setting(String subName) {
@@ -177,6 +185,22 @@ public class SystemInitTest extends ActionTestBase {
 	public void repairWithPeriodAndBaseWipesEverythingAndSeedsItAgain() throws Exception {
 		sql("update PSSSETTING set value = 'sysinit shop' where subName = 'companyname'");
 		long userId = inSession(s -> ((Number) s.createNativeQuery("select max(ID) from USER").uniqueResult()).longValue());
+		// rows that point at the base data: a retail shift, a state operation, an edited repair order
+		String emp = first("EMPLOYEE");
+		assertTrue(json("/productRetail_startWork.action", "employeeId", emp, "warehouseId", first("WAREHOUSE"))
+				.getString("resultObj").startsWith("\u5f00\u59cb\u4e0a\u73ed"));
+		String state = json("/state_save.action", "data.completed", "true").getJSONObject("resultObj").getString("id");
+		assertTrue(json("/stateResourceOP_save.action", "data.state.id", state, "data.opResource.id",
+				first("ACTIONRESOURCE")).getBoolean("operate"));
+		String product = inSession(s -> s.save(new Product(null, CostMethod.FIFO, "sysinit", "sysinit product")).toString());
+		String[] order = { "data.item", "sysinit1", "data.employee.id", emp, "data.product.id", product,
+				"data.contactsBusinessUnit.id", first("BUSINESSUNITS"), "data.contactor.id", first("CONTACTS"),
+				"data.quantity", "1", "data.ourCompanyService", "false", "data.receiveTime", "2024-05-06",
+				"data.serviceDays", "3", "data.details[0].product.id", product, "data.details[0].quantity", "2" };
+		String id = json("/productService_save.action", order).getJSONObject("resultObj").getString("id");
+		List<String> edit = new ArrayList<String>(Arrays.asList(order));
+		edit.addAll(Arrays.asList("id", id, "data.id", id, "data.serviceState", "SERVICECOMPLETE"));
+		assertTrue(json("/productService_save.action", edit.toArray(new String[0])).getBoolean("operate"));
 
 		call("/system_repair.action", "period", "true", "base", "true");
 

@@ -132,8 +132,13 @@ public class ProductServiceMaster extends BillBase<ProductServiceMaster> {
 		return details;
 	}
 
+	/** Refills the held list (a stored order's mapped one) with the given lines. */
 	public void setDetails(List<ProductServiceDetail> details) {
-		this.details = details;
+		if (details != this.details) {
+			List<ProductServiceDetail> lines = new ArrayList<ProductServiceDetail>(details);
+			this.details.clear();
+			this.details.addAll(lines);
+		}
 	}
 
 	/**

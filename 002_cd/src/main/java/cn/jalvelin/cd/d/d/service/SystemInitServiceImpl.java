@@ -29,6 +29,7 @@ import cn.jalvelin.cd.dao.bill.ProductPlanPurchaseDao;
 import cn.jalvelin.cd.dao.bill.ProductPurchaseReturnDao;
 import cn.jalvelin.cd.dao.bill.ProductPurchaseDao;
 import cn.jalvelin.cd.dao.bill.ProductRetailService;
+import cn.jalvelin.cd.dao.bill.RetailEmployeeWorkService;
 import cn.jalvelin.cd.dao.bill.ProductSeriesNumberDao;
 import cn.jalvelin.cd.dao.bill.ProductServiceBillService;
 import cn.jalvelin.cd.service.bill.ProductStockDetailService;
@@ -237,6 +238,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	
 	private AccountingPeriodDao accountingPeriodDao;
 	private WarehouseAllocationDao warehouseAllocationDao;
+	private RetailEmployeeWorkService retailEmployeeWorkTableDao;
 	
 	private BusinessUnitsDao businessUnitsDao;
 	
@@ -394,12 +396,14 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 			contactsService.updateByKeys(null, null);
 			businessUnitsService.updateByKeys(null, null);
 			warehouseAllocationDao.delete(null, null);
+			retailEmployeeWorkTableDao.delete(null, null);
 			warehouseService.updateByKeys(null, null);
 			invoiceTypeService.updateByKeys(null, null);
 			deleteEmployees();
 			// users hold their roles (USER_ROLE), so they go before the roles
 			deleteUsers();
 			deleteRoles();
+			stateResourceOPService.updateByKeys(null, null);
 			actionResourceService.updateByKeys(null, null);
 			deleteDepartments();
 			employeeDao.delete(null, null);
@@ -1448,6 +1452,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	  this.userService = userService;
 	}
 	
+	@Resource
 	public void setStateResourceOPService(
 			StateResourceOPService stateResourceOPService) {
 		this.stateResourceOPService = stateResourceOPService;
@@ -1632,6 +1637,11 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 	@Resource
 	public void setWarehouseAllocationDao(WarehouseAllocationDao warehouseAllocationDao) {
 		this.warehouseAllocationDao = warehouseAllocationDao;
+	}
+	
+	@Resource
+	public void setRetailEmployeeWorkTableDao(RetailEmployeeWorkService retailEmployeeWorkTableDao) {
+		this.retailEmployeeWorkTableDao = retailEmployeeWorkTableDao;
 	}
 	
 	@Resource
