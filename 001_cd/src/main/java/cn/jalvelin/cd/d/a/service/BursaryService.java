@@ -169,10 +169,11 @@ public class BursaryService extends AbstractTreeService<Bursary> implements Burs
 		Integer saveCount=0;
 		// Only .xlsx is read here.
 		XSSFWorkbook workBook=new XSSFWorkbook(fis);
+		List<String> pys=new ArrayList<String>();
+		try{
 		XSSFSheet bursarySheet=workBook.getSheet("bursary");
 		List<ExcelColumn> transSettings=null;
 	
-		List<String> pys=new ArrayList<String>();
 		if(null!=bursarySheet){
 			Iterator<Row> rowIterator=bursarySheet.rowIterator();
 			boolean title=true;
@@ -208,17 +209,21 @@ public class BursaryService extends AbstractTreeService<Bursary> implements Burs
 				Bursary dbRecord=bursaryDao.findByName(bursary.getName());
 				if(null!=dbRecord){
 					//更新数据
+					String oldItem=dbRecord.getItem();
 					for(ExcelColumn transformSetting:transSettings){
 						String propertyName=transformSetting.getPropertyName();
 						if(true!=transformSetting.isSpecial()){
 							// BeanUtils converts the String to the property's type.
-							BeanUtils.copyProperty(dbRecord, propertyName, BeanUtils.getProperty(bursary, propertyName));
+							String propertyValue=BeanUtils.getProperty(bursary, propertyName);
+							if(null!=propertyValue){
+								BeanUtils.copyProperty(dbRecord, propertyName, propertyValue);
+							}
 						}
 					}
 					
-					// This is compared after the copy above. A differing item is replaced by a
+					// This compares the item held before the copy above. A blank item keeps it; a differing item is replaced by a
 					// fresh code under p, not by the sheet's value. With no p, it becomes "".
-					if(null!=dbRecord.getItem()&&!dbRecord.getItem().equals(bursary.getItem())){				
+					if(null!=oldItem&&null!=bursary.getItem()&&!oldItem.equals(bursary.getItem())){				
 						String item=generateNextItem(p);
 						dbRecord.setItem(item);
 					}
@@ -247,6 +252,9 @@ public class BursaryService extends AbstractTreeService<Bursary> implements Burs
 				if(!PinyinUtils.canConvert(bursary.getName()))
 					pys.add(bursary.getName());
 			}//while
+		}
+		}finally{
+			workBook.close();
 		}
 		counts.put("pyStr", pys);
 		counts.put("saveCount", saveCount+"");
