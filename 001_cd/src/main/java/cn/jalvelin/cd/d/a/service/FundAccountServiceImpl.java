@@ -76,7 +76,7 @@ public class FundAccountServiceImpl extends  AbstractCrudService implements Fund
 		// 查找重复的记录，已存在的数量
 		Long duplicate = fundAccountDao.countDuplicates(fundAccount);
 		// While a period is active, the current amount is cleared so the update does not change
-		// it. afterUpdate then copies this cleared value into the period record.
+		// it. afterUpdate then leaves the period record as it is.
 		AccountingPeriod validPeriod = accountingPeriodDao.findActivePeriod();
 //		判断期间，如果为空那么就是未启用
 			if(validPeriod!=null){
@@ -95,6 +95,8 @@ public class FundAccountServiceImpl extends  AbstractCrudService implements Fund
 	protected void updatePeriodAccount(FundAccount fundAccount){
 		//为当前期间的资金账户设置期初余额
 		//查找当前期间
+		if(fundAccount.getCurrent()==null)
+			return;
 		AccountingPeriod validPeriod = accountingPeriodDao.findActivePeriod();
 			PeriodAccount periodAccount = periodAccountDao.findByPeriodAndFund(validPeriod, fundAccount);
 			if(null!=periodAccount){
