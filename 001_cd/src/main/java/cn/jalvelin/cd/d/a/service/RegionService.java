@@ -159,7 +159,8 @@ public class RegionService extends AbstractTreeService implements
 							// 父地区编号提取
 							Object cellValue = PoiUtils.getCellValue(cell,
 									null);
-							if (regionDao.findByItem(cellValue.toString())
+							if (null != cellValue
+									&& regionDao.findByItem(cellValue.toString())
 									.size() > 0) {
 								parentRegion = (Region) regionDao.findByItem(
 										cellValue.toString()).get(0);
