@@ -168,7 +168,9 @@ public class StatisticsDaoImpl extends BaseDao implements StatisticsDao {
                     // negated; outbound rows keep both as summed.
                     summary.setAmount(((BigDecimal) objs[3]).negate());
 
-                    summary.setProductUnit(objs[5].toString());
+                    if (null != objs[5]) {
+                        summary.setProductUnit(objs[5].toString());
+                    }
                     logger.info("----------" + objs[4].getClass().getSimpleName());
                     // The same class-name cut as the outbound side, with "In" appended, so
                     // ProductTransferSameMaster maps to 131.
@@ -911,13 +913,13 @@ public class StatisticsDaoImpl extends BaseDao implements StatisticsDao {
             arap.setBusinessUnits(unit);
             for (Object[] objects : aps) {
                 BusinessUnits unittmp = (BusinessUnits) objects[0];
-                if (unit.getId() == unittmp.getId()) {
+                if (null != unittmp && unit.getId() == unittmp.getId()) {
                     arap.setPayable((BigDecimal) objects[1]);
                 }
             }
             for (Object[] objects : ars) {
                 BusinessUnits unittmp = (BusinessUnits) objects[0];
-                if (unit.getId() == unittmp.getId()) {
+                if (null != unittmp && unit.getId() == unittmp.getId()) {
                     arap.setReceivable((BigDecimal) objects[1]);
                 }
             }
