@@ -38,10 +38,10 @@ public class AccountingPeriodDaoImpl extends BaseDao<AccountingPeriod> implement
     @Override
     public AccountingPeriod createInitPeriod(Date date) {
         AccountingPeriod accountingPeriod = new AccountingPeriod("initPeriod", date, date);
-        // Year and month come from the current clock, not from the date argument.
+        // Year and month come from the date argument.
         Calendar c = Calendar.getInstance();
+        c.setTime(date);
         accountingPeriod.setYear(String.valueOf(c.get(Calendar.YEAR)));
-        c = Calendar.getInstance();
         // Calendar months are zero-based, so +1 turns March (2) into "3".
         accountingPeriod.setMonth(String.valueOf(c.get(Calendar.MONTH) + 1));
         // State 1 is the value findActivePeriod treats as active.
