@@ -31,7 +31,10 @@ public class BaseDataDaoImpl extends BaseDao<BaseData> implements BaseDataDao {
 		if (keyType == null || keyType.getId() <= 0) {
 			return;
 		}
-		BaseData baseData = new BaseData(key);
+		BaseData baseData = findByName(key);
+		if (baseData == null) {
+			return;
+		}
 		baseData.setValue(value);
 		baseData.setDataType(keyType);
 		update(baseData);
