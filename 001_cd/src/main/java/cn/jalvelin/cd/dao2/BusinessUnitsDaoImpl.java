@@ -141,9 +141,8 @@ public class BusinessUnitsDaoImpl extends cn.jalvelin.cd.dao.support.BaseDao<Bus
 		// 1000 selects receivables above 800.
 		String hql = "from " + entityClass.getName() + " o where o.currentReceiveAble>o.creditLine*:ratio AND o.creditLine>0";
 		Map<String, Object> paramValue = new HashMap<String, Object>();
-		// new BigDecimal(double) keeps the exact binary value, so 0.8 is bound as
-		// 0.8000000000000000444... and not as 0.8.
-		paramValue.put("ratio", new BigDecimal(ratio));
+		// BigDecimal.valueOf(double) uses the shortest decimal form, so 0.8 is bound as 0.8.
+		paramValue.put("ratio", BigDecimal.valueOf(ratio));
 		return findListByMap(hql, paramValue);
 	}
 
@@ -152,7 +151,7 @@ public class BusinessUnitsDaoImpl extends cn.jalvelin.cd.dao.support.BaseDao<Bus
 		// Same condition as findOverCreditLimit, so this count matches that list.
 		String hql = "select Count(o) from " + entityClass.getName() + " o where o.currentReceiveAble>o.creditLine*:ratio AND o.creditLine>0";
 		Map<String, Object> paramValue = new HashMap<String, Object>();
-		paramValue.put("ratio", new BigDecimal(ratio));
+		paramValue.put("ratio", BigDecimal.valueOf(ratio));
 		return (Long) findUnique(hql, paramValue);
 	}
 
