@@ -30,7 +30,8 @@ public class ProductDao extends BaseDao implements
 		objectQuery.setCondition(
 				"productType=:type order by item desc", "type", productType);
 		// Products of the given type, highest item first.
-		return (Product) this.uniqueByQuery(objectQuery);
+		List<Product> products = this.findByQuery(objectQuery);
+		return products.isEmpty() ? null : products.get(0);
 	}
 
 	@Override
@@ -124,8 +125,9 @@ public class ProductDao extends BaseDao implements
 
 	@Override
 	public Product findDefault() {
-		// Highest id first; get(0) throws IndexOutOfBoundsException when no product exists.
-		return (Product) super.findByHql("from Product order by id desc limit 1").get(0);
+		// Highest id first; null when no product exists.
+		List<?> products = super.findByHql("from Product order by id desc");
+		return products.isEmpty() ? null : (Product) products.get(0);
 
 	}
 
