@@ -111,6 +111,7 @@ public abstract class AbstractBillService<T> extends AbstractCrudService<T> impl
 		// 检查状态是否可以改变
 		if (!((IStateAble) oldMaster).getState().equals(newState)) {
 			if (StateManager.canChangeTo((IStateAble) oldMaster, newState)) {//改变状态
+				((IStateAble) master).setState(newState);
 				result = true;
 			}
 		}
