@@ -99,7 +99,7 @@ public class AccountInService extends AccountBillService<AccountInMaster> implem
 				productDeliveryReturnDao.applyPaid(productDeliveryReturnDao.getById(billId), currentPay.abs());
 				break;
 			case 8:
-				productOrderBillDeliveryDao.applyPaid(productOrderBillDeliveryDao.getById(billId), currentPay);
+				productOrderBillDeliveryDao.applyPaid(productOrderBillDeliveryDao.getById(billId), currentPay.abs());
 				break;
 			default:
 				// Any other bill type is rejected and stops the posting.
@@ -137,7 +137,7 @@ public class AccountInService extends AccountBillService<AccountInMaster> implem
 			BillBaseInfo billInfo = new BillBaseInfo(12, dr.getId(), dr.getBillDate(), dr.getItem(), dr.getEmployee().getName());
 			//这里传递客户原始订单需要做成负数
 			billInfo.setAmount(dr.getAmount().negate());
-			billInfo.setDiscount(dr.getAmount().negate());
+			billInfo.setDiscount(dr.getDiscount().negate());
 			billInfo.setArap(dr.getArap().negate());
 			billInfo.setPaidArap(dr.getPaidArap().negate());
 			//设置员工属性
