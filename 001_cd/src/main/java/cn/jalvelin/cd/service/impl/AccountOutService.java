@@ -149,7 +149,7 @@ public class AccountOutService extends AccountBillService<AccountOutMaster> impl
 		ObjectQuery purchaseReturnQuery = objectQuery;
 		List<ProductPurchaseReturnMaster> purchaseReturns = productPurchaseReturnDao.queryMasters(purchaseReturnQuery);
 		for (ProductPurchaseReturnMaster dr : purchaseReturns) {
-			BillBaseInfo billInfo = new BillBaseInfo(11, dr.getId(), dr.getBillDate(), dr.getItem(), dr.getEmployee().getName());
+			BillBaseInfo billInfo = new BillBaseInfo(11, dr.getId(), dr.getBillDate(), dr.getItem(), (dr.getEmployee()==null)?"":dr.getEmployee().getName());
 			//这里传递退货单需要做成负数
 			billInfo.setAmount(dr.getAmount().negate());
 			//这里需要详细设置其他属性
@@ -165,7 +165,7 @@ public class AccountOutService extends AccountBillService<AccountOutMaster> impl
 		ObjectQuery orderbillQuery = objectQuery;
 		List<ProductOrderBillPurchaseMaster> purchaseMasters = productOrderBillPurchaseDao.queryMasters(orderbillQuery);
 		for (ProductOrderBillPurchaseMaster ord : purchaseMasters) {
-			BillBaseInfo billInfo = new BillBaseInfo(7, ord.getId(), ord.getBillDate(), ord.getItem(), ord.getEmployee().getName());
+			BillBaseInfo billInfo = new BillBaseInfo(7, ord.getId(), ord.getBillDate(), ord.getItem(), (ord.getEmployee()==null)?"":ord.getEmployee().getName());
 			//这里传递采购订单需要做成负数
 			billInfo.setAmount(ord.getAmount().negate());
 			//这里需要详细设置其他属性
