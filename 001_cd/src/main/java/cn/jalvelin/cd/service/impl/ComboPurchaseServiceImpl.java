@@ -161,9 +161,9 @@ public class ComboPurchaseServiceImpl extends AbstractBillService implements Com
 
 
                 vipStock.setCurrentAmount(vipStock.getCurrentAmount().add((cd).getAmount().multiply(quantity)));
-                vipStock.setCurrentQuantity(vipStock.getCurrentQuantity().add((cd).getQuantity().multiply(quantity).multiply(productQuantity)));
+                vipStock.setCurrentQuantity(vipStock.getCurrentQuantity().add(productQuantity.multiply(quantity)));
                 vipStock.setTotalAmount(vipStock.getTotalAmount().add(cd.getAmount().multiply(quantity)));
-                vipStock.setTotalQuantity(vipStock.getTotalQuantity().add(cd.getQuantity().multiply(quantity).multiply(productQuantity)));
+                vipStock.setTotalQuantity(vipStock.getTotalQuantity().add(productQuantity.multiply(quantity)));
                 // Begin and invalid dates are reset on every purchase, so the whole stock row gets
                 // validDays from now, not only the new part.
                 vipStock.setBeginDate(new Date());
