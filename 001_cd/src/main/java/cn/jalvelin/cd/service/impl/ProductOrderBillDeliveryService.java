@@ -76,11 +76,12 @@ public class ProductOrderBillDeliveryService extends ProductOrderBillService imp
 	}
 
 	/**
-	 * The paid amount leaves the fund account and lowers the business unit's receivable, dated by
+	 * The paid amount enters the fund account and lowers the business unit's receivable, dated by
 	 * the bill date.
 	 */
 	protected void postAccounting(ProductOrderBillDeliveryMaster master) {
-		fundAccountDao.reduceBalance(master.getFundAccount().getId(), master.getPaid());
+		fundAccountDao.reduceBalance(master.getFundAccount().getId(),
+				NumberUtil.nullToZero(master.getPaid()).negate());
 		businessUnitsDao.reduceReceivableWithDate(master.getBusinessUnit().getId(),
 				master.getPaid(), master.getBillDate());
 	}
