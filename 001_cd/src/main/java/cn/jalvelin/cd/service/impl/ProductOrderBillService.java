@@ -95,7 +95,9 @@ public abstract class ProductOrderBillService<T extends ProductOrderBillMaster>
         Set<String> planItems = getPlanDao().collectPlanItems(planMap);
         StringBuffer memos = new StringBuffer();
         // Existing memos come first; plan items are appended with no separator.
-        memos.append(master.getMemos());
+        if(master.getMemos() != null){
+            memos.append(master.getMemos());
+        }
         if(planItems != null){
             // Uses the Set's own toString, for example "[A, B]".
             memos.append(planItems.toString());
