@@ -159,9 +159,12 @@ public class ProductPurchaseReturnService extends ProductBillService implements
                 throw new BusinessException("", new String(product.getName() + "该单据中可退货数量为" + quan.doubleValue() + ",退货数量达到上限，无法退货功能！"));
             }
             // 如果是序列商品判断退货的序列是否与进货时一致
-            if (product.getUseSeriesNumber()) {
+            if (null != product.getUseSeriesNumber() && product.getUseSeriesNumber()) {
                 List<ProductSeriesNumber> productSeriesNumbers = productSeriesNumberDao.findByStockDetailId(stockCommonDetail.getId());
-                String[] snb = detail.getSeriesNumbers().split(",");
+                String[] snb = {};
+                if (null != detail.getSeriesNumbers()) {
+                    snb = detail.getSeriesNumbers().split(",");
+                }
                 String stockSnbs = "";
                 for (ProductSeriesNumber productSeriesNumber : productSeriesNumbers) {
                     stockSnbs += productSeriesNumber.getSeriesNumber() + ",";
@@ -242,7 +245,7 @@ public class ProductPurchaseReturnService extends ProductBillService implements
         // A line whose returnQuantity is null or zero counts as not yet returned.
         for (ProductCommonDetail detail : master.getDetails()) {
             BigDecimal quantity = detail.getReturnQuantity();
-            if (null != quantity && (0.0 != quantity.longValue())) {
+            if (null != quantity && (0 != quantity.signum())) {
                 throw new BusinessException("", new String("进货单据为" + master.getItem() + " 的单据,部分或全部商品已经退过货,无法使用一键退货功能！"));
             }
         }
