@@ -87,7 +87,9 @@ public abstract class AbstractTreeService<T extends Entity> extends AbstractCrud
 
     @Override
     public Boolean moveNode(T e, Serializable pid) {
-        this.canUpdate(e);
+        if (!this.canUpdate(e)) {
+            return false;
+        }
 
         T target = e;
         Serializable id = ((IdAware) target).getId();
