@@ -297,7 +297,7 @@ public class BaseDataService extends AbstractCrudService<BaseData> implements cn
 				BaseData baseData = null;
 				if(!title){
 					baseData = new BaseData();
-					for (int i = 0; i < row.getLastCellNum(); i++) {
+					for (int i = 0; i < row.getLastCellNum() && i < transSettings.size(); i++) {
 						Cell cell = row.getCell(i);
 						
 						ImportColumn transformSetting = transSettings.get(i);
