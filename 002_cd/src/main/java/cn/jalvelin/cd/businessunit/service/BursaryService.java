@@ -183,6 +183,7 @@ public class BursaryService extends TreeService<Bursary> implements cn.jalvelin.
 		XSSFSheet bursarySheet = workBook.getSheet("bursary");
 		List<ImportColumn>transSettings=null;
 		List<String>pys = new ArrayList<String>();
+		try {
 		if (null != bursarySheet) {
 			Iterator<Row> rowIterator = bursarySheet.rowIterator();
 
@@ -267,6 +268,9 @@ public class BursaryService extends TreeService<Bursary> implements cn.jalvelin.
 
 			}
 
+		}
+		} finally {
+			workBook.close();
 		}
 		counts.put("pyStr", pys);
 		counts.put("saveCount", saveCount + "");
