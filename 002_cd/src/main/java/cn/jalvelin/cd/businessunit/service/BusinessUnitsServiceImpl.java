@@ -187,7 +187,13 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
         // Units are imported before contacts because contact rows find their unit by name; a unit
         // added by this same file must be stored before its contacts are read. Only the unit
         // counts are returned; the contact count is dropped.
-        Workbook workBook = WorkbookFactory.create(new FileInputStream(file));
+        FileInputStream in = new FileInputStream(file);
+        Workbook workBook;
+        try {
+            workBook = WorkbookFactory.create(in);
+        } finally {
+            in.close();
+        }
         Map<String, Object> count = importBusinessUnits(workBook);
         importContacts(workBook);
 		return count;
@@ -293,10 +299,11 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
     					
     					if("regionName".equals(propertyName)){//区域按名称查找
     						HqlQuery objectQuery = new HqlQuery();
+    						Region findUniqueByQuery = null;
     						if(null != cellValue && !"".equals(cellValue)){
     							objectQuery.getQueryGroup().getRules().add(new QueryRule("name", FieldOperation.eq, cellValue.toString()));
+    							findUniqueByQuery = this.regionDao.findUniqueByQuery(objectQuery);
     						}
-    						Region findUniqueByQuery = this.regionDao.findUniqueByQuery(objectQuery);
     						// An unknown region name leaves the region unset instead of failing
     						// the row.
     						if(findUniqueByQuery != null){
@@ -543,7 +550,7 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
 	                            	String codeId = code.getName();
 	                            	cell.setCellValue(codeId);
                         		}
-	                    } else if (!"supplierLevel".equals(transformSetting.getPropertyName())) {
+	                    } else {
 
                             if ("contactors".equals(transformSetting.getPropertyName())) {
                             	if(null != businessUnit.getContactors() && businessUnit.getContactors().size()>0 ){
@@ -808,7 +815,13 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
 	@Override
 	public List<String> validateBusinessUnitsSheet(File file) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, InvalidFormatException {
 		List<String> errorMsgs = new ArrayList<String>();
-		Workbook workBook = WorkbookFactory.create(new FileInputStream(file));
+		FileInputStream in = new FileInputStream(file);
+		Workbook workBook;
+		try {
+			workBook = WorkbookFactory.create(in);
+		} finally {
+			in.close();
+		}
 		
         Sheet businessUnitsSheet = workBook.getSheet("businessUnits");
         
@@ -853,7 +866,7 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
     					if (propertyName.equals("name")) {
 							// A name that contains any character from this class is reported. An
 							// empty cell is tested as the text "null".
-							String regex = "[`~!@#$%^&*+=|{}':;',//[//].<>/?~！@#￥%……&*——+]";
+							String regex = "[`~!@#$%^&*+=|{}':;',\\[\\].<>/?~！@#￥%……&*——+]";
 							Pattern p = Pattern.compile(regex);
 							String name = String.valueOf(cellValue);
 							Matcher m = p.matcher(name);
@@ -871,7 +884,13 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
 	@Override
 	public List<String> validateContactsSheet(File file) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, InvalidFormatException {
 		List<String> errorMsgs = new ArrayList<String>();
-		Workbook workBook = WorkbookFactory.create(new FileInputStream(file));
+		FileInputStream in = new FileInputStream(file);
+		Workbook workBook;
+		try {
+			workBook = WorkbookFactory.create(in);
+		} finally {
+			in.close();
+		}
 		
         Sheet contactorsSheet = workBook.getSheet("businessUnitsContactors");
 
