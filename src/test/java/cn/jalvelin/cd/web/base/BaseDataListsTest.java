@@ -26,6 +26,7 @@ import cn.jalvelin.cd.domain.base.FundAccount;
 import cn.jalvelin.cd.domain.base.InvoiceType;
 import cn.jalvelin.cd.domain.base.Querydata;
 import cn.jalvelin.cd.domain.sys.User;
+import cn.jalvelin.cd.util.PasswordUtils;
 import cn.jalvelin.cd.util.exception.MessageException;
 
 import java.math.BigDecimal;
@@ -423,6 +424,26 @@ public class BaseDataListsTest extends ActionTestBase {
 		assertEquals("pss.exception.exist", refusal(() -> employeeService.insert(sameCode)));
 		assertEquals(tag + "E1", load(Employee.class, id).getItem());
 		assertEquals(1L, count("Employee", tag));
+	}
+
+	@Test
+	public void employeeGivenALoginOnEditGetsTheSubmittedPassword() throws Exception {
+		Employee employee = new Employee(tag + "NoLogin");
+		employee.setItem(tag + "E3");
+		employee.setState(1);
+		final Long id = inRequest(() -> employeeService.insert(employee));
+		Employee edited = new Employee(tag + "NoLogin");
+		edited.setId(id);
+		edited.setItem(tag + "E3");
+		edited.setState(1);
+		User login = new User(tag + "login", "secret");
+		login.setState(1);
+		edited.setUser(login);
+
+		inRequest(() -> { employeeService.update(edited); return null; });
+
+		assertEquals(PasswordUtils.encrypt("secret"),
+				inSession(session -> session.get(Employee.class, id).getUser().getPassword()));
 	}
 
 	// ---------------------------------------------------------------- base data and their types

@@ -181,7 +181,7 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
             // user.
             if (tuser != null) {
                 User user = tuser;
-                tuser.setPassword(PasswordUtils.encrypt(""));
+                tuser.setPassword(PasswordUtils.encrypt(tuser.getPassword()));
                 userDao.save(user);
                 dbRecord.setUser(user);
             }
@@ -260,7 +260,12 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
             NoSuchMethodException, InvalidFormatException {
 
         FileInputStream fis = new FileInputStream(file);
-        Workbook workBook = WorkbookFactory.create(fis);
+        Workbook workBook;
+        try {
+            workBook = WorkbookFactory.create(fis);
+        } finally {
+            fis.close();
+        }
         return saveEmployees(workBook);
     }
 
@@ -308,7 +313,7 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
                     continue;
                 }
                 employee = new Employee();
-                for (int i = 0; i < row.getLastCellNum(); i++) {
+                for (int i = 0; i < row.getLastCellNum() && i < transSettings.size(); i++) {
                     Cell cell = row.getCell(i);
                     // Cells are mapped by position to the template columns, so the file's column
                     // order must match the template. A cell beyond the last template column has no
@@ -796,7 +801,12 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
 
         List<String> errorMsgs = new ArrayList<>();
         FileInputStream fis = new FileInputStream(file);
-        Workbook workBook = WorkbookFactory.create(fis);
+        Workbook workBook;
+        try {
+            workBook = WorkbookFactory.create(fis);
+        } finally {
+            fis.close();
+        }
         Sheet employeeSheet = workBook.getSheet("employee");
         List<Employee> employees = new ArrayList<>();
         List<ImportColumn> transSettings = null;
@@ -884,7 +894,12 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
 
         List<String> errorMsgs = new ArrayList<>();
         FileInputStream fis = new FileInputStream(file);
-        Workbook workBook = WorkbookFactory.create(fis);
+        Workbook workBook;
+        try {
+            workBook = WorkbookFactory.create(fis);
+        } finally {
+            fis.close();
+        }
         Sheet departmentSheet = workBook.getSheet("employeeDepartment");
         List<Department> employees = new ArrayList<Department>();
         List<ImportColumn> transSettings = null;
