@@ -128,7 +128,13 @@ public class ProductTypeService extends TreeService<ProductType>  implements cn.
 			InvalidFormatException, InvocationTargetException, IllegalAccessException {
 		// Reads the sheet named "productType". The first row is the header, and cell i of every
 		// later row maps to column setting i.
-		Workbook workBook = WorkbookFactory.create(new FileInputStream(file));
+		FileInputStream inputStream = new FileInputStream(file);
+		Workbook workBook;
+		try {
+			workBook = WorkbookFactory.create(inputStream);
+		} finally {
+			inputStream.close();
+		}
 		Sheet productTypeSheet = workBook.getSheet("productType");
 		List<ImportColumn> transSettings = null;
 		if (null != productTypeSheet) {//导入商品类别
