@@ -96,9 +96,9 @@ public class WarehouseAllocationService extends AbstractCrudService<WarehouseAll
 			// 寻找是否有同款号的记录存在
 			List<WarehouseAllocation> sames = warehouseAllocationDao.findByItem(warehouseAllocation.getItem());
 
-			// Only an item with exactly one stored match is updated. No match or several matches
-			// both lead to an insert.
-			if (sames != null && sames.size() == 1) { // record exists
+			// An item with one or more stored matches updates the first match. No match leads to
+			// an insert.
+			if (sames != null && sames.size() >= 1) { // record exists
 				WarehouseAllocation dbRecord = sames.get(0);
 				// 遍历模版中设置的所有字段属性
 				for (ImportColumn transformSetting : warehouseAllocationSettings) {
