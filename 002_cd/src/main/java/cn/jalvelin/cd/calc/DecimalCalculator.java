@@ -22,6 +22,10 @@ public class DecimalCalculator {
     // 舍入模式，init方法及两参数构造方法中使用四舍五入
     private RoundingMode roundingMode = null;
 
+    // 价格和金额的小数点后保留位数，负数表示尚未设置
+    private int priceScale = -1;
+    private int amountScale = -1;
+
     /**
      * Set through the setter after construction. init() reads both scales from it, so the setter
      * must run before init().
@@ -44,6 +48,8 @@ public class DecimalCalculator {
         roundingMode = RoundingMode.HALF_UP;
         this.priceContext = new MathContext(priceScale, roundingMode);
         this.amountContext = new MathContext(amountScale, roundingMode);
+        this.priceScale = priceScale;
+        this.amountScale = amountScale;
     }
 
     /** 可以灵活指定舍入模式，适用于手工设置 */
@@ -53,11 +59,12 @@ public class DecimalCalculator {
             throw new MessageException("pss.exception.notbetween", "pss.price", "pss.zero", "pss.eight");
         if (!isValidScale(amountScale))
             throw new MessageException("pss.exception.notbetween", "pss.amount", "pss.zero", "pss.eight");
-        // A MathContext precision counts significant digits, not decimal places. With precision 2,
-        // 123.456 becomes 1.2E+2, and precision 0 means no rounding at all.
+        // The scales count decimal places: with price scale 2, 123.456 becomes 123.46.
         priceContext = new MathContext(priceScale, roundingMode);
         amountContext = new MathContext(amountScale, roundingMode);
         this.roundingMode = roundingMode;
+        this.priceScale = priceScale;
+        this.amountScale = amountScale;
 
     }
 
@@ -81,6 +88,8 @@ public class DecimalCalculator {
         priceContext = new MathContext(priceScale, roundingMode);
         amountContext = new MathContext(amountScale, roundingMode);
         roundingMode = RoundingMode.HALF_UP;
+        this.priceScale = priceScale;
+        this.amountScale = amountScale;
     }
 
     /**
@@ -101,34 +110,34 @@ public class DecimalCalculator {
         // new BigDecimal throws NumberFormatException for text that is not a decimal, before
         // checkDivisor runs.
         BigDecimal divisor = new BigDecimal(strDivisor);
-        // The quotient is rounded to priceContext, so 10/3 gives 3.333333 under DECIMAL32. With
-        // precision 0, a non-terminating quotient like this throws ArithmeticException.
-        BigDecimal dividend2 = dividend.divide(checkDivisor(divisor), priceContext);
+        // The quotient is rounded to priceContext, so 10/3 gives 3.333333 under DECIMAL32. Once a
+        // price scale is set, the quotient keeps that many decimal places instead.
+        BigDecimal dividend2 = dividePrice(dividend, checkDivisor(divisor));
         return dividend2.toString();
     }
 
     public BigDecimal divide(BigDecimal dividend, BigDecimal divisor) {
         BigDecimal divisor2 = checkDivisor(divisor);
-        return dividend.divide(divisor2, priceContext);
+        return dividePrice(dividend, divisor2);
     }
 
     public String multiplyStrings(String multiplier, String multiplicand) {
         BigDecimal multiplier2 = NumberUtils.parseDecimal(multiplier);
         BigDecimal multiplicand2 = NumberUtils.parseDecimal(multiplicand);
-        // The product is rounded to amountContext.
-        BigDecimal result = multiplier2.multiply(multiplicand2, amountContext);
+        // The product is rounded to the amount precision.
+        BigDecimal result = multiplyAmount(multiplier2, multiplicand2);
         return result.toString();
     }
 
     public BigDecimal multiplyByCount(BigDecimal multiplier, int multiplicand) {
         // The int goes through its decimal string, so the factor is exact before the amount
         // rounding.
-        BigDecimal result = multiplier.multiply(new BigDecimal(Integer.toString(multiplicand)), amountContext);
+        BigDecimal result = multiplyAmount(multiplier, new BigDecimal(Integer.toString(multiplicand)));
         return result;
     }
 
     public BigDecimal multiply2(BigDecimal multiplier, BigDecimal multiplicand) {
-        BigDecimal result = multiplier.multiply(multiplicand, amountContext);
+        BigDecimal result = multiplyAmount(multiplier, multiplicand);
         return result;
     }
 
@@ -160,16 +169,28 @@ public class DecimalCalculator {
         return false;
     }
 
+    private BigDecimal dividePrice(BigDecimal dividend, BigDecimal divisor) {
+        if (priceScale < 0)
+            return dividend.divide(divisor, priceContext);
+        return dividend.divide(divisor, priceScale, roundingMode);
+    }
+
+    private BigDecimal multiplyAmount(BigDecimal multiplier, BigDecimal multiplicand) {
+        if (amountScale < 0)
+            return multiplier.multiply(multiplicand, amountContext);
+        return multiplier.multiply(multiplicand).setScale(amountScale, roundingMode);
+    }
+
     /** 对输入的价格值按价格精度进行舍入 */
     public BigDecimal roundPrice(BigDecimal decimal) {
-        // Rounds to significant digits. With precision 4 and HALF_UP, 12.345 becomes 12.35.
-        return decimal.round(priceContext);
+        // Rounds to the price scale in decimal places. With scale 2 and HALF_UP, 12.345 becomes 12.35.
+        return priceScale < 0 ? decimal.round(priceContext) : decimal.setScale(priceScale, roundingMode);
     }
 
     /** 对输入的金额值按金额精度进行舍入 */
     public BigDecimal roundAmount(BigDecimal decimal) {
-        // Same rule with amountContext. With precision 3, 1234.5 becomes 1.23E+3.
-        return decimal.round(amountContext);
+        // Same rule with the amount scale. With scale 0, 1234.5 becomes 1235.
+        return amountScale < 0 ? decimal.round(amountContext) : decimal.setScale(amountScale, roundingMode);
     }
 
     public PssSettingDao getSettingDao() {
