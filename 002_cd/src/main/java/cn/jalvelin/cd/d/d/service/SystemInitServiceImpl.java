@@ -1089,7 +1089,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 
 			for (Object obj : children) {
 				Node node = (Node) obj;
-				node.valueOf("@name");
+				String name = node.valueOf("@name");
 				String item = node.valueOf("@item");
 				String region = node.valueOf("@region");
 				Integer state = parseState(node);
@@ -1102,7 +1102,7 @@ public class SystemInitServiceImpl implements MaintenanceService,ApplicationCont
 					queryGroup.getRules().add(q);
 					objectQuery.setQueryGroup(queryGroup);
 				}
-				Warehouse warehouse = new Warehouse("主仓库");
+				Warehouse warehouse = new Warehouse("".equals(name) ? "主仓库" : name);
 				warehouse.setItem(item);
 				warehouse.setState(state);
 				warehouse.setRegion(regionService.findOne(objectQuery));
