@@ -97,6 +97,10 @@ public class EmployeeDao extends BaseDao<Employee> implements cn.jalvelin.cd.a.d
         {
         	hql=hql+depStr+" )";
         }
+        else
+        {
+        	hql="from "+ this.getEntityClass().getName()+" o where 1=0 ";
+        }
         hql=hql+"or o.department.id is null";
         return this.findListByMap(hql, null);
 	}
