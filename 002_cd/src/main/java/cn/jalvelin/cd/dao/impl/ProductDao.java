@@ -92,6 +92,9 @@ public class ProductDao extends BaseDao<Product> implements cn.jalvelin.cd.a.dao
 				}
 			}
 		}
+		if (ids.isEmpty()) {
+			return new ArrayList<Product>();
+		}
 		String hql = "from Product p where p."+id1+" in (:ids)";
 		return findByNamedParam(hql, "ids", ids);
 	}
@@ -116,7 +119,8 @@ public class ProductDao extends BaseDao<Product> implements cn.jalvelin.cd.a.dao
 
 	@Override
 	public Product findDefault() {
-		return (Product) super.findByHql("from Product order by id desc limit 1").get(0);
+		List<?> list = super.findByHql("from Product order by id desc");
+		return list.isEmpty() ? null : (Product) list.get(0);
 	}
 
 
@@ -131,9 +135,9 @@ public class ProductDao extends BaseDao<Product> implements cn.jalvelin.cd.a.dao
 	public  List<Product> findEnabled(){
 		String hql =" SELECT p FROM Product p WHERE ( p.minStock is not null AND (p.minStock>(SELECT " +
 				"(SUM(o.inquantity)-SUM(o.outquantity)) FROM ProductStockDetail o WHERE  " +
-				"p.id=o.product.id AND o.inquantity <> o.outquantity OR o.outquantity IS NULL) OR " +
+				"p.id=o.product.id AND (o.inquantity <> o.outquantity OR o.outquantity IS NULL)) OR " +
 				"(SELECT (SUM(a.inquantity)-SUM(a.outquantity)) FROM ProductStockDetail a WHERE  " +
-				"p.id=a.product.id AND a.inquantity <> a.outquantity OR a.outquantity IS NULL)" +
+				"p.id=a.product.id AND (a.inquantity <> a.outquantity OR a.outquantity IS NULL))" +
 				"  IS NULL))  and (  p.minStock<>0 ) ";
 		return super.findListByMap(hql, null);
 	}
@@ -143,7 +147,7 @@ public class ProductDao extends BaseDao<Product> implements cn.jalvelin.cd.a.dao
 	public List<Product> findAllActive() {
 		String hql =" SELECT p FROM Product p WHERE  p.maxStock<>0 and p.maxStock<(SELECT " +
 				"(SUM(o.inquantity)-SUM(o.outquantity)) FROM ProductStockDetail o WHERE  " +
-				"p.id=o.product.id AND o.inquantity <> o.outquantity OR o.outquantity IS NULL)";
+				"p.id=o.product.id AND (o.inquantity <> o.outquantity OR o.outquantity IS NULL))";
 		return super.findListByMap(hql, null);
 	}
 	
@@ -152,9 +156,9 @@ public class ProductDao extends BaseDao<Product> implements cn.jalvelin.cd.a.dao
 	public Long countAll() {
 		String hql =" SELECT COUNT(p.id) FROM Product p WHERE ( p.minStock is not null AND (p.minStock>(SELECT " +
 				"(SUM(o.inquantity)-SUM(o.outquantity)) FROM ProductStockDetail o WHERE  " +
-				"p.id=o.product.id AND o.inquantity <> o.outquantity OR o.outquantity IS NULL) OR " +
+				"p.id=o.product.id AND (o.inquantity <> o.outquantity OR o.outquantity IS NULL)) OR " +
 				"(SELECT (SUM(a.inquantity)-SUM(a.outquantity)) FROM ProductStockDetail a WHERE  " +
-				"p.id=a.product.id AND a.inquantity <> a.outquantity OR a.outquantity IS NULL)" +
+				"p.id=a.product.id AND (a.inquantity <> a.outquantity OR a.outquantity IS NULL))" +
 				"  IS NULL))  and (  p.minStock<>0 ) ";
 		return (Long) findUnique(hql,null);
 	}
@@ -164,8 +168,8 @@ public class ProductDao extends BaseDao<Product> implements cn.jalvelin.cd.a.dao
 	public Long countEnabled() {
 		String hql =" SELECT COUNT(p.id) FROM Product p WHERE  p.maxStock<>0 and " +
 				" p.maxStock<(SELECT (SUM(o.inquantity)-SUM(o.outquantity)) FROM " +
-				"ProductStockDetail o WHERE  p.id=o.product.id AND o.inquantity" +
-				" <> o.outquantity OR o.outquantity IS NULL)";
+				"ProductStockDetail o WHERE  p.id=o.product.id AND (o.inquantity" +
+				" <> o.outquantity OR o.outquantity IS NULL))";
 		return (Long) findUnique(hql,null);
 	}
 
