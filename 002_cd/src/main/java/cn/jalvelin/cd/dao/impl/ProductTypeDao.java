@@ -47,7 +47,7 @@ public class ProductTypeDao extends BaseHibernateEntityDao<ProductType> implemen
 		List<Serializable> typeIds = new ArrayList<Serializable>();
 		if(productTypeId != null){
 			List<ProductType> types = new ArrayList<ProductType>();
-			types = findChildren(productTypeId, true);
+			types = findChildren(productTypeId, includeself);
 			for(ProductType type : types){
 				typeIds.add(type.getId()); 
 			} 
