@@ -83,7 +83,7 @@ public abstract class PeriodAwareDaoImpl<T> extends BaseDao<T> implements
 			executeUpdate(commonDeleteHql);
 		} else {
 			String commonDeleteHql = "delete " + getEntityClass().getName()
-					+ " o where o.accountingPeriod!= :period";
+					+ " o where o.accountingPeriod!= :period or o.accountingPeriod is null";
 			executeUpdateNamed(commonDeleteHql, new String[] { "period" },
 					new Object[] { period });
 		}
