@@ -77,7 +77,7 @@ public class SystemSettingServiceImpl extends BaseDao<PssSetting> implements
 				}
 			}
 		} catch (Exception e) {
-			throw new RuntimeException("保存出错！");
+			throw new RuntimeException("保存出错！", e);
 		}
 	}
 
