@@ -160,6 +160,7 @@ public abstract class BaseDao<T> extends HibernateDaoSupport implements GenericD
 				// 延迟加载的关联对象在会话内初始化
 				for (Object o : list) {
 					org.hibernate.Hibernate.initialize(o);
+					initializeProperties(session, o);
 				}
 			}
 			return list;
@@ -367,6 +368,20 @@ public abstract class BaseDao<T> extends HibernateDaoSupport implements GenericD
 			query.setParameterList(name, (Object[]) value);
 		} else {
 			query.setParameter(name, value);
+		}
+	}
+
+	private void initializeProperties(org.hibernate.Session session, Object o) {
+		if (o instanceof org.hibernate.proxy.HibernateProxy) {
+			o = ((org.hibernate.proxy.HibernateProxy) o).getHibernateLazyInitializer().getImplementation();
+		}
+		org.hibernate.metadata.ClassMetadata meta = o == null ? null
+				: session.getSessionFactory().getClassMetadata(o.getClass());
+		if (meta == null) {
+			return;
+		}
+		for (String name : meta.getPropertyNames()) {
+			org.hibernate.Hibernate.initialize(meta.getPropertyValue(o, name));
 		}
 	}
 
