@@ -83,10 +83,10 @@ public class AccountTransferDao extends AbstractReportService<AccountTransferMas
         if (StringUtils.isNotBlank(idstr)) {
             idstr = StringUtil.removeLastComma(idstr);
             String hql = "select master from " + getEntityClass().getName()
-                    + " master join master.details d where master.fundAccount.id in ( " + idstr + " ) or d.inAccount.id in ( " + idstr + " )";
+                    + " master join master.details d where (master.fundAccount.id in ( " + idstr + " ) or d.inAccount.id in ( " + idstr + " )) and master.state in (:state)";
             // The join returns the master once per detail, so the list can hold the same bill
             // several times.
-            List<AccountTransferMaster> list = this.findListByMap(hql, null);
+            List<AccountTransferMaster> list = findByNamedParam(hql, new String[]{stateName}, new Object[]{states});
             // 去除重复的单据, 保持原有顺序
             Set set = new HashSet();
             List newList = new ArrayList();
