@@ -95,14 +95,16 @@ public class ProductOrderBillDao<T extends ProductOrderBillMaster>
      */
     @Override
     public BigDecimal calcRemainAmount(T master, BigDecimal totalPaid) {
-        // If paid covers arap, paidArap is set to arap and the rest is returned. For arap 50 and
+        // If paid covers the open balance (arap minus paidArap), paidArap is set to arap and the
+        // rest is returned. For arap 50 and
         // paid 80, paidArap becomes 50 and 30 is returned. Otherwise paid is added to the existing
         // paidArap and zero is returned.
         BigDecimal oldArap = master.getArap();
-        int compareRet = totalPaid.compareTo(oldArap);
+        BigDecimal openArap = oldArap.subtract(NumberUtils.decimalOrZero(master.getPaidArap()));
+        int compareRet = totalPaid.compareTo(openArap);
         if (compareRet >= 0) {//当前订单应付金额小于或等于已付金额
             master.setPaidArap(oldArap);
-            totalPaid = totalPaid.subtract(oldArap);//剩余的已付金额被减
+            totalPaid = totalPaid.subtract(openArap);//剩余的已付金额被减
         } else if (compareRet < 0) {//当前订单应付金额大于已付金额，为订单累欠
             master.setPaidArap(NumberUtils.decimalOrZero(master.getPaidArap()).add(totalPaid));
             totalPaid = BigDecimal.ZERO;
