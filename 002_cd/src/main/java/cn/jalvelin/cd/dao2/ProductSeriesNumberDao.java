@@ -201,7 +201,13 @@ public class ProductSeriesNumberDao extends BaseDao<ProductSeriesNumber> impleme
 
     @Override
     public List<ProductSeriesNumber> findSeriesNumByPrefix(String seriesNumber) {
-        return findBySeriesNo(seriesNumber);
+        String hql = "from " + getEntityClass().getName() + " o where 1=1 ";
+        Map<String, Object> paramValueMap = new HashMap<String, Object>();
+        if (seriesNumber != null) {
+            hql += " AND o.seriesNumber like :seriesNumber ";
+            paramValueMap.put("seriesNumber", seriesNumber + "%");
+        }
+        return findListByMap(hql, paramValueMap);
     }
 
     @Override
