@@ -17,7 +17,7 @@ public class ProductTransferDiffDao extends ReportServiceImpl<ProductTransferDif
 	 */
 	@Override
 	public ProductTransferDiffMaster findMasterByDetailId(java.io.Serializable detailId) {
-		String hql = "SELECT m FROM ProductTransferMaster m JOIN m.details d WHERE d.id=:detailId AND d.master.id=m.id";
+		String hql = "SELECT m FROM ProductTransferDiffMaster m JOIN m.details d WHERE d.id=:detailId AND d.master.id=m.id";
 		List<ProductTransferDiffMaster>list = super.findByNamedParam(hql, "detailId", detailId);
 		return list.size()>0?list.get(0):null;
 	}
