@@ -16,7 +16,7 @@ public class ProductTransferSameDao extends ReportServiceImpl<ProductTransferSam
 	 */
 	@Override
 	public ProductTransferSameMaster findMasterByDetailId(java.io.Serializable detailId) {
-		String hql = "SELECT m FROM ProductTransferMaster m JOIN m.details d WHERE d.id=:detailId AND d.master.id=m.id";
+		String hql = "SELECT m FROM ProductTransferSameMaster m JOIN m.details d WHERE d.id=:detailId AND d.master.id=m.id";
 		List<ProductTransferSameMaster>list = super.findByNamedParam(hql, "detailId", detailId);
 		return list.size()>0?list.get(0):null;
 	}
