@@ -272,7 +272,7 @@ public class ReportServiceImpl<T> extends AbstractReportService<T> implements Re
 				summary.setItem(product.getItem());
 				summary.setName(product.getName());
 				summary.setQuantity(toBigDecimal(objs[1]));
-				summary.setProductUnit(objs[2].toString());
+				summary.setProductUnit(null != objs[2] ? objs[2].toString() : "");
 				summary.setAmount(toBigDecimal(objs[3]));
 
 				String model = "";
@@ -434,9 +434,11 @@ public class ReportServiceImpl<T> extends AbstractReportService<T> implements Re
 			ReportArapSummaryModel summary = new ReportArapSummaryModel();
 
 			BusinessUnits businessUnit = (BusinessUnits) objects[0];
-			summary.setItem(businessUnit.getItem());
-			summary.setId(businessUnit.getId());
-			summary.setBusinessUnit(businessUnit.getName());
+			if (businessUnit != null) {
+				summary.setItem(businessUnit.getItem());
+				summary.setId(businessUnit.getId());
+				summary.setBusinessUnit(businessUnit.getName());
+			}
 
 			// Receivables fill only addArap, and the decrease side is fixed at zero.
 			// payableSummaryReport does the reverse.
@@ -464,9 +466,11 @@ public class ReportServiceImpl<T> extends AbstractReportService<T> implements Re
 		for (Object[] objects : araps) {
 			ReportArapSummaryModel summary = new ReportArapSummaryModel();
 			BusinessUnits businessUnit = (BusinessUnits) objects[0];
-			summary.setItem(businessUnit.getItem());
-			summary.setId(businessUnit.getId());
-			summary.setBusinessUnit(businessUnit.getName());
+			if (businessUnit != null) {
+				summary.setItem(businessUnit.getItem());
+				summary.setId(businessUnit.getId());
+				summary.setBusinessUnit(businessUnit.getName());
+			}
 
 			// Payables fill only decArap from sum(p.paid), and addArap is fixed at zero.
 			summary.setDecArap(toBigDecimal(objects[1]));
