@@ -177,10 +177,14 @@ public class SystemSetting {
 	}
 
 	/**
-	 * Builds local midnight of today on every call. For example, 14:35:20.123 becomes 00:00:00.000
-	 * of the same day in the default time zone.
+	 * Returns the day given to setCurrentDay if one was set; otherwise builds local midnight of today
+	 * on every call. For example, 14:35:20.123 becomes 00:00:00.000 of the same day in the default
+	 * time zone.
 	 */
 	public Date getCurrentDay() {
+		if (currentDay != null) {
+			return currentDay;
+		}
 		Calendar calendar = Calendar.getInstance();
 		// HOUR_OF_DAY is needed here, not HOUR. Setting HOUR to 0 keeps the AM/PM field, so an
 		// afternoon call would give 12:00 instead of midnight.
