@@ -173,7 +173,7 @@ public class InventoryLossService extends AbstractBillService<InventoryLossMaste
 			// part. intValue truncates, so 2.5 needs 2 serials.
 			if ((product.useSeriesNumber())
 					&& (detail.SNToSNArray().length != detail.getQuantity()
-							.intValue())) {
+							.abs().intValue())) {
 				throw new MessageException("pss.exception.noteq", new String(
 						new StringBuilder().append(product.getName())
 								.append("序列号数").toString()), new String("录入数"));
