@@ -186,7 +186,7 @@ public class ProductDeliveryReturnService extends ProductCommonService<ProductDe
     public void cancelById(int id) {
         Long idL = Long.parseLong(id + "");
         ProductDeliveryMaster productDeliveryMaster = productDeliveryDao.findById(idL);
-        if (productDeliveryMaster.getItem() == null)
+        if (null != productDeliveryMaster && productDeliveryMaster.getItem() == null)
             throw new MessageException("pss.exception.notsupport", new String("期初数据一键退货"));
         if (null != productDeliveryMaster) {
             //检查商品是否已经退货
