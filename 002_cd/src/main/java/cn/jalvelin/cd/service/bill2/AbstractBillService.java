@@ -36,6 +36,7 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	protected ProductUnitDao productUnitDao;
 	protected PssSettingService pssSettingService;
 	protected State currentState;
+	protected final ThreadLocal<State> previousState = new ThreadLocal<State>();
 
 	@Override
 	@Resource
@@ -127,6 +128,7 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	protected void initNewMaster(T master) {
 		// a new bill has no state before it (see afterSave)
 		currentState = null;
+		previousState.set(null);
 		afterUpdate(master);
 	}
 
@@ -153,6 +155,7 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 		T dbRecord = (T) getById(t.getId());
 		// The state before the change is kept in currentState for later comparison.
 		this.currentState = dbRecord.getState();
+		previousState.set(dbRecord.getState());
 		// A bill whose stored content may not change any more is replaced by the stored one.
 		t = checkStateChange(t);
 		// Details are excluded here: copyFields puts the lines of an editable bill in place.
@@ -182,7 +185,7 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 
 	/**
 	 * AUDITED runs applyBill. DISCARD runs onDiscard only when the bill had posted its effects, that
-	 * is when its state before (currentState) was AUDITED, PROCESS or SUSPEND; a bill discarded
+	 * is when its state before (kept per thread) was AUDITED, PROCESS or SUSPEND; a bill discarded
 	 * from NEW, AUDITING or AUDITFAIL (or saved as DISCARD) posted nothing. Other states do nothing.
 	 */
 	@Override
@@ -192,7 +195,7 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 			applyBill(master);
 			break;
 		case DISCARD:
-			if (StateManager.getUnCompleteStates().contains(currentState)) {
+			if (StateManager.getUnCompleteStates().contains(previousState.get())) {
 				onDiscard(master);
 			}
 			break;
