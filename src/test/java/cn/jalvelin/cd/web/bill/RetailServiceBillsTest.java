@@ -332,6 +332,12 @@ public class RetailServiceBillsTest extends ActionTestBase {
 		assertEquals(shown.toString(), 2, shown.size());
 		assertTrue(shown.toString(), shown.getJSONObject(1).getBoolean("isDelivery"));
 		assertEquals(dec("2"), dec(new BigDecimal(shown.getJSONObject(1).getString("quantity"))));
+		// the checkout delivery carries no advance: discarding it takes the money back out
+		Long deliveryId = inSession(s -> (Long) s.createQuery("select m.id from ProductDeliveryMaster m"
+				+ " where m.productServiceMasterId=:s").setParameter("s", id).uniqueResult());
+		JSONObject discarded = json("/productDelivery_discard.action", "id", deliveryId.toString());
+		assertTrue(discarded.toString(), discarded.getBoolean("operate"));
+		assertEquals(0, load(FundAccount.class, account).getCurrent().signum());
 
 		// no repair order given: nothing is checked out
 		r = json("/productDelivery_checkoutForServiceMaster.action", "fundAccountID", account.toString(),

@@ -247,7 +247,7 @@ public abstract class AbstractProductBillService2<T extends ProductCommonMaster>
 			// The whole of arap plus advance is posted back negated. A null date is passed here,
 			// unlike afterSave.
 			updateBusinessUnitArap(master.getBusinessUnit().getId(), (master.getArap().negate()
-					.add(master.getAdvance().negate())), null);
+					.add(master.getAdvance() == null ? BigDecimal.ZERO : master.getAdvance().negate())), null);
 		}
 		//先删除明细 ，
 		rollbackStock(master);
