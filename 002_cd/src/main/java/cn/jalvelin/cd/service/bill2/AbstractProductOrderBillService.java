@@ -113,7 +113,7 @@ public abstract class AbstractProductOrderBillService<T extends ProductOrderBill
 	protected void onDiscard(T master) {
 		FundAccount fd = master.getFundAccount();
 		BigDecimal paid = master.getPaid();
-		BigDecimal arap = master.getArap();
+		BigDecimal arap = NumberUtils.decimalOrZero(master.getArap());
 		BigDecimal paidArap = master.getPaidArap();
 		// With no fund account, a non-positive account id or nothing paid, the bill is refused
 		// only when paidArap is nonzero. Otherwise it is refused when both arap and paidArap are
