@@ -16,10 +16,12 @@ import cn.jalvelin.cd.domain.base.Product;
 import cn.jalvelin.cd.domain.base.ProductUnit;
 import cn.jalvelin.cd.domain.base.ProductUnitRelation;
 import cn.jalvelin.cd.domain.base.Warehouse;
+import cn.jalvelin.cd.domain.bill.ProductServiceMaster;
 import cn.jalvelin.cd.domain.sys.AccountingPeriod;
 import cn.jalvelin.cd.domain.sys.PssSetting;
 import cn.jalvelin.cd.domain.sys.User;
 import cn.jalvelin.cd.util.CostMethod;
+import cn.jalvelin.cd.util.state.ServiceState;
 import cn.jalvelin.cd.util.state.State;
 
 import java.math.BigDecimal;
@@ -139,6 +141,7 @@ public class AccountBillsTest extends ActionTestBase {
 					"delete from ProductStockDetail o where o.warehouse.id in " + wh,
 					"delete from ProductCommonDetail o where o.master.id in (select m.id from ProductCommonMaster m where m.businessUnit.id in " + bu + ")",
 					"delete from ProductCommonMaster o where o.businessUnit.id in " + bu,
+					"delete from ProductServiceMaster o where o.contactsBusinessUnit.id in " + bu,
 					"delete from PeriodARAP o where o.businessUnits.id in " + bu,
 					"delete from PeriodAccount o where o.fundAccount.id in " + fa,
 					"delete from ProductUnitRelation o where o.product.id in (select p.id from Product p where p.name like :t)",
@@ -341,6 +344,26 @@ public class AccountBillsTest extends ActionTestBase {
 				"fundAccountId", bank.toString());
 		assertFalse(again.toString(), again.getBoolean("operate"));
 		assertEquals(dec("580"), balance(bank));
+	}
+
+	@Test
+	public void partReceiptOfARepairOrdersDeliveryLeavesTheRepairOrderOpen() throws Exception {
+		purchase("10", "5");
+		Long sale = delivery("4", "25");
+		Long service = inSession(session -> {
+			ProductServiceMaster m = new ProductServiceMaster();
+			m.setItem(tag + "S");
+			m.setContactsBusinessUnit(session.get(BusinessUnits.class, customer));
+			m.setServiceState(ServiceState.SERVICECOMPLETE);
+			Long id = (Long) session.save(m);
+			session.createQuery("update ProductCommonMaster o set o.productServiceMasterId=:s where o.id=:id")
+					.setParameter("s", id).setParameter("id", sale).executeUpdate();
+			return id;
+		});
+		List<String> p = arapParams("accountIn", customer, cash, 2, sale, "100", "60");
+		p.addAll(Arrays.asList("data.productServiceMasterId", service.toString()));
+		idOf(save("accountIn", p));
+		assertEquals(ServiceState.SERVICECOMPLETE, load(ProductServiceMaster.class, service).getServiceState());
 	}
 
 	@Test

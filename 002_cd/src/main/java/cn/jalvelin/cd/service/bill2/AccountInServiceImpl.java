@@ -21,6 +21,7 @@ import cn.jalvelin.cd.util.BeanCopyUtil;
 import cn.jalvelin.cd.util.DateUtil2;
 import cn.jalvelin.cd.util.StringUtil;
 import cn.jalvelin.cd.util.exception.MessageException;
+import cn.jalvelin.cd.util.math.NumberUtils;
 import cn.jalvelin.cd.util.query.HqlQuery;
 import cn.jalvelin.cd.util.state.ServiceState;
 import cn.jalvelin.cd.util.state.State;
@@ -178,7 +179,7 @@ public class AccountInServiceImpl extends AbstractFundBillService<AccountInMaste
 				BillBaseInfo billInfo = new BillBaseInfo(12, dr.getId(), dr
 						.getBillDate(), dr.getItem(), dr.getEmployee().getName());
 				billInfo.setAmount(dr.getAmount().negate());
-				billInfo.setDiscount(dr.getAmount().negate());
+				billInfo.setDiscount(NumberUtils.decimalOrZero(dr.getDiscount()).negate());
 				billInfo.setArap(dr.getArap().negate());
 				billInfo.setPaidArap(dr.getPaidArap().negate());
 				billInfo.setEmployee(dr.getEmployee().getName());
@@ -229,8 +230,8 @@ public class AccountInServiceImpl extends AbstractFundBillService<AccountInMaste
 		if (master != null) {
 			BigDecimal payMoney = master.getArap()
 					.subtract(master.getPaidArap());
-			// longValue drops the fraction, so an outstanding 0.50 counts as zero and gives null.
-			if (payMoney.longValue() != 0) {
+			// Any non-zero outstanding amount, including a fraction such as 0.50, produces a receipt.
+			if (payMoney.signum() != 0) {
 				AccountCommonDetail accountCommonDetail;
 				data.setEmployee(new Employee(empId));
 				data.setFundAccount(this.findFundAccount(accountId));
@@ -284,7 +285,7 @@ public class AccountInServiceImpl extends AbstractFundBillService<AccountInMaste
 			BillBaseInfo billInfo = new BillBaseInfo(12, dr.getId(), dr
 					.getBillDate(), dr.getItem(), dr.getEmployee().getName());
 			billInfo.setAmount(dr.getAmount().negate());
-			billInfo.setDiscount(dr.getAmount().negate());
+			billInfo.setDiscount(NumberUtils.decimalOrZero(dr.getDiscount()).negate());
 			billInfo.setArap(dr.getArap().negate());
 			billInfo.setPaidArap(dr.getPaidArap().negate());
 			billInfo.setEmployee(dr.getEmployee().getName());
@@ -330,12 +331,12 @@ public class AccountInServiceImpl extends AbstractFundBillService<AccountInMaste
 					.findDeliveriesByServiceId(masterId);
 			List<ProductDeliveryReturnMaster> deliveryReturnMasterList = this.productServiceMasterDao
 					.findDeliveryReturnsByServiceId(masterId);
-			// Outstanding total is paid minus paidArap for deliveries, and arap minus paidArap for
-			// returns. A delivery with paid 300 and paidArap 300 plus a return with arap 80 and
+			// Outstanding total is arap minus paidArap for deliveries, and arap minus paidArap for
+			// returns. A delivery with arap 300 and paidArap 300 plus a return with arap 80 and
 			// paidArap 80 sum to 0, so the service is marked complete.
 			BigDecimal amount = BigDecimal.ZERO;
 			for(ProductCommonMaster productDeliveryMaster : deliveryMasterList) {
-				amount = amount.add(productDeliveryMaster.getPaid().subtract(productDeliveryMaster.getPaidArap()));
+				amount = amount.add(productDeliveryMaster.getArap().subtract(productDeliveryMaster.getPaidArap()));
 			}
 			for(ProductCommonMaster productDeliveryReturnMaster : deliveryReturnMasterList) {
 				amount = amount.add(productDeliveryReturnMaster.getArap().subtract(productDeliveryReturnMaster.getPaidArap()));
