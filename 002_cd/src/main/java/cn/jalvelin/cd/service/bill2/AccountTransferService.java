@@ -136,8 +136,8 @@ public class AccountTransferService extends AbstractBillService<AccountTransferM
 
 
 	/**
-	 * Each in-account is reloaded before it is reduced. The out account is used as it sits on the
-	 * master, and its current balance is raised by the master amount.
+	 * Each in-account is reloaded before it is reduced. The out account is also reloaded, and its
+	 * current balance is raised by the master amount.
 	 */
 	private void revertDiscardedTransfer(AccountTransferMaster accountTransferMaster) {
 		List<AccountTransferDetail> accountTransferDetails = accountTransferMaster.getDetails();// 反结算
@@ -149,6 +149,7 @@ public class AccountTransferService extends AbstractBillService<AccountTransferM
 			inFundAccount.setCurrent(inFundAccount.getCurrent().subtract(accountTransferDetail.getInAmount()));
 			fundAccountDao.update(inFundAccount);
 		}
+		outFundAccount = fundAccountDao.findById(outFundAccount.getId());
 		outFundAccount.setCurrent(outFundAccount.getCurrent().add(outAmount));
 		fundAccountDao.update(outFundAccount);
 		
