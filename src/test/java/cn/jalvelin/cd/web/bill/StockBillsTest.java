@@ -459,6 +459,28 @@ public class StockBillsTest extends ActionTestBase {
 		assertEquals(dec("50"), value(productA, warehouse));
 	}
 
+	@Test
+	public void costAdjustOfPartOfALotIsDiscardedFromTheLotItPutIn() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		ProductCostAdjustMaster bill = new ProductCostAdjustMaster();
+		bill.setEmployee(inSession(session -> session.get(Employee.class, employee)));
+		bill.setWarehouse(inSession(session -> session.get(Warehouse.class, warehouse)));
+		bill.setBillDate(java.sql.Date.valueOf("2024-05-09"));
+		bill.setState(State.AUDITED);
+		bill.setNewAmount(dec("80"));
+		ProductCostAdjustDetail line = new ProductCostAdjustDetail();
+		line.setProduct(inSession(session -> session.get(Product.class, productA)));
+		line.setQuantity(dec("4"));
+		line.setNewAmount(dec("80"));
+		bill.getDetails().add(line);
+		Long id = productCostAdjustService.insert(bill);
+		assertEquals(dec("110"), value(productA, warehouse));
+
+		((BillService<?>) productCostAdjustService).audit(id.toString());
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("50"), value(productA, warehouse));
+	}
+
 	// ---------------------------------------------------------------- J39 stock counting
 
 	/** A count's parameters; lines are {product, counted quantity, amount, complete}. */

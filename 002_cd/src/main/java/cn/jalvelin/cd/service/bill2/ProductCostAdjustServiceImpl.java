@@ -126,6 +126,7 @@ public class ProductCostAdjustServiceImpl extends AbstractBillService<ProductCos
                     .getProduct(), new BigDecimal(detail.getQuantity().intValue()), detail
                     .getNewAmount());
             productStockDetailService.insert(psdetail);
+            detail.setStockDetailID(psdetail.getId());
         }
     }
 
