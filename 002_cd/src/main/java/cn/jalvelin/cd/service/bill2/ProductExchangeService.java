@@ -134,10 +134,10 @@ public abstract class ProductExchangeService<T extends ProductExchangeMaster>
 		if(master.getMemos() != null){
 			memos.append(master.getMemos());
 		}
-		if(orderBillItems != null && !master.getMemos().contains(orderBillItems.toArray().toString())){
+		if(orderBillItems != null && memos.indexOf(orderBillItems.toString()) < 0){
 			memos.append(orderBillItems.toString());
 		}
-		if(planItems != null && !master.getMemos().contains(planItems.toArray().toString())){
+		if(planItems != null && memos.indexOf(planItems.toString()) < 0){
 			memos.append(planItems.toString());
 		}
 		master.setMemos(memos.toString());
