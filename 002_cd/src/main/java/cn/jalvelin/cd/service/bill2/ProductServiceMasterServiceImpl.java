@@ -14,6 +14,7 @@ import cn.jalvelin.cd.domain.bill.ProductServiceMaster;
 import cn.jalvelin.cd.d.service.ContactsService;
 import cn.jalvelin.cd.service.bill.ProductServiceService;
 import cn.jalvelin.cd.util.BeanCopyUtil;
+import cn.jalvelin.cd.util.math.NumberUtils;
 import cn.jalvelin.cd.util.state.ServiceState;
 import cn.jalvelin.cd.vo.BillBaseInfo;
 
@@ -234,17 +235,19 @@ public class ProductServiceMasterServiceImpl<T extends ProductServiceMaster> ext
 		// 销售退货单在面板中显示为负
 		List<ProductDeliveryReturnMaster> deliveryReturns = productServiceMasterDao
 				.findDeliveryReturnsByServiceId(productServiceMasterId);
-		// Each return must have an employee, since getName() is called directly. Values are
+		// The employee becomes its name, or "" when there is none. Values are
 		// negated, so needPay comes out negative: arap 50 and paidArap 20 give -50 - (-20) = -30.
 		for (ProductDeliveryReturnMaster dr : deliveryReturns) {
 			BillBaseInfo billInfo = new BillBaseInfo(
 					Integer.valueOf(12), dr.getId(),
-					dr.getBillDate(), dr.getItem(), dr.getEmployee().getName());
+					dr.getBillDate(), dr.getItem(), dr.getEmployee() == null ? ""
+							: dr.getEmployee().getName());
 			billInfo.setAmount(dr.getAmount().negate());
-			billInfo.setDiscount(dr.getAmount().negate());
+			billInfo.setDiscount(NumberUtils.decimalOrZero(dr.getDiscount()).negate());
 			billInfo.setArap(dr.getArap().negate());
 			billInfo.setPaidArap(dr.getPaidArap().negate());// 已付，应为负
-			billInfo.setEmployee(dr.getEmployee().getName());
+			billInfo.setEmployee(dr.getEmployee() == null ? ""
+					: dr.getEmployee().getName());
 			billInfo.setNeedPay(billInfo.getArap().subtract(
 					billInfo.getPaidArap()));
 			arBills.add(billInfo);
