@@ -315,22 +315,26 @@ public class ProductStockDetailServiceImpl extends AbstractCrudService<ProductSt
         //查找出指定的库存明细
         ProductStockDetail detail = (ProductStockDetail) this.getById(detailId);
         BigDecimal subQuantity = detail.getInquantity().subtract(detail.getOutquantity());
-        // A batch with nothing left is rejected before the division by its remaining quantity.
-        if (!NumberUtils.isPositive(subQuantity)) {
+        // A batch with nothing left is rejected before the division by its remaining quantity,
+        // unless the call returns quantity to it.
+        if (!NumberUtils.isPositive(subQuantity) && oq.signum() >= 0) {
             throw new MessageException("pss.exception.notenough", "pss.product", "pss.quantity");
         }
         BigDecimal oldAmount = detail.getAmount();
         //获取批次单价
-        BigDecimal price = oldAmount.divide(subQuantity, pssSettingService.getAmountScale(), BigDecimal.ROUND_HALF_UP);
+        BigDecimal price = NumberUtils.isPositive(subQuantity)
+                ? oldAmount.divide(subQuantity, pssSettingService.getAmountScale(), BigDecimal.ROUND_HALF_UP)
+                : null;
 
 
-        if (NumberUtils.isPositive(subQuantity)
+        if ((NumberUtils.isPositive(subQuantity) || oq.signum() < 0)
                 && subQuantity.compareTo(oq) >= 0) {
             //批次数量足够扣减，增加出库数量
             detail.setOutquantity(detail.getOutquantity().add(oq));
             //判断批次的剩余数量是否大于出库数量
             if (subQuantity.compareTo(oq) > 0) { //使用单价乘以数量得到部分成本
-                cost = cost.add(price.multiply(oq));
+                cost = cost.add(price != null ? price.multiply(oq)
+                        : (outAmount != null ? outAmount : BigDecimal.ZERO));
             } else { //将此件全部的成本
                 cost = oldAmount;
             }
