@@ -347,6 +347,18 @@ public class ReportsTest extends ActionTestBase {
 	}
 
 	@Test
+	public void arApSummariesKeepOnlyTheChosenUnit() throws Exception {
+		makeBills();
+		JSONArray ar = report("findArSummary", "businessUnitsId", customer.toString(), "startBillTime", "2024-05-01",
+				"endBillTime", "2024-05-31");
+		assertEquals(ar.toString(), 1, ar.size());
+		assertEquals(customer.longValue(), ar.getJSONObject(0).getLong("id"));
+		JSONArray ap = report("findApSummary", "businessUnitsId", customer.toString(), "startBillTime", "2024-05-01",
+				"endBillTime", "2024-05-31");
+		assertEquals(ap.toString(), 0, ap.size());
+	}
+
+	@Test
 	public void datePresetsPickTheBillsOfTheirDays() throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		productBill("productPurchase", "1", supplier, today, "2", "5");

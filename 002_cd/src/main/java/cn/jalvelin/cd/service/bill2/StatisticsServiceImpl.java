@@ -1235,6 +1235,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         summaryList = mergeArapSummaries(summaryList, decArapSummary2);
         summaryList = mergeArapSummaries(summaryList, decArapSummary3);
         summaryList = applyPeriodArap(summaryList, 2);
+        summaryList = filterByUnits(summaryList, businessUnits);
         return summaryList;
     }
 
@@ -1258,7 +1259,33 @@ public class StatisticsServiceImpl implements StatisticsService {
         summaryList = mergeArapSummaries(summaryList, decArapSummary2);
         summaryList = mergeArapSummaries(summaryList, decArapSummary3);
         summaryList = applyPeriodArap(summaryList, 1);
+        summaryList = filterByUnits(summaryList, businessUnits);
         return summaryList;
+    }
+
+    /**
+     * Keeps only rows whose item belongs to one of the given business units. Null or empty ids
+     * keep every row.
+     */
+    private List<ReportArapSummaryModel> filterByUnits(
+            List<ReportArapSummaryModel> summaryList, Long[] businessUnits) {
+        if (businessUnits == null || businessUnits.length == 0) {
+            return summaryList;
+        }
+        List<Object> items = new ArrayList<>();
+        for (Long unitId : businessUnits) {
+            BusinessUnits unit = businessUnitsDao.findById(unitId);
+            if (unit != null) {
+                items.add(unit.getItem());
+            }
+        }
+        List<ReportArapSummaryModel> result = new ArrayList<>();
+        for (ReportArapSummaryModel row : summaryList) {
+            if (items.contains(row.getItem())) {
+                result.add(row);
+            }
+        }
+        return result;
     }
 
     /**
