@@ -77,7 +77,7 @@ public class PssSettingServiceImpl implements PssSettingService {
 	 * Always reloads from the database and replaces the cache.
 	 */
 	@Override
-	public List<PssSetting> listEnabledSettings() {
+	public synchronized List<PssSetting> listEnabledSettings() {
 		cachedSettings = loadValidSettings();
 		return cachedSettings;
 	}
@@ -124,6 +124,7 @@ public class PssSettingServiceImpl implements PssSettingService {
 	public void initSettings() {
 		pssSettingDao.saveValue("state",
 				ConstValue.SYS_STATE_AFTERBILL.toString());
+		listEnabledSettings();
 	}
 
 	/**
