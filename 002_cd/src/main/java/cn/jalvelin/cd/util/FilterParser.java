@@ -79,7 +79,7 @@ public class FilterParser {
     private static HqlQuery appendGroup(JSONObject jsonObj, HqlQuery objectQuery) {
         if (jsonObj.containsKey(GROUP_OP)) {
             objectQuery.addCondition("(", null, null);
-            String groupOp = jsonObj.getString(GROUP_OP);// 顶层规则
+            String groupOp = "OR".equalsIgnoreCase(jsonObj.getString(GROUP_OP)) ? "OR" : "AND";// 顶层规则
             if (jsonObj.containsKey(RULES)) {
                 JSONArray jsonRules = jsonObj.getJSONArray(RULES);
                 appendRules(groupOp, jsonRules, objectQuery);// 处理规则
@@ -109,6 +109,7 @@ public class FilterParser {
 
         if (jsonArray != null) {
             localvalues = new ArrayList<QueryValue>();
+            boolean hasRule = false;
             for (int i = 0; i < jsonArray.size(); i++) {
                 JSONObject jsonrule = (JSONObject) jsonArray.get(i);
                 String ruleData = jsonrule.getString(DATA);
@@ -116,8 +117,11 @@ public class FilterParser {
                 if (StringUtils.isBlank(ruleField) && StringUtils.isBlank(ruleData)) {
                     continue;
                 }
+                if (ruleField == null || !ruleField.matches("[A-Za-z_$][\\w$.]*")) {
+                    throw new RuntimeException("Invalid field name!");
+                }
                 StringBuilder whereBuilder = new StringBuilder();
-                if (i > 0) {
+                if (hasRule) {
                     whereBuilder.append(groupOp);
                 }
                 String oper = jsonrule.getString(OP);
@@ -133,6 +137,7 @@ public class FilterParser {
                 }
                 whereBuilder.append(fo.getOperate()).append(":").append(ruleField);
                 objectQuery.addCondition(whereBuilder.toString(), ruleField, resultValue);
+                hasRule = true;
             }
         }
         return objectQuery;
