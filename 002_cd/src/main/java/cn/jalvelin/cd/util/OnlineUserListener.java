@@ -3,7 +3,7 @@ package cn.jalvelin.cd.util;
 import cn.jalvelin.cd.domain.sys.User;
 
 import java.io.Serializable;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
@@ -45,10 +45,13 @@ public class OnlineUserListener implements Serializable, HttpSessionActivationLi
         ServletContext servletContext = session.getServletContext();
         // 通过设置onlineUsers，将session放到该Map里面
         @SuppressWarnings("unchecked")
-        Map<String, HttpSession> onlineUsers = (Map<String, HttpSession>) servletContext.getAttribute(ONLINE_USERS);
-        if (onlineUsers == null) {
-            onlineUsers = new HashMap<String, HttpSession>();
-            servletContext.setAttribute(ONLINE_USERS, onlineUsers);
+        Map<String, HttpSession> onlineUsers;
+        synchronized (servletContext) {
+            onlineUsers = (Map<String, HttpSession>) servletContext.getAttribute(ONLINE_USERS);
+            if (onlineUsers == null) {
+                onlineUsers = new ConcurrentHashMap<String, HttpSession>();
+                servletContext.setAttribute(ONLINE_USERS, onlineUsers);
+            }
         }
 
         @SuppressWarnings("unchecked")
@@ -72,7 +75,7 @@ public class OnlineUserListener implements Serializable, HttpSessionActivationLi
         @SuppressWarnings("unchecked")
         Map<String, HttpSession> onlineUsers = (Map<String, HttpSession>) servletContext.getAttribute(ONLINE_USERS);
         if (null != onlineUsers) {
-            onlineUsers.remove(user.getName());
+            onlineUsers.remove(user.getName(), event.getSession());
             logger.info("valueUnbound(" + event.getSession().getId() + event.getValue() + ")");
         }
 

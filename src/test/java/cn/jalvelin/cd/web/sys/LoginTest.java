@@ -30,6 +30,7 @@ import net.sf.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpSession;
 
 /**
  * Login (J3): login_login checks name and password through UserService.login and fills the
@@ -133,6 +134,21 @@ public class LoginTest extends ActionTestBase {
 		Map<String, HttpSession> onlineUsers = (Map<String, HttpSession>) session.getServletContext()
 				.getAttribute(OnlineUserListener.ONLINE_USERS);
 		assertEquals(session, onlineUsers.get(userName));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void endingTheOlderOfTwoLoginsKeepsTheNewerOneOnline() throws Exception {
+		assertTrue(json("/login_login.action", "name", userName, "password", PASSWORD).getBoolean("operate"));
+		MockHttpSession older = (MockHttpSession) request.getSession();
+		MockHttpSession newer = new MockHttpSession(older.getServletContext());
+		request.setSession(newer);
+		assertTrue(json("/login_login.action", "name", userName, "password", PASSWORD).getBoolean("operate"));
+
+		older.invalidate();
+		Map<String, HttpSession> onlineUsers = (Map<String, HttpSession>) newer.getServletContext()
+				.getAttribute(OnlineUserListener.ONLINE_USERS);
+		assertEquals(newer, onlineUsers.get(userName));
 	}
 
 	@Test
