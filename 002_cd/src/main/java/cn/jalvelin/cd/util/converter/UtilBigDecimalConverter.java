@@ -15,7 +15,7 @@ public class UtilBigDecimalConverter extends StrutsTypeConverter {
 		if (clazz == BigDecimal.class) {
 			if (strings[0] != null) {
 				if (!strings[0].trim().equals("")) {
-					BigDecimal bd = new BigDecimal(strings[0]);
+					BigDecimal bd = new BigDecimal(strings[0].trim());
 					return bd;
 				} else {
 					return BigDecimal.ZERO;
