@@ -21,9 +21,10 @@ public class QuantityChecker implements ILogicChecker {
 			// is rounded.
 			if(quantityEntity.getQuantity()==null)
 				return false;
-			// Positivity is tested before rounding, so 0.004 passes but becomes 0.00 at scale 2
-			// with HALF_UP.
-			if(!NumberUtils.isPositive(quantityEntity.getQuantity()))
+			// Positivity is tested on the rounded value, so 0.004 at scale 2 with HALF_UP
+			// becomes 0.00 and throws.
+			if(!NumberUtils.isPositive(NumberUtils.decimalOrZero(quantityEntity.getQuantity())
+					.setScale(quantityScale, roundingMode)))
 				throw new MessageException("pss.exception.lezero","quantity");
 			else
 				quantityEntity.setQuantity(NumberUtils.decimalOrZero(quantityEntity.getQuantity())
