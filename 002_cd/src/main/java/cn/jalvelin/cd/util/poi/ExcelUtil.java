@@ -46,6 +46,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellRangeAddressList;
+import org.apache.poi.ss.util.NumberToTextConverter;
 import org.apache.poi.xssf.usermodel.XSSFDataValidationConstraint;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -98,7 +99,7 @@ public class ExcelUtil {
                         break;
                     }
                     if ("@".equals(cell.getCellStyle().getDataFormatString())) {
-                        ret = cell.getStringCellValue();
+                        ret = NumberToTextConverter.toText(cell.getNumericCellValue());
                         break;
                     }
                     ret = cell.getNumericCellValue();
@@ -351,13 +352,13 @@ public class ExcelUtil {
             } else if (Long.class == type) {
                 // Everything after the first dot is dropped without rounding: 12.9 gives 12 and
                 // -3.7 gives -3. A Double cell value like 12.0 also gives 12.
-                String s = String.valueOf(value);
+                String s = new BigDecimal(String.valueOf(value)).toPlainString();
                 // 去掉小数部分
                 if (s.indexOf(".") >= 0)
                     s = s.substring(0, s.indexOf("."));
                 ret = Long.parseLong(s);
             } else if (Integer.class == type) {
-                String s = String.valueOf(value);
+                String s = new BigDecimal(String.valueOf(value)).toPlainString();
                 // 去掉小数部分
                 if (s.indexOf(".") >= 0)
                     s = s.substring(0, s.indexOf("."));
@@ -582,19 +583,19 @@ public class ExcelUtil {
                                     // These four properties are summed across all items and keyed
                                     // by detail column. The last put holds the total, e.g.
                                     // quantities 2 and 3.5 give "5.5".
-                                    if (detailFieldType.equals("quantity")) {
+                                    if (detailFieldType.equals("quantity") && detailMethod.invoke(o) != null) {
                                         BigDecimal number = new BigDecimal(detailMethod.invoke(o).toString());
                                         quantity = quantity.add(number);
                                         excelAmount.put(k, quantity.toString());
-                                    } else if (detailFieldType.equals("price")) {
+                                    } else if (detailFieldType.equals("price") && detailMethod.invoke(o) != null) {
                                         BigDecimal number = new BigDecimal(detailMethod.invoke(o).toString());
                                         price = price.add(number);
                                         excelAmount.put(k, price.toString());
-                                    } else if (detailFieldType.equals("amount")) {
+                                    } else if (detailFieldType.equals("amount") && detailMethod.invoke(o) != null) {
                                         BigDecimal number = new BigDecimal(detailMethod.invoke(o).toString());
                                         amount = amount.add(number);
                                         excelAmount.put(k, amount.toString());
-                                    } else if (detailFieldType.equals("completeQuantity")) {
+                                    } else if (detailFieldType.equals("completeQuantity") && detailMethod.invoke(o) != null) {
                                         BigDecimal number = new BigDecimal(detailMethod.invoke(o).toString());
                                         completeQuantity = completeQuantity.add(number);
                                         excelAmount.put(k, completeQuantity.toString());
@@ -762,12 +763,10 @@ public class ExcelUtil {
                                     int r = cv.compareTo(BigDecimal.ZERO);
                                     if (r == 0) {
                                         // Zero takes a separate path so the text shows amountScale
-                                        // digits after the point. The pattern is built at runtime,
-                                        // e.g. amountScale 2 gives "%02d%n".
-                                        valueCell.setCellValue("0."
-                                                + String.format("%0" + String.valueOf(amountScale) + "d%n", 0));
-                                        value = "0."
-                                                + String.format("%0" + String.valueOf(amountScale) + "d%n", 0);
+                                        // digits after the point. Plain notation keeps them,
+                                        // e.g. amountScale 2 gives "0.00".
+                                        valueCell.setCellValue(cv.toPlainString());
+                                        value = cv.toPlainString();
                                     } else {
                                         valueCell.setCellValue(cv.toString());
                                         value = cv.toString();
@@ -820,10 +819,13 @@ public class ExcelUtil {
                             colNo++;
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                            colNo++;
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
+                            colNo++;
                         } catch (InvocationTargetException e) {
                             e.printStackTrace();
+                            colNo++;
                         }
                     }
                 }
@@ -1004,8 +1006,8 @@ public class ExcelUtil {
                                         Method amethod = cla.getMethod("get" + n);
                                         Object result = null;
                                         result = amethod.invoke(obj);
-                                        valueCell.setCellValue(result.toString());
-                                        value = result.toString();
+                                        valueCell.setCellValue(null == result ? "" : result.toString());
+                                        value = null == result ? "" : result.toString();
                                         valueCell.setCellStyle(centerStyle);
                                         colNo++;
                                     }
@@ -1013,7 +1015,7 @@ public class ExcelUtil {
                                     valueCell = valueRow.createCell(colNo, Cell.CELL_TYPE_STRING);
                                     valueCell.setCellValue("");
                                     value = anno.name();
-                                    colNo++;
+                                    colNo += anno.name().split(",").length;
                                 }
                                 valueCell.setCellStyle(centerStyle);
                             } else {
@@ -1290,9 +1292,8 @@ public class ExcelUtil {
                         arap = NumberUtils.decimalOrZero(arap).setScale(amountScale, roundingMode);
                         int r = arap.compareTo(BigDecimal.ZERO);
                         if (r == 0) {
-                            valueCell.setCellValue(
-                                    "0." + String.format("%0" + String.valueOf(amountScale) + "d%n", 0));
-                            value = "0." + String.format("%0" + String.valueOf(amountScale) + "d%n", 0);
+                            valueCell.setCellValue(arap.toPlainString());
+                            value = arap.toPlainString();
                         } else {
                             valueCell.setCellValue(arap.toString());
                             value = arap.toString();
