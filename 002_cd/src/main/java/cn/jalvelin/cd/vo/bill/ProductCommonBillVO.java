@@ -56,7 +56,7 @@ public class ProductCommonBillVO {
 	/*
 	 * 单据备注
 	 */
-	@BillDetailForExcel(name = "单据备注", abscissa = 2, ordinate = 6)
+	@BillDetailForExcel(name = "单据备注", abscissa = 1, ordinate = 6)
 	private String memos;
 	/*
 	 * 仓库名称
