@@ -277,6 +277,17 @@ public class ProductJobsTest extends ActionTestBase {
 	}
 
 	@Test
+	public void productIsSavedWithoutTheFreePropertiesAndASecondBarcode() throws Exception {
+		Object id = idOf(json("/product_save.action", "data.name", "soda" + suffix, "data.productType.id",
+				type.getId().toString(), "data.costMethod", "FIFO", "data.useSeriesNumber", "false",
+				"data.productUnitRelations[0].productUnit.name", piece, "data.productUnitRelations[0].baseUnitRatio", "1",
+				"data.productUnitRelations[0].barCode", "S1" + suffix, "data.productUnitRelations[1].productUnit.name",
+				box, "data.productUnitRelations[1].baseUnitRatio", "6"));
+
+		assertEquals(2, relationsOf(id).size());
+	}
+
+	@Test
 	public void editedProductKeepsExactlyThePostedRelations() throws Exception {
 		Object id = idOf(saveProduct("cola" + suffix, "EX" + suffix, piece, "1", "B1" + suffix, "3", box, "12",
 				"B2" + suffix, "30"));

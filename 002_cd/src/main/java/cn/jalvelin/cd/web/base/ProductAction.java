@@ -162,13 +162,13 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
         }
         // The three extra properties must differ pairwise, but only when both values in a pair are
         // non-empty. Each clashing pair adds its own error.
-        if (!data.getProperty1().isEmpty() && !data.getProperty2().isEmpty() && data.getProperty1().equals(data.getProperty2())) {
+        if (StringUtils.isNotEmpty(data.getProperty1()) && StringUtils.isNotEmpty(data.getProperty2()) && data.getProperty1().equals(data.getProperty2())) {
             addActionError(getText("多属性重复"));
         }
-        if (!data.getProperty1().isEmpty() && !data.getProperty3().isEmpty() && data.getProperty1().equals(data.getProperty3())) {
+        if (StringUtils.isNotEmpty(data.getProperty1()) && StringUtils.isNotEmpty(data.getProperty3()) && data.getProperty1().equals(data.getProperty3())) {
             addActionError(getText("多属性重复"));
         }
-        if (!data.getProperty2().isEmpty() && !data.getProperty3().isEmpty() && data.getProperty2().equals(data.getProperty3())) {
+        if (StringUtils.isNotEmpty(data.getProperty2()) && StringUtils.isNotEmpty(data.getProperty3()) && data.getProperty2().equals(data.getProperty3())) {
             addActionError(getText("多属性重复"));
         }
         // The extend code may not be another product's extend code, a serial number or a unit
@@ -290,9 +290,9 @@ public class ProductAction extends JQGridUpFileAction<Product> implements IExcel
                     addActionError(getText("基本单位与副单位不能重复"));
                 }
                 // 判断条码是否重复
-                if(t.get(j).getBarCode().equals(t.get(i).getBarCode()) &&
-                    !t.get(j).getBarCode().equals("") &&
-                    !t.get(i).getBarCode().equals("") )
+                if(StringUtils.isNotEmpty(t.get(j).getBarCode()) &&
+                    StringUtils.isNotEmpty(t.get(i).getBarCode()) &&
+                    t.get(j).getBarCode().equals(t.get(i).getBarCode()) )
                 {
                     addActionError(getText("条码不能重复"));
                 }
