@@ -99,8 +99,15 @@ public class ProductModelAction extends JQGridUpFileAction<ProductModel>
                     productUnitRelation = productUnitRelationService.findByProductAndUnit(
                             product.getId(),
                             productUnit.getId());
-                    Integer baseUnitRatio = productUnitRelation.getBaseUnitRatio();
-                    detail.setBaseUnitRatio(baseUnitRatio);
+                    if (productUnitRelation != null)
+                    {
+                        Integer baseUnitRatio = productUnitRelation.getBaseUnitRatio();
+                        detail.setBaseUnitRatio(baseUnitRatio);
+                    } else
+                    {
+                        detail.setProductUnit("");
+                        detail.setBaseUnitRatio(0);
+                    }
                 } else
                 {
                     detail.setProductUnit("");
