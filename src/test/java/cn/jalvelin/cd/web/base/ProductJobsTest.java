@@ -230,6 +230,10 @@ public class ProductJobsTest extends ActionTestBase {
 				firstError(json("/productUnit_save.action", "data.name", piece)));
 		assertEquals(text("pss.exception.empty", "pss.productunit.name"),
 				firstError(json("/productUnit_save.action", "data.name", "")));
+		// a unit disabled and renamed to a taken name
+		Object boxId = idOf(json("/productUnit_save.action", "data.name", box));
+		assertEquals(text("pss.exception.exist", "pss.productunit.name"), firstError(json("/productUnit_save.action",
+				"id", boxId.toString(), "data.id", boxId.toString(), "data.name", piece, "data.state", "0")));
 	}
 
 	@Test

@@ -81,29 +81,26 @@ public class ProductUnitAction extends JQGridAction<ProductUnit>
                 this.addActionError(errormsg);
             }
 
-        } else
+        }
+        ProductUnit dbproductUnit = productUnitService.findByUnitCode(data.getName());
+
+        if (null != dbproductUnit)
         {
-            ProductUnit dbproductUnit = productUnitService.findByUnitCode(data.getName());
-
-            if (null != dbproductUnit)
-            {
-                if (data.getId() == null)
-                    {
-                    errormsg = getText("pss.exception.exist",
-                            new String[] { getText("pss.productunit.name") });
-
-                    this.addActionError(errormsg);
-                }
-
-                else if (!data.getId().equals(dbproductUnit.getId()))
+            if (data.getId() == null)
                 {
-                    errormsg = getText("pss.exception.exist",
-                            new String[] { getText("pss.productunit.name") });
+                errormsg = getText("pss.exception.exist",
+                        new String[] { getText("pss.productunit.name") });
 
-                    this.addActionError(errormsg);
-                }
+                this.addActionError(errormsg);
             }
 
+            else if (!data.getId().equals(dbproductUnit.getId()))
+            {
+                errormsg = getText("pss.exception.exist",
+                        new String[] { getText("pss.productunit.name") });
+
+                this.addActionError(errormsg);
+            }
         }
     }
 
