@@ -132,7 +132,7 @@ public abstract class AccountCommonAction<T extends AccountCommonMaster> extends
 		int amountScale = getAmountScale();
 		int roundingMode = getRoundingMode();
 		data.setDiscount(NumberUtils.decimalOrZero(data.getDiscount()).setScale(amountScale,roundingMode));
-		data.setAmount(data.getAmount().setScale(amountScale,roundingMode));
+		data.setAmount(NumberUtils.decimalOrZero(data.getAmount()).setScale(amountScale,roundingMode));
 		data.setPaid(NumberUtils.decimalOrZero(data.getPaid()).setScale(amountScale, roundingMode));
 		if (NumberUtils.isZero(data.getPaid())){
 			if (null!=data.getFundAccount()) data.setFundAccount(null);
@@ -206,7 +206,7 @@ public abstract class AccountCommonAction<T extends AccountCommonMaster> extends
 				break;
 			case 12:
 				ProductDeliveryReturnMaster deliveryReturnMaster = productDeliveryReturnService.getById(billId);
-				actionJsonResult = new ActionJsonResult(deliveryReturnMaster);
+				actionJsonResult = new ActionJsonResult(deliveryReturnMaster.toDisp(true));
 				break;
 			}
 			return "jsonList";
