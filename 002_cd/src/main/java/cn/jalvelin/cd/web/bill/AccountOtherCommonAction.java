@@ -27,7 +27,7 @@ public abstract class AccountOtherCommonAction<T extends AccountOtherCommonMaste
         //校验日期 账户
         if (data.getFundAccount() == null)
             addEmptyFieldError("pss.fundaccount");
-        if (data.getDiscount() != null && data.getDiscount().compareTo(data.getAmount()) == 1) {
+        if (data.getDiscount() != null && data.getDiscount().compareTo(NumberUtils.decimalOrZero(data.getAmount())) == 1) {
             String errormsg = getText("优惠不能大于总金额");
             addActionError(errormsg);
         }
