@@ -66,7 +66,7 @@ public class AccountOutAction extends AccountCommonAction<AccountOutMaster> {
     public String refundForShortcut() {
         //检查权限
         Boolean permiss = true;
-        if (getSession().get("userResource").toString().contains("accountOut_save")) {
+        if (String.valueOf(getSession().get("userResource")).contains("accountOut_save")) {
             permiss = false;
         }
         if (permiss) {
