@@ -79,7 +79,8 @@ public class AccountTransferAction extends BillAction<AccountTransferMaster> {
         if (details != null) {
             for (Iterator<AccountTransferDetail> iterator = details.iterator(); iterator.hasNext(); ) {
                 AccountTransferDetail detail = iterator.next();
-                if (master.getFundAccount().getId().equals(detail.getInAccount().getId())) {
+                if (master.getFundAccount() != null && master.getFundAccount().getId() != null
+                        && master.getFundAccount().getId().equals(detail.getInAccount().getId())) {
                     addActionError(getText("pss.exception.same",
                             new String[]{getText("pss.fundaccount.in"), getText("pss.fundaccount.out")}));
                 }
@@ -135,7 +136,7 @@ public class AccountTransferAction extends BillAction<AccountTransferMaster> {
                     Boolean isThis = false;
                     Long inAccId = accountTransferDetail.getInAccount().getId();
                     for (Long accid : accountIds) {
-                        if (accid.compareTo(inAccId) == 0) {
+                        if (accid != null && accid.compareTo(inAccId) == 0) {
                             isThis = true;
                         }
                     }
