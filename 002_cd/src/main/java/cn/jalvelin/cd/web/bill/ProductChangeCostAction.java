@@ -166,8 +166,14 @@ public class ProductChangeCostAction extends BillAction<ProductChangeCostMaster>
 	}
 
 	public List<ProductChangeCostDetail> setBaseUnitRatio(List<ProductChangeCostDetail> productTransferDetail) {
+		if (productTransferDetail == null) {
+			return productTransferDetail;
+		}
 		for (int i = 0; i < productTransferDetail.size(); i++) {
 			ProductChangeCostDetail d = productTransferDetail.get(i);
+			if (d.getProduct() == null) {
+				continue;
+			}
 			ProductUnit productUnit = productUnitService.findByUnitCode(d.getProductUnit());
 			if (productUnit != null) {
 				ProductUnitRelation productUnitRelation = productUnitRelationService.findByProductAndUnit(d.getProduct().getId(), productUnit.getId());
