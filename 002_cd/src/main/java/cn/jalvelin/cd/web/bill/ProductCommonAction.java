@@ -113,7 +113,9 @@ public abstract class ProductCommonAction<T extends ProductCommonMaster> extends
 			addActionError(getText("pss.exception", new String[] { getText("pss.paid") }));
 		}
 		data.setArap(data.getAmount().subtract(paid.add(discount).add(advance)));
-		data.setDetails(setBaseUnitRatio(data.getDetails()));
+		if (data.getDetails() != null) {
+			data.setDetails(setBaseUnitRatio(data.getDetails()));
+		}
 	}
 
 	public List<ProductCommonDetail> setBaseUnitRatio(List<ProductCommonDetail> productCommonDetails) {
