@@ -90,8 +90,10 @@ public class ProductDismantleAction extends ProductTransferCommonAction<ProductD
 		// The order matters here. Rows with a null quantity are removed first, so checkDetail and
 		// the unit lookup only see the remaining rows.
 		normalizeDetails(data);
-		checkDetail(data.getDetails());
-		data.setDetails(setBaseUnitRatio(data.getDetails()));
+		if (data.getDetails() != null) {
+			checkDetail(data.getDetails());
+			data.setDetails(setBaseUnitRatio(data.getDetails()));
+		}
 	}
 	
 	@Override
