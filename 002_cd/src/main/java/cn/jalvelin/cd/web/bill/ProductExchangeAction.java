@@ -71,7 +71,7 @@ public abstract class ProductExchangeAction<T extends ProductExchangeMaster> ext
                 if (detail.getPlanMaster() != null && detail.getPlanMaster().getId() == null) {
                     detail.setPlanMaster(null);
                 }
-                detail.setAmount(detail.getAmount().setScale(amountScale, roundingMode));
+                detail.setAmount(NumberUtils.decimalOrZero(detail.getAmount()).setScale(amountScale, roundingMode));
                 if (detail.getDirection() == 1)
                     total = total.add(NumberUtils.decimalOrZero(detail.getAmount()));
                 if (detail.getDirection() == 0)
