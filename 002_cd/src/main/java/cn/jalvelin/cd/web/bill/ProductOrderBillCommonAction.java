@@ -114,12 +114,12 @@ public abstract class ProductOrderBillCommonAction<T extends ProductOrderBillMas
         }
         if ((data.getWarehouse() != null && data.getWarehouse().getId() != null
                 && warehouseService.getById(data.getWarehouse().getId()) == null)
-                || data.getWarehouse().getId() == null || data.getWarehouse().getId() == -1) {
+                || data.getWarehouse() == null || data.getWarehouse().getId() == null || data.getWarehouse().getId() == -1) {
             data.setWarehouse(null);
         }
         if ((data.getBusinessUnit() != null && data.getBusinessUnit().getId() != null
                 && businessUnitsService.getById(data.getBusinessUnit().getId()) == null)
-                || data.getBusinessUnit().getId() == null || data.getBusinessUnit().getId() == -1) {
+                || data.getBusinessUnit() == null || data.getBusinessUnit().getId() == null || data.getBusinessUnit().getId() == -1) {
             addEmptyFieldError("pss.businessunit");
         }
         if (data.getEmployee() != null) {
@@ -137,7 +137,9 @@ public abstract class ProductOrderBillCommonAction<T extends ProductOrderBillMas
         }
 
         checkOrderDetails((T) data);
-        data.setDetails(setBaseUnitRatio(data.getDetails()));
+        if (data.getDetails() != null) {
+            data.setDetails(setBaseUnitRatio(data.getDetails()));
+        }
     }
 
     /**
