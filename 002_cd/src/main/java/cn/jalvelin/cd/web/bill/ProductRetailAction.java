@@ -134,6 +134,7 @@ public class ProductRetailAction extends BillAction<ProductRetailMaster>{
 		data.setDiscount(NumberUtils.decimalOrZero(data.getDiscount()).setScale(amountScale, roundingMode));
 		data.setSubTotal(NumberUtils.decimalOrZero(data.getSubTotal()).setScale(amountScale, roundingMode));
 		data.setTax(NumberUtils.decimalOrZero(data.getTax()).setScale(amountScale, roundingMode));
+		data.setChangeNote(NumberUtils.decimalOrZero(data.getChangeNote()).setScale(amountScale, roundingMode));
 		/**
 		 * 当付款为0，且帐号不为空 则为空
 		 */
@@ -161,7 +162,9 @@ public class ProductRetailAction extends BillAction<ProductRetailMaster>{
 			addActionError(getText("pss.exception.gt",new String[]{getText("pss.discount"),
 					getText("pss.amount")}));
 		}
-		data.setDetails(setBaseUnitRatio(data.getDetails()));
+		if(data.getDetails()!=null){
+			data.setDetails(setBaseUnitRatio(data.getDetails()));
+		}
 	}
 	public List<ProductRetailDetail> setBaseUnitRatio(List<ProductRetailDetail> productRetailDetail){
         for(int i=0;i<productRetailDetail.size();i++){
@@ -208,6 +211,10 @@ public class ProductRetailAction extends BillAction<ProductRetailMaster>{
 					normalizeDetailAmounts(detail);
 				}
 				
+				if(product==null){
+					addInvalidError("pss.product");
+					continue;
+				}
 				if (CostMethod.ASSI.equals(product.getCostMethod())) {
 					hasAssiProduct =true;
 					assiProductNames+= product.getName()+",";
