@@ -56,6 +56,7 @@ public abstract class ProductTransferCommonAction<T extends ProductTransferMaste
 
         // The same-warehouse check runs only when both warehouse objects are present.
         if (data.getOutWarehouse() != null && data.getInWarehouse() != null
+                && data.getOutWarehouse().getId() != null
                 && data.getOutWarehouse().getId().equals(data.getInWarehouse().getId())) {
             addActionError(getText("pss.exception.same", new String[]{getText("pss.warehouse.in"),
                     getText("pss.warehouse.out")}));
@@ -65,7 +66,9 @@ public abstract class ProductTransferCommonAction<T extends ProductTransferMaste
         // never looked up.
         normalizeDetails(data);
 
-        data.setDetails(setBaseUnitRatio(data.getDetails()));
+        if (data.getDetails() != null) {
+            data.setDetails(setBaseUnitRatio(data.getDetails()));
+        }
     }
 
     /**
@@ -79,8 +82,9 @@ public abstract class ProductTransferCommonAction<T extends ProductTransferMaste
             ProductTransferDetail detail = productTransferDetail.get(i);
             ProductUnit productUnit = productUnitService.findByUnitCode(detail.getProductUnit());
             if (productUnit != null) {
-                ProductUnitRelation productUnitRelation = productUnitRelationService.findByProductAndUnit(detail
-                        .getProduct().getId(), productUnit.getId());
+                ProductUnitRelation productUnitRelation = detail.getProduct() == null ? null
+                        : productUnitRelationService.findByProductAndUnit(detail.getProduct().getId(),
+                                productUnit.getId());
                 if (productUnitRelation != null) {
                     detail.setBaseUnitRatio(productUnitRelation.getBaseUnitRatio());
                 } else {
