@@ -94,7 +94,7 @@ public class VipCardRegLossAction extends JQGridAction<VipCardRegLoss> {
             if (null != data.getNewCardNo() && !"".equals(data.getNewCardNo())) {
                 //验证新卡号是否已经存在
                 VipCard vipCard = new VipCard();
-                vipCard.setId(data.getVipCard().getId());
+                vipCard.setId(data.getVipCard() == null ? null : data.getVipCard().getId());
                 vipCard.setVipNo(data.getNewCardNo());
                 Long size = vipCardService.saveCard(vipCard);
                 if (size > 0) {
@@ -108,7 +108,8 @@ public class VipCardRegLossAction extends JQGridAction<VipCardRegLoss> {
 
         // Registering a loss is rejected when the card state is 0.
         if (null != data.getOpType() && data.getOpType().equals(VipCardRegLoss.REGLOSS)) {
-            if (0 == data.getVipCard().getState().intValue()) {
+            if (data.getVipCard() != null && data.getVipCard().getState() != null
+                    && 0 == data.getVipCard().getState().intValue()) {
                 String errormsg = getText("pss.exception.state", new String[]{getText("pss.vipcard")});
                 addActionError(errormsg);
             }
