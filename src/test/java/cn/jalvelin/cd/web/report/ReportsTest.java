@@ -1,6 +1,7 @@
 package cn.jalvelin.cd.web.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -356,6 +357,17 @@ public class ReportsTest extends ActionTestBase {
 		JSONArray ap = report("findApSummary", "businessUnitsId", customer.toString(), "startBillTime", "2024-05-01",
 				"endBillTime", "2024-05-31");
 		assertEquals(ap.toString(), 0, ap.size());
+	}
+
+	@Test
+	public void arApDetailsWithoutAUnitReportNothing() throws Exception {
+		makeBills();
+		for (String method : new String[] { "findArDetail", "findApDetail" }) {
+			JSONObject r = json("/statistics_" + method + ".action", "startBillTime", "2024-05-01", "endBillTime",
+					"2024-05-31");
+			assertFalse(r.toString(), r.getBoolean("operate"));
+			assertFalse(r.toString(), r.get("resultObj") instanceof JSONArray);
+		}
 	}
 
 	@Test

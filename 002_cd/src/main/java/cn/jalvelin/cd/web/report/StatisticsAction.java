@@ -246,8 +246,12 @@ public class StatisticsAction extends BaseAction {
      *
      */
     public String findARAPDetail() {
+        if (businessUnits == null || businessUnits.length != 1) {
+            actionJsonResult = new ActionJsonResult(false, "必须输入一个往来单位");
+            return "jsonList";
+        }
         List<BillBaseInfo> billInfos = statisticsService.queryBillsByEmployee(
-                Long.valueOf(businessUnitsId), startBillTime, endBillTime);
+                businessUnits[0], startBillTime, endBillTime);
         actionJsonResult = new ActionJsonResult(billInfos);
         return "jsonList";
     }
@@ -404,8 +408,12 @@ public class StatisticsAction extends BaseAction {
         String xlsVersion = getRequest().getParameter("xlsVersion");
         Integer amountScale = getAmountScale();
         Integer roundingMode = getRoundingMode();
+        if (businessUnits == null || businessUnits.length != 1) {
+            actionJsonResult = new ActionJsonResult(false, "必须输入一个往来单位");
+            return "jsonAll";
+        }
         List<BillBaseInfo> list = statisticsService.queryBillsByEmployee(
-                Long.parseLong(businessUnitsId),
+                businessUnits[0],
                 startBillTime, endBillTime
         );
         try {
@@ -645,7 +653,7 @@ public class StatisticsAction extends BaseAction {
                 startBillTime, endBillTime, keyWord);
         if (exportFlag) {
             String className = grossProfitModelClass;
-            if (keyWord.equals(productKeyword)) {
+            if (productKeyword.equals(keyWord)) {
                 className = grossProfitProductModelClass;
             }
             exportToXlsx1(summary, "毛利" + addTitle(), className);
@@ -662,7 +670,7 @@ public class StatisticsAction extends BaseAction {
         if (exportFlag) {
             for (int i = 0; i < summaryList.size(); i++) {
                 ReportGrossProfitDetailModel summary = summaryList.get(i);
-                summary.setBusinessType(summary.getBusinessType());
+                summary.setBusinessType(describeBusinessType(summary.getBusinessType()));
                 summaryList.set(i, summary);
             }
             exportToXlsx1(summaryList, "毛利明细", grossProfitDetailModelClass);
@@ -676,7 +684,7 @@ public class StatisticsAction extends BaseAction {
         List summary = statisticsService.arapSummaryByCustomer(scopeWarehouses(warehouses), employees, businessUnits, products, startBillTime, endBillTime, keyWord);
         if (exportFlag) {
             String className = reportModelClass;
-            if (keyWord.equals(productKeyword)) {
+            if (productKeyword.equals(keyWord)) {
                 className = reportProductModelClass;
             }
             exportToXlsx1(summary, "采购" + addTitle(), className);
@@ -706,7 +714,7 @@ public class StatisticsAction extends BaseAction {
         List summary = statisticsService.arapSummaryBySupplier(scopeWarehouses(warehouses), employees, businessUnits, products, startBillTime, endBillTime, keyWord);
         if (exportFlag) {
             String className = reportModelClass;
-            if (keyWord.equals(productKeyword)) {
+            if (productKeyword.equals(keyWord)) {
                 className = reportProductModelClass;
             }
             exportToXlsx1(summary, "销售" + addTitle(), className);
@@ -744,8 +752,10 @@ public class StatisticsAction extends BaseAction {
     }
 
     public String findArDetail() throws UnsupportedEncodingException {
-        if (businessUnitsId == null) {
+        if (businessUnits == null) {
             addActionError("必须输入一个往来单位");
+            actionJsonResult = new ActionJsonResult(false, "必须输入一个往来单位");
+            return "jsonAll";
         }
         List<ReportArapDetailModel> detail = statisticsService.arapDetailReport(businessUnits, startBillTime, endBillTime);
         if (exportFlag) {
@@ -768,8 +778,10 @@ public class StatisticsAction extends BaseAction {
 
     public String findApDetail() throws UnsupportedEncodingException {
 
-        if (businessUnitsId == null) {
+        if (businessUnits == null) {
             addActionError("必须输入一个往来单位");
+            actionJsonResult = new ActionJsonResult(false, "必须输入一个往来单位");
+            return "jsonAll";
         }
         List<ReportArapDetailModel> detail = statisticsService.arapDetailByPeriod(businessUnits, startBillTime, endBillTime);
         if (exportFlag) {
@@ -782,7 +794,8 @@ public class StatisticsAction extends BaseAction {
 
     public void exportToXlsx1(List list, String title, String className) throws UnsupportedEncodingException {
         SimpleDateFormat dataformat = new SimpleDateFormat("yyyy-MM-dd");
-        String sheetName = dataformat.format(startBillTime) + "至" + dataformat.format(endBillTime);
+        String sheetName = (startBillTime == null ? "" : dataformat.format(startBillTime)) + "至"
+                + (endBillTime == null ? "" : dataformat.format(endBillTime));
         xlsVersion = xlsVersion == null ? "xls" : xlsVersion;
         Integer amountScale = getAmountScale();
         Integer roundingMode = getRoundingMode();
@@ -800,13 +813,13 @@ public class StatisticsAction extends BaseAction {
     // 导出表名称 
     public String addTitle() {
         String title = "统计---按";
-        if (keyWord.equals(productKeyword)) {
+        if (productKeyword.equals(keyWord)) {
             title += "商品";
-        } else if (keyWord.equals(employeeKeyword)) {
+        } else if (employeeKeyword.equals(keyWord)) {
             title += "经手人";
-        } else if (keyWord.equals(warehouseKeyword)) {
+        } else if (warehouseKeyword.equals(keyWord)) {
             title += "仓库";
-        } else if (keyWord.equals(businessUnitKeyword)) {
+        } else if (businessUnitKeyword.equals(keyWord)) {
             title += "往来单位";
         }
         title += "分组";
