@@ -57,7 +57,7 @@ public class SystemAction extends JQGridAction<Object> {
                 if (period) {
                     systemService.purgeExpiredData();
                 }
-                if (period && base) {
+                if (base) {
                     systemService.backupData(null);
                 }
             }
