@@ -67,7 +67,7 @@ public class UserAction extends JQGridUpFileAction<Employee> {
             data.setDepartment(null);
         }
 
-        if (data.getUser().getName().equals("") || data.getUser().getName() == null) {
+        if (data.getUser() == null || data.getUser().getName() == null || data.getUser().getName().equals("")) {
             actionJsonResult = new ActionJsonResult(false, "登录名不能为空");
             return "jsonList";
         }
@@ -150,6 +150,7 @@ public class UserAction extends JQGridUpFileAction<Employee> {
         User user = this.data.getUser();
         if (null == user) {
             addEmptyFieldError("pss.user");
+            return "jsonList";
         }
         userService.changePassword(user, getRequest().getParameter("newPassword"));
         actionJsonResult = new ActionJsonResult(true, "设置密码成功");
