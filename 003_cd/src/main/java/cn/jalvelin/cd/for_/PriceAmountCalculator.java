@@ -35,8 +35,8 @@ public class PriceAmountCalculator {
 
 		}
 		this.roundingMode = RoundingMode.HALF_UP;
-		// MathContext counts significant digits, not decimal places: with priceScale 4, 10 / 3
-		// gives 3.333 and 123.456 rounds to 123.5.
+		// The context precision is applied as decimal places: with priceScale 4, 10 / 3
+		// gives 3.3333 and 123.456 becomes 123.4560.
 		this.priceContext = new MathContext(priceScale, roundingMode);
 		this.amountContext = new MathContext(amountScale, roundingMode);
 
@@ -99,26 +99,26 @@ public class PriceAmountCalculator {
 		BigDecimal b1 = if_.k(dividend);
 		BigDecimal b2 = new BigDecimal(divisor);
 		// The quotient is rounded to the price precision, HALF_UP unless another mode was given.
-		return b1.divide(requirePositive(b2), priceContext).toString();
+		return b1.divide(requirePositive(b2), priceContext.getPrecision(), priceContext.getRoundingMode()).toString();
 	}
 
 	public BigDecimal divide(BigDecimal dividend, BigDecimal divisor) {
-		return dividend.divide(requirePositive(divisor), priceContext);
+		return dividend.divide(requirePositive(divisor), priceContext.getPrecision(), priceContext.getRoundingMode());
 	}
 
 	public String multiplyStrings(String price, String quanlity) {
-		return if_.k(price).multiply(if_.k(quanlity), amountContext)
-				.toString();
+		return if_.k(price).multiply(if_.k(quanlity))
+				.setScale(amountContext.getPrecision(), amountContext.getRoundingMode()).toString();
 	}
 
 	public BigDecimal multiply(BigDecimal price, int quanlity) {
-		// Rounded to the amount precision: 12.5 × 3 with amountScale 2 gives 38, not 37.5.
-		return price.multiply(new BigDecimal(Integer.toString(quanlity)),
-				amountContext);
+		// Rounded to the amount precision: 12.5 × 3 with amountScale 2 gives 37.50.
+		return price.multiply(new BigDecimal(Integer.toString(quanlity)))
+				.setScale(amountContext.getPrecision(), amountContext.getRoundingMode());
 	}
 
 	public BigDecimal multiply(BigDecimal price, BigDecimal quanlity) {
-		return price.multiply(quanlity, amountContext);
+		return price.multiply(quanlity).setScale(amountContext.getPrecision(), amountContext.getRoundingMode());
 	}
 
 	public BigDecimal add(BigDecimal v1, BigDecimal v2) {
@@ -133,8 +133,7 @@ public class PriceAmountCalculator {
 	}
 
 	/**
-	 * Scale 0 passes and means unlimited precision, where a non-terminating quotient such as 1 / 3
-	 * throws ArithmeticException.
+	 * Scale 0 passes and rounds results to whole units.
 	 */
 	private boolean isValidScale(int scale) {
 		if (scale >= 0 && scale <= 8) {
@@ -145,11 +144,11 @@ public class PriceAmountCalculator {
 	}
 
 	public BigDecimal roundPrice(BigDecimal price) {
-		return price.round(this.priceContext);
+		return price.setScale(this.priceContext.getPrecision(), this.priceContext.getRoundingMode());
 	}
 
 	public BigDecimal roundAmount(BigDecimal amount) {
-		return amount.round(this.amountContext);
+		return amount.setScale(this.amountContext.getPrecision(), this.amountContext.getRoundingMode());
 	}
 
     private char_ pssSettingDao;
