@@ -145,7 +145,10 @@ public class BusinessUnitsServiceImpl extends BaseServiceImpl implements IBusine
 	}
 	@Override
 	public Map<String, Object> importFromXlsx(File fis) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-		XSSFWorkbook workBook = new XSSFWorkbook(new FileInputStream(fis));
+		XSSFWorkbook workBook;
+		try (FileInputStream in = new FileInputStream(fis)) {
+			workBook = new XSSFWorkbook(in);
+		}
 		Map<String, Object> count = importBusinessFromXlsx(workBook);
 		// Business units are imported before contacts because readContacts resolves each contact's
 		// unit by name through the database, so units new in this file must already be saved.
@@ -242,29 +245,31 @@ public class BusinessUnitsServiceImpl extends BaseServiceImpl implements IBusine
 						// Reference columns are matched by name. A name with no match leaves the
 						// reference unset rather than failing the row.
 						if ("regionName".equals(propertyName)) {
-							ObjectQuery objectQuery = new ObjectQuery();
-							objectQuery.getWhere().getConditions().add(new QueryCondition("name", EQUAL, cellValue.toString()));
-							Region region = regionDao.queryUnique(objectQuery);
-							if (region != null) {
-								businessUnit.setRegion(region);
+							if (null != cellValue) {
+								ObjectQuery objectQuery = new ObjectQuery();
+								objectQuery.getWhere().getConditions().add(new QueryCondition("name", EQUAL, cellValue.toString()));
+								Region region = regionDao.queryUnique(objectQuery);
+								if (region != null) {
+									businessUnit.setRegion(region);
+								}
 							}
 						} else if ("supplierLevel".equals(propertyName)) {
-							BaseData supplierLevel = baseDataDao.findByName(cellValue.toString());
+							BaseData supplierLevel = null == cellValue ? null : baseDataDao.findByName(cellValue.toString());
 							if (supplierLevel != null) {
 								businessUnit.setSupplierLevel(supplierLevel);
 							}
 						} else if("supplierType".equals(propertyName)){
-							BaseData supplierType = baseDataDao.findByName(cellValue.toString());
+							BaseData supplierType = null == cellValue ? null : baseDataDao.findByName(cellValue.toString());
 							if (supplierType != null) {
 								businessUnit.setSupplierType(supplierType);
 							}
 						}else if ("customerLevel".equals(propertyName)) {
-							BaseData customerLevel = baseDataDao.findByName(cellValue.toString());
+							BaseData customerLevel = null == cellValue ? null : baseDataDao.findByName(cellValue.toString());
 							if (customerLevel != null) {
 								businessUnit.setCustomerLevel(customerLevel);
 							}
 						} else if("customerType".equals(propertyName)){
-							BaseData customerType = baseDataDao.findByName(cellValue.toString());
+							BaseData customerType = null == cellValue ? null : baseDataDao.findByName(cellValue.toString());
 							if (customerType != null) {
 								businessUnit.setCustomerType(customerType);
 							}
@@ -610,7 +615,10 @@ public class BusinessUnitsServiceImpl extends BaseServiceImpl implements IBusine
 	@Override
 	public List<String> checkBusinessXlsx(File file) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
 		List<String> errorMsgs = new ArrayList<>();
-		XSSFWorkbook workBook = new XSSFWorkbook(new FileInputStream(file));
+		XSSFWorkbook workBook;
+		try (FileInputStream in = new FileInputStream(file)) {
+			workBook = new XSSFWorkbook(in);
+		}
 		XSSFSheet businessUnitsSheet = workBook.getSheet("businessUnits");
 		List<TransformSetting> transSettings = null;
 		if(null != businessUnitsSheet) {
@@ -676,7 +684,10 @@ public class BusinessUnitsServiceImpl extends BaseServiceImpl implements IBusine
 	@Override
 	public List<String> checkContactsXlsx(File file) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
 		List<String> errorMsgs = new ArrayList<>();
-		XSSFWorkbook workBook = new XSSFWorkbook(new FileInputStream(file));
+		XSSFWorkbook workBook;
+		try (FileInputStream in = new FileInputStream(file)) {
+			workBook = new XSSFWorkbook(in);
+		}
 		XSSFSheet contactorsSheet = workBook.getSheet("businessUnitsContactors");
 		List<TransformSetting> transSettings = null;
 		if(null != contactorsSheet) {
