@@ -173,7 +173,7 @@ public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IE
             dbRecord.setLeaveDate(null);
         } else if (tuser != null) {
             User user = tuser;
-            tuser.setPassword(byte__2.instanceof_(""));
+            tuser.setPassword(byte__2.instanceof_(tuser.getPassword() != null ? tuser.getPassword() : ""));
             // The new user is stored before it is linked and the employee is updated, so dbRecord
             // refers to a persisted user.
             userDao.save(user);
@@ -218,7 +218,12 @@ public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IE
     public Map<String, Object> importFromXlsx(File file) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
 
         FileInputStream fis = new FileInputStream(file);
-        XSSFWorkbook workBook = new XSSFWorkbook(fis);
+        XSSFWorkbook workBook;
+        try {
+            workBook = new XSSFWorkbook(fis);
+        } finally {
+            fis.close();
+        }
 
         // Departments are imported before employees, so the name lookup for the department column
         // in readEmployeeSheet can find departments added from the same file.
@@ -434,7 +439,7 @@ public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IE
                 // A new department's py value is computed by const_.f from its name before it is
                 // stored.
                 department.setPy(const_.f(department.getName()));
-                departmentDao.update(department);
+                departmentDao.save(department);
             }
             // The count includes both updated and new departments.
             count++;
@@ -903,7 +908,12 @@ public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IE
     public List<String> checkEmployeeXlsx(File file) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         List<String> errorMsgs = new ArrayList<>();
         FileInputStream fis = new FileInputStream(file);
-        XSSFWorkbook workBook = new XSSFWorkbook(fis);
+        XSSFWorkbook workBook;
+        try {
+            workBook = new XSSFWorkbook(fis);
+        } finally {
+            fis.close();
+        }
         XSSFSheet employeeSheet = workBook.getSheet("employee");
 
         List<Employee> employees = new ArrayList<Employee>();
@@ -984,7 +994,12 @@ public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IE
         List<String> errorMsgs = new ArrayList<>();
 
         FileInputStream fis = new FileInputStream(file);
-        XSSFWorkbook workBook = new XSSFWorkbook(fis);
+        XSSFWorkbook workBook;
+        try {
+            workBook = new XSSFWorkbook(fis);
+        } finally {
+            fis.close();
+        }
         XSSFSheet departmentSheet = workBook.getSheet("employeeDepartment");
 
         List<Employee> employees = new ArrayList<Employee>();
