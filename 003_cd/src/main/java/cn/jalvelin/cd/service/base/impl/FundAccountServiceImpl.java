@@ -80,6 +80,9 @@ public class FundAccountServiceImpl extends BaseServiceImpl implements IFundAcco
     protected void updatePeriodAccount(FundAccount t){
         // If an opening entry already exists for this period and account, it takes the current
         // amount. Otherwise a new entry is saved with that amount.
+        if(t.getCurrent()==null){
+            return;
+        }
         AccountingPeriod accountingPeriod=accountingPeriodDao.findValidPeriod();
         PeriodAccount periodAccount=periodAccountDao.findByPeriodAndAccount(accountingPeriod,t);
         if(null!=periodAccount){
