@@ -115,7 +115,7 @@ public class ProductServiceImpl extends BaseServiceImpl implements IProductServi
 		Long dbTypeId = (dbRecord.getProductType()==null?null:dbRecord.getProductType().getId());
 		// The item is regenerated only when the stored type is missing or the type id has changed.
 		// Otherwise the existing item is kept.
-		if(dbTypeId==null || !product.getProductType().getId().equals(dbTypeId)){
+		if(dbTypeId==null || product.getProductType()==null || !product.getProductType().getId().equals(dbTypeId)){
 			product.setItem(generateItem(product.getProductType()));
 		}
 		// The duplicate check runs after a possible item change, so it sees the item that will be
@@ -125,9 +125,8 @@ public class ProductServiceImpl extends BaseServiceImpl implements IProductServi
 		//判断商品的计算成本方法是否允许改变
 		if(StringUtils.isNotBlank(product.getId()+"") && !dbRecord.getCostMethod().equals(product.getCostMethod())){
 			BigDecimal decimal = productStockDetailDao.findAmountByProduct(dbRecord);
-			// intValue truncates, so an amount such as 0.4 counts as zero and the cost method may
-			// change.
-			if(decimal.intValue()!=0){
+			// Any non-zero amount, such as 0.4, keeps the cost method from changing.
+			if(decimal.signum()!=0){
 				throw new cn.jalvelin.cd.util.int_.do_("pss.exception.notsupport", new String[]{"修改计算成本方法，除非产品已经销售完毕。"});
 			}
 		}
@@ -347,7 +346,13 @@ public class ProductServiceImpl extends BaseServiceImpl implements IProductServi
 		Integer updateCount = 0;
 		Integer saveCount = 0;
 		//得到所有的商品对象集合 
-		List<Product> products = readProducts(new FileInputStream(file));
+		FileInputStream fis = new FileInputStream(file);
+		List<Product> products;
+		try{
+			products = readProducts(fis);
+		}finally{
+			fis.close();
+		}
 		List<cn.jalvelin.cd.int_.if_.do_> productSettings = new cn.jalvelin.cd.int_.if_.if_().Y();
 		List<String> pys = new ArrayList<String>();
 		for(Product product:products){
@@ -560,7 +565,13 @@ public class ProductServiceImpl extends BaseServiceImpl implements IProductServi
 	public List<String> checkXlsx(File file) throws IOException,IllegalAccessException, InvocationTargetException, NoSuchMethodException {
 		List<String> errorMsgs = new ArrayList<String>();
 		//创建一个workbook对象 对应一个excel应有文件
-		XSSFWorkbook workBook = new XSSFWorkbook(new FileInputStream(file));
+		XSSFWorkbook workBook;
+		FileInputStream fis = new FileInputStream(file);
+		try{
+			workBook = new XSSFWorkbook(fis);
+		}finally{
+			fis.close();
+		}
 		XSSFSheet productSheet = workBook.getSheet("product");
 		List<cn.jalvelin.cd.int_.if_.do_> transSettings = null;
 		//在excel中中英文对照表
