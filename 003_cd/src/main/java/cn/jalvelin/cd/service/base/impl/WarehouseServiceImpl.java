@@ -114,7 +114,12 @@ public class WarehouseServiceImpl extends BaseServiceImpl implements IWarehouseS
 		Integer saveCount = 0;
 		
 		FileInputStream fis = new FileInputStream(file);
-		List<Warehouse> warehouses = readWarehouses(fis);
+		List<Warehouse> warehouses;
+		try {
+			warehouses = readWarehouses(fis);
+		} finally {
+			fis.close();
+		}
 		List<String> pys = new ArrayList<String>();
 		List<cn.jalvelin.cd.int_.if_.do_> warehouseSettings = new if_().ad();
 		
@@ -361,7 +366,12 @@ public class WarehouseServiceImpl extends BaseServiceImpl implements IWarehouseS
 		
 		// Only validates and returns messages; nothing is saved.
 		FileInputStream fis = new FileInputStream(file);
-		XSSFWorkbook workBook = new XSSFWorkbook(fis);
+		XSSFWorkbook workBook;
+		try {
+			workBook = new XSSFWorkbook(fis);
+		} finally {
+			fis.close();
+		}
 		XSSFSheet warehouseSheet = workBook.getSheet("warehouse");
 		List<Warehouse> warehouses = new ArrayList<Warehouse>();
 		List<cn.jalvelin.cd.int_.if_.do_> transSettings = null;
@@ -392,8 +402,7 @@ public class WarehouseServiceImpl extends BaseServiceImpl implements IWarehouseS
 						// report only null.
 						if ((null == cellValue || "".equals(cellValue)) && false == transformSetting.W() && i == 0) {
 							errorMsg.add("工作表warehouse中，第"+String.valueOf(rowNo)+"行，"+transformSetting.getDispName()+"数据项不能为空");
-						}
-						if (null == cellValue && false == transformSetting.W()) {
+						} else if (null == cellValue && false == transformSetting.W()) {
 							errorMsg.add("工作表warehouse中，第"+String.valueOf(rowNo)+"行，"+transformSetting.getDispName()+"数据项不能为空");
 						}
 						if ("regionname".equals(propertyName)) {
@@ -404,7 +413,7 @@ public class WarehouseServiceImpl extends BaseServiceImpl implements IWarehouseS
 									.if__3(objectQuery);
 							if (region != null) {
 								warehouse.setRegion(region);
-							} else if (null == cellValue && false == transformSetting.W()){
+							} else if (null != cellValue && !"".equals(cellValue)){
 								errorMsg.add("工作表warehouse中，第"+String.valueOf(rowNo)+"行，"+transformSetting.getDispName()+"数据项错误");
 							}
 						}
