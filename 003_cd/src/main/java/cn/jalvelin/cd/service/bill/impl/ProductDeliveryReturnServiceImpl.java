@@ -242,9 +242,9 @@ public class ProductDeliveryReturnServiceImpl extends ProductDeliveryServiceAbst
 			BeanUtils.copyProperties(detail, deliveryReturnDetail, new String[] { "id", "master", "memos", "refundQuantity" });
 			deliveryReturnDetail.setMaster(data);
 			deliveryReturnDetail.setMemos(productDeliveryMaster.getItem());// 原单据编号
-			deliveryReturnDetail.setStockDetailID(productDeliveryMaster.getId());
+			deliveryReturnDetail.setStockDetailID(detail.getId());
 			data.getDetails().add(deliveryReturnDetail);
-			deliveryReturnDetail.setStockDetailID(productDeliveryMaster.getId());
+			deliveryReturnDetail.setStockDetailID(detail.getId());
 			// 产品申请的对应的单据详情 退货数量的变更
 			deliveryReturnDetail.setStockCommonDetailID(detail.getId());
 		}
