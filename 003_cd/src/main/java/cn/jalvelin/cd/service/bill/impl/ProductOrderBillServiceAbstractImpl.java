@@ -103,7 +103,9 @@ public abstract class ProductOrderBillServiceAbstractImpl<T extends ProductOrder
 		Set<String> planItems = getPlanDao().do__3(planMap);
 		
 		StringBuffer memos = new StringBuffer();
-		memos.append(master.getMemos());
+		if(master.getMemos()!=null){
+			memos.append(master.getMemos());
+		}
 		if(planItems!=null){
 			memos.append(planItems.toString());
 		}
