@@ -171,7 +171,7 @@ public class ProductPurchaseReturnServiceImpl extends ProductPurchaseServiceAbst
                 //查询已出库序列号的产品
                 List<ProductSeriesNumber> productSeriesNumbers = aD.try__3(stockCommonDetail.getId());
                 //查询已输入的序列号
-                String[] snb = detail.getSeriesNumbers().split(",");
+                String[] snb = null != detail.getSeriesNumbers() ? detail.getSeriesNumbers().split(",") : new String[0];
                 //定义接受的字符串
                 String stockSnbs="";
                 //遍历
