@@ -61,6 +61,7 @@ import cn.jalvelin.cd.vo.Summary;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -256,6 +257,16 @@ public class StatisticsServiceImpl implements IStatisticsService {
 			Date startTime, Date endTime) {
 
 		List<BusinessUnits> allUnits = businessUnitsDao.getAll();
+		if (businessUnits != null && businessUnits.length > 0) {
+			List<Long> unitIds = Arrays.asList(businessUnits);
+			List<BusinessUnits> selectedUnits = new ArrayList<BusinessUnits>();
+			for (BusinessUnits unit : allUnits) {
+				if (unitIds.contains(unit.getId())) {
+					selectedUnits.add(unit);
+				}
+			}
+			allUnits = selectedUnits;
+		}
 		// Widening the end to the end of its day includes bills dated late on the last day.
 		Date endBillTime = DateUtils.endOfDay(endTime);
 		// The start is used as given, not truncated to midnight, unlike findARAPDetail.
@@ -322,7 +333,7 @@ public class StatisticsServiceImpl implements IStatisticsService {
 
 		List<ArapSummary> arapSummarys = new ArrayList<ArapSummary>();
 
-		// One summary is built per business unit known to the DAO, in the order getAll returns
+		// One summary is built per selected business unit, in the order getAll returns
 		// them.
 		for (BusinessUnits unit : allUnits) {
 			ArapSummary arapSummary = new ArapSummary(unit);
