@@ -501,7 +501,7 @@ public class AccountingPeriodServiceImpl extends BaseServiceImpl<AccountingPerio
 			}
 
 			// Previous-period stock rows and this period's movement sums are merged by warehouse
-			// name plus product name.
+			// id plus product id.
 			List<PeriodStock> stockSums = productStockDetailDao.sumByPeriod(start, end);
 			List<PeriodStock> prePeriodStocks = periodStockDao.findByPeriod(oldPeriod);
 			// new period stocks
@@ -565,10 +565,10 @@ public class AccountingPeriodServiceImpl extends BaseServiceImpl<AccountingPerio
 	}
 
 	/**
-	 * Key is warehouse name followed directly by product name, with no separator.
+	 * Key is warehouse id and product id, joined by a separator.
 	 */
 	private String stockKey(PeriodStock prePeriodStock) {
-		return prePeriodStock.getWarehouse().getName() + prePeriodStock.getProduct().getName();
+		return prePeriodStock.getWarehouse().getId() + "_" + prePeriodStock.getProduct().getId();
 	}
 
 	/**
