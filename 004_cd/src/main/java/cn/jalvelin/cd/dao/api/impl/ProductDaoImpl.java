@@ -107,9 +107,9 @@ public class ProductDaoImpl extends BaseDao implements ProductDao {
         // below it, or whose balance is null.
         String hql = " SELECT COUNT(p.id) FROM Product p WHERE p.minStock is not null" +
                 " AND (p.minStock>(SELECT (SUM(o.inquantity)-SUM(o.outquantity)) FROM ProductStockDetail o WHERE " +
-                " p.id=o.product.id AND o.inquantity <> o.outquantity OR o.outquantity IS NULL)" +
+                " p.id=o.product.id AND (o.inquantity <> o.outquantity OR o.outquantity IS NULL))" +
                 " OR (SELECT (SUM(a.inquantity)-SUM(a.outquantity)) FROM ProductStockDetail a WHERE " +
-                " p.id=a.product.id AND a.inquantity <> a.outquantity OR a.outquantity IS NULL)  IS NULL)";
+                " p.id=a.product.id AND (a.inquantity <> a.outquantity OR a.outquantity IS NULL))  IS NULL)";
         return (Long) findUnique(hql, null);
     }
 
@@ -118,7 +118,7 @@ public class ProductDaoImpl extends BaseDao implements ProductDao {
         // Counts products whose in-minus-out balance is above maxStock.
         String hql = " SELECT COUNT(p.id) FROM Product p WHERE p.maxStock<" +
                 "(SELECT (SUM(o.inquantity)-SUM(o.outquantity)) FROM ProductStockDetail o WHERE " +
-                " p.id=o.product.id AND o.inquantity <> o.outquantity OR o.outquantity IS NULL)";
+                " p.id=o.product.id AND (o.inquantity <> o.outquantity OR o.outquantity IS NULL))";
         return (Long) findUnique(hql, null);
     }
 
