@@ -43,7 +43,7 @@ public class ProductTypeDaoImpl extends NamedBaseDao<ProductType> implements
         if (id != null) {
             List<ProductType> types = new ArrayList<ProductType>();
             // Only the ids of the returned tree nodes are collected.
-            types = findTreeNodes(id, true);
+            types = findTreeNodes(id, includeSelf);
             for (ProductType c : types) {
                 typeIds.add(c.getId());
             }
