@@ -67,7 +67,7 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
     public List<Map<String, Object>> findInventoryByWarehouses(List<Warehouse> warehouses) {
         HashMap<String,Object> variables = new HashMap<String,Object>();
         variables.put("warehouses",warehouses);
-        return findListByMap("select new Map(o.warehouse as warehouse,o.product as product ,(sum(o.inquantity)-sum(o.outquantity)) as quantity,sum(o.amount) as amount) from ProductStockDetail o where o.warehouse in (:warehouses) group by o.product",variables);
+        return findListByMap("select new Map(o.warehouse as warehouse,o.product as product ,(sum(o.inquantity)-sum(o.outquantity)) as quantity,sum(o.amount) as amount) from ProductStockDetail o where o.warehouse in (:warehouses) group by o.warehouse,o.product",variables);
     }
 
     /**
@@ -215,12 +215,12 @@ public class ProductStockDetailDao extends cn.jalvelin.cd.dao.support.BaseDao<Pr
         if(detail!=null) {
             subQuantity = detail.getInquantity().subtract(detail.getOutquantity());
             oldAmount = detail.getAmount();
-            // Example: 6 left worth 30 gives a price of 5, so shipping 2 costs 10 and leaves 20.
-            price = oldAmount.divide(subQuantity, 8, 4);//该明细剩余库存的单价
             // Throws when the row has nothing left or holds less than requested.
             if(!isPositive(subQuantity) || subQuantity.compareTo(outQuantityDecimal)<0){
                 throw new MessageException("pss.exception.gt",new String[]{"pss.bill.outquantity","pss.stockquantity",detail.getProduct().getName()});
             }
+            // Example: 6 left worth 30 gives a price of 5, so shipping 2 costs 10 and leaves 20.
+            price = oldAmount.divide(subQuantity, 8, 4);//该明细剩余库存的单价
             detail.setOutquantity(detail.getOutquantity().add(outQuantityDecimal));//只出计划数量
             //如果能抵消本张明细
             if(subQuantity.compareTo(outQuantityDecimal)>0) {
