@@ -67,7 +67,7 @@ public class StatisticsDao extends BaseDao implements GrossProfitDao {
 				if (warehouseKey.equals(groupby))
 					hql.append(
 							"select m.outWarehouse,d.product,sum(d.quantity),sum(d.amount),type(m) from ProductTransferMaster m inner join m.details d where d.id>0");
-				else if (employeeKey.equals(groupby))
+				else
 					hql.append(
 							"select m.outEmployee,d.product,sum(d.quantity),sum(d.amount),type(m) from ProductTransferMaster m inner join m.details d where d.id>0");
 				Map<String, Object> paraValueMap = new HashMap<String, Object>();
@@ -78,7 +78,7 @@ public class StatisticsDao extends BaseDao implements GrossProfitDao {
 				if (null != groupby && !"".equals(groupby)) {
 					if (groupby.equals("warehouse"))
 						hql.append("  group by m.outWarehouse.id,type(m),d.product");
-					if (groupby.equals("employee"))
+					else
 						hql.append("  group by m.outEmployee.id,type(m),d.product");
 				} else {
 					hql.append("  group by type(m),d.product");
@@ -115,6 +115,8 @@ public class StatisticsDao extends BaseDao implements GrossProfitDao {
 				Map<String, Object> paraValueMap = new HashMap<String, Object>();
 				appendInConditions(hql, paraValueMap, warehouses, employees, products);
 				appendDateRange(hql, paraValueMap, startBillTime, endBillTime);
+				if (null != businessType && !"".equals(businessType))
+					hql.append("  and  type(m) in (" + businessType + ")");
 				if (groupby.equals(warehouseKey))
 					hql.append("  group by m.inWarehouse,d.product,type(m)");
 				else if (groupby.equals(employeeKey))
@@ -141,14 +143,15 @@ public class StatisticsDao extends BaseDao implements GrossProfitDao {
 		}
 		// 查询：non-TransferMaster
 		masterName = masterName.replace(productTransferOutName, "").replace(productTransferInName, "");
-		businessType = businessType.replace(productTransferDiffMasterName, "0")
-				.replace(productTransferSameMasterName, "0");
+		if (null != businessType)
+			businessType = businessType.replace(productTransferDiffMasterName, "0")
+					.replace(productTransferSameMasterName, "0");
 		String[] arrMasterName = masterName.split(",");
 		for (int i = 0; i < arrMasterName.length; i++) {
 			if (null == arrMasterName[i] || "".equals(arrMasterName[i]))
 				continue;
 			// 查询限制：仅在业务单位条件为空时，或者实际的业务单据中含有商品字段，方可进行
-			if (!(arrMasterName[i].contains(productKey) || !ArrayUtils.isNotEmpty(businessUnits)))
+			if (!(arrMasterName[i].toLowerCase().contains(productKey.toLowerCase()) || !ArrayUtils.isNotEmpty(businessUnits)))
 				continue;
 			hql.delete(0, hql.length());
 			hql.append("select m.warehouse,m.employee,d.product,sum(d.quantity),type(m)");
@@ -160,7 +163,7 @@ public class StatisticsDao extends BaseDao implements GrossProfitDao {
 			if (null != businessType && !"".equals(businessType))
 				hql.append("  and  type(m) in (" + businessType + ")");
 			appendDateRange(hql, paraValueMap, startBillTime, endBillTime);
-			if (null != arrMasterName[i] && arrMasterName[i].contains(productKey))
+			if (null != arrMasterName[i] && arrMasterName[i].toLowerCase().contains(productKey.toLowerCase()))
 			{
 				if (null != groupby && !"".equals(groupby)) {
 					if (businessTypeKey.equals(groupby))
@@ -289,8 +292,9 @@ public class StatisticsDao extends BaseDao implements GrossProfitDao {
 		}
 		// 查询：non-TransferMaster
 		masterName = masterName.replace(productTransferOutName, "").replace(productTransferInName, "");
-		businessType = businessType.replace(productTransferDiffMasterName, "0")
-				.replace(productTransferSameMasterName, "0");
+		if (null != businessType)
+			businessType = businessType.replace(productTransferDiffMasterName, "0")
+					.replace(productTransferSameMasterName, "0");
 		String[] arrMasterName = masterName.split(",");
 		for (int i = 0; i < arrMasterName.length; i++) {
 			if (null == arrMasterName[i] || "".equals(arrMasterName[i]))
@@ -486,13 +490,13 @@ public class StatisticsDao extends BaseDao implements GrossProfitDao {
 			arap.setBusinessUnits(unit);
 			for (Object[] objects : aps) {
 				BusinessUnits unittmp = (BusinessUnits) objects[0];
-				if (unit.getId() == unittmp.getId()) {
+				if (null != unittmp && unit.getId() == unittmp.getId()) {
 					arap.setPayable((BigDecimal) objects[1]);
 				}
 			}
 			for (Object[] objects : ars) {
 				BusinessUnits unittmp = (BusinessUnits) objects[0];
-				if (unit.getId() == unittmp.getId()) {
+				if (null != unittmp && unit.getId() == unittmp.getId()) {
 					arap.setReceivable((BigDecimal) objects[1]);
 				}
 			}
