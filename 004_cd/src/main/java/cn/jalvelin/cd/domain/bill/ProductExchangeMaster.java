@@ -105,15 +105,19 @@ public class ProductExchangeMaster extends BusinessBillMaster {
 		// Each detail in the copy's list loses its master link, so the copy holds no
 		// detail-to-master back reference. Each detail's product is reduced to its display form.
 		if (withDetail) {
-			List<ProductExchangeDetail> details = master.getDetails();
-			for (int i = 0, size = details.size(); i < size; i++) {
-				ProductExchangeDetail masterdetail = details.get(i);
+			List<ProductExchangeDetail> sourceDetails = master.getDetails();
+			List<ProductExchangeDetail> details = new ArrayList<ProductExchangeDetail>(sourceDetails.size());
+			for (int i = 0, size = sourceDetails.size(); i < size; i++) {
+				ProductExchangeDetail masterdetail = new ProductExchangeDetail();
+				BeanCopyUtil.copyProperties(sourceDetails.get(i), masterdetail, new String[]{"master"});
 				masterdetail.setMaster(null);
 				masterdetail.setProduct(masterdetail.getProduct().toDisp(false));
+				details.add(masterdetail);
 			}
+			master.setDetails(details);
 		} else {
 			// Without detail, the copy is returned with an empty detail list.
-			master.getDetails().clear();
+			master.setDetails(new ArrayList<ProductExchangeDetail>());
 		}
 		return master;
 	}
