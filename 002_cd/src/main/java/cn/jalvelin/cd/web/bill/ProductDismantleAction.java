@@ -104,7 +104,7 @@ public class ProductDismantleAction extends ProductTransferCommonAction<ProductD
 			// either is missing, an error is added and the row's baseUnitRatio is left as it was.
 			ProductUnit productUnit = productUnitService.findByUnitCode(detail.getProductUnit());//查看该单位代码是否存在
 			if (productUnit != null) {
-				ProductUnitRelation productUnitRelation = productUnitRelationService.findByProductAndUnit(detail.getProduct().getId(), productUnit.getId());
+				ProductUnitRelation productUnitRelation = detail.getProduct() == null ? null : productUnitRelationService.findByProductAndUnit(detail.getProduct().getId(), productUnit.getId());
 				if (productUnitRelation != null) {
 					detail.setBaseUnitRatio(productUnitRelation.getBaseUnitRatio());
 				}else{
@@ -185,7 +185,8 @@ public class ProductDismantleAction extends ProductTransferCommonAction<ProductD
 				for (ProductTransferDetail p2s : p2) {
 					// The same product id with the same unit on both sides is reported as a
 					// duplicate. Objects.equals lets two null ids match.
-					if (Objects.equals(p1s.getProduct().getId(), p2s.getProduct().getId()) && p1s.getProductUnit().equals(p2s.getProductUnit())) {
+					if (p1s.getProduct() != null && p2s.getProduct() != null
+							&& Objects.equals(p1s.getProduct().getId(), p2s.getProduct().getId()) && p1s.getProductUnit().equals(p2s.getProductUnit())) {
 						a = true;
 					}
 				}
