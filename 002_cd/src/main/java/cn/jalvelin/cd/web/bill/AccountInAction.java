@@ -84,7 +84,7 @@ public class AccountInAction extends AccountCommonAction<AccountInMaster> {
     public String collectionForShortcut() {
         //检查权限
         Boolean permiss = true;
-        if (getSession().get("userResource").toString().contains("accountIn_save")) {
+        if (String.valueOf(getSession().get("userResource")).contains("accountIn_save")) {
             permiss = false;
         }
         if (permiss) {
