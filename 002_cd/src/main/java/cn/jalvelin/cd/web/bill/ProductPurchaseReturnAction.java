@@ -47,7 +47,7 @@ public class ProductPurchaseReturnAction extends ProductCommonAction<ProductPurc
         // productPurchaseReturn_save.
         Boolean permiss = true;
         // 权限码的验证
-        if (this.getSession().get("userResource").toString().contains("productPurchaseReturn_save")) {
+        if (String.valueOf(this.getSession().get("userResource")).contains("productPurchaseReturn_save")) {
             permiss = false;
         }
         if (permiss) {
