@@ -69,7 +69,7 @@ public class ProductDeliveryReturnAction extends ProductCommonAction<ProductDeli
 		Boolean permiss = true;
 		// Permission is only a substring test on the session's userResource string. The save right
 		// is required for a shortcut return.
-		if (getSession().get("userResource").toString().contains("productDeliveryReturn_save")) {
+		if (String.valueOf(getSession().get("userResource")).contains("productDeliveryReturn_save")) {
 			permiss = false;
 		} 
 		if (permiss) {
