@@ -224,17 +224,19 @@ public class BursaryService extends TreeService<Bursary> implements cn.jalvelin.
 				Bursary dbRecord = bursaryDao
 						.findByName(bursary.getName());
 				if (null != dbRecord) {
+					String oldItem = dbRecord.getItem();
 					for (ImportColumn transformSetting : transSettings) {
 						String propertyName = transformSetting.getPropertyName();
-						if (true != transformSetting.getAsso()) {
+						if (true != transformSetting.getAsso()
+								&& null != BeanUtils.getProperty(bursary, propertyName)) {
 							BeanUtils.copyProperty(dbRecord, propertyName,
 									BeanUtils.getProperty(bursary, propertyName));
 						}
 					}
-					// When the stored item differs from the imported one, it is regenerated under
-					// the parent. With no parent, getBursaryCode returns "".
-					if (null!=dbRecord.getItem()){
-						if (!dbRecord.getItem().equals(bursary.getItem())) {
+					// When the stored item differs from a given imported one, it is regenerated
+					// under the parent. With no parent, getBursaryCode returns "".
+					if (null!=oldItem && null!=bursary.getItem()){
+						if (!oldItem.equals(bursary.getItem())) {
 							String item = getBursaryCode(p);
 							dbRecord.setItem(item);
 						}
