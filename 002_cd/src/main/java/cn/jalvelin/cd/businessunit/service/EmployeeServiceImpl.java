@@ -468,7 +468,7 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
             } else {
                 // New departments get their py value computed from the name before being written.
                 department.setPy(PinyinUtil.toPinyin(department.getName()));
-                departmentDao.update(department);
+                departmentDao.save(department);
             }
             count++;
         }
