@@ -782,7 +782,12 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
         // The first row is the header. Each later cell is mapped to the template column at the
         // same index, so the sheet's column order must match TemplateColumns.getProductColumns.
         // Without a "product" sheet the result is empty.
-        Workbook workBook = WorkbookFactory.create(fis);
+        Workbook workBook;
+        try {
+            workBook = WorkbookFactory.create(fis);
+        } finally {
+            fis.close();
+        }
         Sheet productSheet = workBook.getSheet("product");
         List<Product> products = new ArrayList<Product>();
         List<ImportColumn> transSettings = null;
@@ -1046,7 +1051,13 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
         // This runs in two passes. The first lists required template columns that are empty in
         // each row. Only if none are missing are the rows parsed and checked by validateProducts.
         List<String> errorMsgs = new ArrayList<String>();
-        Workbook workBook = WorkbookFactory.create(new FileInputStream(file));
+        FileInputStream fis = new FileInputStream(file);
+        Workbook workBook;
+        try {
+            workBook = WorkbookFactory.create(fis);
+        } finally {
+            fis.close();
+        }
         Sheet productSheet = workBook.getSheet("product");
         List<ImportColumn> transSettings = null;
         if (null != productSheet) {
