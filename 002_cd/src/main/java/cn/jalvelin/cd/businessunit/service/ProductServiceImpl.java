@@ -167,17 +167,16 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
          */
         if (StringUtils.isNotBlank(t.getId() + "")) {
             // Switching serial numbers on or off, or changing the cost method, is refused while
-            // findAmountByProduct is non-zero. intValue truncates, so a total of 0.5 counts as zero
-            // and lets the change through.
+            // findAmountByProduct is non-zero, a fraction such as 0.5 included.
             if (dbRecord.getUseSeriesNumber() != t.getUseSeriesNumber()) {
                 BigDecimal decimal = productStockDetailDao.findAmountByProduct(dbRecord);
-                if (decimal.intValue() != 0) {
+                if (decimal.signum() != 0) {
                     throw new MessageException("pss.exception.notsupport", "该商品当前库存不为0，不能修改是否启用序列号。");
                 }
             }
             if (!dbRecord.getCostMethod().equals(t.getCostMethod())) {
                 BigDecimal decimal = productStockDetailDao.findAmountByProduct(dbRecord);
-                if (decimal.intValue() != 0) {
+                if (decimal.signum() != 0) {
                     throw new MessageException("pss.exception.notsupport", "该商品当前库存不为0，不能修改计算成本方法。");
                 }
             }
