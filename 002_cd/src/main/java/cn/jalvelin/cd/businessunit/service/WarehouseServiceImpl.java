@@ -127,7 +127,14 @@ implements
         // The stream is handed to readWarehouses, and every row it returns is then either saved or
         // updated one by one.
         FileInputStream fis = new FileInputStream(file);
-        List<Warehouse> warehouses = readWarehouses(fis);
+        List<Warehouse> warehouses;
+        try
+        {
+            warehouses = readWarehouses(fis);
+        } finally
+        {
+            fis.close();
+        }
         List<String> pys = new ArrayList<String>();
         List<ImportColumn> warehouseSettings = new TemplateColumns().getWarehouseColumns();
         for (Warehouse warehouse : warehouses)
