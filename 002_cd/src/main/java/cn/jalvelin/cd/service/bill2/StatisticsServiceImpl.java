@@ -1374,7 +1374,7 @@ public class StatisticsServiceImpl implements StatisticsService {
             ReportArapSummaryModel master = masters.get(i);
             for (int j = 0; j < details.size(); j++) {
                 ReportArapSummaryModel detail = details.get(j);
-                if (master.getItem().equals(detail.getItem())) {
+                if (StringUtils.equals(master.getItem(), detail.getItem())) {
                     master.setAddArap(master.getAddArap().subtract(
                             detail.getAddArap()));
                     master.setDecArap(master.getDecArap().add(
