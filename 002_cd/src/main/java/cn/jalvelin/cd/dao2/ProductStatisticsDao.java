@@ -136,7 +136,9 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
 					summary.setProduct(product);
 					summary.setQuantity((BigDecimal) objs[2]);
 					summary.setAmount((BigDecimal) objs[3]);
-					summary.setProductUnit(objs[5].toString());
+					if (null != objs[5]) {
+						summary.setProductUnit(objs[5].toString());
+					}
 					// type(m) comes back as a Class, whose toString is "class " plus the full
 					// name. Stripping both leaves the simple name, and "Out" marks the outgoing
 					// side. Example: "class cn.jalvelin.cd.domain.bill.ProductTransferDiffMaster"
@@ -198,7 +200,9 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
 					summary.setProduct(product);
 					summary.setQuantity((BigDecimal) objs[2]);
 					summary.setAmount((BigDecimal) objs[3]);
-					summary.setProductUnit(objs[5].toString());
+					if (null != objs[5]) {
+						summary.setProductUnit(objs[5].toString());
+					}
 					logger.info("----------"+objs[4].getClass().getSimpleName());
 					summary.setBusinessType(this.toBusinessTypeId(objs[4]
 							.toString().replace("class", "").trim()
@@ -257,7 +261,9 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
 					summary.setProduct(product);
 					summary.setQuantity((BigDecimal) objs[2]);
 					summary.setAmount((BigDecimal) objs[3]);
-					summary.setProductUnit(objs[5].toString());
+					if (null != objs[5]) {
+						summary.setProductUnit(objs[5].toString());
+					}
 					logger.info("----------"+objs[4].getClass().getSimpleName());
 					summary.setBusinessType(this.toBusinessTypeId(objs[4]
 							.toString().replace("class", "").trim()
@@ -327,7 +333,9 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
 					summary.setProduct(product);
 					summary.setQuantity((BigDecimal) objs[2]);
 					summary.setAmount((BigDecimal) objs[3]);
-					summary.setProductUnit(objs[5].toString());
+					if (null != objs[5]) {
+						summary.setProductUnit(objs[5].toString());
+					}
 					summary.setBusinessType(this.toBusinessTypeId(objs[4]
 							.toString().replace("class", "").trim()
 							.replace("cn.jalvelin.cd.domain.bill.", "") + "Out"));
