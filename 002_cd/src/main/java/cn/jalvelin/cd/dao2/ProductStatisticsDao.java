@@ -1270,13 +1270,13 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
                 BusinessUnits unittmp = (BusinessUnits) objects[0];
                 // Ids are compared with Objects.equals, so two separately loaded units with the
                 // same id match. Each unit appears at most once per list because of the group by.
-                if (Objects.equals(unit.getId(), unittmp.getId())) {
+                if (null != unittmp && Objects.equals(unit.getId(), unittmp.getId())) {
                     arap.setPayable((BigDecimal) objects[1]);
                 }
             }
             for (Object[] objects : ars) {
                 BusinessUnits unittmp = (BusinessUnits) objects[0];
-                if (Objects.equals(unit.getId(), unittmp.getId())) {
+                if (null != unittmp && Objects.equals(unit.getId(), unittmp.getId())) {
                     arap.setReceivable((BigDecimal) objects[1]);
                 }
             }
@@ -1318,37 +1318,37 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
             arap.setBusinessUnits(unit);
             for (Object[] objects : aporders) {
                 BusinessUnits unittmp=(BusinessUnits) objects[0];
-                if (Objects.equals(unit.getId(), unittmp.getId())){
+                if (null != unittmp && Objects.equals(unit.getId(), unittmp.getId())){
                     arap.setPayable(arap.getPayable().add((BigDecimal) objects[1]));
                 }
             }
             for (Object[] objects : apreturns) {
                 BusinessUnits unittmp=(BusinessUnits) objects[0];
-                if (Objects.equals(unit.getId(), unittmp.getId())){
+                if (null != unittmp && Objects.equals(unit.getId(), unittmp.getId())){
                     arap.setPayable(arap.getPayable().add((BigDecimal) objects[1]));
                 }
             }
             for (Object[] objects : apaos) {
                 BusinessUnits unittmp=(BusinessUnits) objects[0];
-                if (Objects.equals(unit.getId(), unittmp.getId())){
+                if (null != unittmp && Objects.equals(unit.getId(), unittmp.getId())){
                     arap.setPayable(arap.getPayable().add((BigDecimal) objects[1]));
                 }
             }
             for (Object[] objects : arorders) {
                 BusinessUnits unittmp=(BusinessUnits) objects[0];
-                if (Objects.equals(unit.getId(), unittmp.getId())){
+                if (null != unittmp && Objects.equals(unit.getId(), unittmp.getId())){
                     arap.setReceivable(arap.getReceivable().add((BigDecimal) objects[1]));
                 }
             }
             for (Object[] objects : arreturns) {
                 BusinessUnits unittmp=(BusinessUnits) objects[0];
-                if (Objects.equals(unit.getId(), unittmp.getId())){
+                if (null != unittmp && Objects.equals(unit.getId(), unittmp.getId())){
                     arap.setReceivable(arap.getReceivable().add((BigDecimal) objects[1]));
                 }
             }
             for (Object[] objects : arais) {
                 BusinessUnits unittmp=(BusinessUnits) objects[0];
-                if (Objects.equals(unit.getId(), unittmp.getId())){
+                if (null != unittmp && Objects.equals(unit.getId(), unittmp.getId())){
                     arap.setReceivable(arap.getReceivable().add((BigDecimal) objects[1]));
                 }
             }
