@@ -60,9 +60,8 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
 			Long[] employees, Long[] businessUnits, Long[] products,
 			String businessType, Date startBillTime, Date endBillTime,String groupby) {
 		// These checks run before anything is spliced into a query. groupby later ends up as
-		// "group by m.<groupby>.id" and masterName goes into the from clause. Both masterName and
-		// businessType must be non-null: they are dereferenced later, even though checkQueryNames
-		// accepts null.
+		// "group by m.<groupby>.id" and masterName goes into the from clause. masterName must be
+		// non-null: it is dereferenced later, even though checkQueryNames accepts null.
 		checkQueryNames(masterName);
 		checkQueryNames(businessType);
 		checkQueryNames(groupby);
@@ -352,9 +351,11 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
                 .replace(productDismantleOutName, "");
 		// Transfer and dismantle names in businessType are replaced by "0" rather than removed.
 		// This keeps the comma list given to "type(m) in (...)" the same length.
-		businessType = businessType.replace(productTransferDiffMasterName, "0")
+		if (null != businessType) {
+			businessType = businessType.replace(productTransferDiffMasterName, "0")
                 .replace(productTransferSameMasterName, "0")
                 .replace(productDismantleOutName,"0").replace(productDismantleInName,"0");
+		}
 		// masterName has already been stripped of the transfer and dismantle names, so only entity
 		// names remain. Example: "ProductTransferOut,ProductPurchaseMaster" leaves
 		// ",ProductPurchaseMaster", and the empty first token is skipped by the check below.
@@ -507,8 +508,8 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
 	public List<Detail> detailReport(String masterName, Long[] warehouses,
 			Long[] employees, Long[] businessUnits, Long[] products,
 			String businessType, Date startBillTime, Date endBillTime) {
-		// masterName and businessType are checked before they are spliced in, and both must be
-		// non-null for the replace calls further down.
+		// masterName and businessType are checked before they are spliced in, and masterName must
+		// be non-null for the replace calls further down.
 		checkQueryNames(masterName);
 		checkQueryNames(businessType);
 		List<Detail> details = new ArrayList<Detail>();
@@ -742,9 +743,11 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
                 .replace(productDismantleInName, "").replace(productDismantleOutName, "");
 		// Here the combined dismantle master name is replaced by "0", whereas summaryReport
 		// replaces the In and Out names.
-		businessType = businessType.replace(productTransferDiffMasterName, "0")
+		if (null != businessType) {
+			businessType = businessType.replace(productTransferDiffMasterName, "0")
                 .replace(productTransferSameMasterName, "0")
                 .replace(productDismantleMasterName, "0");
+		}
 		String[] arrMasterName = masterName.split(",");
 		for (int i = 0; i < arrMasterName.length; i++) {
 

@@ -308,6 +308,18 @@ public class ReportsTest extends ActionTestBase {
 		assertEquals(dec("4"), num(detail.getJSONObject(0), "quantity"));
 	}
 
+	@Test
+	public void summaryAndDetailWithoutABillTypeFilter() throws Exception {
+		makeBills();
+		JSONArray summary = report("findSummary", "masterName", "ProductPurchaseMaster", "warehouseId",
+				warehouse.toString(), "keyWord", "warehouse", "startBillTime", "2024-05-01", "endBillTime", "2024-05-31");
+		assertEquals(summary.toString(), 1, summary.size());
+		assertEquals(dec("10"), num(summary.getJSONObject(0), "quantity"));
+		JSONArray detail = report("findDetail", "masterName", "ProductDeliveryMaster", "warehouseId",
+				warehouse.toString(), "startBillTime", "2024-05-01", "endBillTime", "2024-05-31");
+		assertEquals(detail.toString(), 1, detail.size());
+	}
+
 	private JSONObject rowNamed(JSONArray rows, String key, String name) {
 		for (int i = 0; i < rows.size(); i++) {
 			if (name.equals(rows.getJSONObject(i).optString(key))) {
