@@ -89,7 +89,7 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
                     // object, product, quantity, amount, type, unit.
                     hql.append("select m.outWarehouse,d.product,sum(d.quantity*d.baseUnitRatio),sum(d.amount),type(m),d.productUnit"
                             + " from ProductTransferMaster m inner join m.details d where d.id>0");
-                } else if (groupByEmployee.equals(groupby)) {
+                } else {
                     hql.append("select m.outEmployee,d.product,sum(d.quantity*d.baseUnitRatio),sum(d.amount),type(m),d.productUnit "
                             + " from ProductTransferMaster m inner join m.details d where d.id>0");
                 }
@@ -111,7 +111,7 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
 						hql.append("  group by m.outWarehouse.id,type(m),d.product");
 
 					}
-					if (groupby.equals("employee")) {
+					else {
 						hql.append("  group by m.outEmployee.id,type(m),d.product");
 
 					}
@@ -289,7 +289,7 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
                     // or employee.
                     hql.append("select m.outWarehouse,d.product,sum(d.quantity*d.baseUnitRatio),sum(d.amount),type(m),d.productUnit"
                             + " from ProductTransferMaster m inner join m.details d where d.id>0 and dismantle=0");
-                } else if (groupByEmployee.equals(groupby)) {
+                } else {
                     hql.append("select m.outEmployee,d.product,sum(d.quantity*d.baseUnitRatio),sum(d.amount),type(m),d.productUnit "
                             + " from ProductTransferMaster m inner join m.details d where d.id>0 and dismantle=0");
                 }
@@ -308,7 +308,7 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
 						hql.append("  group by m.outWarehouse.id,type(m),d.product");
 
 					}
-					if (groupby.equals("employee")) {
+					else {
 						hql.append("  group by m.outEmployee.id,type(m),d.product");
 
 					}
