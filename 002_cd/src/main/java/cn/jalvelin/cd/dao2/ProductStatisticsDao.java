@@ -177,6 +177,9 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
                 paraValueMap.put(STATE, states);
                 appendTransferInFilters(hql, paraValueMap, warehouses, employees, products);
                 appendBillTimeFilter(hql, paraValueMap, startBillTime, endBillTime);
+				if (null != businessType && !"".equals(businessType)) {
+					hql.append("  and  type(m)" + " in (" + businessType + ")");
+				}
 				if (groupby.equals(groupByWarehouse)) {
 					hql.append("  group by m.inWarehouse,d.product,type(m)");
 				} else if (groupby.equals(groupByEmployee)) {
