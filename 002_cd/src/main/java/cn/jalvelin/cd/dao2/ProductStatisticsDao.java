@@ -182,7 +182,7 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
 				}
 				if (groupby.equals(groupByWarehouse)) {
 					hql.append("  group by m.inWarehouse,d.product,type(m)");
-				} else if (groupby.equals(groupByEmployee)) {
+				} else {
 					hql.append("  group by m.inEmployee.id,d.product,type(m)");
 
 				}
@@ -243,7 +243,7 @@ public class ProductStatisticsDao extends BaseDao implements StatisticsDao {
 				if (groupby.equals(groupByWarehouse)) {
 					hql.append("group by m.inWarehouse,d.product,type(m)");
 
-				} else if (groupby.equals(groupByEmployee)) {
+				} else {
 
 					hql.append("group by m.inEmployee.id,d.product,type(m)");
 				}
