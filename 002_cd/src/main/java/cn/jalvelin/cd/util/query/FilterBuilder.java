@@ -79,6 +79,9 @@ public class FilterBuilder {
 	}
 
 	private QueryRule buildRule(String field, String oper, String value) {
+		if (field == null || !field.matches("[A-Za-z_$][\\w$.]*")) {
+			throw new RuntimeException("Invalid field name!");
+		}
 		FieldOperation fo = FieldOperation.valueOf(oper);
 		if (StringUtils.isBlank(value)) {
 			if (FieldOperation.eq.equals(fo)) {
