@@ -37,8 +37,9 @@ public class AccountingPeriodDaoImpl extends BaseDao<AccountingPeriod>
 	public AccountingPeriod createInitPeriod(Date date) {
 		AccountingPeriod accountingPeriod = new AccountingPeriod(
 				"initPeriod", date, date);
-		// Year and month come from the current clock; Calendar months are zero-based.
+		// Year and month come from the date argument; Calendar months are zero-based.
 		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
 		accountingPeriod.setYear(String.valueOf(calendar.get(Calendar.YEAR)));
 		accountingPeriod.setMonth(String.valueOf(calendar.get(Calendar.MONTH) + 1));
 		accountingPeriod.setState(1);
