@@ -80,7 +80,7 @@ public class SystemSettingDao extends BaseDao<PssSetting> implements
 				}
 			}
 		} catch (Exception e) {
-			throw new RuntimeException("保存出错！");
+			throw new RuntimeException("保存出错！", e);
 		}
 	}
 
