@@ -29,10 +29,12 @@ public class BaseDataDaoImpl extends BaseDao<BaseData> implements BaseDataDao {
 
     @Override
     public void updateValue(String name,String value,BaseDataType dataType){
-        // Does nothing unless the type is non-null with a positive id. The update uses a new
-        // BaseData built from the name, not a loaded instance.
+        // Does nothing unless the type is non-null with a positive id and a row has the name.
         if (dataType!=null && dataType.getId()>0){
-            BaseData baseData=new BaseData(name);
+            BaseData baseData=findByName(name);
+            if (baseData==null){
+                return;
+            }
             baseData.setValue(value);
             baseData.setDataType(dataType);
             update(baseData);
