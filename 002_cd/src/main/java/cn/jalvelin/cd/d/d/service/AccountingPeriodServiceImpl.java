@@ -543,8 +543,8 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 
 			//保存新的库存期初
 			List<PeriodStock> sumps = productStockDetailDao.findPeriodStocks(start, end);
-			// The previous period's stock rows are keyed by name. Movements in the range are added
-			// to matching rows, and unmatched movements become new rows.
+			// The previous period's stock rows are keyed by warehouse and product id. Movements in
+			// the range are added to matching rows, and unmatched movements become new rows.
 			List<PeriodStock> prePeriodStocks = periodStockDao.findByPeriod(oldPeriod);
 			Map<String, PeriodStock> periodStockMap = new HashMap<String, PeriodStock>();
 			for (PeriodStock prePeriodStock : prePeriodStocks) {
@@ -610,11 +610,10 @@ public class AccountingPeriodServiceImpl extends AbstractCrudService<AccountingP
 	}
 
 	/**
-	 * The key is the warehouse name directly followed by the product name, so matching is by name,
-	 * not by id.
+	 * The key is the warehouse id and the product id, joined by a separator.
 	 */
 	private String buildStockKey(PeriodStock prePeriodStock) {
-		return prePeriodStock.getWarehouse().getName() + prePeriodStock.getProduct().getName();
+		return prePeriodStock.getWarehouse().getId() + "_" + prePeriodStock.getProduct().getId();
 	}
 
 	/**
