@@ -23,7 +23,8 @@ public class ProductDao extends BaseDao<Product> implements cn.jalvelin.cd.a.dao
 		HqlQuery objectQuery = new HqlQuery();
 		objectQuery.addCondition("productType=:type order by item desc", "type",
 				productType);
-		return (Product) findUniqueByQuery(objectQuery);
+		List<Product> products = findByQuery(objectQuery);
+		return products.isEmpty() ? null : products.get(0);
 	}
 
 	 
