@@ -174,15 +174,13 @@ public class AccountInServiceImpl extends AbstractFundBillService<AccountInMaste
 			.findByQuery(sameConditions(objectQuery, ProductDeliveryReturnMaster.class));
 		for (ProductDeliveryReturnMaster dr : deliveryReturns) {
 			if (!State.DISCARD.equals(dr.getState())) {
-				// Unlike deliveries, this assumes every return has an employee; a missing one
-				// throws NullPointerException.
 				BillBaseInfo billInfo = new BillBaseInfo(12, dr.getId(), dr
-						.getBillDate(), dr.getItem(), dr.getEmployee().getName());
+						.getBillDate(), dr.getItem(), dr.getEmployee() == null ? "" : dr.getEmployee().getName());
 				billInfo.setAmount(dr.getAmount().negate());
 				billInfo.setDiscount(NumberUtils.decimalOrZero(dr.getDiscount()).negate());
 				billInfo.setArap(dr.getArap().negate());
 				billInfo.setPaidArap(dr.getPaidArap().negate());
-				billInfo.setEmployee(dr.getEmployee().getName());
+				billInfo.setEmployee(dr.getEmployee() == null ? "" : dr.getEmployee().getName());
 				// With arap 100 and paidArap 30, the negated values give needPay -100 - (-30) =
 				// -70.
 				billInfo.setNeedPay(billInfo.getArap().subtract(
@@ -283,12 +281,12 @@ public class AccountInServiceImpl extends AbstractFundBillService<AccountInMaste
 				.findByBusinessUnit(new BusinessUnits(businessUnitId));
 		for (ProductDeliveryReturnMaster dr : deliveryReturns) {
 			BillBaseInfo billInfo = new BillBaseInfo(12, dr.getId(), dr
-					.getBillDate(), dr.getItem(), dr.getEmployee().getName());
+					.getBillDate(), dr.getItem(), dr.getEmployee() == null ? "" : dr.getEmployee().getName());
 			billInfo.setAmount(dr.getAmount().negate());
 			billInfo.setDiscount(NumberUtils.decimalOrZero(dr.getDiscount()).negate());
 			billInfo.setArap(dr.getArap().negate());
 			billInfo.setPaidArap(dr.getPaidArap().negate());
-			billInfo.setEmployee(dr.getEmployee().getName());
+			billInfo.setEmployee(dr.getEmployee() == null ? "" : dr.getEmployee().getName());
 			billInfo.setNeedPay(billInfo.getArap().subtract(
 					billInfo.getPaidArap()));
 			arBills.add(billInfo);
