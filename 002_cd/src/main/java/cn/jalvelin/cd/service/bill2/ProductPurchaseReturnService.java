@@ -205,7 +205,7 @@ public class ProductPurchaseReturnService extends AbstractProductBillService<Pro
     protected Boolean checkNotReturned(ProductPurchaseMaster master) {
         for (ProductCommonDetail detail : master.getDetails()) {
             BigDecimal quantity = detail.getReturnQuantity();
-            if (null != quantity && 0 != quantity.longValue()) {
+            if (null != quantity && 0 != quantity.signum()) {
                 throw new MessageException("pss.exception", new String("进货单据为" + master.getItem() + " 的单据,部分或全部商品已经退过货,无法使用一键退货功能！"));
             }
         }
