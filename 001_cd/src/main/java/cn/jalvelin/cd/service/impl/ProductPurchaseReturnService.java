@@ -72,7 +72,7 @@ public class ProductPurchaseReturnService extends ProductBillService implements
 
     @Override
     protected void updateFundAccount(Serializable id, BigDecimal paid) {
-        fundAccountDao.reduceBalance(id, paid);
+        fundAccountDao.increaseBalance(id, paid);
     }
 
     @Override
