@@ -132,7 +132,7 @@ public class InventoryLossService extends AbstractBillService<InventoryLossMaste
 	protected void revertBill(InventoryLossMaster master) {
 		// Skipped only when the current state is NEW and the bill is DISCARD. Every other
 		// combination restores the stock.
-		if ((!State.NEW.equals(this.currentState))
+		if ((!State.NEW.equals(previousState.get()))
 				|| (!State.DISCARD.equals(master.getState()))) {
 			for (InventoryCommonDetail detail : master.getDetails()) {
 				ProductStockDetail productStockDetail = new ProductStockDetail(
