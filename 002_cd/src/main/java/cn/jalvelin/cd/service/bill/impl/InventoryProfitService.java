@@ -118,7 +118,7 @@ public class InventoryProfitService extends AbstractBillService<InventoryProfitM
 	@Override
 	protected void revertBill(InventoryProfitMaster master) {
 		// Skipped only when the current state is NEW and the bill is DISCARD.
-		if ((!State.NEW.equals(this.currentState))
+		if ((!State.NEW.equals(previousState.get()))
 				|| (!State.DISCARD.equals(master.getState())))
 			for (InventoryCommonDetail detail : master.getDetails()) {
 				Product product = detail.getProduct();
