@@ -170,7 +170,7 @@ public class AccountTransferService extends AbstractBillService<AccountTransferM
 			break;
 		case DISCARD:
 			// only a transfer that had been posted is reverted (see AbstractBillService.afterSave)
-			if (StateManager.getUnCompleteStates().contains(currentState)) {
+			if (StateManager.getUnCompleteStates().contains(previousState.get())) {
 				revertDiscardedTransfer(domain);
 			}
 			break;
