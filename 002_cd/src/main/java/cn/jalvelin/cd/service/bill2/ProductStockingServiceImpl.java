@@ -176,7 +176,7 @@ public class ProductStockingServiceImpl extends AbstractBillService<ProductStock
 	/** Discards the loss and profit bills the audit of this count produced. */
 	@Override
 	protected void onDiscard(ProductStockingMaster master) {
-		if (!State.AUDITED.equals(currentState) && !State.COMPLETE.equals(currentState)) {
+		if (!State.AUDITED.equals(previousState.get()) && !State.COMPLETE.equals(previousState.get())) {
 			return;
 		}
 		@SuppressWarnings("unchecked")
