@@ -292,6 +292,21 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals(dec("10"), stock(productA, warehouse));
 	}
 
+	/** A bill suspended and resumed to audited is posted once, not again. */
+	@Test
+	public void aSuspendedBillResumedToAuditedIsNotPostedAgain() throws Exception {
+		Long id = purchase(new Object[][] { { productA, "10", "5" } });
+		for (String state : new String[] { "SUSPEND", "AUDITED" }) {
+			List<String> edit = billParams(masterRow(id)[1].toString(), supplier, "1", new Object[][] { { productA, "10", "5" } });
+			edit.addAll(Arrays.asList("id", id.toString(), "data.id", id.toString(), "data.state", state));
+			JSONObject r = save("productPurchase", edit);
+			assertTrue(r.toString(), r.getBoolean("operate"));
+			assertEquals(State.valueOf(state), masterRow(id)[0]);
+		}
+		assertEquals(dec("10"), stock(productA, warehouse));
+		assertEquals(dec("50"), payable(supplier));
+	}
+
 	/** A draft discarded, by discard or by toDiscard, posts nothing back and keeps its content. */
 	@Test
 	public void draftDiscardedMovesNothing() throws Exception {

@@ -184,15 +184,19 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	}
 
 	/**
-	 * AUDITED runs applyBill. DISCARD runs onDiscard only when the bill had posted its effects, that
-	 * is when its state before (kept per thread) was AUDITED, PROCESS or SUSPEND; a bill discarded
-	 * from NEW, AUDITING or AUDITFAIL (or saved as DISCARD) posted nothing. Other states do nothing.
+	 * AUDITED runs applyBill, unless a suspended bill is resumed. DISCARD runs onDiscard only when
+	 * the bill had posted its effects, that is when its state before (kept per thread) was AUDITED,
+	 * PROCESS or SUSPEND; a bill discarded from NEW, AUDITING or AUDITFAIL (or saved as DISCARD)
+	 * posted nothing. Other states do nothing.
 	 */
 	@Override
 	protected void afterSave(T master) {
 		switch ((State) master.getState()) {
 		case AUDITED:
-			applyBill(master);
+			// a suspended bill resumed to AUDITED has posted its effects already
+			if (!StateManager.getUnCompleteStates().contains(previousState.get())) {
+				applyBill(master);
+			}
 			break;
 		case DISCARD:
 			if (StateManager.getUnCompleteStates().contains(previousState.get())) {
