@@ -166,7 +166,10 @@ public class AccountTransferService extends AbstractBillService<AccountTransferM
 		
 		switch (domain.getState()) {
 		case AUDITED:
-			applyInflows(domain);// 结算转账
+			// a suspended transfer resumed to AUDITED has been posted already
+			if (!StateManager.getUnCompleteStates().contains(previousState.get())) {
+				applyInflows(domain);// 结算转账
+			}
 			break;
 		case DISCARD:
 			// only a transfer that had been posted is reverted (see AbstractBillService.afterSave)
