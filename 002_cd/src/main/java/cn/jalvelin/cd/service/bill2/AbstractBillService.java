@@ -35,7 +35,6 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	protected ProductUnitRelationDao productUnitRelationDao;
 	protected ProductUnitDao productUnitDao;
 	protected PssSettingService pssSettingService;
-	protected State currentState;
 	protected final ThreadLocal<State> previousState = new ThreadLocal<State>();
 
 	@Override
@@ -127,7 +126,6 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 
 	protected void initNewMaster(T master) {
 		// a new bill has no state before it (see afterSave)
-		currentState = null;
 		previousState.set(null);
 		afterUpdate(master);
 	}
@@ -153,8 +151,7 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	public void updateRecord(T t) {
 		@SuppressWarnings("unchecked")
 		T dbRecord = (T) getById(t.getId());
-		// The state before the change is kept in currentState for later comparison.
-		this.currentState = dbRecord.getState();
+		// The state before the change is kept per thread for later comparison (afterSave).
 		previousState.set(dbRecord.getState());
 		// A bill whose stored content may not change any more is replaced by the stored one.
 		t = checkStateChange(t);
