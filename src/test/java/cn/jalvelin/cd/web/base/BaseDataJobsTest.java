@@ -47,7 +47,7 @@ import org.springframework.orm.hibernate5.SessionHolder;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
- * Regions (J13), warehouses (J14) and warehouse allocations (J15) through their action URLs, and
+ * Regions, warehouses and warehouse allocations through their action URLs, and
  * the rules these jobs rest on.
  */
 public class BaseDataJobsTest extends ActionTestBase {
@@ -158,7 +158,7 @@ public class BaseDataJobsTest extends ActionTestBase {
 		return file;
 	}
 
-	// ---------------------------------------------------------------- J13 regions
+	// ---------------------------------------------------------------- regions
 
 	@Test
 	public void regionTreeIsSavedListedAndDeletedOnTwoLevels() throws Exception {
@@ -236,7 +236,7 @@ public class BaseDataJobsTest extends ActionTestBase {
 		assertEquals(Integer.valueOf(5), stored.getRgt());
 	}
 
-	// ---------------------------------------------------------------- J14 warehouses
+	// ---------------------------------------------------------------- warehouses
 
 	@Test
 	public void warehouseIsSavedListedEditedAndDeleted() throws Exception {
@@ -304,7 +304,7 @@ public class BaseDataJobsTest extends ActionTestBase {
 		assertEquals("Mine", all.getJSONObject(0).getString("name"));
 	}
 
-	// ---------------------------------------------------------------- J15 warehouse allocations
+	// ---------------------------------------------------------------- warehouse allocations
 
 	@Test
 	public void allocationIsSavedShownEditedAndDeleted() throws Exception {

@@ -48,7 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Contacts (J20), fund accounts (J21) and invoice types (J22) through their action URLs, and the
+ * Contacts, fund accounts and invoice types through their action URLs, and the
  * base data without an action that they and the bills rest on (business units, departments,
  * employees, base data and their types, the bursary tree, saved queries) through their services. The test database is
  * shared, so every name carries this run's tag.
@@ -134,7 +134,7 @@ public class BaseDataListsTest extends ActionTestBase {
 		});
 	}
 
-	// ---------------------------------------------------------------- J20 contacts
+	// ---------------------------------------------------------------- contacts
 
 	private JSONObject saveContact(Object unitId, String name, String... more) throws Exception {
 		String[] params = new String[4 + more.length];
@@ -215,7 +215,7 @@ public class BaseDataListsTest extends ActionTestBase {
 		assertEquals(5, mine.get(tag + "InFiveDays").getInt("numberForDays"));
 	}
 
-	// ---------------------------------------------------------------- J21 fund accounts
+	// ---------------------------------------------------------------- fund accounts
 
 	private JSONObject saveFundAccount(String name, String current, String... more) throws Exception {
 		String[] params = new String[8 + more.length];
@@ -293,7 +293,7 @@ public class BaseDataListsTest extends ActionTestBase {
 		}
 	}
 
-	// ---------------------------------------------------------------- J22 invoice types
+	// ---------------------------------------------------------------- invoice types
 
 	private JSONObject saveInvoiceType(String name, String taxRate) throws Exception {
 		return json("/invoiceType_save.action", "data.name", name, "data.taxRate", taxRate, "data.vat", "true");

@@ -49,7 +49,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Products (J16), product units (J18) and product models (J19) through their action URLs, and the
+ * Products, product units and product models through their action URLs, and the
  * rules these jobs rest on: product types, unit relations and item numbers. The test database is
  * shared, so every name, code and barcode carries this run's suffix.
  */
@@ -200,7 +200,7 @@ public class ProductJobsTest extends ActionTestBase {
 
 	private static final String PRODUCT_HEADER = "product;商品名称;商品编号;类别名称;成本方法;型号;规格;属性1;属性2;属性3;基本单位;单价1;单价2;单价3;进价;副单位1;副单位比例1";
 
-	// ---------------------------------------------------------------- J18 product units
+	// ---------------------------------------------------------------- product units
 
 	@Test
 	public void productUnitIsSavedListedEditedAndDeleted() throws Exception {
@@ -249,7 +249,7 @@ public class ProductJobsTest extends ActionTestBase {
 		assertEquals(Integer.valueOf(1), load(ProductUnit.class, unit.getId()).getState());
 	}
 
-	// ---------------------------------------------------------------- J16 products
+	// ---------------------------------------------------------------- products
 
 	@Test
 	public void productIsSavedWithItsUnitRelationsListedAndViewed() throws Exception {
@@ -458,7 +458,7 @@ public class ProductJobsTest extends ActionTestBase {
 		assertEquals(type.getName(), load(ProductType.class, type.getId()).getName());
 	}
 
-	// ---------------------------------------------------------------- J16 Excel
+	// ---------------------------------------------------------------- Excel
 
 	@Test
 	public void exportHoldsTheStoredProductsAndTheTemplateIsEmpty() throws Exception {
@@ -561,7 +561,7 @@ public class ProductJobsTest extends ActionTestBase {
 		assertEquals(0L, fanta);
 	}
 
-	// ---------------------------------------------------------------- J19 product models
+	// ---------------------------------------------------------------- product models
 
 	@Test
 	public void productModelIsSavedWithItsDetailsNumberedAndListed() throws Exception {

@@ -44,8 +44,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * VIP types (J23), VIP cards (J24), combo details (J25), combo purchases (J26), card charges (J27),
- * lost cards (J28) and VIP stock (J29) through their action URLs, and the rules these jobs rest on.
+ * VIP types, VIP cards, combo details, combo purchases, card charges,
+ * lost cards and VIP stock through their action URLs, and the rules these jobs rest on.
  * The test database is shared, so every name carries this run's tag.
  */
 public class VipJobsTest extends ActionTestBase {
@@ -105,7 +105,7 @@ public class VipJobsTest extends ActionTestBase {
 		return json("/vipCard_save.action", params);
 	}
 
-	// ---------------------------------------------------------------- J23 VIP types
+	// ---------------------------------------------------------------- VIP types
 
 	@Test
 	public void vipTypesAreSavedListedEditedAndDeleted() throws Exception {
@@ -144,7 +144,7 @@ public class VipJobsTest extends ActionTestBase {
 		assertEquals(1L, count("VipType", "name", tag));
 	}
 
-	// ---------------------------------------------------------------- J24 VIP cards
+	// ---------------------------------------------------------------- VIP cards
 
 	@Test
 	public void vipCardsAreSavedListedEditedAndDeletedKeepingTheirBalances() throws Exception {
@@ -242,7 +242,7 @@ public class VipJobsTest extends ActionTestBase {
 		return mine;
 	}
 
-	// ---------------------------------------------------------------- J25 combo details
+	// ---------------------------------------------------------------- combo details
 
 	/** A product with a unit of its own, ratio base units to one of it. */
 	private Long product(String name, String unitName, int ratio) {
@@ -406,7 +406,7 @@ public class VipJobsTest extends ActionTestBase {
 		return json("/" + bill + "_getItem.action").getString("resultObj");
 	}
 
-	// ---------------------------------------------------------------- J26 combo purchases
+	// ---------------------------------------------------------------- combo purchases
 
 	/** Tea (box of 6, bag of 1) and cup (piece); the combo holds 2 boxes of tea for 30 days and 4 cups. */
 	private Long teaCombo(Object typeId) throws Exception {
@@ -518,7 +518,7 @@ public class VipJobsTest extends ActionTestBase {
 				.setParameter("t", tag + "%").uniqueResult()));
 	}
 
-	// ---------------------------------------------------------------- J27 card charges
+	// ---------------------------------------------------------------- card charges
 
 	private JSONObject charge(Long card, Long employee, Long account, String chargeAmount, String receiveAmount,
 			String... more) throws Exception {
@@ -590,7 +590,7 @@ public class VipJobsTest extends ActionTestBase {
 		assertAmount("0", fund(account));
 	}
 
-	// ---------------------------------------------------------------- J28 lost cards
+	// ---------------------------------------------------------------- lost cards
 
 	private JSONObject regLoss(Long card, Long employee, Integer opType, String... more) throws Exception {
 		String[] params = { "data.vipCard.id", card.toString(), "data.employee.id", employee.toString(),
@@ -651,7 +651,7 @@ public class VipJobsTest extends ActionTestBase {
 				.setParameter("t", tag + "%").uniqueResult()));
 	}
 
-	// ---------------------------------------------------------------- J29 VIP stock
+	// ---------------------------------------------------------------- VIP stock
 
 	private Long stock(Long card, Long product, String quantity) {
 		return inSession(session -> {

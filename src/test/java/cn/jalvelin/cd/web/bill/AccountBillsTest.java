@@ -39,8 +39,8 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Receipts (J45), payments (J46), other income and expense (J47), fund transfers (J48) and the
- * opening balances with the accounting period they rest on (J49), through their action URLs, with
+ * Receipts, payments, other income and expense, fund transfers and the
+ * opening balances with the accounting period they rest on, through their action URLs, with
  * their effects on the fund accounts and on the receivables and payables of the business units.
  */
 public class AccountBillsTest extends ActionTestBase {
@@ -280,7 +280,7 @@ public class AccountBillsTest extends ActionTestBase {
 		return p;
 	}
 
-	// ---------------------------------------------------------------- J45 receipts
+	// ---------------------------------------------------------------- receipts
 
 	@Test
 	public void auditedReceiptLowersTheReceivableAndRaisesTheAccountAndDiscardPutsBothBack() throws Exception {
@@ -411,7 +411,7 @@ public class AccountBillsTest extends ActionTestBase {
 		assertEquals(bank.longValue(), rows.getJSONObject(0).getJSONObject("fundAccount").getLong("id"));
 	}
 
-	// ---------------------------------------------------------------- J46 payments
+	// ---------------------------------------------------------------- payments
 
 	@Test
 	public void auditedPaymentLowersThePayableAndTheAccountAndDiscardPutsBothBack() throws Exception {
@@ -449,7 +449,7 @@ public class AccountBillsTest extends ActionTestBase {
 		assertEquals(200, response.getStatus());
 	}
 
-	// ---------------------------------------------------------------- J47 other income and expense
+	// ---------------------------------------------------------------- other income and expense
 
 	@Test
 	public void otherIncomeAndExpenseMoveTheAccountAndDiscardPutsItBack() throws Exception {
@@ -476,7 +476,7 @@ public class AccountBillsTest extends ActionTestBase {
 		assertEquals(dec("1000"), balance(cash));
 	}
 
-	// ---------------------------------------------------------------- J48 fund transfers
+	// ---------------------------------------------------------------- fund transfers
 
 	@Test
 	public void transferMovesTheMoneyAndDiscardPutsItBack() throws Exception {
@@ -519,7 +519,7 @@ public class AccountBillsTest extends ActionTestBase {
 		assertEquals(dec("100"), new BigDecimal(master.getString("amount")).stripTrailingZeros());
 	}
 
-	// ---------------------------------------------------------------- J49 opening balances
+	// ---------------------------------------------------------------- opening balances
 
 	@Test
 	public void openingBalancesAreEnteredAndRefusedOnceTheSystemIsOpened() throws Exception {

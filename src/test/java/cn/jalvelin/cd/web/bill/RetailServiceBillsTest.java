@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Retail bills with the cashier's shift (J43) and repair orders (J44) through their action URLs,
+ * Retail bills with the cashier's shift and repair orders through their action URLs,
  * with the check-outs of both into deliveries, and the rules they rest on.
  */
 public class RetailServiceBillsTest extends ActionTestBase {
@@ -164,7 +164,7 @@ public class RetailServiceBillsTest extends ActionTestBase {
 		return r.toString();
 	}
 
-	// ---------------------------------------------------------------- J44 repair orders
+	// ---------------------------------------------------------------- repair orders
 
 	/** A new repair order taken in: a contact named only is created, the state is SERVICEING. */
 	private List<String> repairParams(String item, String receiveTime, String serviceDays) {
@@ -344,7 +344,7 @@ public class RetailServiceBillsTest extends ActionTestBase {
 				"warehouseID", warehouse.toString());
 		assertFalse(r.getBoolean("resultObj"));
 	}
-	// ---------------------------------------------------------------- J43 retail
+	// ---------------------------------------------------------------- retail
 
 	private String shift(String job) throws Exception {
 		return json("/productRetail_" + job + ".action", "employeeId", employee.toString(), "warehouseId",

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Stock bills (J37-J42) through their action URLs: transfers, dismantling, stock counting, loss
+ * Stock bills through their action URLs: transfers, dismantling, stock counting, loss
  * and profit, cost change and serial numbers, on the stock ledger they move.
  */
 public class StockBillsTest extends ActionTestBase {
@@ -222,7 +222,7 @@ public class StockBillsTest extends ActionTestBase {
 		return json("/" + action + "_save.action", p.toArray(new String[0]));
 	}
 
-	// ---------------------------------------------------------------- J37 transfers
+	// ---------------------------------------------------------------- transfers
 
 	@Test
 	public void sameTransferMovesStockAtCostAndDiscardMovesItBack() throws Exception {
@@ -282,7 +282,7 @@ public class StockBillsTest extends ActionTestBase {
 		assertEquals(dec("3"), stock(productA, warehouse));
 	}
 
-	// ---------------------------------------------------------------- J38 dismantling
+	// ---------------------------------------------------------------- dismantling
 
 	@Test
 	public void dismantleTakesPartsOutAndPutsTheProductInAndViewDataShowsTheHandler() throws Exception {
@@ -313,7 +313,7 @@ public class StockBillsTest extends ActionTestBase {
 		assertEquals(dec("10"), stock(productA, warehouse));
 	}
 
-	// ---------------------------------------------------------------- J40 loss and profit
+	// ---------------------------------------------------------------- loss and profit
 
 	/** A loss or profit bill's parameters; lines are {product, quantity, amount[, unit]}. */
 	private JSONObject inventory(String action, String billType, Object[][] lines) throws Exception {
@@ -386,7 +386,7 @@ public class StockBillsTest extends ActionTestBase {
 		assertRefused(inventory("inventoryProfit", "5", new Object[0][]));
 	}
 
-	// ---------------------------------------------------------------- J41 cost change
+	// ---------------------------------------------------------------- cost change
 
 	private JSONObject changeCost(String item, Object[][] lines) throws Exception {
 		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item, "data.billDate", "2024-05-09",
@@ -481,7 +481,7 @@ public class StockBillsTest extends ActionTestBase {
 		assertEquals(dec("50"), value(productA, warehouse));
 	}
 
-	// ---------------------------------------------------------------- J39 stock counting
+	// ---------------------------------------------------------------- stock counting
 
 	/** A count's parameters; lines are {product, counted quantity, amount, complete}. */
 	private JSONObject count(String item, Object[][] lines) throws Exception {
@@ -540,7 +540,7 @@ public class StockBillsTest extends ActionTestBase {
 		assertRefused(noWarehouse);
 	}
 
-	// ---------------------------------------------------------------- J42 serial numbers
+	// ---------------------------------------------------------------- serial numbers
 
 	private Long serialProduct() {
 		return inSession(session -> {

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Purchase and sales bills (J30-J36) through their action URLs: purchases, purchase returns,
+ * Purchase and sales bills through their action URLs: purchases, purchase returns,
  * deliveries, delivery returns, exchanges, orders and plans, and the rules they rest on.
  */
 public class TradeBillsTest extends ActionTestBase {
@@ -223,7 +223,7 @@ public class TradeBillsTest extends ActionTestBase {
 		});
 	}
 
-	// ---------------------------------------------------------------- J30 purchases
+	// ---------------------------------------------------------------- purchases
 
 	@Test
 	public void purchaseSavedAuditedRaisesStockAndPayableAndDiscardPutsBothBack() throws Exception {
@@ -343,7 +343,7 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals(dec("30"), ((BigDecimal) masterRow(id)[2]).stripTrailingZeros());
 	}
 
-	// ---------------------------------------------------------------- J31 purchase returns
+	// ---------------------------------------------------------------- purchase returns
 
 	@Test
 	public void purchaseReturnTakesStockAndPayableBackAndCountsOnThePurchase() throws Exception {
@@ -390,7 +390,7 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals(Integer.valueOf(11), lastBillType());
 	}
 
-	// ---------------------------------------------------------------- J32 deliveries
+	// ---------------------------------------------------------------- deliveries
 
 	@Test
 	public void deliveryTakesStockAtCostAndRaisesTheReceivable() throws Exception {
@@ -470,7 +470,7 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals("/WEB-INF/jsp/productDelivery/pos.jsp", response.getForwardedUrl());
 	}
 
-	// ---------------------------------------------------------------- J33 delivery returns
+	// ---------------------------------------------------------------- delivery returns
 
 	@Test
 	public void deliveryReturnBringsStockBackAndCannotExceedTheDelivery() throws Exception {
@@ -509,7 +509,7 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals(Integer.valueOf(12), lastBillType());
 	}
 
-	// ---------------------------------------------------------------- J34 exchanges
+	// ---------------------------------------------------------------- exchanges
 
 	/** An exchange: out of the out warehouse (direction 1) and into the in warehouse (direction 0). */
 	private List<String> exchangeParams(String action, Long unitId, Object out, Object in, String fill, String ret)
@@ -561,7 +561,7 @@ public class TradeBillsTest extends ActionTestBase {
 		assertEquals(dec("1"), stock(productB, otherWarehouse));
 	}
 
-	// ---------------------------------------------------------------- J35 orders
+	// ---------------------------------------------------------------- orders
 
 	private List<String> orderParams(String action, Long unitId, String state, Object plan) throws Exception {
 		List<String> p = new ArrayList<String>(Arrays.asList("data.item", item(action), "data.billDate", "2024-05-06",
@@ -636,7 +636,7 @@ public class TradeBillsTest extends ActionTestBase {
 				.setParameter("id", id).uniqueResult());
 	}
 
-	// ---------------------------------------------------------------- J36 plans
+	// ---------------------------------------------------------------- plans
 
 	private List<String> planParams(String action, String billDate, String endDate) throws Exception {
 		return new ArrayList<String>(Arrays.asList("data.item", item(action), "data.billDate", billDate,

@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Reports (J50, J51) through StatisticsAction over bills the test makes through their actions:
+ * Reports through StatisticsAction over bills the test makes through their actions:
  * gross profit, AR/AP and fund account summaries, purchase/sales and AR/AP reports, the Excel
  * export, warnings and the discount check.
  */
@@ -221,7 +221,7 @@ public class ReportsTest extends ActionTestBase {
 		return r.getJSONArray("resultObj");
 	}
 
-	// ---------------------------------------------------------------- J50
+	// ---------------------------------------------------------------- summaries and reports
 
 	@Test
 	public void grossProfitIsSalesLessCost() throws Exception {
@@ -451,7 +451,7 @@ public class ReportsTest extends ActionTestBase {
 		}
 	}
 
-	// ---------------------------------------------------------------- J51
+	// ---------------------------------------------------------------- warnings and the discount check
 
 	@Test
 	public void warningCountsAProductUnderItsMinimumAndACustomerOverItsCreditLine() throws Exception {

@@ -35,9 +35,9 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * The administration jobs through their action URLs: users (J4), roles (J5), menus (J6), the
- * permission-resource tree (J7), states and state transitions (J8), business types (J9) and timer
- * jobs (J10), and the rules these jobs rest on.
+ * The administration jobs through their action URLs: users, roles, menus, the
+ * permission-resource tree, states and state transitions, business types and timer
+ * jobs, and the rules these jobs rest on.
  */
 public class AdminJobsTest extends ActionTestBase {
 
@@ -144,7 +144,7 @@ public class AdminJobsTest extends ActionTestBase {
 				"data.user.name", employee.getUser().getName(), "data.user.state", state, "ids", roleIds);
 	}
 
-	// J4 users
+	// users
 
 	@Test
 	public void userSaveStoresEmployeeWithLoginAndRoles() throws Exception {
@@ -267,7 +267,7 @@ public class AdminJobsTest extends ActionTestBase {
 		assertTrue(scope.getJSONObject("resultObj").getBoolean("warehouseAll"));
 	}
 
-	// J5 roles
+	// roles
 
 	@Test
 	public void roleSaveStoresRoleWithResources() throws Exception {
@@ -302,7 +302,7 @@ public class AdminJobsTest extends ActionTestBase {
 				json("/role_save.action", "data.name", "dup" + suffix, "data.dispName", "other" + suffix));
 	}
 
-	// J6 menus
+	// menus
 
 	@Test
 	public void menuSaveListAndDelete() throws Exception {
@@ -318,7 +318,7 @@ public class AdminJobsTest extends ActionTestBase {
 		assertNull(load(Menu.class, second));
 	}
 
-	// J7 permission resources
+	// permission resources
 
 	/** A resource placed under parent (null: appended as a top node) through the DAO, as LoginTest does. */
 	private ActionResource resource(String name, Long parent) {
@@ -351,7 +351,7 @@ public class AdminJobsTest extends ActionTestBase {
 		assertNull(load(ActionResource.class, child));
 	}
 
-	// J8 states and state transitions
+	// states and state transitions
 
 	@Test
 	public void stateSaveEditByCodeAndDelete() throws Exception {
@@ -389,7 +389,7 @@ public class AdminJobsTest extends ActionTestBase {
 		assertNull(load(StateResourceOP.class, id));
 	}
 
-	// J9 business types
+	// business types
 
 	@Test
 	public void businessTypeSaveListAndDelete() throws Exception {
@@ -404,7 +404,7 @@ public class AdminJobsTest extends ActionTestBase {
 				json("/businessType_delete.action", "id", String.valueOf(id)));
 	}
 
-	// J10 timer jobs
+	// timer jobs
 
 	@Test
 	public void timerJobSaveListAndDelete() throws Exception {

@@ -33,7 +33,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Login (J3): login_login checks name and password through UserService.login and fills the
+ * Login: login_login checks name and password through UserService.login and fills the
  * session; the login interceptor answers "login" to a request without a logged-in user.
  */
 public class LoginTest extends ActionTestBase {

@@ -34,7 +34,7 @@ import cn.jalvelin.cd.vo.pss.sys.PssSettingVO;
 import net.sf.json.JSONObject;
 
 /**
- * Start-up, system init and repair (issue 7) and the settings page (J11). These jobs load and wipe
+ * Start-up, system init and repair and the settings page. These jobs load and wipe
  * whole tables, so this class runs on a database of its own, pss_sysinit_test, dropped before its
  * Spring context starts: the first start meets an empty database, as a new shop's does.
  */
