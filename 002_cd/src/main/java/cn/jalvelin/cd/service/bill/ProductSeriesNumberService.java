@@ -46,15 +46,16 @@ public interface ProductSeriesNumberService extends GenericDao<ProductSeriesNumb
     List<Map<String, Object>> findSeriesUsage(String seriesNo, Product product);
 
     /**
-     * Records serial numbers for the product and warehouse against the bill with this id. The
-     * quantity is passed separately from the array.
+     * Marks the serial numbers of the product in the warehouse as gone out, recording the outbound
+     * bill type and the bill with this id.
      */
-    void stockIn(String[] seriesNos, Product product, Warehouse warehouse, int quantity, Long billId);
+    void stockOut(String[] seriesNos, Product product, Warehouse warehouse, int outType, Long billId);
 
     /**
-     * Counterpart of stockIn for outgoing stock, with the same parameters.
+     * Counterpart of stockOut for incoming stock: records the serial numbers as in stock, with the
+     * inbound bill type and the bill with this id.
      */
-    void stockOut(String[] seriesNos, Product product, Warehouse warehouse, int quantity, Long billId);
+    void stockIn(String[] seriesNos, Product product, Warehouse warehouse, int inType, Long billId);
 
     /**
      * Takes only one warehouse, like stockIn and stockOut.

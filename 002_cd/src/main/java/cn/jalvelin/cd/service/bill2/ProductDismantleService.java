@@ -56,7 +56,7 @@ public class ProductDismantleService extends ProductTransferServiceBase<ProductD
 			if (product.useSeriesNumber()) {
 				// 序列号个数须与数量一致
 				checkSeriesNumbers(detail);
-				productSeriesNumberService.stockIn(detail.SNToSNArray(), product,
+				productSeriesNumberService.stockOut(detail.SNToSNArray(), product,
 						outWarehouse, master.getBillType(), detail.getId());
 			}
 		} else if (inflag) {
@@ -73,7 +73,7 @@ public class ProductDismantleService extends ProductTransferServiceBase<ProductD
 			if (product.useSeriesNumber()) {
 				// 序列号个数须与数量一致
 				checkSeriesNumbers(detail);
-				productSeriesNumberService.stockOut(detail.SNToSNArray(), product,
+				productSeriesNumberService.stockIn(detail.SNToSNArray(), product,
 						inWarehouse, master.getBillType(), detail.getId());
 			}
 		}

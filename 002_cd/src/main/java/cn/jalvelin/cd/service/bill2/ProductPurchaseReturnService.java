@@ -82,7 +82,7 @@ public class ProductPurchaseReturnService extends AbstractProductBillService<Pro
             // once per detail per save.
             checkReturnQuantity(detail, product);
             if (product.useSeriesNumber()) {
-                productSeriesNumberService.stockIn(detail.SNToSNArray(), detail.getProduct(), detail.getMaster().getWarehouse(),
+                productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(), detail.getMaster().getWarehouse(),
                         detail.getMaster().getBillType().intValue(), detail.getId());
             }
         }
@@ -97,7 +97,7 @@ public class ProductPurchaseReturnService extends AbstractProductBillService<Pro
             productStockDetailService.insert(productStockDetail);
             revertStockCommonDetail(detail);
             if (detail.getProduct().useSeriesNumber()) {
-                productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(),
+                productSeriesNumberService.stockIn(detail.SNToSNArray(), detail.getProduct(),
                         master.getWarehouse(), -1, detail.getId());
             }
         }

@@ -93,7 +93,7 @@ public class ProductPurchaseService extends AbstractProductBillService<ProductPu
                     detail.getStockDetailID(), false);
 
             if (detail.getProduct().useSeriesNumber()) {
-                productSeriesNumberService.stockIn(detail.SNToSNArray(), detail.getProduct(), master.getWarehouse(), -1, detail.getId());
+                productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(), master.getWarehouse(), -1, detail.getId());
             }
         }
     }
@@ -105,7 +105,7 @@ public class ProductPurchaseService extends AbstractProductBillService<ProductPu
     }
 
     protected void updateSeriesNumbers(ProductCommonDetail detail) {
-        productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(),
+        productSeriesNumberService.stockIn(detail.SNToSNArray(), detail.getProduct(),
                 detail.getMaster().getWarehouse(), detail.getMaster().getBillType().intValue(), detail.getId());
     }
 

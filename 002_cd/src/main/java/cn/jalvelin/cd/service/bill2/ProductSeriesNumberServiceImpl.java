@@ -291,7 +291,7 @@ public class ProductSeriesNumberServiceImpl<T extends ProductSeriesNumber> exten
  * warehouse becomes -1, with outType and id recorded as its outbound bill.
  */
 @Override
-public void stockIn(String[] sns, Product product, Warehouse warehouse,
+public void stockOut(String[] sns, Product product, Warehouse warehouse,
 		int outType, Long id) {
 	markStockOut(sns,product,warehouse,outType,id);//标记出库
 }
@@ -349,7 +349,7 @@ private void checkExists(String seriesNumber,
  * in state 0 or -1 do not block it, so a serial that left can come back as a new record.
  */
 @Override
-public void stockOut(String[] sns, Product product, Warehouse warehouse,int inType, Long billId) {
+public void stockIn(String[] sns, Product product, Warehouse warehouse,int inType, Long billId) {
 	for (String sn : sns) {
 		// 标记序列号对象
 		List<ProductSeriesNumber> seriesNumbers = productSeriesNumberDao.findByProductWarehouseStatus(product, warehouse, new Integer[]{ 1 } , sn);

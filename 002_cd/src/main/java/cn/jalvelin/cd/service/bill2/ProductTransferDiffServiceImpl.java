@@ -72,8 +72,8 @@ public class ProductTransferDiffServiceImpl extends ProductTransferServiceBase<P
             // Series numbers are counted against the quantity before any of them are moved.
             if (product.useSeriesNumber()) {
                 checkSeriesNumbers(detail);
-                productSeriesNumberService.stockIn(detail.SNToSNArray(), detail.getProduct(), outWarehouse, master.getBillType(), detail.getId());
-                productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(), inWarehouse, master.getBillType(),detail.getId());
+                productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(), outWarehouse, master.getBillType(), detail.getId());
+                productSeriesNumberService.stockIn(detail.SNToSNArray(), detail.getProduct(), inWarehouse, master.getBillType(),detail.getId());
             }
         }
     }

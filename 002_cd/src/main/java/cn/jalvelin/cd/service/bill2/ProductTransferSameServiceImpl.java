@@ -66,8 +66,8 @@ public class ProductTransferSameServiceImpl extends ProductTransferServiceBase<P
             // A null flag is treated the same as not using series numbers.
             if (null != product.getUseSeriesNumber() && product.getUseSeriesNumber()) {
                 checkSeriesNumbers(detail, product);
-                productSeriesNumberService.stockIn(detail.SNToSNArray(), detail.getProduct(), outWarehouse, master.getBillType(), detail.getId());
-                productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(), inWarehouse, master.getBillType(),detail.getId());
+                productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(), outWarehouse, master.getBillType(), detail.getId());
+                productSeriesNumberService.stockIn(detail.SNToSNArray(), detail.getProduct(), inWarehouse, master.getBillType(),detail.getId());
             }
 
         }

@@ -116,7 +116,7 @@ public class InventoryLossService extends AbstractBillService<InventoryLossMaste
 			detail.setAmount(cost);
 			total = total.add(cost);
 			if (product.useSeriesNumber()) {
-				this.productSeriesNumberService.stockIn(detail.SNToSNArray(),
+				this.productSeriesNumberService.stockOut(detail.SNToSNArray(),
 						detail.getProduct(), detail.getMaster().getWarehouse(),
 						6, detail.getId());
 			}
@@ -144,7 +144,7 @@ public class InventoryLossService extends AbstractBillService<InventoryLossMaste
 
 				this.productStockDetailService.insert(productStockDetail);
 				if (detail.getProduct().useSeriesNumber())
-					this.productSeriesNumberService.stockOut(
+					this.productSeriesNumberService.stockIn(
 							detail.SNToSNArray(), detail.getProduct(),
 							master.getWarehouse(), master.getBillType()
 									.intValue(), detail.getId());

@@ -108,7 +108,7 @@ public class InventoryProfitService extends AbstractBillService<InventoryProfitM
 			detail.setStockDetailID(psdetail.getId());
 
 			if (product.useSeriesNumber())
-				this.productSeriesNumberService.stockOut(detail.SNToSNArray(),
+				this.productSeriesNumberService.stockIn(detail.SNToSNArray(),
 						detail.getProduct(), detail.getMaster().getWarehouse(),
 						detail.getMaster().getBillType().intValue(), detail
 								.getId());
@@ -130,7 +130,7 @@ public class InventoryProfitService extends AbstractBillService<InventoryProfitM
 						detail.getAmount(), detail.getStockDetailID(), false);
 
 				if (product.useSeriesNumber())
-					this.productSeriesNumberService.stockIn(
+					this.productSeriesNumberService.stockOut(
 							detail.SNToSNArray(), product,
 							master.getWarehouse(), master.getBillType()
 									.intValue(), detail.getId());

@@ -105,7 +105,7 @@ public class ProductDeliveryReturnService extends ProductCommonService<ProductDe
             // Runs only after this line's stock record is inserted.
             checkRefundQuantity(detail, detail.getProduct());
             if (detail.getProduct().useSeriesNumber())
-                productSeriesNumberService.stockOut(detail.SNToSNArray(), detail.getProduct(),
+                productSeriesNumberService.stockIn(detail.SNToSNArray(), detail.getProduct(),
                         detail.getMaster().getWarehouse(),
                         12, detail.getId());
         }
@@ -151,7 +151,7 @@ public class ProductDeliveryReturnService extends ProductCommonService<ProductDe
                     detail.getCostAmount(), stockDetailId, false);
             revertReturnQuantity(detail);
             if (detail.getProduct().useSeriesNumber())
-                productSeriesNumberService.stockIn(
+                productSeriesNumberService.stockOut(
                         detail.SNToSNArray(),
                         detail.getProduct(),
                         master.getWarehouse(),

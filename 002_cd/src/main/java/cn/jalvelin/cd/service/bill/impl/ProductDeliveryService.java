@@ -106,7 +106,7 @@ public class ProductDeliveryService extends ProductCommonService<ProductDelivery
                     product, quantity, detail.getStockDetailID(), false);
             detail.setCostAmount(cost);
             if (product.useSeriesNumber())
-                productSeriesNumberService.stockIn(
+                productSeriesNumberService.stockOut(
                         detail.SNToSNArray(),
                         detail.getProduct(),
                         detail.getMaster().getWarehouse(),
@@ -133,7 +133,7 @@ public class ProductDeliveryService extends ProductCommonService<ProductDelivery
 
             productStockDetailService.insert(productStockDetail);
             if (detail.getProduct().useSeriesNumber())
-                productSeriesNumberService.stockOut(
+                productSeriesNumberService.stockIn(
                         detail.SNToSNArray(),
                         detail.getProduct(),
                         master.getWarehouse(),
