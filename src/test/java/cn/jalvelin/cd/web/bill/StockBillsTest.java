@@ -444,7 +444,7 @@ public class StockBillsTest extends ActionTestBase {
 		Long id = productCostAdjustService.insert(bill);
 		assertEquals(dec("50"), value(productA, warehouse));
 
-		((BillService<?>) productCostAdjustService).approve(id.toString());
+		((BillService<?>) productCostAdjustService).audit(id.toString());
 		assertEquals(State.AUDITED, state("ProductCostAdjustMaster", id));
 		assertEquals(dec("10"), stock(productA, warehouse));
 		assertEquals(dec("80"), value(productA, warehouse));
@@ -453,7 +453,7 @@ public class StockBillsTest extends ActionTestBase {
 				.uniqueResult());
 		assertEquals(dec("50"), old.stripTrailingZeros());
 
-		((BillService<?>) productCostAdjustService).audit(id.toString());
+		((BillService<?>) productCostAdjustService).discard(id.toString());
 		assertEquals(State.DISCARD, state("ProductCostAdjustMaster", id));
 		assertEquals(dec("10"), stock(productA, warehouse));
 		assertEquals(dec("50"), value(productA, warehouse));
@@ -476,7 +476,7 @@ public class StockBillsTest extends ActionTestBase {
 		Long id = productCostAdjustService.insert(bill);
 		assertEquals(dec("110"), value(productA, warehouse));
 
-		((BillService<?>) productCostAdjustService).audit(id.toString());
+		((BillService<?>) productCostAdjustService).discard(id.toString());
 		assertEquals(dec("10"), stock(productA, warehouse));
 		assertEquals(dec("50"), value(productA, warehouse));
 	}

@@ -19,18 +19,18 @@ import org.springframework.transaction.annotation.Transactional;
  */
 public interface BillService<T> extends GenericDao<T> {
     /**
-     * Produces the bill number string that approve, unapprove and audit take.
+     * Produces the bill number string that audit, complete and discard take.
      */
     String generateItem();
 
     @Transactional
-    void approve(String item);
-
-    @Transactional
-    void unapprove(String item);
-
-    @Transactional
     void audit(String item);
+
+    @Transactional
+    void complete(String item);
+
+    @Transactional
+    void discard(String item);
 
     /**
      * Declares Exception, but ProductBillService, OrderBillService and PlanBillService redeclare

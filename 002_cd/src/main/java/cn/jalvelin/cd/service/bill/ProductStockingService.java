@@ -18,9 +18,9 @@ public interface ProductStockingService extends BillService<ProductStockingMaste
 	public ProductStockingMaster findByNo(String id);
 
 	/**
-	 * Redeclares BillService.approve with the same signature and annotation.
+	 * Redeclares BillService.audit with the same signature and annotation.
 	 */
 	@Override
 	@Transactional
-	public void approve(String id);
+	public void audit(String id);
 }

@@ -131,20 +131,20 @@ public abstract class AbstractBillService<T extends BillBase> extends AbstractCr
 	}
 
 	/**
-	 * approve moves to AUDITED, unapprove to COMPLETE and audit to DISCARD.
+	 * audit moves to AUDITED, complete to COMPLETE and discard to DISCARD.
 	 */
 	@Override
-	public void approve(String t) {
+	public void audit(String t) {
 		changeState(t, State.AUDITED);
 	}
 
 	@Override
-	public void unapprove(String t) {
+	public void complete(String t) {
 		changeState(t, State.COMPLETE);
 	}
 
 	@Override
-	public void audit(String keyString) {
+	public void discard(String keyString) {
 		changeState(keyString, State.DISCARD);
 	}
 

@@ -185,9 +185,9 @@ public class ProductStockingServiceImpl extends AbstractBillService<ProductStock
 				new String[] { "item", "discard" }, new Object[] { master.getItem(), State.DISCARD });
 		for (InventoryCommonMaster bill : bills) {
 			if (bill instanceof InventoryLossMaster) {
-				inventoryLossService.audit(bill.getId().toString());
+				inventoryLossService.discard(bill.getId().toString());
 			} else {
-				inventoryProfitService.audit(bill.getId().toString());
+				inventoryProfitService.discard(bill.getId().toString());
 			}
 		}
 	}

@@ -64,17 +64,17 @@ public abstract class BillAction<T extends BillBase> extends  JQGridAction<T> {
 	}
 	
     public String audit(){
-    	((BillService) getService()).approve(id);
+    	((BillService) getService()).audit(id);
     	actionJsonResult=new ActionJsonResult(true,"");
     	return "jsonList";
     }
     public String complete(){
-    	((BillService) getService()).unapprove(id);
+    	((BillService) getService()).complete(id);
     	actionJsonResult=new ActionJsonResult(true,"");
     	return "jsonList";
     }
     public String discard(){
-    	((BillService) getService()).audit(id);
+    	((BillService) getService()).discard(id);
        	actionJsonResult=new ActionJsonResult(true,"");
        	return "jsonList";
     	

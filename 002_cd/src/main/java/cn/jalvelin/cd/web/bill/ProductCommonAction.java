@@ -263,7 +263,7 @@ public abstract class ProductCommonAction<T extends ProductCommonMaster> extends
 			if (t != null) {
 				if(!State.DISCARD.equals(t.getState())){
 					// discarded as discard() does, with the stored content (a draft keeps it)
-					((BillService) getService()).audit(masterIdStr);
+					((BillService) getService()).discard(masterIdStr);
 					actionJsonResult = new ActionJsonResult((Object) "作废成功");
 					return "jsonList";
 				}

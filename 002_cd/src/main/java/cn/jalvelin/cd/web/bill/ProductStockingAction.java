@@ -51,8 +51,8 @@ public class ProductStockingAction extends
 
 	@Override
 	public String audit() {
-		// The raw "ids" request parameter is passed to approve unparsed.
-		productStockingService.approve(getRequest().getParameter("ids"));
+		// The raw "ids" request parameter is passed to audit unparsed.
+		productStockingService.audit(getRequest().getParameter("ids"));
 		actionJsonResult = new ActionJsonResult(true, "success");
 		return "jsonList";
 	}

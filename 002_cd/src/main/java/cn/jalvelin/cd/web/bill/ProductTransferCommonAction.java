@@ -160,7 +160,7 @@ public abstract class ProductTransferCommonAction<T extends ProductTransferMaste
             Long productTransferMasterId = Long.parseLong(productTransferMasterIdStr);
             T t = getService().getById(productTransferMasterId);
             if (t != null && !State.DISCARD.equals(t.getState()) && !State.COMPLETE.equals(t.getState())) {
-                ((BillService) getService()).audit(productTransferMasterIdStr);
+                ((BillService) getService()).discard(productTransferMasterIdStr);
                 actionJsonResult = new ActionJsonResult((Object) "作废成功");
                 return "jsonList";
             }
