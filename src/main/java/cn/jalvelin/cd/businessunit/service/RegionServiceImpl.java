@@ -254,13 +254,13 @@ public class RegionServiceImpl
      * @return 带数据的workbook
      */
     @Override
-    public Workbook exportRegionTemplate(String xlsVersion) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+    public Workbook exportRegions(String xlsVersion) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         Workbook workBook = this.createWorkbook(regionDao.getAll(), xlsVersion);
         return workBook;
     }
 
     @Override
-    public Workbook exportRegions(String xlsVersion) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+    public Workbook exportRegionTemplate(String xlsVersion) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         Workbook workBook = this.createWorkbook(null, xlsVersion);
         return workBook;
     }

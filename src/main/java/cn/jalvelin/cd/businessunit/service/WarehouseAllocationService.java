@@ -383,7 +383,7 @@ public class WarehouseAllocationService extends AbstractCrudService<WarehouseAll
 	}
 
 	@Override
-	public Workbook exportAllocationTemplate(Boolean editWarehouseware, String xlsVersion) throws IllegalAccessException,
+	public Workbook exportAllocations(Boolean editWarehouseware, String xlsVersion) throws IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
 		// This passes every stored allocation, so the sheet is filled with data rows.
 		Workbook workBook = createWorkbook(warehouseAllocationDao.getAll(), editWarehouseware, xlsVersion);
@@ -391,7 +391,7 @@ public class WarehouseAllocationService extends AbstractCrudService<WarehouseAll
 	}
 
 	@Override
-	public Workbook exportAllocations(Boolean editWarehouseware, String xlsVersion) throws IOException, IllegalAccessException,
+	public Workbook exportAllocationTemplate(Boolean editWarehouseware, String xlsVersion) throws IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
 		// This passes null, so only the header and drop-down are written.
 		Workbook workBook = createWorkbook(null, editWarehouseware, xlsVersion);

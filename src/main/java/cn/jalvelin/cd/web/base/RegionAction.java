@@ -76,7 +76,7 @@ public class RegionAction extends TreeOperateAction<Region> implements IExcelabl
         String xlsVersion = this.getRequest().getParameter("xlsVersion");
         try
         {
-            Workbook workBook = regionService.exportRegionTemplate(xlsVersion);
+            Workbook workBook = regionService.exportRegions(xlsVersion);
             ExcelExporter.writeWorkbook(getResponse(), "region." + xlsVersion, workBook);
 
             return NONE;
@@ -96,7 +96,7 @@ public class RegionAction extends TreeOperateAction<Region> implements IExcelabl
         String xlsVersion = this.getRequest().getParameter("xlsVersion");
         try
         {
-            Workbook workBook = regionService.exportRegions(xlsVersion);
+            Workbook workBook = regionService.exportRegionTemplate(xlsVersion);
             ExcelExporter.writeWorkbook(getResponse(), "region." + xlsVersion, workBook);
 
             return NONE;

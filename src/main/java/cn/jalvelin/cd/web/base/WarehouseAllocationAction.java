@@ -78,7 +78,7 @@ public class WarehouseAllocationAction extends JQGridUpFileAction<WarehouseAlloc
 		  bEditWarehouseware = Boolean.parseBoolean(editWarehouseware);
 	  }
 	  try {
-		Workbook workBook=warehouseAllocationService.exportAllocationTemplate(bEditWarehouseware, xlsVersion);
+		Workbook workBook=warehouseAllocationService.exportAllocations(bEditWarehouseware, xlsVersion);
 		ExcelExporter.writeWorkbook(getResponse(),"warehouseAllocation."+xlsVersion, workBook);
 	} catch (Exception exception){
 		exception.printStackTrace();
@@ -97,7 +97,7 @@ public class WarehouseAllocationAction extends JQGridUpFileAction<WarehouseAlloc
 		  bEditWarehouseware = Boolean.parseBoolean(editWarehouseware);
 	  }
 	  try {
-		  Workbook workBook=warehouseAllocationService.exportAllocations(bEditWarehouseware, xlsVersion);
+		  Workbook workBook=warehouseAllocationService.exportAllocationTemplate(bEditWarehouseware, xlsVersion);
 		  ExcelExporter.writeWorkbook(getResponse(),"warehouseAllocation."+xlsVersion, workBook);
 	  } catch (Exception exception){
 		  exception.printStackTrace();
