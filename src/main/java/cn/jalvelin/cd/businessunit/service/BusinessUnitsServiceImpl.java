@@ -24,7 +24,6 @@ import cn.jalvelin.cd.util.query.QueryRule;
 import cn.jalvelin.cd.util.state.basedata.DataStateManager;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
@@ -50,7 +49,6 @@ import org.apache.poi.ss.usermodel.Name;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.springframework.stereotype.Service;
 
 @Service("businessUnitsService")
@@ -187,13 +185,7 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
         // Units are imported before contacts because contact rows find their unit by name; a unit
         // added by this same file must be stored before its contacts are read. Only the unit
         // counts are returned; the contact count is dropped.
-        FileInputStream in = new FileInputStream(file);
-        Workbook workBook;
-        try {
-            workBook = WorkbookFactory.create(in);
-        } finally {
-            in.close();
-        }
+        Workbook workBook = ExcelUtil.readWorkbook(file);
         Map<String, Object> count = importBusinessUnits(workBook);
         importContacts(workBook);
 		return count;
@@ -815,13 +807,7 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
 	@Override
 	public List<String> validateBusinessUnitsSheet(File file) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, InvalidFormatException {
 		List<String> errorMsgs = new ArrayList<String>();
-		FileInputStream in = new FileInputStream(file);
-		Workbook workBook;
-		try {
-			workBook = WorkbookFactory.create(in);
-		} finally {
-			in.close();
-		}
+		Workbook workBook = ExcelUtil.readWorkbook(file);
 		
         Sheet businessUnitsSheet = workBook.getSheet("businessUnits");
         
@@ -884,13 +870,7 @@ public class BusinessUnitsServiceImpl extends AbstractCrudService<BusinessUnits>
 	@Override
 	public List<String> validateContactsSheet(File file) throws IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, InvalidFormatException {
 		List<String> errorMsgs = new ArrayList<String>();
-		FileInputStream in = new FileInputStream(file);
-		Workbook workBook;
-		try {
-			workBook = WorkbookFactory.create(in);
-		} finally {
-			in.close();
-		}
+		Workbook workBook = ExcelUtil.readWorkbook(file);
 		
         Sheet contactorsSheet = workBook.getSheet("businessUnitsContactors");
 

@@ -22,7 +22,6 @@ import cn.jalvelin.cd.util.query.QueryRule;
 import cn.jalvelin.cd.util.state.basedata.DataStateManager;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
@@ -45,7 +44,6 @@ import org.apache.poi.ss.usermodel.Name;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.springframework.stereotype.Service;
 
 @Service("employeeService")
@@ -259,13 +257,7 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
             throws IOException, IllegalAccessException, InvocationTargetException,
             NoSuchMethodException, InvalidFormatException {
 
-        FileInputStream fis = new FileInputStream(file);
-        Workbook workBook;
-        try {
-            workBook = WorkbookFactory.create(fis);
-        } finally {
-            fis.close();
-        }
+        Workbook workBook = ExcelUtil.readWorkbook(file);
         return saveEmployees(workBook);
     }
 
@@ -800,13 +792,7 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
             NoSuchMethodException, InvalidFormatException {
 
         List<String> errorMsgs = new ArrayList<>();
-        FileInputStream fis = new FileInputStream(file);
-        Workbook workBook;
-        try {
-            workBook = WorkbookFactory.create(fis);
-        } finally {
-            fis.close();
-        }
+        Workbook workBook = ExcelUtil.readWorkbook(file);
         Sheet employeeSheet = workBook.getSheet("employee");
         List<Employee> employees = new ArrayList<>();
         List<ImportColumn> transSettings = null;
@@ -893,13 +879,7 @@ public class EmployeeServiceImpl extends AbstractCrudService<Employee> implement
             NoSuchMethodException, InvalidFormatException {
 
         List<String> errorMsgs = new ArrayList<>();
-        FileInputStream fis = new FileInputStream(file);
-        Workbook workBook;
-        try {
-            workBook = WorkbookFactory.create(fis);
-        } finally {
-            fis.close();
-        }
+        Workbook workBook = ExcelUtil.readWorkbook(file);
         Sheet departmentSheet = workBook.getSheet("employeeDepartment");
         List<Department> employees = new ArrayList<Department>();
         List<ImportColumn> transSettings = null;

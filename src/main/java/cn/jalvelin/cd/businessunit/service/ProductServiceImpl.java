@@ -1050,13 +1050,7 @@ public class ProductServiceImpl extends AbstractCrudService<Product> implements 
         // This runs in two passes. The first lists required template columns that are empty in
         // each row. Only if none are missing are the rows parsed and checked by validateProducts.
         List<String> errorMsgs = new ArrayList<String>();
-        FileInputStream fis = new FileInputStream(file);
-        Workbook workBook;
-        try {
-            workBook = WorkbookFactory.create(fis);
-        } finally {
-            fis.close();
-        }
+        Workbook workBook = ExcelUtil.readWorkbook(file);
         Sheet productSheet = workBook.getSheet("product");
         List<ImportColumn> transSettings = null;
         if (null != productSheet) {

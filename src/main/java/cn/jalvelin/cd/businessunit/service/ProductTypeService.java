@@ -14,7 +14,6 @@ import cn.jalvelin.cd.util.poi.ExcelUtil;
 import cn.jalvelin.cd.util.query.HqlQuery;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
@@ -30,7 +29,6 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.springframework.stereotype.Service;
 
 @Service("productTypeService")
@@ -128,13 +126,7 @@ public class ProductTypeService extends TreeService<ProductType>  implements cn.
 			InvalidFormatException, InvocationTargetException, IllegalAccessException {
 		// Reads the sheet named "productType". The first row is the header, and cell i of every
 		// later row maps to column setting i.
-		FileInputStream inputStream = new FileInputStream(file);
-		Workbook workBook;
-		try {
-			workBook = WorkbookFactory.create(inputStream);
-		} finally {
-			inputStream.close();
-		}
+		Workbook workBook = ExcelUtil.readWorkbook(file);
 		Sheet productTypeSheet = workBook.getSheet("productType");
 		List<ImportColumn> transSettings = null;
 		if (null != productTypeSheet) {//导入商品类别

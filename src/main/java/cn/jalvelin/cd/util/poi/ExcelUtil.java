@@ -10,6 +10,9 @@ import cn.jalvelin.cd.vo.BillBaseInfo;
 import cn.jalvelin.cd.vo.bill.BillDetailForExcel;
 
 import java.beans.IntrospectionException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -27,6 +30,7 @@ import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.poi.hssf.usermodel.DVConstraint;
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.hssf.usermodel.HSSFDataValidation;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
@@ -44,6 +48,7 @@ import org.apache.poi.ss.usermodel.RichTextString;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellRangeAddressList;
 import org.apache.poi.ss.util.NumberToTextConverter;
@@ -457,6 +462,15 @@ public class ExcelUtil {
             o = new XSSFWorkbook();
         }
         return (Workbook) o;
+    }
+
+    /**
+     * Reads the workbook (xls or xlsx) in the file; the file is closed once it is read.
+     */
+    public static Workbook readWorkbook(File file) throws IOException, InvalidFormatException {
+        try (FileInputStream in = new FileInputStream(file)) {
+            return WorkbookFactory.create(in);
+        }
     }
 
     /**
