@@ -1,5 +1,6 @@
 package cn.jalvelin.cd.util;
 
+import cn.jalvelin.cd.util.query.FilterBuilder;
 import cn.jalvelin.cd.util.query.HqlQuery;
 
 import java.util.ArrayList;
@@ -117,9 +118,7 @@ public class FilterParser {
                 if (StringUtils.isBlank(ruleField) && StringUtils.isBlank(ruleData)) {
                     continue;
                 }
-                if (ruleField == null || !ruleField.matches("[A-Za-z_$][\\w$.]*")) {
-                    throw new RuntimeException("Invalid field name!");
-                }
+                FilterBuilder.checkField(ruleField);
                 StringBuilder whereBuilder = new StringBuilder();
                 if (hasRule) {
                     whereBuilder.append(groupOp);

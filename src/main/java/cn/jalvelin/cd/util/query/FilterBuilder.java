@@ -78,10 +78,15 @@ public class FilterBuilder {
 		return group;
 	}
 
-	private QueryRule buildRule(String field, String oper, String value) {
+	/** A rule's field goes into the query text, so it must be a property name or dotted path. */
+	public static void checkField(String field) {
 		if (field == null || !field.matches("[A-Za-z_$][\\w$.]*")) {
 			throw new RuntimeException("Invalid field name!");
 		}
+	}
+
+	private QueryRule buildRule(String field, String oper, String value) {
+		checkField(field);
 		FieldOperation fo = FieldOperation.valueOf(oper);
 		if (StringUtils.isBlank(value)) {
 			if (FieldOperation.eq.equals(fo)) {
