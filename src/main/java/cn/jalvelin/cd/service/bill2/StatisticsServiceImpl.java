@@ -74,6 +74,7 @@ import cn.jalvelin.cd.vo.Summary;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -1264,24 +1265,18 @@ public class StatisticsServiceImpl implements StatisticsService {
     }
 
     /**
-     * Keeps only rows whose item belongs to one of the given business units. Null or empty ids
-     * keep every row.
+     * Keeps only rows of the given business units (each row carries its unit's id). Null or
+     * empty ids keep every row.
      */
     private List<ReportArapSummaryModel> filterByUnits(
             List<ReportArapSummaryModel> summaryList, Long[] businessUnits) {
         if (businessUnits == null || businessUnits.length == 0) {
             return summaryList;
         }
-        List<Object> items = new ArrayList<>();
-        for (Long unitId : businessUnits) {
-            BusinessUnits unit = businessUnitsDao.findById(unitId);
-            if (unit != null) {
-                items.add(unit.getItem());
-            }
-        }
+        List<Long> unitIds = Arrays.asList(businessUnits);
         List<ReportArapSummaryModel> result = new ArrayList<>();
         for (ReportArapSummaryModel row : summaryList) {
-            if (items.contains(row.getItem())) {
+            if (unitIds.contains(row.getId())) {
                 result.add(row);
             }
         }
