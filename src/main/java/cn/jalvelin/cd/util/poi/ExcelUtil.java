@@ -592,25 +592,26 @@ public class ExcelUtil {
                                     pd = new PropertyDescriptor(detailFieldType, classDetailVo);
                                     Method detailMethod = pd.getReadMethod();
                                     cell = row.createCell(k);
+                                    Object detailValue = detailMethod.invoke(o);
                                     // String.valueOf writes a null property as the text "null".
-                                    cell.setCellValue(String.valueOf(detailMethod.invoke(o)));
+                                    cell.setCellValue(String.valueOf(detailValue));
                                     // These four properties are summed across all items and keyed
                                     // by detail column. The last put holds the total, e.g.
                                     // quantities 2 and 3.5 give "5.5".
-                                    if (detailFieldType.equals("quantity") && detailMethod.invoke(o) != null) {
-                                        BigDecimal number = new BigDecimal(detailMethod.invoke(o).toString());
+                                    if (detailFieldType.equals("quantity") && detailValue != null) {
+                                        BigDecimal number = new BigDecimal(detailValue.toString());
                                         quantity = quantity.add(number);
                                         excelAmount.put(k, quantity.toString());
-                                    } else if (detailFieldType.equals("price") && detailMethod.invoke(o) != null) {
-                                        BigDecimal number = new BigDecimal(detailMethod.invoke(o).toString());
+                                    } else if (detailFieldType.equals("price") && detailValue != null) {
+                                        BigDecimal number = new BigDecimal(detailValue.toString());
                                         price = price.add(number);
                                         excelAmount.put(k, price.toString());
-                                    } else if (detailFieldType.equals("amount") && detailMethod.invoke(o) != null) {
-                                        BigDecimal number = new BigDecimal(detailMethod.invoke(o).toString());
+                                    } else if (detailFieldType.equals("amount") && detailValue != null) {
+                                        BigDecimal number = new BigDecimal(detailValue.toString());
                                         amount = amount.add(number);
                                         excelAmount.put(k, amount.toString());
-                                    } else if (detailFieldType.equals("completeQuantity") && detailMethod.invoke(o) != null) {
-                                        BigDecimal number = new BigDecimal(detailMethod.invoke(o).toString());
+                                    } else if (detailFieldType.equals("completeQuantity") && detailValue != null) {
+                                        BigDecimal number = new BigDecimal(detailValue.toString());
                                         completeQuantity = completeQuantity.add(number);
                                         excelAmount.put(k, completeQuantity.toString());
 
