@@ -14,8 +14,8 @@ public class DecimalCalculator {
     /** 默认使用四舍五入　因此不需在待所有的参数构造方法中指定舍入模式 */
     private MathContext amountContext = null; // 金额小数点保留位数
     /**
-     * Until a scaled constructor or init() replaces it, prices use MathContext.DECIMAL32: 7
-     * significant digits with HALF_EVEN rounding. amountContext above stays null until then.
+     * Until a scaled constructor or init() sets the scales below, prices use MathContext.DECIMAL32:
+     * 7 significant digits with HALF_EVEN rounding. amountContext above stays null.
      */
     private MathContext priceContext = MathContext.DECIMAL32; // 价格小数点保留位数
 
@@ -46,8 +46,6 @@ public class DecimalCalculator {
             throw new MessageException("pss.exception.notbetween", "pss.amount", "pss.zero", "pss.eight");
         // The two-argument form always rounds half up.
         roundingMode = RoundingMode.HALF_UP;
-        this.priceContext = new MathContext(priceScale, roundingMode);
-        this.amountContext = new MathContext(amountScale, roundingMode);
         this.priceScale = priceScale;
         this.amountScale = amountScale;
     }
@@ -60,15 +58,13 @@ public class DecimalCalculator {
         if (!isValidScale(amountScale))
             throw new MessageException("pss.exception.notbetween", "pss.amount", "pss.zero", "pss.eight");
         // The scales count decimal places: with price scale 2, 123.456 becomes 123.46.
-        priceContext = new MathContext(priceScale, roundingMode);
-        amountContext = new MathContext(amountScale, roundingMode);
         this.roundingMode = roundingMode;
         this.priceScale = priceScale;
         this.amountScale = amountScale;
 
     }
 
-    /** 从设置中读取金额和价格精度信息，创建价格和金额使用的两个MathContext */
+    /** 从设置中读取金额和价格精度信息 */
     public void init() {
         // 取精度
         String priceScaleStr = settingDao.findValue("priceScale");
@@ -78,15 +74,11 @@ public class DecimalCalculator {
         String amountScaleStr = settingDao.findValue("amountScale");
         Integer amountScale = Integer.valueOf(amountScaleStr);
 
-        // The rounding mode is set before the contexts below are built from it.
-        roundingMode = RoundingMode.HALF_UP;
         // 验证设置的精度是否合法
         if (!isValidScale(priceScale))
             throw new MessageException("pss.exception.notbetween", "pss.price", "pss.zero", "pss.eight");
         if (!isValidScale(amountScale))
             throw new MessageException("pss.exception.notbetween", "pss.amount", "pss.zero", "pss.eight");
-        priceContext = new MathContext(priceScale, roundingMode);
-        amountContext = new MathContext(amountScale, roundingMode);
         roundingMode = RoundingMode.HALF_UP;
         this.priceScale = priceScale;
         this.amountScale = amountScale;
