@@ -427,21 +427,26 @@ public class StockBillsTest extends ActionTestBase {
 
 	// ---------------------------------------------------------------- cost adjustment (no action)
 
-	@Test
-	public void costAdjustAuditMovesTheStockCostAndDiscardPutsItBack() throws Exception {
-		purchase(new Object[][] { { productA, "10", "5" } });
+	/** A cost adjustment of this many of product A to the new amount 80, saved in this state. */
+	private Long costAdjust(State state, String quantity) {
 		ProductCostAdjustMaster bill = new ProductCostAdjustMaster();
 		bill.setEmployee(inSession(session -> session.get(Employee.class, employee)));
 		bill.setWarehouse(inSession(session -> session.get(Warehouse.class, warehouse)));
 		bill.setBillDate(java.sql.Date.valueOf("2024-05-09"));
-		bill.setState(State.NEW);
+		bill.setState(state);
 		bill.setNewAmount(dec("80"));
 		ProductCostAdjustDetail line = new ProductCostAdjustDetail();
 		line.setProduct(inSession(session -> session.get(Product.class, productA)));
-		line.setQuantity(dec("10"));
+		line.setQuantity(dec(quantity));
 		line.setNewAmount(dec("80"));
 		bill.getDetails().add(line);
-		Long id = productCostAdjustService.insert(bill);
+		return productCostAdjustService.insert(bill);
+	}
+
+	@Test
+	public void costAdjustAuditMovesTheStockCostAndDiscardPutsItBack() throws Exception {
+		purchase(new Object[][] { { productA, "10", "5" } });
+		Long id = costAdjust(State.NEW, "10");
 		assertEquals(dec("50"), value(productA, warehouse));
 
 		((BillService<?>) productCostAdjustService).audit(id.toString());
@@ -462,18 +467,7 @@ public class StockBillsTest extends ActionTestBase {
 	@Test
 	public void costAdjustOfPartOfALotIsDiscardedFromTheLotItPutIn() throws Exception {
 		purchase(new Object[][] { { productA, "10", "5" } });
-		ProductCostAdjustMaster bill = new ProductCostAdjustMaster();
-		bill.setEmployee(inSession(session -> session.get(Employee.class, employee)));
-		bill.setWarehouse(inSession(session -> session.get(Warehouse.class, warehouse)));
-		bill.setBillDate(java.sql.Date.valueOf("2024-05-09"));
-		bill.setState(State.AUDITED);
-		bill.setNewAmount(dec("80"));
-		ProductCostAdjustDetail line = new ProductCostAdjustDetail();
-		line.setProduct(inSession(session -> session.get(Product.class, productA)));
-		line.setQuantity(dec("4"));
-		line.setNewAmount(dec("80"));
-		bill.getDetails().add(line);
-		Long id = productCostAdjustService.insert(bill);
+		Long id = costAdjust(State.AUDITED, "4");
 		assertEquals(dec("110"), value(productA, warehouse));
 
 		((BillService<?>) productCostAdjustService).discard(id.toString());
