@@ -246,7 +246,8 @@ public class HqlQuery implements Serializable {
 				orders = new String[orderFields.length];
 			}
 			for (int i = 0; i < orderFields.length; i++) {
-
+				// a sort field goes into the query text as it stands, so it must be a field name
+				FilterBuilder.checkField(orderFields[i].trim());
 				orderBuilder.append(orderFields[i]).append(" ");
                 // 缺少或无效的排序方向按降序处理
                 if (orders.length <= i
