@@ -37,6 +37,15 @@ public class ProductDeliveryDao extends ProductCommonDao<ProductDeliveryMaster>
 		if (StringUtils.isBlank(queryGroup.getOp())) {
 			queryGroup.setOp("and");
 		}
+		// Filters joined by or stand as one group beside the rule added below, so they cannot
+		// widen it.
+		if (QueryGroup.OR.equalsIgnoreCase(queryGroup.getOp())
+				&& queryGroup.getRules().size() + queryGroup.getGroups().size() > 0) {
+			queryGroup = new QueryGroup();
+			queryGroup.setOp(QueryGroup.AND);
+			queryGroup.getGroups().add(objectQuery.getQueryGroup());
+			objectQuery.setQueryGroup(queryGroup);
+		}
 		// The field text carries extra HQL: only bills with paidArap set, of the two delivery
 		// types, whose state is in the uncompleted set.
 		queryGroup

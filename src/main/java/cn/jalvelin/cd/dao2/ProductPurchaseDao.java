@@ -42,6 +42,15 @@ public class ProductPurchaseDao extends ProductCommonMasterDao<ProductPurchaseMa
         if (StringUtils.isBlank(queryGroup.getOp())) {
             queryGroup.setOp("and");
         }
+        // Filters joined by or stand as one group beside the rule added below, so they cannot
+        // widen it.
+        if (QueryGroup.OR.equalsIgnoreCase(queryGroup.getOp())
+                && queryGroup.getRules().size() + queryGroup.getGroups().size() > 0) {
+            queryGroup = new QueryGroup();
+            queryGroup.setOp(QueryGroup.AND);
+            queryGroup.getGroups().add(objectQuery.getQueryGroup());
+            objectQuery.setQueryGroup(queryGroup);
+        }
         // The field text carries extra conditions and ends in state, so the in-operation applies
         // to state: paid arap set, purchase or return type, incomplete state.
         queryGroup.getRules().add(new QueryRule("paidArap is not null and type(o) in (ProductPurchaseMaster,ProductPurchaseReturnMaster) and state", FieldOperation.in, StateManager.getUnCompleteStates()));

@@ -407,9 +407,16 @@ public class TradeBillsTest extends ActionTestBase {
 		assertTrue(open.toString().contains(masterRow(id)[1].toString()));
 		JSONObject withReturns = json("/productDelivery_findunfinishedwithreturn.action");
 		assertTrue(withReturns.toString().contains(masterRow(id)[1].toString()));
+		String byItem = "{\"groupOp\":\"OR\",\"rules\":[{\"field\":\"item\",\"op\":\"eq\",\"data\":\""
+				+ masterRow(id)[1] + "\"}]}";
+		assertTrue(call("/productDelivery_findunfinishedwithreturn.action", "filters", byItem)
+				.contains(masterRow(id)[1].toString()));
 
 		// discarding puts the goods back at their cost
 		assertTrue(json("/productDelivery_discard.action", "id", id.toString()).getBoolean("operate"));
+		// filters joined by or still list only unfinished bills
+		assertFalse(call("/productDelivery_findunfinishedwithreturn.action", "filters", byItem)
+				.contains(masterRow(id)[1].toString()));
 		assertEquals(dec("10"), stock(productA, warehouse));
 		assertEquals(dec("50"), value(productA, warehouse));
 		assertEquals(dec("0"), receivable(customer));
