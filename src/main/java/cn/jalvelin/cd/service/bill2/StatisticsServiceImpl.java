@@ -1235,7 +1235,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         summaryList = mergeArapSummaries(summaryList, decArapSummary1);
         summaryList = mergeArapSummaries(summaryList, decArapSummary2);
         summaryList = mergeArapSummaries(summaryList, decArapSummary3);
-        summaryList = applyPeriodArap(summaryList, 2);
+        summaryList = applyPeriodArap(summaryList, 2, startTime);
         summaryList = filterByUnits(summaryList, businessUnits);
         return summaryList;
     }
@@ -1259,7 +1259,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         summaryList = mergeArapSummaries(summaryList, decArapSummary1);
         summaryList = mergeArapSummaries(summaryList, decArapSummary2);
         summaryList = mergeArapSummaries(summaryList, decArapSummary3);
-        summaryList = applyPeriodArap(summaryList, 1);
+        summaryList = applyPeriodArap(summaryList, 1, startTime);
         summaryList = filterByUnits(summaryList, businessUnits);
         return summaryList;
     }
@@ -1284,15 +1284,40 @@ public class StatisticsServiceImpl implements StatisticsService {
     }
 
     /**
-     * Sets the opening balance on each summary row from stored period rows matched by
-     * business-unit item, then computes end = begin + add - dec. For example, begin 200, add 50
+     * Sets the opening balance on each summary row from the period rows stored for the last period
+     * ending by the start (the initial period when none does), plus what moved from that end to
+     * the start, matched by business-unit item, then computes end = begin + add - dec. For example, begin 200, add 50
      * and dec 30 give end 220. This must run after all mergeArapSummaries calls, because the end
      * value is taken from the merged add and dec figures. beginArap, addArap and decArap must be
      * non-null on every row when the end value is computed.
      */
     public List<ReportArapSummaryModel> applyPeriodArap(
-            List<ReportArapSummaryModel> summaryList, Integer businessUnitsType) {
-        List<PeriodARAP> periodARAPs = periodArapDao.getAll();
+            List<ReportArapSummaryModel> summaryList, Integer businessUnitsType, Date startTime) {
+        List<BusinessUnits> allUnits = businessUnitsDao.getAll();
+        AccountingPeriod period = accountingPeriodDao.findPeriodBefore(startTime);
+        if (period == null) {
+            period = accountingPeriodDao.findInitPeriod();
+        }
+        List<PeriodARAP> periodARAPs = new ArrayList<>();
+        if (period != null) {
+            periodARAPs = periodArapDao.findUnitBalances(allUnits, period);
+            if (startTime != null && period.getEnd().before(startTime)) {
+                for (PeriodARAP gap : statisticsDao.receivables(allUnits, period.getEnd(), startTime)) {
+                    PeriodARAP stored = null;
+                    for (PeriodARAP periodARAP : periodARAPs) {
+                        if (periodARAP.getBusinessUnits().getId().equals(gap.getBusinessUnits().getId())) {
+                            stored = periodARAP;
+                        }
+                    }
+                    if (stored != null) {
+                        stored.setReceivable(stored.getReceivable().add(gap.getReceivable()));
+                        stored.setPayable(stored.getPayable().add(gap.getPayable()));
+                    } else if (gap.getReceivable().signum() != 0 || gap.getPayable().signum() != 0) {
+                        periodARAPs.add(gap);
+                    }
+                }
+            }
+        }
         for (int i = 0; i < summaryList.size(); i++) {
             ReportArapSummaryModel master = summaryList.get(i);
             for (int j = 0; j < periodARAPs.size(); j++) {

@@ -351,6 +351,14 @@ public class ReportsTest extends ActionTestBase {
 		JSONObject ap = rowOf(report("findApSummary", range), "id", supplier);
 		assertEquals(dec("50"), num(ap, "addArap"));
 		assertEquals(dec("20"), num(ap, "decArap"));
+		// start after the sale and purchase: they move into the opening balance
+		String[] later = { "startBillTime", "2024-05-07", "endBillTime", "2024-05-31" };
+		ar = rowOf(report("findArSummary", later), "id", customer);
+		assertEquals(dec("180"), num(ar, "beginArap"));
+		assertEquals(dec("150"), num(ar, "endArap"));
+		ap = rowOf(report("findApSummary", later), "id", supplier);
+		assertEquals(dec("90"), num(ap, "beginArap"));
+		assertEquals(dec("70"), num(ap, "endArap"));
 		JSONArray arDetail = report("findArDetail", "businessUnits", customer.toString(), "businessUnitsId",
 				customer.toString(), "startBillTime", "2024-05-01", "endBillTime", "2024-05-31");
 		assertEquals(arDetail.toString(), 2, arDetail.size());
