@@ -190,8 +190,8 @@ public class ProductServiceMasterServiceImpl<T extends ProductServiceMaster> ext
 		List<ProductDeliveryReturnMaster> deliveryReturnMasterList = productServiceMasterDao
 				.findDeliveryReturnsByServiceId(masterId);
 
-		// What is still open: each linked delivery and return adds arap minus paidArap (the DAO
-		// returns only bills with an open balance), so the total is zero only when all are settled.
+		// What is still owed: each linked delivery adds arap minus paidArap and each return takes
+		// its own off (the DAO returns only bills with an open balance), as the bill panel nets them.
 		BigDecimal amount = BigDecimal.ZERO;
 
 		// 遍历销售单列表
@@ -202,7 +202,7 @@ public class ProductServiceMasterServiceImpl<T extends ProductServiceMaster> ext
 
 		// 遍历销售退货单列表
 		for (ProductCommonMaster productDeliveryReturnMaster : deliveryReturnMasterList) {
-			amount = amount.add(productDeliveryReturnMaster.getArap().subtract(
+			amount = amount.subtract(productDeliveryReturnMaster.getArap().subtract(
 					productDeliveryReturnMaster.getPaidArap()));
 		}
 

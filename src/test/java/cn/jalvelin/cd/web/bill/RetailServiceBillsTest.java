@@ -298,6 +298,13 @@ public class RetailServiceBillsTest extends ActionTestBase {
 				.setParameter("id", delivery).executeUpdate());
 		assertTrue(setServiceState(id, ServiceState.COMPLETE).getBoolean("operate"));
 		assertEquals(ServiceState.COMPLETE, load(ProductServiceMaster.class, id).getServiceState());
+
+		// a return owing the customer what its delivery owes us leaves nothing to pay
+		Long netted = takeIn("2024-05-06", "3");
+		assertTrue(setServiceState(netted, ServiceState.SERVICECOMPLETE).getBoolean("operate"));
+		linkedBill(true, netted, "50", "0");
+		linkedBill(false, netted, "50", "0");
+		assertTrue(setServiceState(netted, ServiceState.COMPLETE).getBoolean("operate"));
 	}
 
 	@Test
