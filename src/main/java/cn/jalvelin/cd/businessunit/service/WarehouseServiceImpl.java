@@ -504,18 +504,14 @@ implements
                             }
                             else
                             {
-                                // The "data item error" message is added only when the lookup
-                                // found nothing, the cell is null and the column is required. An
-                                // unknown non-null region name adds no message.
-                                if (null == cellValue)
+                                // A region name that names no region is a "data item error"; an
+                                // empty cell is left to the checks above.
+                                if (null != cellValue && !"".equals(cellValue))
                                 {
-                                    if (false == transformSetting.getNullAble())
-                                    {
-                                        errorMsg.add(
-                                                "工作表" + "warehouse" + "中，第" + String.valueOf(rowNo)
-                                                        + "行，" + transformSetting.getDispName()
-                                                        + "数据项错误");
-                                    }
+                                    errorMsg.add(
+                                            "工作表" + "warehouse" + "中，第" + String.valueOf(rowNo)
+                                                    + "行，" + transformSetting.getDispName()
+                                                    + "数据项错误");
                                 }
                             }
                         }

@@ -83,8 +83,8 @@ public abstract class InventoryCommonAction<T extends InventoryCommonMaster>
 			InventoryCommonDetail entity = inventoryCommonDetail.get(i);
 			ProductUnit productUnit = productUnitService.findByUnitCode(entity.getProductUnit());
 			if(productUnit != null){
-				// Each detail must carry a product, because its id is read here.
-				ProductUnitRelation relation = productUnitRelationService.findByProductAndUnit(entity.getProduct().getId(), productUnit.getId());
+				// A detail without a product has no relation, which reports the ratio error.
+				ProductUnitRelation relation = entity.getProduct() == null ? null : productUnitRelationService.findByProductAndUnit(entity.getProduct().getId(), productUnit.getId());
 				if(relation != null){
 					entity.setBaseUnitRatio(relation.getBaseUnitRatio());
 				}else{

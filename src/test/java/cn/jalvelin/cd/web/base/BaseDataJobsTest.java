@@ -234,6 +234,13 @@ public class BaseDataJobsTest extends ActionTestBase {
 		Region stored = load(Region.class, child);
 		assertEquals(Integer.valueOf(2), stored.getLft());
 		assertEquals(Integer.valueOf(5), stored.getRgt());
+
+		// the top region, which has children, sent with no parent passes the checks to the tree's own answer
+		Region top = load(Region.class, root);
+		JSONObject saved = json("/region_save.action", "data.id", root.toString(), "data.name", "Middle land",
+				"data.item", top.getItem(), "data.py", top.getPy(), "data.lft", top.getLft().toString(), "data.rgt",
+				top.getRgt().toString());
+		assertEquals(saved.toString(), "WARN", saved.getString("messageType"));
 	}
 
 	// ---------------------------------------------------------------- warehouses
@@ -248,6 +255,9 @@ public class BaseDataJobsTest extends ActionTestBase {
 				.getJSONObject("resultObj");
 		assertEquals(2, page.getInt("totalRows"));
 		assertEquals("W01", page.getJSONArray("rows").getJSONObject(0).getString("item"));
+		// a sort field must be a field name: an expression is refused
+		assertFalse(json("/warehouse_listjson.action", "sidx", "case when name = 'Main' then 0 else 1 end")
+				.getBoolean("operate"));
 
 		JSONObject edited = json("/warehouse_save.action", "id", id.toString(), "data.id", id.toString(), "data.name",
 				"Main store", "data.item", "W01", "data.address", "Road 1", "data.region.id", root.toString());
@@ -382,6 +392,11 @@ public class BaseDataJobsTest extends ActionTestBase {
 			return a;
 		});
 		assertEquals("Depot", imported.getWarehouse().getName());
+		// a region name that names no region is refused, and nothing is imported
+		JSONObject unknownRegion = upload("/warehouse_importFromXlsx.action",
+				workbookFile("warehouse", "name,item,address,memos,region", "Store,W03,,,Nowhere"));
+		assertEquals("ERROR", unknownRegion.getString("messageType"));
+		assertTrue(unknownRegion.toString(), unknownRegion.getJSONArray("resultObj").getString(0).endsWith("数据项错误"));
 		assertEquals(2, json("/warehouse_listall.action").getJSONArray("resultObj").size());
 	}
 }

@@ -384,6 +384,12 @@ public class StockBillsTest extends ActionTestBase {
 		assertRefused(inventory("inventoryProfit", "5", new Object[][] { { productB, "1", "-4" } }));
 		assertRefused(inventory("inventoryLoss", "6", new Object[][] { { productA, "0", "0" } }));
 		assertRefused(inventory("inventoryProfit", "5", new Object[0][]));
+		// a line with a unit but no product is refused by the checks, not by a failure
+		JSONObject noProduct = json("/inventoryLoss_save.action", "data.item", item("inventoryLoss"), "data.billDate",
+				"2024-05-08", "data.billType", "6", "data.warehouse.id", warehouse.toString(), "data.employee.id",
+				employee.toString(), "data.details[0].productUnit", unit, "data.details[0].quantity", "1",
+				"data.details[0].amount", "0");
+		assertTrue(noProduct.toString(), noProduct.has("fieldErrors"));
 	}
 
 	// ---------------------------------------------------------------- cost change
