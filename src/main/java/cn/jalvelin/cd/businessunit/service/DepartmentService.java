@@ -78,8 +78,12 @@ public class DepartmentService extends AbstractCrudService<Department> implement
 
 	@Override
 	public Long getRootId(Long id) {
-		// Returns the DAO count by manager id unchanged.
-		return departmentDao.countByManagerId(id);
+		// Follows the parents up to the department that has none.
+		Department department = getById(id);
+		while (department.getParent() != null) {
+			department = department.getParent();
+		}
+		return department.getId();
 	}
 
 	@Override

@@ -30,9 +30,9 @@ public class AccountingPeriodDaoImpl extends BaseDao<AccountingPeriod> implement
 
     @Override
     public void createDefaultPeriod() {
-        // Relies on the fixed name "initPeriod", which createInitPeriod sets and findInitPeriod
+        // Deletes the period named "initPeriod", which createInitPeriod sets and findInitPeriod
         // searches for.
-        super.updateByNamedParamArray(getEntityClass().getName(), "name", new Object[]{"initPeriod"});
+        super.updateByNamedParamArray("delete from " + getEntityClass().getName() + " o where o.name in (:name)", "name", new Object[]{"initPeriod"});
     }
 
     @Override

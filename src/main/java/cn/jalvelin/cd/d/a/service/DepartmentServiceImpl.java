@@ -37,7 +37,7 @@ public class DepartmentServiceImpl extends AbstractCrudService implements Depart
 		if (existRecord > 0)
 			throw new BusinessException("pss.exception.exist",
 					"pss.department");
-		return super.canUpdate(department);
+		return super.validate(department);
 	}
 
 
@@ -59,7 +59,7 @@ public class DepartmentServiceImpl extends AbstractCrudService implements Depart
 		// Runs after the self-parent check, so a self-parent conflict is reported before a
 		// duplicate name.
 		assertNotExist(duplicate,"pss.department");
-		return super.validate(department);
+		return super.canUpdate(department);
 	}
 
 	/**
