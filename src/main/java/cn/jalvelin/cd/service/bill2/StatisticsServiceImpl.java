@@ -340,33 +340,7 @@ public class StatisticsServiceImpl implements StatisticsService {
             startBillTime = nestBeforePeriod.getEnd();
         }
         if (null != nestBeforePeriod) {
-            Date periodEndDate = nestBeforePeriod.getEnd();
-            periodAraps = periodArapDao.findUnitBalances(allUnits, nestBeforePeriod);
-
-            // When the period ends on the start day, the stored balances are already the opening
-            // balances, so the gap query is skipped.
-            if (!DateUtil2.isSameDay(periodEndDate, startBillTime)) {
-                List<PeriodARAP> totalBeforeScope = statisticsDao.receivables(allUnits,
-                        periodEndDate, startBillTime);
-                // Gap amounts are added in place onto the stored period rows; a unit with no
-                // stored row starts from its gap amount.
-                for (PeriodARAP periodtoStartBillTimeARAP : totalBeforeScope) {
-                    boolean stored = false;
-                    for (PeriodARAP periodARAP : periodAraps) {
-                        if (periodARAP.getBusinessUnits().getId()
-                                .equals(periodtoStartBillTimeARAP.getBusinessUnits().getId())) {
-                            periodARAP.setPayable(periodARAP.getPayable().add(periodtoStartBillTimeARAP.getPayable()));
-                            periodARAP.setReceivable(periodARAP.getReceivable().add(
-                                    periodtoStartBillTimeARAP.getReceivable()));
-                            stored = true;
-                            break;
-                        }
-                    }
-                    if (!stored) {
-                        periodAraps.add(periodtoStartBillTimeARAP);
-                    }
-                }
-            }
+            periodAraps = openingBalances(allUnits, nestBeforePeriod, startBillTime);
         }
 
         List<PeriodARAP> addARAPs = statisticsDao.payables(allUnits, startBillTime,
@@ -1284,6 +1258,32 @@ public class StatisticsServiceImpl implements StatisticsService {
     }
 
     /**
+     * The balances stored for the period, with what moved from its end to start added on. When the
+     * period ends on the start day they are already the opening balances, so the gap query is
+     * skipped. A unit with no stored row but with movement in the gap starts from its gap amount.
+     */
+    private List<PeriodARAP> openingBalances(List<BusinessUnits> units, AccountingPeriod period, Date start) {
+        List<PeriodARAP> periodAraps = periodArapDao.findUnitBalances(units, period);
+        if (!DateUtil2.isSameDay(period.getEnd(), start)) {
+            for (PeriodARAP gap : statisticsDao.receivables(units, period.getEnd(), start)) {
+                boolean stored = false;
+                for (PeriodARAP periodARAP : periodAraps) {
+                    if (periodARAP.getBusinessUnits().getId().equals(gap.getBusinessUnits().getId())) {
+                        periodARAP.setPayable(periodARAP.getPayable().add(gap.getPayable()));
+                        periodARAP.setReceivable(periodARAP.getReceivable().add(gap.getReceivable()));
+                        stored = true;
+                        break;
+                    }
+                }
+                if (!stored && (gap.getReceivable().signum() != 0 || gap.getPayable().signum() != 0)) {
+                    periodAraps.add(gap);
+                }
+            }
+        }
+        return periodAraps;
+    }
+
+    /**
      * Sets the opening balance on each summary row from the period rows stored for the last period
      * ending by the start (the initial period when none does), plus what moved from that end to
      * the start, matched by business-unit item, then computes end = begin + add - dec. For example, begin 200, add 50
@@ -1300,23 +1300,7 @@ public class StatisticsServiceImpl implements StatisticsService {
         }
         List<PeriodARAP> periodARAPs = new ArrayList<>();
         if (period != null) {
-            periodARAPs = periodArapDao.findUnitBalances(allUnits, period);
-            if (startTime != null && period.getEnd().before(startTime)) {
-                for (PeriodARAP gap : statisticsDao.receivables(allUnits, period.getEnd(), startTime)) {
-                    PeriodARAP stored = null;
-                    for (PeriodARAP periodARAP : periodARAPs) {
-                        if (periodARAP.getBusinessUnits().getId().equals(gap.getBusinessUnits().getId())) {
-                            stored = periodARAP;
-                        }
-                    }
-                    if (stored != null) {
-                        stored.setReceivable(stored.getReceivable().add(gap.getReceivable()));
-                        stored.setPayable(stored.getPayable().add(gap.getPayable()));
-                    } else if (gap.getReceivable().signum() != 0 || gap.getPayable().signum() != 0) {
-                        periodARAPs.add(gap);
-                    }
-                }
-            }
+            periodARAPs = openingBalances(allUnits, period, startTime);
         }
         for (int i = 0; i < summaryList.size(); i++) {
             ReportArapSummaryModel master = summaryList.get(i);
