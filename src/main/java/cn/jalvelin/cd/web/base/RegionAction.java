@@ -16,7 +16,6 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.lang.StringUtils;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Controller;
@@ -122,9 +121,7 @@ public class RegionAction extends TreeOperateAction<Region> implements IExcelabl
             if (dbRegins.size() > 0)
             {
                 // 2.获取当前bean的pid
-                String pidText = getRequest().getParameter("pid");
-                Long pid = StringUtils.isBlank(pidText) ? null : Long.valueOf(pidText);
-
+                // (the tree action holds it as pid; a top region has none)
                 for (int i = 0; i < dbRegins.size(); i++)
                 {
 
