@@ -94,6 +94,10 @@ public abstract class TreeService<T extends BaseEntity> extends AbstractCrudServ
 	 */
 	@Override
 	public Boolean checkReferenced(T t, Serializable pid) {
+		// The bounds are the stored tree's: an edit keeps them, and only the move below changes them.
+		BaseEntity stored = (BaseEntity) getById(((IdAware) t).getId());
+		t.setLft(stored.getLft());
+		t.setRgt(stored.getRgt());
 		mergeWithDbRecord(t);
 		Serializable id = ((IdAware)t).getId();
 		// Moving a node onto itself returns false before anything is updated.

@@ -241,6 +241,14 @@ public class BaseDataJobsTest extends ActionTestBase {
 				"data.item", top.getItem(), "data.py", top.getPy(), "data.lft", top.getLft().toString(), "data.rgt",
 				top.getRgt().toString());
 		assertEquals(saved.toString(), "WARN", saved.getString("messageType"));
+
+		// an edit that posts no bounds keeps the stored ones and moves the region under its new parent
+		JSONObject moved = json("/region_save.action", "data.id", grandchild.toString(), "data.name", "Hankou",
+				"data.item", load(Region.class, grandchild).getItem(), "pid", root.toString());
+		assertTrue(moved.toString(), moved.getBoolean("operate"));
+		assertEquals(Integer.valueOf(3), load(Region.class, child).getRgt());
+		assertEquals(Integer.valueOf(4), load(Region.class, grandchild).getLft());
+		assertEquals(Integer.valueOf(5), load(Region.class, grandchild).getRgt());
 	}
 
 	// ---------------------------------------------------------------- warehouses
