@@ -34,7 +34,7 @@ public abstract class AbstractReportService<T> extends BaseDao<T> implements Bil
 
 	/** Fund account sums of the bills dated before endDate */
 	protected String dateHql = "select new cn.jalvelin.cd.vo.LongBigDecimalVO(o.fundAccount.id,sum(o.paid)) from "
-			+ getEntityClass().getName() + " o where o.billDate <:endDate group by o.fundAccount";
+			+ getEntityClass().getName() + " o where o.billDate <:endDate and o.state in (:state) group by o.fundAccount";
 
 	/**
 	 * The bills still open (state AUDITED, PROCESS or SUSPEND) that match the filter.

@@ -149,7 +149,7 @@ public class ProductOrderBillDao<T extends ProductOrderBillMaster>
     }
 
     /**
-     * These states are bound to the state parameter of the date-range sum.
+     * These states are bound to the state parameter of the date-range and before-date sums.
      */
     State[] unCompleteStates = {State.AUDITING, State.AUDITFAIL, State.AUDITED, State.PROCESS, State.SUSPEND, State.STOP, State.COMPLETE};
     String stateKey = "state";
@@ -162,6 +162,6 @@ public class ProductOrderBillDao<T extends ProductOrderBillMaster>
 
     @Override
     public List<LongBigDecimalVO> sumAmountByDate(Date endDate) {
-        return findByNamedParam(dateHql, new String[]{"endDate"}, new Object[]{endDate});
+        return findByNamedParam(dateHql, new String[]{"endDate", stateKey}, new Object[]{endDate, unCompleteStates});
     }
 }

@@ -3,6 +3,7 @@ package cn.jalvelin.cd.util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -62,7 +63,8 @@ public class HttpClientUtil {
             Map.Entry e = null;
             while (it.hasNext()) {
                 e = (Map.Entry) it.next();
-                urlStr += e.getKey() + "=" + e.getValue() + "&";
+                urlStr += URLEncoder.encode(String.valueOf(e.getKey()), encoding) + "="
+                        + URLEncoder.encode(String.valueOf(e.getValue()), encoding) + "&";
             }
         }
         if (urlStr != null && !("".equals(urlStr))) {

@@ -157,6 +157,10 @@ public class HqlQuery implements Serializable {
 				}
 				
 				StringBuilder queryBuilder = buildWhereClause(queryGroup);
+				// a base HQL with its own where joins the grid clause as one group
+				if (i == 0 && StringUtils.containsIgnoreCase(baseHql, "where")) {
+					queryBuilder.insert(0, " and (").append(")");
+				}
 				
 				whereBuilder.append(queryBuilder);
 			}

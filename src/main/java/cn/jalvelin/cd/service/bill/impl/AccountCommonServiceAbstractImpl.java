@@ -90,19 +90,19 @@ public abstract class AccountCommonServiceAbstractImpl<T extends AccountCommonMa
 	protected abstract void updateFundAccount(FundAccount fundAccount,BigDecimal paid);
 
 	@Override
-	protected void try__3(Object bill) {
+	protected void doPost(Object bill) {
 		// The cast to T is unchecked, so it fails only for a bill that is not an
 		// AccountCommonMaster.
 		handleSaved((T) bill);
 	}
 
 	@Override
-	protected void byte__3(Object bill) {
+	protected void setDefaultState(Object bill) {
 		initDefaultState((T) bill);
 	}
 
 	@Override
-	protected Object case__2(Object bill) {
+	protected Object loadOldMaster(Object bill) {
 		return loadById((T) bill);
 	}
 

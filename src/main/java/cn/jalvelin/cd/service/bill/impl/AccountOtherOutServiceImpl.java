@@ -62,17 +62,17 @@ public class AccountOtherOutServiceImpl extends BillStateServiceImpl implements 
 	}
 
 	@Override
-	protected void try__3(Object bill) {
+	protected void doPost(Object bill) {
 		handleSaved((AccountOtherOutMaster) bill);
 	}
 
 	@Override
-	protected void byte__3(Object bill) {
+	protected void setDefaultState(Object bill) {
 		initDefaultState((AccountOtherOutMaster) bill);
 	}
 
 	@Override
-	protected Object case__2(Object bill) {
+	protected Object loadOldMaster(Object bill) {
 		return loadById((AccountOtherOutMaster) bill);
 	}
 }

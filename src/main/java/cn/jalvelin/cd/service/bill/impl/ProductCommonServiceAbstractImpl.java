@@ -211,17 +211,17 @@ public abstract class ProductCommonServiceAbstractImpl<T extends ProductCommonMa
 	 * The bill must be a T; these hooks only narrow the untyped argument.
 	 */
 	@Override
-	protected void afterSave(final Object bill) {
+	protected void doPost(final Object bill) {
 		updateAfterSave((T) bill);
 	}
 
 	@Override
-	protected void beforeSave(final Object bill) {
+	protected void setDefaultState(final Object bill) {
 		initState((T) bill);
 	}
 
 	@Override
-	protected Object reload(final Object bill) {
+	protected Object loadOldMaster(final Object bill) {
 		return loadMaster((T) bill);
 	}
 }

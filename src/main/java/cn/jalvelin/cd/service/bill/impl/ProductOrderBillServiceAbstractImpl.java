@@ -113,13 +113,13 @@ public abstract class ProductOrderBillServiceAbstractImpl<T extends ProductOrder
 	}
 
 	@Override
-	protected void try__3(Object master) {
+	protected void doPost(Object master) {
 		// Unchecked cast to the bill type; other objects throw ClassCastException.
 		updateMemosAndAdvance((T) (ProductOrderBillMaster) master);
 	}
 
 	@Override
-	protected void byte__3(Object master) {
+	protected void setDefaultState(Object master) {
 		setDefaultState((T) (ProductOrderBillMaster) master);
 	}
 

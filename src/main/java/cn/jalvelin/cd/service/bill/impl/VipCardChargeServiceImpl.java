@@ -49,7 +49,7 @@ public class VipCardChargeServiceImpl extends BillStateServiceImpl<VipCardCharge
 	}
 
 	@Override
-	protected VipCardCharge case__2(VipCardCharge master) {
+	protected VipCardCharge loadOldMaster(VipCardCharge master) {
 
 		// Reloads the stored bill by id instead of returning the passed instance.
 		return this.getById(master.getId()); 
@@ -57,7 +57,7 @@ public class VipCardChargeServiceImpl extends BillStateServiceImpl<VipCardCharge
 	
 	
 	@Override
-	protected void byte__3(VipCardCharge master) {
+	protected void setDefaultState(VipCardCharge master) {
 		// Only fills a missing state; a state that is already set is kept.
 		if(master.getState() == null){
 			master.setState(StateManager.getDefaultState());
@@ -66,7 +66,7 @@ public class VipCardChargeServiceImpl extends BillStateServiceImpl<VipCardCharge
 	}
 
 	@Override
-	protected void try__3(VipCardCharge master) {
+	protected void doPost(VipCardCharge master) {
 
 		vipCardDao.charge(master.getVipCard(),master.getReceiveAmount());
 		
